@@ -1,0 +1,21 @@
+package app.settings;
+
+import app.core.data.source.ResourceSource;
+import app.core.resource.ResourceFactory;
+
+/**
+ * Holds a resource source and its label, both set only by the constructor.
+ */
+public class ResourceHandle {
+    /**
+     * Created with this instance and true as it is constructed, before the constructor body runs.
+     */
+    private ResourceFactory helper = ResourceFactory.create(this, true);
+    private ResourceSource request;
+    private String label;
+
+    public ResourceHandle(ResourceSource request, String label) {
+        this.request = request;
+        this.label = label;
+    }
+}

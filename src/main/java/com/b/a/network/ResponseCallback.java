@@ -1,0 +1,4 @@
+package com.b.a.network;
+
+public interface ResponseCallback {
+}

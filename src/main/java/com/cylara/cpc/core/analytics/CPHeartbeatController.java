@@ -1,0 +1,500 @@
+package com.cylara.cpc.core.analytics;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.adobe.analytics.model.a_2;
+import com.adobe.analytics.model.b_2;
+import com.adobe.analytics.model.c_2;
+import com.adobe.analytics.model.d_2;
+import com.adobe.analytics.model.e_2;
+import com.adobe.analytics.model.f;
+import com.adobe.analytics.model.g;
+import com.adobe.analytics.model.h;
+import com.cylara.cpc.cloudpathshared.CloudpathShared;
+import com.cylara.cpc.core.config.HeartbeatDefault;
+import com.cylara.cpc.core.config.NielsenTVR;
+import com.cylara.cpc.player.cloudpath.CloudpathPlayer;
+
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+public class CPHeartbeatController extends h {
+
+    private CloudpathPlayer player;
+    private e_2 videoInfo = new e_2();
+    private a_2 adBreakInfo = new a_2();
+    private b_2 adInfo = new b_2();
+    private d_2 qoSInfo = new d_2();
+    private c_2 chapterInfo = new c_2();
+
+    private HeartbeatDefault heartbeatModule;
+
+    private f vpPlugin;
+    private com.adobe.a.c.a.a.a_2 aaPlugin;
+    boolean isInAdPod = false;
+    private com.adobe.a.c.a.c.b_2 nielsenPlugin;
+    private NielsenPluginDelegate customNielsenPluginDelegate;
+
+    @Override
+    public e_2 getVideoInfo() {
+        // Dividing by 1000.0 keeps the fraction: 90500 gives 90.5.
+        videoInfo.e = player.getCurrentTime() / 1000.0; // playhead (Seconds)
+        return videoInfo;
+    }
+
+    @Override
+    public a_2 getAdBreakInfo() {
+        // Outside an ad pod, both ad getters return null. isInAdPod is set only by adPodStart and
+        // cleared only by adPodComplete.
+        if(isInAdPod){
+            adBreakInfo.a = "Cloudpath Player";
+            // The break's playhead is refreshed on every call, in the same seconds as
+            // getVideoInfo.
+            adBreakInfo.d = player.getCurrentTime() / 1000.0;
+            return adBreakInfo;
+        }else{
+            return null;
+        }
+    }
+
+    @Override
+    public b_2 getAdInfo() {
+        if(isInAdPod){
+            return adInfo;
+        }else{
+            return null;
+        }
+    }
+
+    @Override
+    public c_2 getChapterInfo() {
+        return chapterInfo;
+    }
+
+    @Override
+    public d_2 getQoSInfo() {
+        return qoSInfo;
+    }
+
+    public void initHeartbeat(HeartbeatDefault _module, CloudpathPlayer _player, NielsenTVR nielsen){
+
+        // The player must be set before anything else, because the info getters and
+        // updateVideoInfo read it.
+        player = _player;
+
+        // Get Heartbeat Module
+        heartbeatModule = _module;
+
+        // CREATE PLUGINS
+
+        vpPlugin = new f(this);
+        // Configure video player plugin
+        g settings = new g();
+        settings.a = heartbeatModule.isDebugMode(); // debug mode
+        vpPlugin.a(settings);
+
+        com.adobe.a.c.a.a.c_2 aaConfig = new com.adobe.a.c.a.a.c_2();
+        aaPlugin = new com.adobe.a.c.a.a.a_2(aaConfig);
+        com.adobe.a.c.a.a.b_2 aaSettings = new com.adobe.a.c.a.a.b_2();
+        aaSettings.a = heartbeatModule.getChannel(); // channel
+        aaSettings.b = heartbeatModule.isDebugMode(); // debug mode
+        aaPlugin.a(aaSettings);
+        // Configuring Nielsen
+        if(nielsen != null && nielsen.isEnable()){
+            // Any exception while setting up Nielsen is logged and swallowed, and heartbeat setup
+            // carries on. customNielsenPluginDelegate may already be set even when the plugin was
+            // not built.
+            try {
+                customNielsenPluginDelegate = new NielsenPluginDelegate(player.mediaItem,nielsen);
+                nielsenPlugin = new com.adobe.a.c.a.c.b_2(customNielsenPluginDelegate);
+                // Configure Nielsen plugin
+                com.adobe.a.c.a.c.c_2 options = new com.adobe.a.c.a.c.c_2();
+                options.a = nielsen.getConfigKey(); // config key
+                options.b = nielsen.isDebugMode(); // debug mode
+                nielsenPlugin.a(options);
+            } catch (Exception e) {
+                Log.e("CPC",String.valueOf(e));
+            }
+        }
+
+        com.adobe.a.c.a.b.c_2 trackingConfig = new com.adobe.a.c.a.b.c_2();
+        com.adobe.a.c.a.b.a_2 trackingPlugin = new com.adobe.a.c.a.b.a_2(trackingConfig);
+        // Configure tracking plugin
+        com.adobe.a.c.a.b.b_2 trackingSettings = new com.adobe.a.c.a.b.b_2(heartbeatModule.getTracking_server(), heartbeatModule.getPublisher());
+        trackingSettings.b = heartbeatModule.getOvp();
+        trackingSettings.c = heartbeatModule.getSdk();
+        trackingSettings.g = heartbeatModule.isDebugMode();
+        trackingSettings.a = heartbeatModule.isEnableSSL();
+        trackingPlugin.a(trackingSettings);
+
+
+        // ADD PLUGINS
+        List<com.adobe.a.a.a.c_2> plugins = new ArrayList<>();
+        plugins.add(vpPlugin);
+        plugins.add(aaPlugin);
+        // If configuring the plugin threw after it was built, the built plugin is still added
+        // here.
+        if(nielsen != null && nielsenPlugin != null) {
+            plugins.add(nielsenPlugin);
+        }
+        plugins.add(trackingPlugin);
+
+        com.adobe.a.c.d_2 options = new com.adobe.a.c.d_2();
+        com.adobe.a.c.b_2 controller = new com.adobe.a.c.b_2(options, plugins);
+
+        // Configure controller
+        com.adobe.a.c.c_2 config = new com.adobe.a.c.c_2();
+        config.a = heartbeatModule.isDebugMode(); // debug mode
+        controller.a(config);
+    }
+
+    public void trackLoad(int _streamSemaphore){
+        HashMap<String, String> metaData = setMetadata();
+        // Metadata and QoS are filled before the vpPlugin call, so getQoSInfo already returns this
+        // stream's bitrate by then.
+        updateQoSInfo(_streamSemaphore);
+        aaPlugin.a(metaData);
+        vpPlugin.i();
+    }
+
+    public void updateMetadata(){
+        HashMap<String, String> metaData = setMetadata();
+        aaPlugin.a(metaData);
+    }
+
+    public void trackSessionStart(){
+        vpPlugin.h();
+    }
+
+    public void trackPlay(){
+        vpPlugin.k();
+    }
+
+    public void trackPause(){
+        vpPlugin.l();
+    }
+
+    public void trackComplete(){
+        // The completion callback does nothing and returns null.
+        vpPlugin.a(new com.adobe.a.a.b_2() {
+            @Override
+            public Object call(Object o) {
+                return null;
+            }
+        });
+    }
+
+
+
+    public void trackVideoUnload(){
+        vpPlugin.j();
+    }
+
+    public void trackChapterStart(){
+        vpPlugin.q();
+    }
+
+    public void trackChapterComplete(){
+        vpPlugin.r();
+    }
+
+
+    public void trackSeekStart(){
+        vpPlugin.o();
+    }
+
+
+
+    public void trackSeekComplete(){
+        vpPlugin.p();
+    }
+
+
+    public void trackBufferStart(){
+        vpPlugin.m();
+    }
+
+
+    public void trackBufferComplete(){
+        vpPlugin.n();
+    }
+
+
+    public void trackAdStart(){
+        vpPlugin.s();
+    }
+
+
+    public void trackAdComplete(){
+        vpPlugin.t();
+    }
+
+
+
+    public void trackBitrateChange(int _streamSemaphore){
+        // The new bitrate is stored before the vpPlugin call, so qoSInfo already holds it.
+        updateQoSInfo(_streamSemaphore);
+        vpPlugin.u();
+    }
+
+    public void trackVideoPlayerError(String error){
+        vpPlugin.a(error);
+    }
+
+    public void updateVideoInfo(long _contentDuration){
+
+        // eventId must be non-null, or equals throws. ExternalVOD and CPEventPlayer take the id
+        // and title from the video object; every other event takes them from the media item.
+        // Either falls back to "unknown" when its source is missing.
+        if(player.eventId.equals("ExternalVOD") || player.eventId.equals("CPEventPlayer")) {// These events take their metadata from the video object
+            videoInfo.b = (player.mediaItem != null && player.mediaItem.getVideoObejct() != null)?player.mediaItem.getVideoObejct().getVideoId() : "unknown";
+            videoInfo.c = (player.mediaItem != null && player.mediaItem.getVideoObejct() != null)?player.mediaItem.getVideoObejct().getVideoTitle() : "unknown";
+        }else {
+            videoInfo.b = (player.mediaItem != null)?player.mediaItem.getGuid() : "unknown";
+            videoInfo.c = (player.mediaItem != null) ? player.mediaItem.getTitle() : "unknown";
+        }
+
+        if(customNielsenPluginDelegate != null && player != null){
+             try {
+                 // Milliseconds are rounded up to whole seconds and sent as a double string: 61200
+                 // gives Math.ceil(61.2) = 62.0, sent as "62.0".
+                 customNielsenPluginDelegate.setVodDuration(String.valueOf(Math.ceil(_contentDuration / 1000.0)));
+            } catch (Exception e) {
+                Log.e("CPC",String.valueOf(e));
+            }
+        }
+
+        videoInfo.d = _contentDuration / 1000.0; //length of the video (Seconds)
+        videoInfo.f = CloudpathShared.setType(player.eventId, player.mediaItem.isFullEpisode());
+        videoInfo.a = "Cloudpath Player";
+    }
+
+    public void updateChapterInfo(HashMap _chapterDataObject){
+        if(_chapterDataObject != null){
+            // The length and start time values must be boxed Doubles, because the casts throw for
+            // Integer or Long. The position goes through String.valueOf and Long.valueOf, so any
+            // integral value or numeric string works.
+            chapterInfo.b = (_chapterDataObject.containsKey("chapterLenght")) ? (double) _chapterDataObject.get("chapterLenght") : -1; //Chapter length
+            chapterInfo.a = (_chapterDataObject.containsKey("chapterName")) ? String.valueOf(_chapterDataObject.get("chapterName")) : "unknown";
+            chapterInfo.c = (_chapterDataObject.containsKey("chapterPosition")) ? Long.valueOf(String.valueOf(_chapterDataObject.get("chapterPosition"))) : 1; //Current Chapter position
+            chapterInfo.d = (_chapterDataObject.containsKey("chapterStartTime")) ? (double) _chapterDataObject.get("chapterStartTime") : 0; //Chapter start in video
+
+            // Every chapter update fires chapter start and then play, in that order. A null map
+            // fires neither.
+            trackChapterStart(); //AVISA NUEVO CHAPTER Y LE MANDA DETAILS
+            trackPlay(); //AVISO QUE COMENZO DE NUEVO EL CONTENIDO
+        }
+    }
+
+    public void updateAdInfo(HashMap<String, Object> _cpAdObject){
+        if(_cpAdObject != null){
+            adInfo.a = (_cpAdObject.containsKey("CPAdIdKey")) ? (String) _cpAdObject.get("CPAdIdKey") : "unknown";
+            // The index goes through toString, so an Integer, a Long or a numeric String all
+            // parse. A non-numeric value throws NumberFormatException, and a missing key means
+            // position 1.
+            adInfo.d = (_cpAdObject.containsKey("CPAdIndexKey")) ? Long.parseLong(_cpAdObject.get("CPAdIndexKey").toString()) : 1; //Ad position	// Start in one
+            // There is no fallback here, so a missing name is stored as null.
+            adInfo.b = (String) _cpAdObject.get("CPAdName");
+            // The duration value must be a boxed Integer, since the (int) cast throws
+            // ClassCastException for a Long or Double. A missing key gives 0, so Nielsen receives
+            // "0.0"; 15 gives "15.0".
+            double adDuration = (_cpAdObject.containsKey("CPAdDurationKey")) ? (double)(int) _cpAdObject.get("CPAdDurationKey") : 0;
+            // adInfo.c is only overwritten when the key is present, so an ad without a duration
+            // keeps the previous ad's value.
+            if (_cpAdObject.containsKey("CPAdDurationKey")) {
+                adInfo.c = adDuration;
+            }
+            if(customNielsenPluginDelegate != null) {
+                // This passes the break type from adBreakInfo.b, so updateAdBreakInfo must run
+                // first for this ad's break. Otherwise Nielsen gets the previous break's type, or
+                // null before any break.
+                customNielsenPluginDelegate.setAdMetadataInfofromHBController(adBreakInfo.b,adInfo.a,String.valueOf(adDuration));
+            }
+
+        }
+    }
+
+    public void updateAdBreakInfo(HashMap<String, Object> _cpAdObject){
+
+        if(_cpAdObject != null){
+            adBreakInfo.c = (_cpAdObject.containsKey("CPAdIndexKey")) ? Long.parseLong(_cpAdObject.get("CPAdIndexKey").toString()) : 1; //Ad position	// Start in one
+            // Without the key, adBreakInfo.b keeps the previous break's type.
+            if (_cpAdObject.containsKey("CPAdBreakTypeKey")) {
+                String auxBreakName = "";
+                switch ((String) _cpAdObject.get("CPAdBreakTypeKey")) {
+                    case "CPAdBreakTypePreroll":
+                        auxBreakName = "preroll";
+                        break;
+                    case "CPAdBreakTypePostroll":
+                        auxBreakName = "postroll";
+                        break;
+                    // Any break type other than preroll or postroll is reported as midroll,
+                    // including an unknown one. The value must be a non-null String, because
+                    // switching on null throws NullPointerException.
+                    default:
+                        auxBreakName = "midroll";
+                        break;
+                }
+                adBreakInfo.b = auxBreakName;
+            }
+
+        }
+    }
+
+    public void adPodStart(){
+
+        isInAdPod = true;
+        if(customNielsenPluginDelegate != null) {
+            customNielsenPluginDelegate.isInAdPod(true);
+        }
+    }
+
+    public void adPodComplete(){
+        isInAdPod = false;
+        if(customNielsenPluginDelegate != null) {
+            customNielsenPluginDelegate.isInAdPod(false);
+        }
+    }
+
+    private void updateQoSInfo(int _streamBitrate){
+        qoSInfo.a = (long) _streamBitrate;//playback bitrate
+        // Dropped frames and frame rate are fixed at 0 and 30; only the bitrate changes.
+        qoSInfo.c = 0; //playback dropped frames
+        qoSInfo.b = 30;//playback frames per second
+    }
+
+    private HashMap<String,String> setMetadata(){
+        HashMap metadata = new HashMap();
+
+        // FillData
+        String videogenre =  (!TextUtils.isEmpty(player.mediaItem.getGenre()))?player.mediaItem.getGenre():"unknown";// videogenre value
+        String videoPlayerTech = (heartbeatModule.getVideoPlayerTech() != null)?heartbeatModule.getVideoPlayerTech() : "unknown";
+        String videoNetwork = (heartbeatModule.getVideoNetwork() != null)?heartbeatModule.getVideoNetwork() : "unknown";
+        String videoPlatform = (heartbeatModule.getVideoPlatform() != null)?heartbeatModule.getVideoPlatform() : "unknown";
+        String videoApp = (heartbeatModule.getVideoApp() != null)?heartbeatModule.getVideoApp() : "unknown";
+        String videoMVPD = (CloudpathShared.mvpdId != null)?CloudpathShared.mvpdId : "unknown";
+
+        // VIDEO MINUTE = (HH:MM)
+        Date date = new Date(System.currentTimeMillis());
+        // Calendar uses the device's default time zone, so every date and time value is local.
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        // getWeekdays is indexed by DAY_OF_WEEK, and its index 0 is empty. It uses the device's
+        // default locale, so the day name is localized, while the date and time are forced to
+        // Locale.US.
+        String videoDay = new DateFormatSymbols().getWeekdays()[calendar.get(Calendar.DAY_OF_WEEK)];
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        // The minute is zero-padded: 9:05 gives "09:05". videohour is not padded: hour 9 gives
+        // "9:00".
+        String time = String.format(Locale.US,"%02d:%02d",hour,calendar.get(Calendar.MINUTE));
+
+        String videoScreen = "N/A";
+        String genre = videogenre;
+        String videoInitiate = "N/A";
+        String showName = "N/A";
+        String entitlementStatus = "N/A";
+        String videoTitle = "N/A";
+        String videodaypart = "N/A";
+        String videoepnumber = "N/A";
+        String videoseason = "N/A";
+        String videoguid = "N/A";
+        String videopubdate = "N/A";
+        String videoairdate = "N/A";
+
+        // Without a media item, these fields stay "N/A". With one, a null value becomes "unknown",
+        // except videoInitiate and videoScreen, which are copied as they are.
+        if(player != null && player.mediaItem != null){
+            videoInitiate = player.mediaItem.getVideoInitiate();
+            videoScreen = player.mediaItem.getVideoScreen();
+            showName = (player.mediaItem.getShowName() != null)?player.mediaItem.getShowName() : "unknown";
+            videodaypart = (player.mediaItem.getDayPart() != null)?player.mediaItem.getDayPart() : "unknown";
+            videoseason = (player.mediaItem.getSeasonNumber() != null)?player.mediaItem.getSeasonNumber() : "unknown";
+            videoepnumber = (player.mediaItem.getEpisodeNumber() != null)?player.mediaItem.getEpisodeNumber() : "unknown";
+            videoTitle = (player.mediaItem.getTitle() != null)?player.mediaItem.getTitle() : "unknown";
+            videoguid = (player.mediaItem.getGuid() != null)?player.mediaItem.getGuid() : "unknown";
+            // This replaces the earlier genre using a null-only check, so an empty genre is sent
+            // as empty rather than "unknown".
+            genre = (player.mediaItem.getGenre() != null)?player.mediaItem.getGenre() : "unknown";
+            videopubdate = (player.mediaItem.getPubDate() != null)?player.mediaItem.getPubDate() : "unknown";
+            // Only the exact string "auth" counts as restricted, and a null entitlement throws.
+            entitlementStatus = (player.mediaItem.getEntitlement().equals("auth")) ? "Restricted" : "Unrestricted";
+
+            if(player.eventId.equals("ExternalVOD") || player.eventId.equals("CPEventPlayer")){
+                // Concatenating with "" turns the value into a string. These values have no
+                // "unknown" fallback.
+                videoepnumber = ""+player.mediaItem.getVideoObejct().getEpiodeNumber();
+                videoseason = ""+ player.mediaItem.getVideoObejct().getSeason();
+                videodaypart = player.mediaItem.getVideoObejct().getDayPart();
+                videoairdate = player.mediaItem.getVideoObejct().getVideoairdate();
+                videoTitle = player.mediaItem.getVideoObejct().getVideoTitle();
+                showName = player.mediaItem.getVideoObejct().getProgramTitle();
+            }
+
+            if(!player.eventId.equals("Live")){
+                player.mediaItem.isFullEpisode();
+            }
+        }
+
+        metadata.put("videominute",time);
+        metadata.put("videosubcat2","unknown");
+        metadata.put("videohour",String.valueOf(hour)+":00"); // hour of day (0-23)
+        metadata.put("videoepnumber",videoepnumber);
+        metadata.put("videoscreen",videoScreen);
+        metadata.put("videoguid",videoguid);
+        metadata.put("videomvpd",videoMVPD);
+        metadata.put("videodaypart",videodaypart);
+        metadata.put("videoseason",videoseason);
+        metadata.put("videoday",videoDay);
+        metadata.put("videonetwork",videoNetwork);
+        metadata.put("videoplatform",videoPlatform);
+        metadata.put("videodate",dateFormatter.format(date));
+        metadata.put("videoapp",videoApp);
+        metadata.put("videostatus",entitlementStatus);
+        metadata.put("videosubcat1",genre); //Videogenre
+        metadata.put("videoinitiate",videoInitiate);
+        metadata.put("videoplayertech",videoPlayerTech);
+        metadata.put("videocliptype","unknown");// always this value
+
+
+        // A null eventId throws here. Only the Live branch omits videocallsign, and it reports
+        // today's date as the air date.
+        switch (player.eventId){
+            case "Live":
+                // live streams report the title as program and the show name as title
+                metadata.put("videoprogram",videoTitle);
+                metadata.put("videotitle",showName);
+                metadata.put("videoairdate",dateFormatter.format(date));
+                break;
+
+            case "CPEventPlayer":
+            case "ExternalVOD":
+                metadata.put("videoprogram",showName);
+                metadata.put("videotitle",videoTitle);
+                metadata.put("videoairdate",videoairdate);
+                metadata.put("videocallsign","N/A");//  video call sign
+                break;
+
+            default:
+                metadata.put("videoprogram",showName);
+                metadata.put("videotitle",videoTitle);
+                // Other events report the publish date as the air date.
+                metadata.put("videoairdate",videopubdate);
+                metadata.put("videocallsign","N/A");//  video call sign
+                break;
+
+        }
+
+
+
+        return metadata; // hashmap data
+    }
+
+}

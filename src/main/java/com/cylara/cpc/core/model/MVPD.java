@@ -1,0 +1,186 @@
+package com.cylara.cpc.core.model;
+
+import java.io.Serializable;
+
+public class MVPD  implements Serializable {
+
+    private String id;
+    private String name;
+    private String mvpd_url;
+    private String activationpickerImage;
+    private String activationpickerImage_2x;
+    private String activationloggedInImage;
+    private String activationloggedInImage_2x;
+    private String apppickerImage;
+    private String apppickerImage_2x;
+    private String apploggedInImage;
+    private String apploggedInImage_2x;
+    private int tier;
+    private String advertisingKey;
+    private String userId;
+    private String maxRating;
+    private String hba_status;
+    private String upStreamUserId;
+    private String ttl;
+
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getMvpd_url() {
+        return mvpd_url;
+    }
+
+    public void setMvpd_url(String mvpd_url) {
+        this.mvpd_url = mvpd_url;
+    }
+
+    public String getActivationpickerImage() {
+        return activationpickerImage;
+    }
+
+    public String getTtl() {
+        return ttl;
+    }
+
+    public void setTtl(String ttl) {
+        this.ttl = ttl;
+    }
+
+    public void setActivationpickerImage(String activationpickerImage) {
+        this.activationpickerImage = activationpickerImage;
+    }
+
+    public String getActivationpickerImage_2x() {
+        return activationpickerImage_2x;
+    }
+
+    public void setActivationpickerImage_2x(String activationpickerImage_2x) {
+        this.activationpickerImage_2x = activationpickerImage_2x;
+    }
+
+    public String getActivationloggedInImage() {
+        return activationloggedInImage;
+    }
+
+    public void setActivationloggedInImage(String activationloggedInImage) {
+        this.activationloggedInImage = activationloggedInImage;
+    }
+
+    public String getActivationloggedInImage_2x() {
+        return activationloggedInImage_2x;
+    }
+
+    public void setActivationloggedInImage_2x(String activationloggedInImage_2x) {
+        this.activationloggedInImage_2x = activationloggedInImage_2x;
+    }
+
+    public String getApppickerImage() {
+        return apppickerImage;
+    }
+
+    public void setApppickerImage(String apppickerImage) {
+        this.apppickerImage = apppickerImage;
+    }
+
+    public String getApppickerImage_2x() {
+        return apppickerImage_2x;
+    }
+
+    public void setApppickerImage_2x(String apppickerImage_2x) {
+        this.apppickerImage_2x = apppickerImage_2x;
+    }
+
+    public String getApploggedInImage() {
+        return apploggedInImage;
+    }
+
+    public void setApploggedInImage(String apploggedInImage) {
+        this.apploggedInImage = apploggedInImage;
+    }
+
+    public String getApploggedInImage_2x() {
+        return apploggedInImage_2x;
+    }
+
+    public void setApploggedInImage_2x(String apploggedInImage_2x) {
+        this.apploggedInImage_2x = apploggedInImage_2x;
+    }
+
+    public int getTier() {
+        return tier;
+    }
+
+    public void setTier(int tier) {
+        this.tier = tier;
+    }
+
+    public String getAdvertisingKey() {
+        return advertisingKey;
+    }
+
+    public void setAdvertisingKey(String advertisingKey) {
+        this.advertisingKey = advertisingKey;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getMaxRating() {
+        return maxRating;
+    }
+
+    public void setMaxRating(String maxRating) {
+        this.maxRating = maxRating;
+    }
+
+    public String getHba_status() {
+        return hba_status;
+    }
+
+    public void setHba_status(String hba_status) {
+        this.hba_status = hba_status;
+    }
+
+    public String getUpStreamUserId() {
+        return upStreamUserId;
+    }
+
+    public void setUpStreamUserId(String upStreamUserId) {
+        this.upStreamUserId = upStreamUserId;
+    }
+
+    /**
+     * Override toString method to lists the contents of MVPD
+     */
+    @Override
+    public String toString() {
+        return ("\nMVPD id = '"+id+"',\n"
+                +"MVPD name='"+name+"',\n"
+                +"MVPD Url ='"+mvpd_url+"',\n"
+                +"AuthN ttl="+ttl+"',\n"
+                +"User ID="+userId+"',\n"
+                +"Upstream User ID="+upStreamUserId+"',\n"
+                +"Max Rating="+maxRating+"',\n"
+                +"Hba Status="+hba_status+"'\n");
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.dalvolia.client.Fragments;
+
+import android.text.Editable;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.dalvolia.client.Services.DataService.AuthApi;
+import com.dalvolia.client.Services.DataService.AuthTokenManager;
+import com.dalvolia.client.Utilities.AppConfig;
+import com.dalvolia.client.Utilities.AppConstants;
+import com.squareup.a.aa;
+import com.squareup.a.u;
+
+import d.q;
+
+/**
+ * Login button handler. It validates the input, builds the request body with a fresh auth key and
+ * sends the sign-in call asynchronously.
+ */
+class AccountLoginFragment$1 implements View.OnClickListener {
+    final AccountLoginFragment this$0;
+
+    AccountLoginFragment$1(AccountLoginFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!this.this$0.accountLoginBtn.isEnabled()) {
+            return;
+        }
+        // A new key is requested on every enabled click, even when validation below rejects the
+        // input.
+        String key = AuthTokenManager.getInstance(this.this$0.getActivity()).refreshAuthKey();
+        Log.d(AccountLoginFragment.TAG, "getAuthKey");
+        StringBuffer loginUser = new StringBuffer(AppConfig.getInstance().getLoginBaseUrl());
+        Log.d(AuthTokenManager.class.getName(), "login in User " + loginUser);
+        try {
+            AuthApi signInService = new q.a_2().a(AppConfig.getInstance().getLoginBaseUrl()).a().a(AuthApi.class);
+            Editable editable = this.this$0.accountPwdEditText.getText();
+            String enPwd = "";
+            String userName = "";
+            if (editable != null && this.this$0.accountLoginEditText.getText() != null) {
+                userName = this.this$0.accountLoginEditText.getText().toString().trim();
+                String password = this.this$0.accountPwdEditText.getText().toString().trim();
+                // Minimums are checked after trimming: at least 2 characters for the user name and
+                // 4 for the password.
+                if (userName.length() < 2 || password.length() < 4) {
+                    Toast.makeText(this.this$0.getActivity(), "Incorrect login information. Please try again.", 0).show();
+                    return;
+                } else {
+                    enPwd = "authkey=" + key + "&password=" + password;
+                }
+            }
+            aa requestBody = aa.a(u.a("text/plain"), enPwd);
+            String strProductSlug = AppConstants.PRODUCT_SLUG;
+            // The response is handled in AccountLoginFragment$1$1.
+            signInService.signIn(strProductSlug, userName, requestBody).a(new AccountLoginFragment$1$1(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalvolia.client.Fragments;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Runs fragment.validateInputs on every text change. The before and after callbacks are left
+ * empty.
+ */
+class SignUpTextWatcher implements TextWatcher {
+    final AccountSignUpFragment fragment;
+
+    SignUpTextWatcher( AccountSignUpFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        fragment.validateInputs();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+
+    @Override
+    public void afterTextChanged(Editable editable) {}
+}

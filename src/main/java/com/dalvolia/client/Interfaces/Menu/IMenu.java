@@ -1,0 +1,23 @@
+package com.dalvolia.client.Interfaces.Menu;
+
+import android.os.Parcelable;
+
+import com.dalvolia.client.Interfaces.ChartChangeListener;
+
+import java.util.ArrayList;
+
+/**
+ * A menu that owns its list of choices and is itself told, through selectChoice, which choice was
+ * picked.
+ */
+public interface IMenu extends Parcelable, ChoiceListener {
+    boolean isSelected();
+
+    void setSelected(boolean value);
+
+    String getTitle();
+
+    void setIChartChange(ChartChangeListener value);
+
+    ArrayList<IChoice> getIChoices();
+}

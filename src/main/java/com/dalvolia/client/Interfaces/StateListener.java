@@ -1,0 +1,8 @@
+package com.dalvolia.client.Interfaces;
+
+public interface StateListener {
+    /**
+     * The final on an interface parameter does not bind implementers.
+     */
+    void onStateChanged(final boolean isFallingBehind);
+}

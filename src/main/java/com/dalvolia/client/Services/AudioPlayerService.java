@@ -1,0 +1,202 @@
+package com.dalvolia.client.Services;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.dalvolia.client.Activities.LiveAudioActivity;
+import com.dalvolia.client.Models.AudioItem;
+import com.dalvolia.client.Models.CacheProvider;
+import com.dalvolia.client.R;
+import com.google.android.exoplayer2.ae;
+import com.google.android.exoplayer2.g.p;
+import com.google.android.exoplayer2.h.ag;
+import com.google.android.exoplayer2.j;
+import com.google.android.exoplayer2.source.h;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.c_2;
+import com.google.android.exoplayer2.x;
+
+/**
+ * Bound and started service that owns the single playback instance; the player is built lazily
+ * from the last AudioItem delivered through onStartCommand.
+ */
+public class AudioPlayerService extends Service {
+
+    private final IBinder binder = new LocalBinder();
+    private ae player;
+    private c_2 notificationManager;
+    private AudioItem audioItem;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
+    }
+
+    /**
+     * Nulling the field lets getPlayer or onStartCommand build a fresh player later.
+     * notificationManager is assigned in the same initializePlayer run that sets player, so it is
+     * expected to be set whenever player is.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            notificationManager.a((x)null);
+            player.v();
+            player = null;
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    public class LocalBinder extends Binder {
+
+        public AudioPlayerService getService() {
+            return AudioPlayerService.this;
+        }
+    }
+
+    /**
+     * Returns null when no AudioItem has been delivered yet, because initializePlayer then returns
+     * without building anything.
+     */
+    public ae getPlayer() {
+        if (player == null) {
+            initializePlayer();
+
+        }
+
+        return player;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            Bundle bundle = intent.getBundleExtra("cnbc_bundle_key");
+            if (bundle != null) {
+                this.audioItem = bundle.getParcelable("cnbc_item_key");
+            }
+        }
+
+        if (player == null) {
+            initializePlayer();
+        }
+
+        return START_STICKY;
+    }
+
+    private void initializePlayer() {
+        // Without an item there is no URL to play, so player stays null.
+        if (null == audioItem) {
+            return;
+        }
+
+        Uri uri = Uri.parse(audioItem.getUrl());
+
+        player = j.a(this, new DefaultTrackSelector());
+
+        p dataSourceFactory =
+                new p(
+                        this, ag.a(this, getString(R.string.app_name)));
+
+        com.google.android.exoplayer2.g.a.e_2 cacheDataSourceFactory =
+                new com.google.android.exoplayer2.g.a.e_2(CacheProvider.getCache(this), dataSourceFactory, 2);
+
+        h mediaSource = new h.a_2(cacheDataSourceFactory).a(uri);
+
+        player.a(mediaSource);
+        player.a(true);
+
+
+        // Captured so the anonymous callbacks below can reach the service, since this inside them
+        // refers to the anonymous instance.
+        AudioPlayerService service = this;
+
+        notificationManager = c_2.a(
+                        this,
+                    "cnbc live audio",
+                R.string.playback_channel_name,
+                100,
+                new c_2.c_3() {
+                    @Override
+                    public PendingIntent b(x player) {
+                        Intent intent = new Intent(service, LiveAudioActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("cnbc_item_key", audioItem);
+                        intent.putExtra("cnbc_bundle_key", bundle);
+
+                        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
+                        // refreshes its extras with the current audioItem.
+                        return PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    }
+
+                    @Override
+                    public Bitmap a(x player, c_2.a_2 callback) {
+                        return null;
+                    }
+
+                    @Override
+                    public String a(x player) {
+                        return "Market News";
+                    }
+
+                    @Override
+                    public String c(x player) {
+                        return "Powered by TuneIn";
+                    }
+                });
+
+        notificationManager.a(new c_2.e_2() {
+            @Override
+            public void a(int notificationId, Notification notification) {
+                Log.d(AudioPlayerService.class.getSimpleName(), "onNotificationStarted");
+                // Promotes the service to the foreground with the posted notification so playback
+                // keeps running while the app is in the background.
+                startForeground(notificationId, notification);
+            }
+
+            @Override
+            public void a(int notificationId) {
+                Log.d(AudioPlayerService.class.getSimpleName(), "onNotificationCancelled stopSelf");
+                // The broadcast goes out before stopSelf; stopping leads to onDestroy, which
+                // releases the player.
+                sendStopBroadcast();
+                stopSelf();
+            }
+        });
+        notificationManager.a(false);
+        notificationManager.a(0L);
+        notificationManager.b(0L);
+        notificationManager.b(false);
+        notificationManager.a(player);
+        notificationManager.a(R.drawable.ic_notification);
+
+    }
+
+    private void sendStopBroadcast() {
+        try {
+            Intent intent = new Intent();
+            intent.setAction("com.dalvolia.liveaudio");
+            sendBroadcast(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,297 @@
+package com.dalvolia.client.Utilities;
+
+import com.dalvolia.client.Interfaces.QuoteData;
+import com.dalvolia.client.Models.QuoteTypes.Bond;
+import com.dalvolia.client.Models.QuoteTypes.Stock;
+
+import java.util.Comparator;
+
+public class QuoteSorter {
+
+    /**
+     * Null or empty gives 0; commas are stripped, so "1,234,567" gives 1234567. Decimals or values
+     * above Integer.MAX_VALUE throw NumberFormatException.
+     */
+    private static int parseVolume(String volumeString) {
+        int volume;
+        if (volumeString == null || volumeString.isEmpty()) {
+            volume = 0;
+        } else {
+            volume = Integer.parseInt(volumeString.replace(",", ""));
+        }
+
+        return volume;
+    }
+
+    /**
+     * Null or "UNCH" in any case gives 0. "+1,234.5%" gives 1234.5 and "-0.5%" keeps its sign as
+     * -0.5. An empty string throws NumberFormatException.
+     */
+    private static double parseChange(String changeString) {
+        double change;
+        if (changeString == null || changeString.equalsIgnoreCase("UNCH")) {
+            change = 0;
+        } else {
+            // strip sign, percent sign and thousands separators
+            change = Double.valueOf(changeString.replace("+", "").replace("%", "").replace(",", ""));
+        }
+
+        return change;
+    }
+
+    /**
+     * Unrecognized labels fall through to "ASC"; a null label throws NullPointerException.
+     */
+    public static String getSortDirection(String def){
+
+        int direction = ( def.equalsIgnoreCase("% Change: Low to High") ||
+                        def.equalsIgnoreCase("A-Z") ||
+                        def.equalsIgnoreCase("Volume: Low to High") ||
+                        def.equalsIgnoreCase("Yield Change: Low to High")) ? 1 :
+                        def.equalsIgnoreCase("% Change: High to Low") ? 0 :
+                        def.equalsIgnoreCase("Z-A") ? 0 :
+                        def.equalsIgnoreCase("Volume: High to Low") ? 0 :
+                        def.equalsIgnoreCase("Yield Change: High to Low") ? 0 : 1;
+
+
+        return direction != 0 ? "ASC" : "DES";
+    }
+
+    /**
+     * Null, "By Type", "By Region" and "List" sort by position; any other unknown label returns
+     * null. The raw casts mean every compared element must be a QuoteData. The expanded-hours
+     * setting is read once here, so toggling it later does not change a comparator already built.
+     */
+    public static Comparator<Object> getSortComparator(String def){
+        Comparator<Object> sortby = null;
+        boolean expanded = AppSettings.getInstance().isExpandedHoursEnabled();
+        if (def != null && !def.equalsIgnoreCase("By Type") && !def.equalsIgnoreCase("By Region") && !def.equalsIgnoreCase("List")){
+            sortby = def.equalsIgnoreCase("% Change: Low to High") ? (Comparator<Object>) (Comparator) byPercentChange(true, expanded):
+                     def.equalsIgnoreCase("% Change: High to Low") ? (Comparator<Object>) (Comparator) byPercentChange(false, expanded) :
+                     def.equalsIgnoreCase("A-Z") ? (Comparator<Object>) (Comparator) byAZ(true):
+                     def.equalsIgnoreCase("Z-A") ? (Comparator<Object>) (Comparator) byAZ(false):
+                     def.equalsIgnoreCase("Volume: Low to High") ? (Comparator<Object>) (Comparator) byVolume(true, expanded):
+                     def.equalsIgnoreCase("Volume: High to Low") ? (Comparator<Object>) (Comparator) byVolume(false, expanded):
+                     def.equalsIgnoreCase("Yield Change: Low to High") ? (Comparator<Object>) (Comparator) byChange(true):
+                     def.equalsIgnoreCase("Yield Change: High to Low") ? (Comparator<Object>) (Comparator) byChange(false) : null;
+        }else{
+            sortby = (Comparator<Object>) (Comparator) byPosition();
+        }
+        return sortby;
+    }
+
+
+    /**
+     * Ascending by getPosition.
+     */
+    public static Comparator<QuoteData> byPosition(){
+        return new Comparator<QuoteData>() {
+            @Override
+            public int compare(QuoteData lhs, QuoteData rhs) {
+                return compareQuotes(lhs, rhs);
+            }
+
+            public int compareQuotes(QuoteData lhs, QuoteData rhs){
+                int position = Integer.compare(lhs.getPosition(), rhs.getPosition());
+                return position;
+            }
+
+        };
+    }
+
+    public static Comparator<QuoteData> byAZ(final boolean ASC){
+        return new Comparator<QuoteData>() {
+            @Override
+            public int compare(QuoteData lhs, QuoteData rhs) {
+                return compareQuotes(lhs, rhs);
+            }
+
+            public int compareQuotes(QuoteData lhs, QuoteData rhs){
+                int az;
+                if(ASC){
+                    az = lhs.getAZValue().compareTo(rhs.getAZValue());
+
+                } else {
+                    az = rhs.getAZValue().compareTo(lhs.getAZValue());
+                }
+                return az;
+            }
+
+        };
+    }
+
+    /**
+     * Quotes using extended hours data sort ahead of those that don't, in either direction. Among
+     * regular quotes, bonds sort after non-bonds and compare by getChange rather than
+     * getChangePercent.
+     */
+    public static Comparator<QuoteData> byPercentChange(final boolean ASC, final boolean expanded){
+        return new Comparator<QuoteData>() {
+            @Override
+            public int compare(QuoteData lhs, QuoteData rhs) {
+                return compareQuotes(lhs, rhs);
+            }
+
+            public int compareQuotes(QuoteData lhs, QuoteData rhs){
+                int change;
+                boolean swizzleLeft = (expanded && lhs.isShowExpandedHours()) ? true : false;
+                boolean swizzleRight = (expanded && rhs.isShowExpandedHours()) ? true : false;
+
+                // stocks only use extended hours data when an extended quote is present
+                if (swizzleLeft && lhs instanceof Stock) {
+                    swizzleLeft = ((Stock) lhs).getExtendedMarketQuote() != null && ((Stock) lhs).getExtendedMarketQuote().getChangePercent() != null;
+                }
+                if (swizzleRight && rhs instanceof Stock) {
+                    swizzleRight = ((Stock) rhs).getExtendedMarketQuote() != null && ((Stock) rhs).getExtendedMarketQuote().getChangePercent() != null;
+                }
+
+                boolean bondLeft = lhs instanceof Bond;
+                boolean bondRight = rhs instanceof Bond;
+
+                double changeLeft;
+                double changeRight;
+                double volumeLeft;
+                double volumeRight;
+
+                if (swizzleLeft != true && swizzleRight != true) {
+                    if (bondLeft == true || bondRight == true){
+                        if (bondLeft == true && bondRight == true){
+                            changeLeft = parseChange(lhs.getChange());
+                            changeRight = parseChange(rhs.getChange());
+                            // For bonds the tie-breaker is the same value as the primary key.
+                            volumeLeft = parseChange(lhs.getChange());
+                            volumeRight = parseChange(rhs.getChange());
+                        } else {
+                            if (bondLeft == true){
+                                return 1;
+                            }else{
+                                return -1;
+                            }
+                        }
+                    } else {
+                        changeLeft = parseChange(lhs.getChangePercent());
+                        changeRight = parseChange(rhs.getChangePercent());
+                        // The volume variables hold the parsed getChange value and only break ties
+                        // when both primary values are 0.
+                        volumeLeft = parseChange(lhs.getChange());
+                        volumeRight = parseChange(rhs.getChange());
+                    }
+
+                } else {
+                    if (swizzleLeft == true && swizzleRight == true){
+                        changeLeft = parseChange(lhs.getExtendedMarketQuote().getChangePercent());
+                        changeRight = parseChange(rhs.getExtendedMarketQuote().getChangePercent());
+                        volumeLeft = parseChange(lhs.getExtendedMarketQuote().getChange());
+                        volumeRight = parseChange(rhs.getExtendedMarketQuote().getChange());
+
+                    } else {
+                        if (swizzleLeft == true){
+                            // Mixed pair: the extended-hours quote goes first regardless of ASC.
+                            return -1;
+                        }else{
+                            return 1;
+                        }
+                    }
+
+                }
+
+                if (ASC == true) {
+                    // Example: both at 0% with changes +0.10 and -0.20; ascending puts -0.20
+                    // first, descending puts +0.10 first.
+                    if (changeLeft == 0 && changeRight == 0){
+                        change = Double.compare(volumeLeft, volumeRight);
+                    } else {
+                        change = Double.compare(changeLeft, changeRight);
+                    }
+                } else {
+                    if (changeLeft == 0 && changeRight == 0){
+                        change = Double.compare(volumeRight, volumeLeft);
+                    } else {
+                        change = Double.compare(changeRight, changeLeft);
+                    }
+                }
+                return change;
+            }
+
+        };
+    }
+
+    /**
+     * Same extended-hours rule as byPercentChange: a quote with extended volume sorts ahead of one
+     * without, in either direction.
+     */
+    public static Comparator<QuoteData> byVolume(final boolean ASC, final boolean expanded){
+        return new Comparator<QuoteData>() {
+            @Override
+            public int compare(QuoteData lhs, QuoteData rhs) {
+                return compareQuotes(lhs, rhs);
+            }
+
+            public int compareQuotes(QuoteData lhs, QuoteData rhs){
+                int volume;
+                int volumeLeft;
+                int volumeRight;
+
+                boolean swizzleLeft = (expanded && lhs.isShowExpandedHours()) ? true : false;
+                boolean swizzleRight = (expanded && rhs.isShowExpandedHours()) ? true : false;
+
+                // stocks only use extended hours data when an extended quote is present
+                if (swizzleLeft && lhs instanceof Stock) {
+                    swizzleLeft = ((Stock) lhs).getExtendedMarketQuote() != null && ((Stock) lhs).getExtendedMarketQuote().getVolume() != null;
+                }
+                if (swizzleRight && rhs instanceof Stock) {
+                    swizzleRight = ((Stock) rhs).getExtendedMarketQuote() != null && ((Stock) rhs).getExtendedMarketQuote().getVolume() != null;
+                }
+
+                if (swizzleLeft != true && swizzleRight != true) {
+                    volumeLeft = parseVolume(lhs.getVolume());
+                    volumeRight = parseVolume(rhs.getVolume());
+                } else {
+                    if (swizzleLeft == true && swizzleRight == true){
+                        volumeLeft = parseVolume(lhs.getExtendedMarketQuote().getVolume());
+                        volumeRight = parseVolume(rhs.getExtendedMarketQuote().getVolume());
+                    } else {
+                        if (swizzleLeft == true){
+                            return -1;
+                        }else{
+                            return 1;
+                        }
+                    }
+                }
+
+                if (ASC == true) {
+                    volume = Integer.compare(volumeLeft, volumeRight);
+                } else {
+                    volume = Integer.compare(volumeRight, volumeLeft);
+                }
+                return volume;
+            }
+        };
+    }
+
+    /**
+     * Compares getChange only, never extended-hours data; the sign is kept, so -0.05 sorts below
+     * +0.02 ascending.
+     */
+    public static Comparator<QuoteData> byChange(final boolean ASC){
+        return new Comparator<QuoteData>() {
+            @Override
+            public int compare(QuoteData lhs, QuoteData rhs) {
+                return compareQuotes(lhs, rhs);
+            }
+
+            public int compareQuotes(QuoteData lhs, QuoteData rhs){
+                int change;
+                double changeLeft = parseChange(lhs.getChange());
+                double changeRight = parseChange(rhs.getChange());
+
+                if (ASC) {
+                    change = Double.compare(changeLeft, changeRight);
+                } else {
+                    change = Double.compare(changeRight, changeLeft);
+                }
+                return change;
+            }
+        };
+    }
+}

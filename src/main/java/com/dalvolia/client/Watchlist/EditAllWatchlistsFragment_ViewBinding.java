@@ -1,0 +1,45 @@
+package com.dalvolia.client.Watchlist;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dalvolia.client.R;
+
+/**
+ * Binds the edit-all screen's list, progress bar and empty-state text. Each id must exist with a
+ * matching type, or construction throws.
+ */
+public class EditAllWatchlistsFragment_ViewBinding
+  implements Unbinder
+{
+  private EditAllWatchlistsFragment target;
+  
+  public EditAllWatchlistsFragment_ViewBinding(EditAllWatchlistsFragment paramEditAllWatchlistsFragment, View paramView)
+  {
+    this.target = paramEditAllWatchlistsFragment;
+    paramEditAllWatchlistsFragment.editAllWatchlistRecyclerView = Utils.findRequiredViewAsType(paramView, R.id.editAllWatchlist_recycler, "field 'editAllWatchlistRecyclerView'", RecyclerView.class);
+    paramEditAllWatchlistsFragment.progressBar = Utils.findRequiredViewAsType(paramView, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    paramEditAllWatchlistsFragment.noWatchlistTextView = Utils.findRequiredViewAsType(paramView, R.id.noWatchlistTextView, "field 'noWatchlistTextView'", TextView.class);
+  }
+  
+  @Override
+  public void unbind()
+  {
+    // A second unbind throws IllegalStateException. After the first call the three fields are
+    // null.
+    EditAllWatchlistsFragment localEditAllWatchlistsFragment = this.target;
+    if (localEditAllWatchlistsFragment == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+    localEditAllWatchlistsFragment.editAllWatchlistRecyclerView = null;
+    localEditAllWatchlistsFragment.progressBar = null;
+    localEditAllWatchlistsFragment.noWatchlistTextView = null;
+  }
+}

@@ -1,0 +1,21 @@
+package com.dalvolia.client.Watchlist;
+
+import com.dalvolia.client.Models.Watchlist;
+
+import java.util.ArrayList;
+
+/**
+ * Callbacks for lists being added or removed, singly or in batches, and for in-place updates.
+ */
+public abstract interface WatchlistChangeListener
+{
+  public abstract void addWatchlist(Watchlist paramWatchlist);
+  
+  public abstract void addWatchlists(ArrayList<Watchlist> paramArrayList);
+  
+  public abstract void removeWatchlist(Watchlist paramWatchlist);
+  
+  public abstract void removeWatchlists(ArrayList<Watchlist> paramArrayList);
+  
+  public abstract void updateWatchlist(Watchlist paramWatchlist);
+}
