@@ -239,7 +239,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
             bundle.putStringArrayList(MARKIT_INDICATORS_TAG, indicators);
         }
         charts.setArguments(bundle);
-        fragmentManager.beginTransaction().b(containerId, charts).b();
+        fragmentManager.beginTransaction().replace(containerId, charts).commit();
         // Pending transactions run at once rather than on a later main-loop pass.
         fragmentManager.executePendingTransactions();
         return charts;
@@ -1792,7 +1792,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
             if (resize)
                 addLowerChartNumber(chartNumber);
             addLowerChartToList(chart);
-            fm.beginTransaction().a(layoutId, chart, fragmentId).b();
+            fm.beginTransaction().add(layoutId, chart, fragmentId).commit();
             chart.setDataNormalize(false);
             if (indicator != null) {
                 setMultipleLowerIndicator(chart, indicator);
@@ -1891,7 +1891,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
     private void removeLowerChartFragment(String fragmentId) {
         Fragment fragment = getChildFragmentManager().findFragmentByTag(fragmentId);
         if (fragment != null) {
-            getChildFragmentManager().beginTransaction().a(fragment).b();
+            getChildFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -3210,7 +3210,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
         Fragment fragment = getChildFragmentManager().findFragmentByTag(SAVED_STATE_FRAGMENT);
         if (fragment == null) {
             fragment = new SavedStateFragment();
-            getChildFragmentManager().beginTransaction().a(fragment, SAVED_STATE_FRAGMENT).b();
+            getChildFragmentManager().beginTransaction().add(fragment, SAVED_STATE_FRAGMENT).commit();
         }
         savedStateFragment = (SavedStateFragment) fragment;
     }
@@ -3793,7 +3793,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
         Fragment fragment = getChildFragmentManager().findFragmentByTag(UPPERCHART);
         if (fragment == null){
             upperChart = new UpperChart();
-            getChildFragmentManager().beginTransaction().b(R.id.upperChart, upperChart, UPPERCHART).b();
+            getChildFragmentManager().beginTransaction().replace(R.id.upperChart, upperChart, UPPERCHART).commit();
             upperChart.setDataNormalize(chartDataRequest.isDataNormalized());
         } else {
             upperChart = (UpperChart) fragment;

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 public class SavedStateFragment extends Fragment implements KeyValueStore {
 
     // a cache object to store stuff in (could be anything)
-    private androidx.b.a_2<String, Object> objectCache = new androidx.b.a_2<>();
+    private androidx.collection.ArrayMap<String, Object> objectCache = new androidx.collection.ArrayMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1575,7 +1575,7 @@ public abstract class Chart extends Fragment
 			if (xAxis != null && chartView != null) {
 				xAxis.updateTickMarkForPeriodAndInterval(chartView.getViewWidth());
 				if (tickMarkDrawListener != null) {
-					int denomination = xAxis.getDenomination();
+					com.shinobicontrols.charts.DateFrequency.Denomination denomination = xAxis.getDenomination();
 					tickMarkDrawListener.setDenomination(denomination);
 				}
 			}

@@ -1,12 +1,13 @@
 package markit.android.DataObjects;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.b.a_2;
+import androidx.collection.ArrayMap;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -197,13 +198,24 @@ public class ChartDataRequest implements Parcelable
 
 	public static String getAPIUrl(Context activityContext)
 	{
-		String url = activityContext.getString(R.string.chart_api);
+		String url = getChartApi(activityContext);
 		return TextUtils.htmlEncode(url);
+	}
+
+	/**
+	 * The chart service's URL: chart_api on the server-URL setting (default SharedPreferences key
+	 * "server_url", else the server_url string).
+	 */
+	private static String getChartApi(Context context)
+	{
+		String server = PreferenceManager.getDefaultSharedPreferences(context)
+				.getString("server_url", context.getString(R.string.server_url));
+		return server + context.getString(R.string.chart_api);
 	}
 
 	private static URL getApiUrl(Context activityContext)
 	{
-		String urlString = activityContext.getString(R.string.chart_api);
+		String urlString = getChartApi(activityContext);
 		URL url = null;
 		try
 		{
@@ -260,9 +272,9 @@ public class ChartDataRequest implements Parcelable
 		ChartDataRequest.token = token;
 	}
 
-	public static a_2<String, String> getApiHeaders()
+	public static ArrayMap<String, String> getApiHeaders()
 	{
-		a_2<String, String> headers = new a_2<>();
+		ArrayMap<String, String> headers = new ArrayMap<>();
 		headers.put("Authorization", "bearer " + token);
 		return headers;
 	}

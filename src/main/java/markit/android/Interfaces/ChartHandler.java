@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -239,7 +239,7 @@ public interface ChartHandler {
          * Settings are written to the bundle before the fragment lookup, but the bundle only
          * reaches a newly created fragment.
          */
-        public ChartHandler build(h fragmentManager) {
+        public ChartHandler build(FragmentManager fragmentManager) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("markitUseDarkTheme", this.showDarkTheme);
             bundle.putIntArray("markitRawResourceIDs", configIds);
@@ -295,7 +295,7 @@ public interface ChartHandler {
                 // Only a new fragment receives the bundle as its arguments.
                 markitFragment = new MarkitCharts();
                 markitFragment.setArguments(bundle);
-                fragmentManager.beginTransaction().b(viewIdForChart, markitFragment).b();
+                fragmentManager.beginTransaction().replace(viewIdForChart, markitFragment).commit();
             }
             // Applied to both a reused and a new fragment.
             if (chartViewIndicatorListener != null) {

@@ -113,7 +113,7 @@ public class BBandPercentB extends Indicator<LowerIndicator> implements Serializ
 	private NumberAxis getStaticXAxis(ShinobiChart chart)
 	{
 		NumberAxis xAxis = null;
-		List<Axis> xAxes = chart.getAllXAxes();
+		List<Axis<?, ?>> xAxes = chart.getAllXAxes();
 		for (Axis axis : xAxes)
 		{
 			if(axis.getDefaultRange().getSpan()==1)

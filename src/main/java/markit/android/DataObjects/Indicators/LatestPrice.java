@@ -47,7 +47,7 @@ public class LatestPrice extends Indicator<UpperIndicator>
     // image for the latest price
     private transient Rect imgLocation, chartSize = null;
     private transient Rect buffer = null;
-    private transient NestedScrollView.b_2 scrollListener;
+    private transient NestedScrollView.OnScrollChangeListener scrollListener;
     private int imageWidth = 0, imageHeight = 0;
     private int x = 0, y = 0;
     private boolean axisOnRight = false;
@@ -115,7 +115,7 @@ public class LatestPrice extends Indicator<UpperIndicator>
             // hidden.
             scrollRect = locateView(scroll);
 
-            scrollListener = new NestedScrollView.b_2() {
+            scrollListener = new NestedScrollView.OnScrollChangeListener() {
                 @Override
                 public final void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     updatePriceArrowPosition();
@@ -153,7 +153,7 @@ public class LatestPrice extends Indicator<UpperIndicator>
     {
         NestedScrollView scroll = chartworks.getScrollView();
         if (scroll != null)
-            scroll.setOnScrollChangeListener((NestedScrollView.b_2) null);
+            scroll.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) null);
     }
 
     private void updatePriceArrowPosition()

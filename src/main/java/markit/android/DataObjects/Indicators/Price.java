@@ -202,7 +202,7 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
 	private CandlestickSeries createCandleStickSeries(String title) {
 		CandlestickSeries candlestickSeries = new CandlestickSeries();
 		candlestickSeries.setCrosshairEnabled(true);
-		candlestickSeries.setDataAdapter(new ChartDataAdapter<MultiValueDataPoint>());
+		candlestickSeries.setDataAdapter(new ChartDataAdapter<Double, Double>());
 		candlestickSeries.setTitle(title);
 		CandlestickSeriesStyle style = (CandlestickSeriesStyle) candlestickSeries.getStyle();
 		style.setFallingColor(0);
@@ -329,7 +329,7 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
     private void setSeriesDataOnHlc(ArrayList<Date> dates) throws Exception {
 
         ArrayList<com.shinobicontrols.charts.DataPoint> hlcDataPoints = getAdapterForHLC(dates);
-        ChartDataAdapter<com.shinobicontrols.charts.DataPoint> adapter;
+        ChartDataAdapter<Double, Double> adapter;
 
         if (hlcDataPoints == null) {
             return;
@@ -343,12 +343,12 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
             hlcSeries.setSeriesStyleProvider(this);
             hlcSeries.setCrosshairEnabled(true);
             setOhlcSeriesStyle((OHLCSeriesStyle) hlcSeries.getStyle());
-            adapter = new ChartDataAdapter<com.shinobicontrols.charts.DataPoint>();
+            adapter = new ChartDataAdapter<Double, Double>();
             hlcSeries.setDataAdapter(adapter);
             hlcSeries.setTitle(Price.id);
 
         } else {
-            adapter = new ChartDataAdapter<com.shinobicontrols.charts.DataPoint>();
+            adapter = new ChartDataAdapter<Double, Double>();
         }
 
         adapter.addAll(hlcDataPoints);
@@ -532,7 +532,7 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
 
                 // priceData refers to the line series' adapter, so it holds the close-price
                 // points.
-                priceData = (ChartDataAdapter<com.shinobicontrols.charts.DataPoint>) priceSeriesLine.getDataAdapter();
+                priceData = (ChartDataAdapter<Double, Double>) priceSeriesLine.getDataAdapter();
 
                 priceSeriesMountain = getLineSeries(dates, series,
                         Price.id);
@@ -923,7 +923,7 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
 
                 configCandleSticks(candlestickPointsWithThisBand);
 
-                ChartDataAdapter<com.shinobicontrols.charts.DataPoint> adapter;
+                ChartDataAdapter<Double, Double> adapter;
 
                 // Same pattern as the HLC series: it is created and styled once, then each call
                 // replaces its adapter with the new points.
@@ -933,12 +933,12 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
                     ohlcSeries.setSeriesStyleProvider(this);
                     ohlcSeries.setCrosshairEnabled(true);
                     setOhlcSeriesStyle((OHLCSeriesStyle) ohlcSeries.getStyle());
-                    adapter = new ChartDataAdapter<com.shinobicontrols.charts.DataPoint>();
+                    adapter = new ChartDataAdapter<Double, Double>();
                     ohlcSeries.setDataAdapter(adapter);
                     ohlcSeries.setTitle(Price.id);
 
                 } else {
-                    adapter = new ChartDataAdapter<com.shinobicontrols.charts.DataPoint>();
+                    adapter = new ChartDataAdapter<Double, Double>();
                 }
 
                 adapter.addAll(candlestickPointsWithThisBand);

@@ -65,7 +65,7 @@ public class Volume extends Indicator<LowerIndicator> implements Serializable {
     private ColumnSeries getColumnSeries(int color) {
         ColumnSeries column = getColorColumn(color, "Volume");
 
-        ChartDataAdapter dataPoints = new ChartDataAdapter<DataPoint>();
+        ChartDataAdapter dataPoints = new ChartDataAdapter<Double, Double>();
         column.setDataAdapter(dataPoints);
         return column;
     }
