@@ -169,7 +169,7 @@ public class WatchlistMigrator<T extends Watchlist> extends BaseFetcher<T> {
         return Observable
                 .zip(
                         Observable.just(mediaItem),
-                        ServiceRunner.getInstance().executeAsync(new QuotesRequest<Quote>(false, symbols)),
+                        ServiceRunner.getInstance().executeAsync(new QuotesRequest<ArrayList<Quote>>(false, symbols)),
                         new Func2<MediaItem, ArrayList<Quote>, T>() {
                             @Override
                             public T call(MediaItem mediaItem, ArrayList<Quote> quotes) {

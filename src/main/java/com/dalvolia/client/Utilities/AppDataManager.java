@@ -20,7 +20,7 @@ import org.simpleframework.xml.core.Persister;
 
 public class AppDataManager {
 
-    private com.squareup.a.w eventBus;
+    private com.squareup.okhttp.OkHttpClient httpClient;
     private RequestThrottle throttle;
     private ObjectMapper jsonMapper;
     private Serializer xmlSerializer;
@@ -102,7 +102,7 @@ public class AppDataManager {
     }
 
     private AppDataManager() {
-        eventBus = new com.squareup.a.w();
+        httpClient = new com.squareup.okhttp.OkHttpClient();
         throttle = new RequestThrottle(5, 5000);
         jsonMapper = new ObjectMapper();
         // Fields the models don't declare, ignored properties and unknown subtypes do not fail
@@ -113,8 +113,8 @@ public class AppDataManager {
         xmlSerializer = new Persister();
     }
 
-    public com.squareup.a.w getEventBus() {
-        return eventBus;
+    public com.squareup.okhttp.OkHttpClient getHttpClient() {
+        return httpClient;
     }
 
     public RequestThrottle getThrottle() {

@@ -82,6 +82,6 @@ public class RecentQuotes {
     }
 
     public static void queryQuotesBySymbol(Context context, String symbol, Observer<List<QuoteLookUp>> observer){
-        ServiceRunner.getInstance().executeAsync(new QuoteLookUpRequest<>(symbol)).subscribe(observer);
+        ServiceRunner.getInstance().executeAsync(new QuoteLookUpRequest<List<QuoteLookUp>>(symbol)).subscribe(observer);
     }
 }

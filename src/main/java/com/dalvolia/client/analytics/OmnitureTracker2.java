@@ -21,7 +21,7 @@ public class OmnitureTracker2 {
     private static final String TAG = OmnitureTracker2.class.getName();
 
     public static void trackPageView(Resources resources, ConnectivityManager cm, String contentSection, String contentSubSection, String contentType, String articleTitle) {
-        HashMap<String, String> data = new HashMap<String, String>();
+        HashMap<String, Object> data = new HashMap<String, Object>();
 
         data.put("tve.domain", "CNBC.com");
 
@@ -529,7 +529,7 @@ public class OmnitureTracker2 {
      * type, section and subsection are fixed to the watchlist sync screen.
      */
     public static void trackWatchlistSync(Resources resources, ConnectivityManager cm, String contentSection, String contentSubSection,  String email, String signInType) {
-        HashMap<String, String> data = new HashMap<String, String>();
+        HashMap<String, Object> data = new HashMap<String, Object>();
 
         data.put("tve.domain", "CNBC.com");
 

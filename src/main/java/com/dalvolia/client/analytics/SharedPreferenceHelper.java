@@ -3,6 +3,8 @@ package com.dalvolia.client.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dalvolia.client.Utilities.AppConfig;
+
 /**
  * Process-wide wrapper over the private "sharedPrefTag" preferences file. getInstance returns null
  * until init has run, and each further init call replaces the instance.
@@ -14,6 +16,7 @@ public class SharedPreferenceHelper {
 
 
     public static void init(Context context){
+        AppConfig.init(context);
         instance = new SharedPreferenceHelper(context);
     }
 
@@ -62,6 +65,25 @@ public class SharedPreferenceHelper {
      */
     public long getLong(String key, int defaultValue) {
         return preferences.getLong(key, defaultValue);
+    }
+
+    /**
+     * The ...2 forms write with commit(): the value is on disk when they return.
+     */
+    public boolean putString2(String key, String value){
+        return preferences.edit().putString(key, value).commit();
+    }
+
+    public boolean putBoolean2(String key, boolean value){
+        return preferences.edit().putBoolean(key, value).commit();
+    }
+
+    public boolean putInt2(String key, int value){
+        return preferences.edit().putInt(key, value).commit();
+    }
+
+    public boolean putLong2(String key, long value){
+        return preferences.edit().putLong(key, value).commit();
     }
 
 }

@@ -2,7 +2,6 @@ package com.dalvolia.client.Interfaces.Menu;
 
 import android.os.Parcelable;
 
-import com.dalvolia.client.Interfaces.ChartChangeListener;
 
 import java.util.ArrayList;
 
@@ -17,7 +16,7 @@ public interface IMenu extends Parcelable, ChoiceListener {
 
     String getTitle();
 
-    void setIChartChange(ChartChangeListener value);
+    void setIChartChange(com.dalvolia.client.Interfaces.ChoiceListener value);
 
     ArrayList<IChoice> getIChoices();
 }
