@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.g.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cylara.cpc.chromecast.CloudpathGoogleCast;
 import com.cylara.cpc.core.R;
@@ -91,7 +91,7 @@ public class CloudpathShared {
     public static final String mvpdKey = "mvpd";
     public static final String cloudpathProgramMetadata = "cloudpathProgramMetadata";
     public static final String cloudpathUserEntitlement = "cloudpathUserEntitlement";
-    public static a_2 broadCastManager;
+    public static LocalBroadcastManager broadCastManager;
     public static final long TIME_DELAY = 1000;
     public static boolean isGoogleLimitedAds;
     public static String googleAdId;
@@ -179,7 +179,7 @@ public class CloudpathShared {
      */
     public static void sendBroadcastWithEvent(Context context, CPEventType broadcastType, Object event, HashMap data)
     {
-            broadCastManager = a_2.a(context);
+            broadCastManager = LocalBroadcastManager.getInstance(context);
             Intent intent = new Intent(broadcastType.toString());
             Bundle bundle = new Bundle();
             bundle.putSerializable(broadcastType.toString(),(Serializable) event);
@@ -188,7 +188,7 @@ public class CloudpathShared {
                 bundle.putSerializable(info,data);
             }
             intent.putExtras(bundle);
-            broadCastManager.a(intent);
+            broadCastManager.sendBroadcast(intent);
     }
 
     /**
@@ -538,11 +538,11 @@ public class CloudpathShared {
     /**
      * Null until setBroadCastManager runs or a broadcast has been sent.
      */
-    public static a_2 getBroadCastManager() {
+    public static LocalBroadcastManager getBroadCastManager() {
         return broadCastManager;
     }
 
-    public static void setBroadCastManager(a_2 broadCastManager) {
+    public static void setBroadCastManager(LocalBroadcastManager broadCastManager) {
         CloudpathShared.broadCastManager = broadCastManager;
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.g.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cylara.cpc.auth.CPAuthManager;
 import com.cylara.cpc.auth.MVPDListProvider.DPIMListAsync;
@@ -321,9 +321,9 @@ public class Clientless implements CPAuthManager, com.cylara.cpc.core.module.Mod
                             // of run, which happened before this reply arrived.
                             mHandler.removeCallbacks(mUpdateTimeTask);
 
-                            CloudpathShared.broadCastManager = a_2.a(context);
+                            CloudpathShared.broadCastManager = LocalBroadcastManager.getInstance(context);
                             Intent intent1 = new Intent("AuthenticationComplete");
-                            CloudpathShared.broadCastManager.a(intent1);
+                            CloudpathShared.broadCastManager.sendBroadcast(intent1);
                         }
 
                     }

@@ -7,7 +7,7 @@ import java.security.GeneralSecurityException;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -20,7 +20,7 @@ public class IDMResponseDecrypter {
         this.algorithm = algorithm;
         nullSalt = "salt".getBytes();
         byte[] iv = hexStringToByteArray(saltCode);
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+        GCMParameterSpec ivParameterSpec = new GCMParameterSpec(128, iv);
         SecretKeySpec key = (SecretKeySpec) generateKeyFromPassword(pinCode, nullSalt);
         String decryptedResponse = decrypt(encryptedResponse, key, ivParameterSpec);
         return decryptedResponse;
@@ -44,7 +44,7 @@ public class IDMResponseDecrypter {
         return data;
     }
 
-    private String decrypt(String cipherText, SecretKeySpec key, IvParameterSpec iv) throws Exception {
+    private String decrypt(String cipherText, SecretKeySpec key, GCMParameterSpec iv) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, key, iv);
         byte[] decodedValue = Base64.decode(cipherText, Base64.NO_WRAP);

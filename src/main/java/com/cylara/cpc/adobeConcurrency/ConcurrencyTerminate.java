@@ -1,0 +1,4 @@
+package com.cylara.cpc.adobeConcurrency;
+
+public class ConcurrencyTerminate {
+}

@@ -1,0 +1,33 @@
+package com.cylara.cpc.auth.clientless.servercalls;
+
+import android.content.Context;
+import com.cylara.cpc.auth.clientless.ClientlessApiObject;
+
+/**
+ * Reads the signed-in user's metadata (upstream user id, service zip).
+ */
+public class UserMetadata extends ClientlessRequest {
+
+    public interface CompletionListener {
+        void onSuccess(String response) throws Exception;
+
+        void onError(String message);
+    }
+
+    private final CompletionListener listener;
+
+    public UserMetadata(Context context, ClientlessApiObject api, CompletionListener listener) {
+        super(context, api, "GET", "/api/v1/tokens/usermetadata", null);
+        this.listener = listener;
+    }
+
+    @Override
+    void onReply(String response) throws Exception {
+        listener.onSuccess(response);
+    }
+
+    @Override
+    void onFailure(String message) {
+        listener.onError(message);
+    }
+}

@@ -1,0 +1,4 @@
+package com.cylara.cpc.brightline;
+
+public class BrightlineController {
+}

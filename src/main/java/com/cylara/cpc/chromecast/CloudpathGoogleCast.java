@@ -1,0 +1,4 @@
+package com.cylara.cpc.chromecast;
+
+public class CloudpathGoogleCast {
+}

@@ -1,0 +1,4 @@
+package com.cylara.cpc.cloudpathshared;
+
+public class GoogleAdvertisingId {
+}

@@ -1,0 +1,4 @@
+package com.cylara.cpc.conviva;
+
+public class ConvivaSessionManager {
+}

@@ -1,0 +1,4 @@
+package com.cylara.cpc.core.entitledmetadata;
+
+public class CreateAnalyticJSON {
+}

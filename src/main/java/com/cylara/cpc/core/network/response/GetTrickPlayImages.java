@@ -1,0 +1,4 @@
+package com.cylara.cpc.core.network.response;
+
+public class GetTrickPlayImages {
+}

@@ -1,0 +1,4 @@
+package com.cylara.cpc.mediatokenverifier;
+
+public class AccessMediaTokenValidator {
+}

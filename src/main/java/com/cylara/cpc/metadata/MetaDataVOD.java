@@ -1,0 +1,4 @@
+package com.cylara.cpc.metadata;
+
+public class MetaDataVOD {
+}

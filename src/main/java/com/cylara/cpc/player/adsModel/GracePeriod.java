@@ -1,0 +1,4 @@
+package com.cylara.cpc.player.adsModel;
+
+public class GracePeriod {
+}

@@ -1,0 +1,4 @@
+package com.cylara.cpc.player.chromecast;
+
+public class JalvilixCastCustomChannel {
+}

@@ -1,0 +1,4 @@
+package com.cylara.cpc.player.cloudpath;
+
+public class EndCard {
+}
