@@ -86,8 +86,9 @@ public class MainApplication extends Application implements AuthManager.Foregrou
     //Kochava
     public Feature kochavaTracker;
 
-    public final String kochavaKey = "YOUR_KOCHAVA_APP_ID";
-    public final String secondaryKey = "YOUR_SECONDARY_KEY";
+    // The SDK keys are settings in the string resources, read in onCreate.
+    public String kochavaKey;
+    public String secondaryKey;
 
     /**
      * Counts started activities. The QuoteSubscriber starts when the first activity starts and
@@ -151,7 +152,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
     }
 
     //Carnival
-    public final String carnivalKey = "YOUR_CARNIVAL_APP_KEY";
+    public String carnivalKey;
 
 
     @Override
@@ -163,6 +164,9 @@ public class MainApplication extends Application implements AuthManager.Foregrou
         // Set before anything else, because getAppContext() is used by ForegroundTracker and
         // isNetworkConnected().
         appContext = this;
+        kochavaKey = getString(R.string.kochava_app_id);
+        secondaryKey = getString(R.string.kochava_secondary_key);
+        carnivalKey = getString(R.string.carnival_app_key);
 
         updateConnectivityState();
 
@@ -189,12 +193,12 @@ public class MainApplication extends Application implements AuthManager.Foregrou
         // takeOff must come before the tag edits below, which go through UAirship.shared().
         // setInProduction(true) selects the production key pair.
         UAirship.takeOff(this, new AirshipConfigOptions.Builder()
-                .setDevelopmentAppKey("YOUR_DEVELOPMENT_APP_KEY")
-                .setDevelopmentAppSecret("YOUR_DEVELOPMENT_APP_SECRET")
-                .setProductionAppKey("YOUR_PRODUCTION_APP_KEY")
-                .setProductionAppSecret("YOUR_PRODUCTION_APP_SECRET")
+                .setDevelopmentAppKey(getString(R.string.airship_development_app_key))
+                .setDevelopmentAppSecret(getString(R.string.airship_development_app_secret))
+                .setProductionAppKey(getString(R.string.airship_production_app_key))
+                .setProductionAppSecret(getString(R.string.airship_production_app_secret))
                 .setInProduction(true)
-                .setFcmSenderId("YOUR_FCM_SENDER_ID")
+                .setFcmSenderId(getString(R.string.fcm_sender_id))
                 .build(), new UAirship.OnReadyCallback() {
             @Override
             public void onAirshipReady(UAirship airship) {
@@ -230,8 +234,8 @@ public class MainApplication extends Application implements AuthManager.Foregrou
         Apptentive.register(this, new ApptentiveConfiguration(AppConstants.apptentiveKey, AppConstants.apptentiveSignature));
 
         final PublisherConfiguration myPublisherConfig =
-                new PublisherConfiguration.Builder().publisherId("YOUR_COMSCORE_PUBLISHER_ID")
-                        .publisherSecret("YOUR_COMSCORE_PUBLISHER_SECRET").build();
+                new PublisherConfiguration.Builder().publisherId(getString(R.string.comscore_publisher_id))
+                        .publisherSecret(getString(R.string.comscore_publisher_secret)).build();
 
         Analytics.getConfiguration().addClient(myPublisherConfig);
 
@@ -362,7 +366,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
             Log.d(logTag, "initCPCConfig");
             if (DeviceUtils.isCpcEnabled()) {
                 Log.d(logTag, "initCPCConfig loadConfiguration");
-                cpcController = new CPCController("YOUR_CPC_CONFIG_ID", "YOUR_CPC_SECRET", Environment.Prod);
+                cpcController = new CPCController(getString(R.string.cpc_config_id), getString(R.string.cpc_secret), Environment.Prod);
                 cpcController.setAutoPlay(true);
                 try {
                     cpcController.loadConfiguration(this, new ConfigLoaderListener() {

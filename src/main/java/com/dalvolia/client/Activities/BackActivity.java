@@ -98,7 +98,7 @@ public abstract class BackActivity extends AppCompatActivity implements IndexPro
 
     private void finish2() {
         final Intent upIntent = new Intent(this, HomeActivity.class);
-        TaskStackBuilder.create(this).b(upIntent).a();
+        TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities();
     }
 
     @Override
@@ -125,9 +125,9 @@ public abstract class BackActivity extends AppCompatActivity implements IndexPro
     public void configureActionBar() {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(R.drawable.abc_ic_ab_back_material);
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -142,10 +142,10 @@ public abstract class BackActivity extends AppCompatActivity implements IndexPro
         // True lets the app bar scroll off and come back on any downward scroll. Zero clears every
         // scroll flag and pins it.
         if (scrollFlag) {
-            params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
 
         } else {
-            params.a(0);
+            params.setScrollFlags(0);
         }
     }
 

@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.apptentive.android.sdk.Apptentive;
+import com.dalvolia.client.Home.Navigator;
 import com.dalvolia.client.Interfaces.Checkable;
 import com.dalvolia.client.Interfaces.Refreshable;
 import com.dalvolia.client.MainApplication;
@@ -221,13 +222,13 @@ public abstract class MenuActivity extends AppCompatActivity implements Refresha
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		presenter.getMenuPresenter().inflateMenu(menu);
+		presenter.getMenuPresenter().inflateSearchMenu(menu);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return presenter.getMenuPresenter().handleItemSelected(item);
+		return presenter.getMenuPresenter().onItemSelected(item);
 	}
 
     @Override
@@ -245,6 +246,7 @@ public abstract class MenuActivity extends AppCompatActivity implements Refresha
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Navigator.getInstance().attach(presenter.getMenuPresenter());
 
 		registerConnectivityReceiver();
 
@@ -420,7 +422,7 @@ public abstract class MenuActivity extends AppCompatActivity implements Refresha
 	 * @param listener is the listener that will be informed of events in the ViewPager.
 	 */
 	protected void addPageListener(ViewPager.OnPageChangeListener listener) {
-		viewPagerTabs.a(listener);
+		viewPagerTabs.addOnPageChangeListener(listener);
 	}
 
 	/**

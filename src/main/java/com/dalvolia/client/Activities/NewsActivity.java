@@ -16,6 +16,7 @@ import com.dalvolia.client.Interfaces.FranchiseListener;
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Models.Configuration;
 import com.dalvolia.client.Models.Franchise;
+import com.dalvolia.client.Home.Navigator;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.UserSession;
@@ -101,8 +102,8 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
     @Override
     protected void onResume() {
         super.onResume();
-        MenuNavigator.getInstance().setTitle(R.string.menu_news);
-        MenuNavigator.getInstance().setSelectedItem(R.id.menu_news);
+        Navigator.getInstance().setTitle(R.string.menu_news);
+        Navigator.getInstance().selectMenuItem(R.id.menu_news);
         Analytics.notifyEnterForeground();
         // Registered here and unregistered in onPause, so broadcasts are handled only while in the
         // foreground. The two calls must stay paired.

@@ -13,6 +13,7 @@ import com.dalvolia.client.Interfaces.FranchiseListener;
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Models.Configuration;
 import com.dalvolia.client.Models.Franchise;
+import com.dalvolia.client.Home.Navigator;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.UserSession;
@@ -65,8 +66,8 @@ public class ProActivity extends MenuActivity implements FranchiseListener{
     @Override
     protected void onResume() {
         super.onResume();
-        MenuNavigator.getInstance().setTitle(R.string.menu_pro);
-        MenuNavigator.getInstance().setSelectedItem(R.id.menu_pro);
+        Navigator.getInstance().setTitle(R.string.menu_pro);
+        Navigator.getInstance().selectMenuItem(R.id.menu_pro);
         Analytics.notifyEnterForeground();
         registerConnectivityReceiver();
         m.a(this);

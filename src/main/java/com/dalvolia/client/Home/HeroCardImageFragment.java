@@ -33,7 +33,7 @@ import com.dalvolia.client.Utilities.AppDataManager;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.Utilities.UserSession;
 import com.dalvolia.client.analytics.OmnitureTracker2;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -313,7 +313,7 @@ public class HeroCardImageFragment extends Fragment
             setClickAction(thumbnailFrame, franchise);
             placeHolderOverlay.setVisibility(View.GONE);
             thumbnail.setVisibility(View.VISIBLE);
-            t.b().a(imageUrl).b().e().a(thumbnail);
+            Picasso.get().load(imageUrl).fit().centerCrop().into(thumbnail);
         }
         else
         {

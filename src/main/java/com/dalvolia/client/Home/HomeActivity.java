@@ -15,7 +15,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.Activities.MenuActivity;
 import com.dalvolia.client.Activities.ShortVideoActivity;
@@ -53,7 +53,7 @@ import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
 import com.cylara.cpc.core.model.MVPD;
-import com.urbanairship.u;
+import com.urbanairship.UAirship;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,19 +107,19 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
             initWatchlistManager();
         }
 
-        final com.belmenia.sdk.d_2 mergeConfig = new com.belmenia.sdk.d_2();
+        final com.belmenia.sdk.MergeConfig mergeConfig = new com.belmenia.sdk.MergeConfig();
         ArrayList<String> breakingNewsChannels = new ArrayList<>(Arrays.asList("breakingNewsGlobal"));
-        mergeConfig.a("breakingNewsChannels", breakingNewsChannels);
-        mergeConfig.a(1);
-        com.belmenia.sdk.e_2.a(mergeConfig, new com.belmenia.sdk.e_2.a_2() {
+        mergeConfig.addListRule("breakingNewsChannels", breakingNewsChannels);
+        mergeConfig.setMergeRule(1);
+        com.belmenia.sdk.Carnival.updateDevice(mergeConfig, new com.belmenia.sdk.Carnival.ConfigCallback() {
 
             @Override
-            public void a() {
+            public void onSuccess() {
                 Log.d(LOG_TAG_THIS, "setAttributes returned with possible success: ");
             }
 
             @Override
-            public void a(Error error) {
+            public void onError(Error error) {
                 Log.d(LOG_TAG_THIS, "setAttributes returned with possible error: " + error.getLocalizedMessage());
             }
         });
@@ -158,21 +158,21 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
             mvpdPickerDialog = (MvpdPickerDialogFragment) getSupportFragmentManager().findFragmentByTag(TAG_MVPDPICKERDIALOGFRAGMENT);
         }
 
-        m.a(getApplicationContext());
+        Config.setContext(getApplicationContext());
 
         // This is an instance field, so the launch events fire once per created activity,
         // including each recreation.
         if (firstLaunch) {
             Apptentive.engage(this, "app_fresh_launch");
 
-            com.kochava.android.tracker.d_2 kochavaTracker = ((MainApplication) getApplication()).getKochavaTracker();
+            com.kochava.android.tracker.Feature kochavaTracker = ((MainApplication) getApplication()).getKochavaTracker();
             try {
                 // The tracked payload is {"App Start":""}.
                 JSONObject jsonObj = new JSONObject();
                 String event_name = "App Start";
                 String value = "";
                 jsonObj.put(event_name, (value == null) ? "" : value);
-                kochavaTracker.a(event_name, jsonObj.toString());
+                kochavaTracker.event(event_name, jsonObj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -189,8 +189,8 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
 
         createPageChangeListener();
 
-        AppCenter.start(this.getApplication(), "<APP_CENTER_APP_SECRET>", Analytics.class, Crashes.class);
-        Crashes.d(true);
+        AppCenter.start(this.getApplication(), getString(R.string.app_center_secret), Analytics.class, Crashes.class);
+        Crashes.setEnabled(true);
 
     }
 
@@ -222,7 +222,7 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
 
         googleApiClient.connect();
         if (isPlayServicesAvailable) {
-            AppIndex.AppIndexApi.start(googleApiClient, this.unregisterConnectivityReceiver());
+            AppIndex.AppIndexApi.start(googleApiClient, this.getIndexApiAction());
         }
     }
 
@@ -234,7 +234,7 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
     public void onStop() {
 
         if (isPlayServicesAvailable) {
-            AppIndex.AppIndexApi.end(googleApiClient, this.unregisterConnectivityReceiver());
+            AppIndex.AppIndexApi.end(googleApiClient, this.getIndexApiAction());
         }
         googleApiClient.disconnect();
         super.onStop();
@@ -258,7 +258,7 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
 
         registerInternetReceiver();
         com.comscore.Analytics.notifyEnterForeground();
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     public void createPageChangeListener() {
@@ -267,11 +267,11 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
         // channel, with that channel's ID.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             List<NotificationChannel> currentNotificationChannels = notificationManager.getNotificationChannels();
-            Set<String> channelTags = u.a().p().m();
-            u.a().p().x().a(channelTags);
+            Set<String> channelTags = UAirship.shared().getPushManager().getTags();
+            UAirship.shared().getPushManager().editTags().addTags(channelTags);
             for (int i = 0; i < currentNotificationChannels.size(); i++) {
                 String currentNotificationChannelID = currentNotificationChannels.get(i).getId();
-                u.a().p().x().a(currentNotificationChannelID).a();
+                UAirship.shared().getPushManager().editTags().addTag(currentNotificationChannelID).apply();
             }
         }
 
@@ -314,7 +314,7 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
         super.onPause();
         unregisterInternetReceiver();
         com.comscore.Analytics.notifyExitForeground();
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
 
@@ -334,7 +334,7 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
      * Builds the view action for the app index from the site URI, name and description set in
      * onCreate. onStart and onStop both use it.
      */
-    public Action unregisterConnectivityReceiver() {
+    public Action getIndexApiAction() {
         Thing object = new Thing.Builder().setName(thingName).setDescription(thingDescription).setUrl(siteUri).build();
         return new Action.Builder(Action.TYPE_VIEW)
                 .setObject(object)

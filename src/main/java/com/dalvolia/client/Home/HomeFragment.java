@@ -339,7 +339,7 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return manager.c();
+                return manager.getSpanCount();
             }
         });
         setupSwipeRefresh();
@@ -372,7 +372,7 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
                 public void onRefresh() {
                     // updateAdapter runs synchronously, so the indicator is cleared as soon as it
                     // returns.
-                    if (swipeRefreshLayout.b()) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(true);
                         updateAdapter();
                         swipeRefreshLayout.setRefreshing(false);
@@ -470,7 +470,7 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
     }
 
     @Override
-    public void showAccessDialog(String edition, Franchise franchise) {
+    public void onFranchiseSelected(String edition, Franchise franchise) {
         Log.d( HomeFragment.class.getName(), "showProDialog refresh");
         // The full-screen check comes before the tablet check, so tablets that need full-screen
         // login get the activity. Only the exact edition "Video" selects video content; edition
@@ -519,19 +519,19 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-            int position = params.f();
+            int position = params.getViewAdapterPosition();
             if (position == -1) {
                 outRect.set(0, 0, 0, 0);
                 return;
             }
             // Example with spacing 16 px: column 0 gets left 16 and right 8, and column 2 gets
             // left 8 and right 16.
-            itemSpan = layoutManager.b().a(position);
-            firstItemSpan = layoutManager.b().a(0);
+            itemSpan = layoutManager.getSpanSizeLookup().getSpanSize(position);
+            firstItemSpan = layoutManager.getSpanSizeLookup().getSpanSize(0);
             // Items with span 2 or 3 get only side spacing, and only on phones and never at
             // position 0. On tablets they keep the zero offsets RecyclerView passes in.
             if (itemSpan != 2 && itemSpan != 3) {
-                int column = params.a();
+                int column = params.getSpanIndex();
                 // Horizontal spacing depends on the column and on the span of the first item
                 if (firstItemSpan != 1 && column == 0) {
                     outRect.left = spacing;
@@ -640,7 +640,7 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
             adapter = new HomeAdapter(this, homeMarkets, marketsPanelPosition, topNewsPosition, topVideosPosition, this, getMainApplication(), panelListener);
             homeRecyclerView.setAdapter(adapter);
         }
-        if(swipeRefreshLayout != null && swipeRefreshLayout.b()){
+        if(swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()){
             swipeRefreshLayout.setRefreshing(false);
         }
     }

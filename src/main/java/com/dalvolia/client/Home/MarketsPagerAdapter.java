@@ -3,27 +3,27 @@ package com.dalvolia.client.Home;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dalvolia.client.Interfaces.IPanel;
 import com.dalvolia.client.Utilities.AppConstants;
 
 import java.util.List;
 
-public class MarketsPagerAdapter extends l {
+public class MarketsPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<IPanel> panels;
     private Context context;
 
-    public MarketsPagerAdapter(Context context, h fragmentManager, List<IPanel> panels) {
+    public MarketsPagerAdapter(Context context, FragmentManager fragmentManager, List<IPanel> panels) {
         super(fragmentManager);
         this.panels = panels;
         this.context = context;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Page positions wrap around the panel list. For example, with 5 panels, position 7 uses
         // panel 2. panels must not be empty.
         position = position % panels.size();

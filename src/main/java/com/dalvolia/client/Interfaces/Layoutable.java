@@ -34,10 +34,10 @@ public interface Layoutable {
                 // If this fails the error is only printed and create returns null. Callers must
                 // check for null.
                 instance = (viewClass.newInstance());
-                create.c(true);
-                create.a(instance.getLayoutId());
+                create.setDisplayShowCustomEnabled(true);
+                create.setCustomView(instance.getLayoutId());
 
-                View view = create.a();
+                View view = create.getCustomView();
                 // bindView is called with the view obtained after the layout id was passed on.
                 instance.bindView(view);
 

@@ -81,18 +81,18 @@ public class MenuPresenter {
 
         // Set home indicator
         setHomeIndicator(R.drawable.ic_menu);
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         setupNavigationView();
         setupDrawerListener(activity);
     }
 
     public void setTitleRes(int titleRes) {
-        actionBar.b(titleRes);
+        actionBar.setTitle(titleRes);
     }
 
     public void setHomeIndicator(int iconRes) {
-        actionBar.c(iconRes);
+        actionBar.setHomeAsUpIndicator(iconRes);
     }
 
     private void setupNavigationView() {
@@ -114,7 +114,7 @@ public class MenuPresenter {
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
 
                         // Remember the item; the drawer listener navigates to it.
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         // With no recorded selection, or a tap on the current item, nothing is
                         // queued and no navigation follows.
                         if (checkedItemId == -1 || checkedItemId == menuItem.getItemId()) {
@@ -131,9 +131,9 @@ public class MenuPresenter {
 
     private void setupDrawerListener(final AppCompatActivity activity) {
 
-        drawerLayout.a(new DrawerLayout.c_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View view, float v) {
+            public void onDrawerSlide(View view, float v) {
                 // Above 0.8 the status bar turns translucent and transparent. Below 0.2 it is
                 // restored. Between the two nothing changes, so small movements do not make it
                 // flicker.
@@ -168,12 +168,12 @@ public class MenuPresenter {
             }
 
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 // Navigation happens at most once per tap, because the item is cleared right
                 // after.
                 if (pendingMenuItem != null) {
@@ -183,7 +183,7 @@ public class MenuPresenter {
             }
 
             @Override
-            public void a(int i) {
+            public void onDrawerStateChanged(int i) {
 
             }
         });
@@ -209,7 +209,7 @@ public class MenuPresenter {
 
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
 
             case R.id.action_search:
@@ -302,7 +302,11 @@ public class MenuPresenter {
     public void closeDrawer() {
         // drawerLayout is null after the binding has been cleared by unbind.
         if (drawerLayout != null) {
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
+    }
+
+    public void openDrawer() {
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 }

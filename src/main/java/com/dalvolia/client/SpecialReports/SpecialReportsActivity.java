@@ -25,6 +25,7 @@ import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Models.Configuration;
 import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.Models.SpecialReports;
+import com.dalvolia.client.Home.Navigator;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Services.DataService.AuthTokenManager;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
@@ -98,8 +99,8 @@ public class SpecialReportsActivity extends MenuActivity implements FranchiseLis
     @Override
     protected void onResume() {
         super.onResume();
-        MenuController.getInstance().setTitle(R.string.menu_special_reports);
-        MenuController.getInstance().setSelectedItem(R.id.menu_special_reports);
+        Navigator.getInstance().setTitle(R.string.menu_special_reports);
+        Navigator.getInstance().selectMenuItem(R.id.menu_special_reports);
         // The current page is re-tracked only when the activity was paused but not stopped. The
         // first page is tracked in handleReports, and page changes are tracked in trackPage.
         if (pagerAdapter != null && !wasStopped) {

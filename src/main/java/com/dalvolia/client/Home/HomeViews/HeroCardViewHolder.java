@@ -162,7 +162,7 @@ public class HeroCardViewHolder extends BaseHomeHolder {
                         if (imageURL != null) {
                             setClickAction(heroThumbnailFrame, mainFranchise);
                             heroThumbnail.setVisibility(View.VISIBLE);
-                            Picasso.get().load(imageURL).b().e().into(heroThumbnail);
+                            Picasso.get().load(imageURL).fit().centerCrop().into(heroThumbnail);
                         } else {
                             Log.e("HeroCardViewHolder", "onNext: no image available for \"" + mainFranchise.getTitle() + "\"");
                         }

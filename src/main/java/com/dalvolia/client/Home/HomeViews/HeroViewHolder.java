@@ -174,7 +174,7 @@ public class HeroViewHolder extends BaseHomeHolder {
         }
 
         //set listener to update the dots when you change pages
-        viewPager.a(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Swipes update the dots and the tab listener but not currentPosition. Only a dot tap
             // or the constructor changes that field.
             @Override

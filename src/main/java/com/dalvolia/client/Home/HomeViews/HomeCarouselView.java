@@ -94,7 +94,7 @@ public class HomeCarouselView extends BaseHomeHolder {
                 return;
             }
             // registers this indicator as page change listener on the pager
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
             Resources res = context.getResources();
             // Clears old dots so a second render does not duplicate them.
             container.removeAllViews();
