@@ -97,9 +97,9 @@ public class EditAllWatchlistsActivity extends BackActivity implements MediaList
     public void configureActionBar() {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(R.drawable.gray_back_arrow);
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.gray_back_arrow);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 

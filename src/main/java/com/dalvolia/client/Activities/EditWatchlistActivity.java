@@ -189,9 +189,9 @@ public class EditWatchlistActivity extends BackActivity implements EditWatchlist
     @Override
     public void configureActionBar() {
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.c(R.drawable.gray_back_arrow);
-        actionBar.a(true);
-        actionBar.b(false);
+        actionBar.setHomeAsUpIndicator(R.drawable.gray_back_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     @Override
@@ -290,12 +290,12 @@ public class EditWatchlistActivity extends BackActivity implements EditWatchlist
                     }
                 });
 
-                popup.d();
+                popup.show();
 
                 // Only a ListPopupWindow is repositioned and shown again. Offsets are pixels: 0
                 // horizontally, and -100 on tablets or -200 on phones vertically.
-                if (popup.a() instanceof ListPopupWindow) {
-                    ListPopupWindow listPopupWindow = (ListPopupWindow) popup.a();
+                if (popup.getDragToOpenListener() instanceof ListPopupWindow) {
+                    ListPopupWindow listPopupWindow = (ListPopupWindow) popup.getDragToOpenListener();
                     listPopupWindow.setHorizontalOffset(0);
                     listPopupWindow.setVerticalOffset(DeviceUtils.isTablet(EditWatchlistActivity.this) ? -100 : -200);
                     listPopupWindow.show();

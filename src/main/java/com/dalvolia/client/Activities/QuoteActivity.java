@@ -517,9 +517,9 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
     private void configureActionBar()
     {
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.c(R.drawable.abc_ic_ab_back_material);
-        actionBar.a(true);
-        actionBar.b(false);
+        actionBar.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     private void fetchLookUpsBySymbol(final String symbol, final Observer observer) {
@@ -743,7 +743,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
         // The first page is tracked once here. Later page changes are tracked by the listener.
         trackQuotePage("", "Quote", quote.getSymbol());
 
-        viewPagerTabs.a(new ViewPager.e_2() {
+        viewPagerTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -973,7 +973,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
                 }
             }
         }, getResources().getInteger(R.integer.fab_anim_time));
-        appBar.a(new AppBarLayout.b_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             final TextView titleText = (TextView) findViewById(R.id.txtTitle);
             final ViewGroup symbolGroup = (ViewGroup) findViewById(R.id.txtSymbolGroup);
             // Offsets become more negative as the bar collapses. The threshold is one eighth of
@@ -983,7 +983,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
             final TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
 
             @Override
-            public void a(final AppBarLayout appBarLayout, final int verticalOffset) {
+            public void onOffsetChanged(final AppBarLayout appBarLayout, final int verticalOffset) {
                 // appBarAnimating is cleared only when the slide animation ends, about 200 ms
                 // later, so offset callbacks during a transition cannot start a second one.
                 if (!appBarAnimating && !appBarExpanded && verticalOffset > collapseOffset) {

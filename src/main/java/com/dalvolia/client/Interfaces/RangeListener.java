@@ -6,5 +6,5 @@ public interface RangeListener {
      */
     boolean isSwapAllowed(int from, int to);
 
-    void setScrollListener(ScrollListener listener);
+    void onItemIdle(ScrollListener listener);
 }

@@ -35,23 +35,23 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
     // The view at position 0 is fetched only to reach resources, so measuring needs at least one
     // item. The spacing is added to every child's height.
     int recyclerViewSpacing = recycler.getViewForPosition(0).getContext().getResources().getInteger(R.integer.wrappable_grid_spacing);
-    for (int i = 0; i < H(); i++) {
+    for (int i = 0; i < getItemCount(); i++) {
       int position = i;
       // Mode 0 is UNSPECIFIED, so children report their natural size and the index passed as size
       // is only a hint.
       measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(position, 0), View.MeasureSpec.makeMeasureSpec(position, 0), childSize);
       childSize[1] = childSize[1] + recyclerViewSpacing;
-      if (i() == 0) {
+      if (getOrientation() == 0) {
         // Only every c()-th position adds to this axis. For example, with c() == 3 and 7 items,
         // positions 0, 3 and 6 are summed.
-        if (i % c() == 0) {
+        if (i % getSpanCount() == 0) {
           width += childSize[0];
         }
         if (i == 0) {
           height = childSize[1];
         }
       } else {
-        if (i % c() == 0) {
+        if (i % getSpanCount() == 0) {
           height += childSize[1];
         }
         if (i == 0) {
@@ -63,7 +63,7 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
     // used unclamped.
     width = widthMode == 1073741824 ? widthSize : width;
     height = heightMode == 1073741824 ? heightSize : height;
-    g(width, height);
+    setMeasuredDimension(width, height);
   }
 
   /**
@@ -80,7 +80,7 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
       return;
     }
     RecyclerView.LayoutParams childLayoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
-    child.measure(ViewGroup.getChildMeasureSpec(widthSpec,C() + E(),childLayoutParams.width), ViewGroup.getChildMeasureSpec(heightSpec,D() + F(),childLayoutParams.height));
+    child.measure(ViewGroup.getChildMeasureSpec(widthSpec,getPaddingLeft() + getPaddingRight(),childLayoutParams.width), ViewGroup.getChildMeasureSpec(heightSpec,getPaddingTop() + getPaddingBottom(),childLayoutParams.height));
     dimensions[0] = child.getMeasuredWidth() + childLayoutParams.leftMargin + childLayoutParams.rightMargin;
     dimensions[1] = child.getMeasuredHeight() + childLayoutParams.bottomMargin + childLayoutParams.topMargin;
     recycler.recycleView(child);

@@ -33,11 +33,11 @@ public class WrappableLinearLayoutManager extends LinearLayoutManager {
     int height = 0;
 
     // Child sizes are summed along one axis; the other axis takes the size of the first child.
-    for (int i = 0; i < H(); i++) {
+    for (int i = 0; i < getItemCount(); i++) {
       int position = i;
       // Both specs are UNSPECIFIED, so each child measures at its natural size.
       measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(position, 0), View.MeasureSpec.makeMeasureSpec(position, 0), this.childSize);
-      if (i() == 0) {
+      if (getOrientation() == 0) {
         width += this.childSize[0];
         if (i == 0) {
           height = this.childSize[1];
@@ -54,7 +54,7 @@ public class WrappableLinearLayoutManager extends LinearLayoutManager {
     if (height < heightSize && width <widthSize) {
       width = widthMode == 1073741824 ? widthSize : width;
       height = heightMode == 1073741824 ? heightSize : height;
-      g(width, height);
+      setMeasuredDimension(width, height);
     }else{
       super.onMeasure(recycler, state, widthSpec, heightSpec);
     }
@@ -67,14 +67,14 @@ public class WrappableLinearLayoutManager extends LinearLayoutManager {
       return;
     }
     View child = recycler.getViewForPosition(position);
-    super.a(child, 0, 0);
+    super.measureChildWithMargins(child, 0, 0);
     if (child != null) {
       RecyclerView.LayoutParams childLayoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
-      int horizontalInsets = (C() + E()) + h(child) + j(child);
-      int verticalInsets = ((D() + F()) + F()) + k(child);
+      int horizontalInsets = (getPaddingLeft() + getPaddingRight()) + getLeftDecorationWidth(child) + getRightDecorationWidth(child);
+      int verticalInsets = ((getPaddingTop() + getPaddingBottom()) + getPaddingBottom()) + getBottomDecorationHeight(child);
       child.measure(ViewGroup.getChildMeasureSpec(widthSpec, horizontalInsets, childLayoutParams.width), ViewGroup.getChildMeasureSpec(heightSpec, verticalInsets, childLayoutParams.height));
-      dimensions[0] = f(child) + childLayoutParams.leftMargin + childLayoutParams.rightMargin;
-      dimensions[1] = g(child) + childLayoutParams.bottomMargin + childLayoutParams.topMargin;
+      dimensions[0] = getDecoratedMeasuredWidth(child) + childLayoutParams.leftMargin + childLayoutParams.rightMargin;
+      dimensions[1] = getDecoratedMeasuredHeight(child) + childLayoutParams.bottomMargin + childLayoutParams.topMargin;
       // Hands the measured view back so it can be reused for layout.
       recycler.recycleView(child);
     }

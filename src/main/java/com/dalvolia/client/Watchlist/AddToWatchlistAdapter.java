@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class AddToWatchlistAdapter
         extends RecyclerView.Adapter
-        implements com.f.a.a_2.g {
+        implements com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration.VisibilityProvider {
     Context context;
     private QuoteLookUp quoteLookUp;
     private QuoteRemovedListener selectionListener;
@@ -110,7 +110,7 @@ public class AddToWatchlistAdapter
     }
 
     @Override
-    public boolean a(int position, RecyclerView parent) {
+    public boolean shouldHideDivider(int position, RecyclerView parent) {
         return false;
     }
 }

@@ -91,7 +91,7 @@ public class EditAllWatchlistsAdapter
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Only a press on the gripper starts a drag. Returning false leaves the event to
                 // other handlers.
-                if (androidx.core.i.i.a(motionEvent) == MotionEvent.ACTION_DOWN) {
+                if (androidx.core.view.MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_DOWN) {
                     dragHelper.startDrag(holder);
                 }
                 return  false;

@@ -25,7 +25,7 @@ import java.util.List;
  * Row 0 is a header and row n shows element n - 1. With 3 elements there are 4 rows, and row 2
  * shows element 1.
  */
-public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListener, com.f.a.a_2.g {
+public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListener, com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration.VisibilityProvider {
 
     public static final String TAG = WatchlistAdapter.class.getName();
 
@@ -148,7 +148,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListe
 
 
     @Override
-    public void setScrollListener(ScrollListener scrollListener) {
+    public void onItemIdle(ScrollListener scrollListener) {
 
     }
 
@@ -233,7 +233,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListe
     }
 
     @Override
-    public boolean a(int i, RecyclerView recyclerView) {
+    public boolean shouldHideDivider(int i, RecyclerView recyclerView) {
         // Returns true only for row 0.
         if (i == 0) {
             return true;
@@ -242,7 +242,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListe
     }
 
     @Override
-    public boolean b(int i, int i1) {
+    public boolean isSwapAllowed(int i, int i1) {
         // Always returns true and always notifies, even when moveItem refuses a header position.
         moveItem(i, i1);
         notifyItemMoved(i, i1);

@@ -24,7 +24,7 @@ class WatchlistFragment$1 extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 
         // Outside edit mode, nothing is drawn and no invalidation is requested.
         if (!fragment.isActionModeActive()) {
@@ -82,7 +82,7 @@ class WatchlistFragment$1 extends RecyclerView.ItemDecoration {
             background.draw(canvas);
         }
 
-        super.b(canvas, parent, state);
+        super.onDrawOver(canvas, parent, state);
         // Invalidating on every edit-mode frame keeps this decoration redrawing while the
         // animation runs.
         fragment.rootView.invalidate();

@@ -305,7 +305,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
         adapter.notifyDataSetChanged();
         rootView.invalidate();
         updateEmptyState();
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -351,7 +351,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(
-                new com.f.a.b.a(getContext()).a(adapter).b(R.color.divider_line).d(R.dimen.divider_height).b());
+                new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext()).visibilityProvider(adapter).colorResId(R.color.divider_line).sizeResId(R.dimen.divider_height).build());
     }
 
     @Override
@@ -543,12 +543,12 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
                         }
                     }
                 });
-                popup.d();
+                popup.show();
 
-                if (popup.a() instanceof ListPopupWindow) {
+                if (popup.getDragToOpenListener() instanceof ListPopupWindow) {
 
                     // Get the ListPopupWindow instance:
-                    ListPopupWindow listPopupWindow = (ListPopupWindow) popup.a();
+                    ListPopupWindow listPopupWindow = (ListPopupWindow) popup.getDragToOpenListener();
 
                     // Offsets are in pixels. The negative vertical offset, -100 on tablets and
                     // -200 otherwise, moves the popup upward.
@@ -724,7 +724,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
                     // Cleared before the call so that later scroll events of the same gesture do
                     // not repeat it.
                     pressHeld = false;
-                    itemTouchHelper.b(
+                    itemTouchHelper.startDrag(
                             (SecurityViewHolder) recyclerView.getChildViewHolder(view));
                 }
             }
@@ -827,12 +827,12 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
         }
 
         @Override
-        public boolean a() {
+        public boolean isLongPressDragEnabled() {
             return true;
         }
 
         @Override
-        public boolean b() {
+        public boolean isItemViewSwipeEnabled() {
             return true;
         }
 
@@ -841,14 +841,14 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
             // Only a GridLayoutManager gets all four directions and 0. This fragment installs a
             // linear manager, so the second return applies: UP|DOWN and START.
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                return b(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START
                         | ItemTouchHelper.END, 0);
             }
-            return b(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START);
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START);
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder dest) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder dest) {
             // Rows of different view types are never swapped. The list changes only while
             // isDragging is set, yet true is returned either way.
             if (source.getItemViewType() != dest.getItemViewType()) {
@@ -870,7 +870,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
 
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int swipeDir)
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir)
         {
             // A swipe always blocks long press until the next ACTION_DOWN, even outside edit mode.
             setSuppressLongPress(true);
@@ -896,7 +896,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
                                     int actionState, boolean isCurrentlyActive) {
 
             if (!isActionModeActive()) {
@@ -945,12 +945,12 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
                 viewHolder.itemView.setTranslationX(dX);
             }
             else {
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // The net effect is that isDragging is false only in ACTION_STATE_IDLE. Swipe states
             // also set it to true.
             if (actionState != ItemTouchHelper.ACTION_STATE_DRAG) {
@@ -969,7 +969,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
                 }
             }
 
-            super.b(viewHolder, actionState);
+            super.onSelectedChanged(viewHolder, actionState);
         }
 
         @Override
@@ -989,7 +989,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
 
     @Override
     public void onItemStateChanged(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.b(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override

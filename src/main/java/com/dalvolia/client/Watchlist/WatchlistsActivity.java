@@ -1013,7 +1013,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
 
         applySortComparator();
         highlightSortOption(position);
-        sortPopup.d();
+        sortPopup.dismiss();
 
         boolean isOn = AppSettings.getInstance().isExtendedHours();
 
@@ -1047,13 +1047,13 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
     }
 
     private void showSortPopup(View anchor) {
-        sortPopup.b(anchor);
-        sortPopup.b(100);
-        sortPopup.a(DeviceUtils.isTablet(this) ? -100 : -200);
-        sortPopup.g(getResources().getDimensionPixelSize(R.dimen.sort_menu_width));
-        sortPopup.a(createSortAdapter());
-        sortPopup.a(this);
-        sortPopup.i_();
+        sortPopup.setAnchorView(anchor);
+        sortPopup.setHorizontalOffset(100);
+        sortPopup.setVerticalOffset(DeviceUtils.isTablet(this) ? -100 : -200);
+        sortPopup.setContentWidth(getResources().getDimensionPixelSize(R.dimen.sort_menu_width));
+        sortPopup.setAdapter(createSortAdapter());
+        sortPopup.setOnItemClickListener(this);
+        sortPopup.show();
     }
 
     private SimpleAdapter createSortAdapter() {

@@ -106,7 +106,7 @@ public class EditWatchlistAdapter extends RecyclerView.Adapter<EditWatchlistView
         holder.gripperView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (androidx.core.i.i.a(event) == MotionEvent.ACTION_DOWN) {
+                if (androidx.core.view.MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     callback.onItemStateChanged(holder);
                 }
                 // Returning false leaves the touch unconsumed, so the view's other handlers still
@@ -175,7 +175,7 @@ public class EditWatchlistAdapter extends RecyclerView.Adapter<EditWatchlistView
     private int pendingRemovePosition;
 
     @Override
-    public boolean onItemMove(int fromPosition, int toPosition) {
+    public boolean isSwapAllowed(int fromPosition, int toPosition) {
         Log.d(TAG, "onItemMove");
         // The repository is reordered before notifyItemMoved, so any rebind reads the new order.
         moveItemPositions(fromPosition, toPosition);

@@ -382,9 +382,9 @@ public class FranchiseQuoteAdapter extends RecyclerView.Adapter
 
         Picasso.get()
                 .load(thumbnailUrl)
-                .a(placeHolderResourceId)
-                .b()
-                .e()
+                .placeholder(placeHolderResourceId)
+                .fit()
+                .centerCrop()
                 .into(holder.heroThumbnail);
 
     }

@@ -97,9 +97,9 @@ public class MarketFragment extends Fragment implements LoadListener,MarketsSort
     private ViewGroup rootLayout;
     private View noInternetView;
     private View noInternetBarView;
-    private androidx.b.a_2<String, RangeReturnData> rangeDataCache;
+    private androidx.collection.ArrayMap<String, RangeReturnData> rangeDataCache;
     private Handler refreshHandler;
-    private androidx.b.a_2<String, MarketQuote> quoteCache;
+    private androidx.collection.ArrayMap<String, MarketQuote> quoteCache;
 
     // Reschedules itself; after the first run the interval grows to seven seconds.
     Runnable quoteRefreshTask = new Runnable() {
@@ -228,8 +228,8 @@ public class MarketFragment extends Fragment implements LoadListener,MarketsSort
     @Override
     public void onCreate(Bundle savedInstanceState) {
         sortPending = true;
-        rangeDataCache = new androidx.b.a_2<>();
-        quoteCache = new androidx.b.a_2<>();
+        rangeDataCache = new androidx.collection.ArrayMap<>();
+        quoteCache = new androidx.collection.ArrayMap<>();
         Log.d("MarketFragment", "MarketsLog onCreate");
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
@@ -708,7 +708,7 @@ public class MarketFragment extends Fragment implements LoadListener,MarketsSort
                 });
     }
 
-    public void callQuoteService(final ArrayList<FeedXml> aFeeds, final androidx.b.a_2<String, MarketQuote> quoteResults) {
+    public void callQuoteService(final ArrayList<FeedXml> aFeeds, final androidx.collection.ArrayMap<String, MarketQuote> quoteResults) {
 
         Log.d("MarketFragment", "MarketsLog callQuoteService feeds size:" + aFeeds.size() +
                         " Securities Size:" + quoteResults.size() + " Title:" + markets.getTitle());

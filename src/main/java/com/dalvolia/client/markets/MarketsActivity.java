@@ -202,13 +202,13 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
 
     }
     private void showSortMenu(View anchorView){
-        sortPopup.b(anchorView);
-        sortPopup.b(100);
-        sortPopup.g(getResources().getDimensionPixelSize(R.dimen.sort_menu_width));
-        sortPopup.a(DeviceUtils.isLargeScreen(this)?-100:-200);
+        sortPopup.setAnchorView(anchorView);
+        sortPopup.setHorizontalOffset(100);
+        sortPopup.setContentWidth(getResources().getDimensionPixelSize(R.dimen.sort_menu_width));
+        sortPopup.setVerticalOffset(DeviceUtils.isLargeScreen(this)?-100:-200);
         sortPopup.setAdapter(unregisterConnectivityReceiver());
         sortPopup.setOnItemClickListener(this);
-        sortPopup.i_();
+        sortPopup.show();
     }
 
     private SimpleAdapter unregisterConnectivityReceiver(){
@@ -247,7 +247,7 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
         if(cancelSubscription()!=null)
            cancelSubscription().sortSecurities(sortName);
         markSelected(position);
-        sortPopup.d();
+        sortPopup.dismiss();
         boolean toggleStatus = AppSettings.getInstance().getToggleStatus();
         Calendar calEST = null;
         Calendar calStartTime = null;

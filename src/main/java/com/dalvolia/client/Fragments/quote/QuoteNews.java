@@ -407,10 +407,10 @@ public class QuoteNews extends Fragment implements FranchiseSelectListener {
     private void addDividers() {
         if (!DeviceUtils.isTablet(getContext())) {
             newsRecyclerView.addItemDecoration(
-                    new com.f.a.b_2.a_2(getContext())
-                            .b(R.color.divider_line)
-                            .d(R.dimen.divider_height)
-                            .b()
+                    new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext())
+                            .colorResId(R.color.divider_line)
+                            .sizeResId(R.dimen.divider_height)
+                            .build()
             );
         }
     }

@@ -194,7 +194,7 @@ public class RangesViewHolder extends QuoteViewHolder
             float percent = current / range;
 
             PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams)rangeLine.getLayoutParams();
-            params.a().c = percent;
+            params.getPercentLayoutInfo().leftMarginPercent = percent;
             // The new fraction in the line's layout params only takes effect once layout is
             // requested.
             rangeLine.requestLayout();

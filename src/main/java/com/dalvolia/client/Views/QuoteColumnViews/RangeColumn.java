@@ -191,7 +191,7 @@ public class RangeColumn implements View.OnClickListener, PopupMenu.OnMenuItemCl
 
             Picasso.get()
                     .load(url)
-                    .a(placeholder)
+                    .placeholder(placeholder)
                     .into(dayChart);
 
         }
@@ -221,7 +221,7 @@ public class RangeColumn implements View.OnClickListener, PopupMenu.OnMenuItemCl
             float ratio = (price - low) / (high - low);
 
             PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams) rangeLine.getLayoutParams();
-            params.getPercentLayoutInfo().c = ratio;
+            params.getPercentLayoutInfo().leftMarginPercent = ratio;
             rangeLine.requestLayout();
         } catch (Exception e) {
             setViewVisible(rangeLines, false);

@@ -8,7 +8,7 @@ import android.widget.ListPopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.w;
+import androidx.appcompat.widget.PopupMenu;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -232,9 +232,9 @@ public class WatchlistSecurityHeaderViewHolder extends BaseQuoteViewHolder {
      * An unknown item id keeps the old selection but still relabels. Returning true marks the
      * click handled.
      */
-    private w.b_2 returnMenuListener = new w.b_2() {
+    private PopupMenu.OnMenuItemClickListener returnMenuListener = new PopupMenu.OnMenuItemClickListener() {
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onMenuItemClick(MenuItem item) {
 
             switch (item.getItemId()) {
                 case R.id.fiveDayReturn:
@@ -267,13 +267,13 @@ public class WatchlistSecurityHeaderViewHolder extends BaseQuoteViewHolder {
     private View.OnClickListener returnsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            androidx.appcompat.widget.w popup = new androidx.appcompat.widget.w(v.getContext(), v);
-            popup.a(R.menu.returns_menu);
-            popup.a(returnMenuListener);
-            popup.d();
+            PopupMenu popup = new PopupMenu(v.getContext(), v);
+            popup.inflate(R.menu.returns_menu);
+            popup.setOnMenuItemClickListener(returnMenuListener);
+            popup.show();
 
-            if (popup.a() instanceof ListPopupWindow) {
-                ListPopupWindow window = (ListPopupWindow) popup.a();
+            if (popup.getDragToOpenListener() instanceof ListPopupWindow) {
+                ListPopupWindow window = (ListPopupWindow) popup.getDragToOpenListener();
                 window.setHorizontalOffset(0);
                 window.setVerticalOffset(DeviceUtils.isTablet(v.getContext()) ? -50 : -200);
                 window.show();
@@ -285,9 +285,9 @@ public class WatchlistSecurityHeaderViewHolder extends BaseQuoteViewHolder {
      * Stores the chosen range under the keys rangeLabelRes reads, then relabels the header. An
      * unknown item id keeps the old selection.
      */
-    private w.b_2 rangeMenuListener = new w.b_2() {
+    private PopupMenu.OnMenuItemClickListener rangeMenuListener = new PopupMenu.OnMenuItemClickListener() {
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onMenuItemClick(MenuItem item) {
 
             switch (item.getItemId()) {
                 case R.id.dayRange:
@@ -316,12 +316,12 @@ public class WatchlistSecurityHeaderViewHolder extends BaseQuoteViewHolder {
     private View.OnClickListener rangesClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            androidx.appcompat.widget.w popup = new androidx.appcompat.widget.w(v.getContext(), v);
-            popup.a(R.menu.ranges_menu);
-            popup.a(rangeMenuListener);
-            popup.d();
-            if (popup.a() instanceof ListPopupWindow) {
-                ListPopupWindow window = (ListPopupWindow) popup.a();
+            PopupMenu popup = new PopupMenu(v.getContext(), v);
+            popup.inflate(R.menu.ranges_menu);
+            popup.setOnMenuItemClickListener(rangeMenuListener);
+            popup.show();
+            if (popup.getDragToOpenListener() instanceof ListPopupWindow) {
+                ListPopupWindow window = (ListPopupWindow) popup.getDragToOpenListener();
                 window.setHorizontalOffset(0);
                 window.setVerticalOffset(DeviceUtils.isTablet(v.getContext()) ? -50 : -200);
                 window.show();

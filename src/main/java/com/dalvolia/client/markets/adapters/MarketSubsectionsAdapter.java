@@ -25,7 +25,7 @@ import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.Utilities.MarketsSecuritySorting;
 import com.dalvolia.client.Utilities.PreferenceStore;
-import com.f.a.b_2.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
@@ -61,10 +61,10 @@ public class MarketSubsectionsAdapter extends RecyclerView.Adapter<RecyclerView.
 
             ButterKnife.bind(this, view);
 
-            recycleQuotes.addItemDecoration(new a_2(itemView.getContext())
-                    .b(R.color.divider_line)
-                    .d(R.dimen.divider_height)
-                    .b());
+            recycleQuotes.addItemDecoration(new HorizontalDividerItemDecoration.Builder(itemView.getContext())
+                    .colorResId(R.color.divider_line)
+                    .sizeResId(R.dimen.divider_height)
+                    .build());
 
             DefaultItemAnimator animator = new DefaultItemAnimator();
             recycleQuotes.setItemAnimator(animator);

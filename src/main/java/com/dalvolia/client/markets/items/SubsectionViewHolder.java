@@ -11,7 +11,7 @@ import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.MarketsSecuritySorting;
 import com.dalvolia.client.markets.adapters.MarketSecuritiesAdapter;
 import com.dalvolia.client.markets.adapters.MarketsSectionAdapter;
-import com.f.a.b_2.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import org.solovyev.android.views.llm.LinearLayoutManager;
 
@@ -36,7 +36,7 @@ public class SubsectionViewHolder extends BaseSectionViewHolder {
         // Nested scrolling is off so the outer list does all scrolling and the inner list lays out
         // every quote row.
         recycleQuotes.setNestedScrollingEnabled(false);
-        recycleQuotes.addItemDecoration(new a_2(view.getContext()).b(R.color.divider_line).d(R.dimen.divider_height).b());
+        recycleQuotes.addItemDecoration(new HorizontalDividerItemDecoration.Builder(view.getContext()).colorResId(R.color.divider_line).sizeResId(R.dimen.divider_height).build());
 
         DefaultItemAnimator animator = new DefaultItemAnimator();
         recycleQuotes.setItemAnimator(animator);
