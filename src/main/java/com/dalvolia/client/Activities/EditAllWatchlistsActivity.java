@@ -16,7 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.adobe.mobile.m;
 import com.dalvolia.client.Interfaces.Layoutable;
-import com.dalvolia.client.Interfaces.MediaListener;
+import com.dalvolia.client.Watchlist.WatchListDialogFragment;
 import com.dalvolia.client.Presenters.EditAllWatchlistsPresenter;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.AnimationUtils2;
@@ -32,7 +32,7 @@ import com.comscore.Analytics;
  * Lists all watchlists for editing. It hosts EditAllWatchlistsFragment in the shared fragment
  * container with tabs and pager hidden, and keeps the drawer locked closed.
  */
-public class EditAllWatchlistsActivity extends BackActivity implements MediaListener {
+public class EditAllWatchlistsActivity extends BackActivity implements WatchListDialogFragment.Listener {
     public static final String TAG = EditAllWatchlistsActivity.class.getCanonicalName();
     EditAllWatchlistsFragment watchlistsFragment;
     Context context;

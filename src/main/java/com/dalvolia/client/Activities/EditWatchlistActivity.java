@@ -32,7 +32,6 @@ import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.Fragments.EditWatchlistFragment;
 import com.dalvolia.client.Interfaces.Finishable;
 import com.dalvolia.client.Interfaces.Layoutable;
-import com.dalvolia.client.Interfaces.MediaListener;
 import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.Models.Watchlist;
 import com.dalvolia.client.Presenters.EditWatchlistPresenter;
@@ -56,7 +55,7 @@ import com.comscore.Analytics;
  * QuoteSearchActivity, tracks how many items are selected to show a delete action, and offers
  * rename and delete from an overflow popup.
  */
-public class EditWatchlistActivity extends BackActivity implements EditWatchlistFragment.Listener, MediaListener, Finishable, WatchlistOperationCallback {
+public class EditWatchlistActivity extends BackActivity implements EditWatchlistFragment.Listener, WatchListDialogFragment.Listener, Finishable, WatchlistOperationCallback {
     public static final String TAG = EditWatchlistActivity.class.getSimpleName();
     /**
      * These keys carry the watchlist id and name to QuoteSearchActivity.
@@ -164,7 +163,7 @@ public class EditWatchlistActivity extends BackActivity implements EditWatchlist
     }
 
     @Override
-    public void onSnackBarActionClick() {
+    public void finish2() {
         Log.d(TAG, "onSnackBarActionClick");
         if (watchlistFragment != null) {
             watchlistFragment.handleSnackBarAction();

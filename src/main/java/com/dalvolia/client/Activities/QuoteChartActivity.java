@@ -520,9 +520,9 @@ public void selectTimeframeButton(int id) {
 
 			}
 		} else {
+			chartHandler = (ChartHandler) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
 			if (chartHandler != null) {
 				chartHandler.setMainIssueID(issueId);
-				chartHandler = (ChartHandler) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
 			} else {
 				// ChartHandler is null, not sure what to do here...
 				finish();

@@ -6,5 +6,5 @@ import com.dalvolia.client.Models.QuotePageCard;
  * Called with the quote-page card that was selected.
  */
 public interface QuotePageCardListener {
-    public void onCardSelected(QuotePageCard card);
+    public void bindCard(QuotePageCard card);
 }

@@ -7,5 +7,5 @@ import com.dalvolia.client.Models.Watchlist;
  * Called with the watchlist and the quote removed from it.
  */
 public interface QuoteRemovedListener {
-    void onQuoteRemoved(Watchlist watchlist, QuoteLookUp quote);
+    void onWatchlistSelected(Watchlist watchlist, QuoteLookUp quote);
 }

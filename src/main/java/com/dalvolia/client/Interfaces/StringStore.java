@@ -1,12 +1,16 @@
 package com.dalvolia.client.Interfaces;
 
 /**
- * Title and url are writable, while description is read-only.
+ * The sort and the return and range columns chosen for a list of quotes; the sort is read-only.
  */
 public interface StringStore {
-     String getTitle();
-    void setTitle(String title);
-    void setUrl(String url);
-    String getUrl();
-    String getDescription();
+    String getCurrentSort();
+
+    String getSelectedReturn();
+
+    void setSelectedReturn(String value);
+
+    String getSelectedRange();
+
+    void setSelectedRange(String value);
 }

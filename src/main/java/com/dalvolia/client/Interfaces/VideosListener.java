@@ -3,8 +3,8 @@ package com.dalvolia.client.Interfaces;
 import com.dalvolia.client.Models.ConfigurationTypes.Videos;
 
 /**
- * Called with the Videos item that was selected.
+ * Binds the Videos tray that the holder shows.
  */
 public interface VideosListener {
-    public void onVideoSelected(Videos video);
+    public void bind(Videos video);
 }

@@ -41,7 +41,7 @@ public class WatchlistFactory{
         // Watchlist360Presenter is chosen only when a stored session id other than "INVALID"
         // exists and WL360_USER is true. The choice is saved under WL360_USER_PRESENTER.
         if (!session_id.equals("INVALID") && isWatchList360User) {
-            this.presenter = new Watchlist360Presenter(context, model);
+            this.presenter = new WatchlistPresenterImpl(context, model);
             SharedPreferenceHelper.getInstance().putBoolean2("WL360_USER_PRESENTER",true);
             Log.d(TAG, "WatchlistFactory --> Watchlist360Presenter");
         } else {

@@ -471,25 +471,25 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
     }
 
     @Override
-    public String getSortPreference() {
+    public String getCurrentSort() {
         return loadSortPref();
     }
 
     @Override
-    public String getSortField() {
+    public String getSelectedReturn() {
         return sortField;
     }
 
     @Override
-    public void setSortField(String s) { sortField = s; }
+    public void setSelectedReturn(String s) { sortField = s; }
 
     @Override
-    public String getRangeField() {
+    public String getSelectedRange() {
         return rangeField;
     }
 
     @Override
-    public void setRangeField(String s) { rangeField = s; }
+    public void setSelectedRange(String s) { rangeField = s; }
 
     @Override
     public void onDestroyView () {

@@ -90,7 +90,7 @@ public interface WatchlistPresenter extends WatchlistChangeListener {
 
     Watchlist findWatchlist(String listName);
 
-    String getWatchlistId(String name);
+    String getWatchlistName(String name);
 
     void sortWatchlists(Comparator comparator);
 

@@ -43,7 +43,6 @@ import com.dalvolia.client.Activities.QuoteSearchActivity;
 import com.dalvolia.client.Fragments.AccountLoginDialogFragment;
 import com.dalvolia.client.Interfaces.Finishable;
 import com.dalvolia.client.Interfaces.FranchiseListener;
-import com.dalvolia.client.Interfaces.MediaListener;
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Models.ConfigurationTypes.AppSettingsConfiguration;
 import com.dalvolia.client.Models.Franchise;
@@ -87,7 +86,7 @@ import rx.Subscription;
  * WatchlistFragment hosts the watchlist listview itself.
  */
 
-public class WatchlistsActivity extends MenuActivity implements AdapterView.OnItemClickListener, FranchiseListener, MediaListener, Finishable, WatchlistOperationCallback {
+public class WatchlistsActivity extends MenuActivity implements AdapterView.OnItemClickListener, FranchiseListener, WatchListDialogFragment.Listener, Finishable, WatchlistOperationCallback {
 
     public static final String TAG = WatchlistsActivity.class.getName();
     public static String WATCHLIST_ID_EXTRA = "WatchlistId";
@@ -324,6 +323,14 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
             // If presenter is NOT NULL, return the current presenter.
             return presenter;
         }
+    }
+
+    /**
+     * Makes sure a watchlist factory exists, then opens the container the pages read it through.
+     */
+    public void initAppContainer() {
+        initWatchlistManager();
+        AppContainer.init();
     }
 
     private void unsubscribeSettings() {

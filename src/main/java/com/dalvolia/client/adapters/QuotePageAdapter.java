@@ -162,9 +162,9 @@ public class QuotePageAdapter extends RecyclerView.Adapter implements PositionLi
      * Binds the entry at this position from the same list that getItemCount reads.
      */
     public void bindCard(com.dalvolia.client.QuotePage.QuoteViewHolder holder, int position) {
-        if (markets.getQuotePageCardList().size() >= position) {
+        if (markets.getQuotePageCardList().size() > position) {
             QuotePageCard card = markets.getQuotePageCardList().get(position);
-            holder.bind(card);
+            holder.bindCard(card);
         }
     }
 

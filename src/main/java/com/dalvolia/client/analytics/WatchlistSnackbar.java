@@ -77,7 +77,7 @@ public class WatchlistSnackbar {
             @Override
             public void onClick(View v) {
                 WatchlistFactory.getInstance().getPresenter().moveElementToWatchlist(watchlist.getId(), item.getIssueID(), watchlistCallback);
-                callback.finish();
+                callback.finish2();
             }
         });
         return snackbar;
@@ -144,7 +144,7 @@ public class WatchlistSnackbar {
                             }
                             // Runs after any non-empty lookup, even when no entry matched the
                             // symbol.
-                            callback.finish();
+                            callback.finish2();
                         }
                     }
                 });
@@ -254,7 +254,7 @@ public class WatchlistSnackbar {
                             }
                             // Runs after every non-empty lookup, so with several symbols finish
                             // can be called more than once.
-                            callback.finish();
+                            callback.finish2();
                         }
                     }
 

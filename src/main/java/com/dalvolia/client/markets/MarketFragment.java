@@ -62,7 +62,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public class MarketFragment extends Fragment implements LoadListener,MarketsSortable {
+public class MarketFragment extends Fragment implements LoadListener, MarketsSortingProvider {
 
 
     public interface MarketsFragmentListener {
@@ -142,22 +142,22 @@ public class MarketFragment extends Fragment implements LoadListener,MarketsSort
     private ArrayList<MarketsSecuritySorting> sortings = new ArrayList<>();
 
     @Override
-    public ArrayList<MarketsSecuritySorting> getSortedList() {
+    public ArrayList<MarketsSecuritySorting> getSortings() {
         return sortings;
     }
 
     @Override
-    public void setSortedList(ArrayList<MarketsSecuritySorting> sortedList) {
+    public void setSortings(ArrayList<MarketsSecuritySorting> sortedList) {
         this.sortings = sortedList;
     }
 
     @Override
-    public MarketsSecuritySorting getSelectedSort() {
+    public MarketsSecuritySorting getSelectedSorting() {
         return buildCombinedSorting();
     }
 
     @Override
-    public String getSortKey() {
+    public String getSortType() {
         // The first section's current sort stands for the whole screen. With no sections the key
         // is empty.
         if (sortings.size() > 0) {
@@ -574,21 +574,21 @@ public class MarketFragment extends Fragment implements LoadListener,MarketsSort
             byRegionOrType = true;
         }
          else if (sortType.equalsIgnoreCase(getResources().getString(R.string.desc_percent_change))) {
-            getSelectedSort().sortByPercentChange(false);
+            getSelectedSorting().sortByPercentChange(false);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.asc_percent_change))) {
-            getSelectedSort().sortByPercentChange(true);
+            getSelectedSorting().sortByPercentChange(true);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.a_z))) {
-            getSelectedSort().sortAlphabetically(true);
+            getSelectedSorting().sortAlphabetically(true);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.z_a))) {
-            getSelectedSort().sortAlphabetically(false);
+            getSelectedSorting().sortAlphabetically(false);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.asc_volume))) {
-            getSelectedSort().sortByVolume(true);
+            getSelectedSorting().sortByVolume(true);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.desc_volume))) {
-            getSelectedSort().sortByVolume(false);
+            getSelectedSorting().sortByVolume(false);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.asc_yield))) {
-            getSelectedSort().sortByYield(true);
+            getSelectedSorting().sortByYield(true);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.desc_yield))) {
-            getSelectedSort().sortByYield(false);
+            getSelectedSorting().sortByYield(false);
         }
 
         if (adapter != null)

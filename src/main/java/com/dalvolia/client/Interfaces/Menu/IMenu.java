@@ -2,7 +2,7 @@ package com.dalvolia.client.Interfaces.Menu;
 
 import android.os.Parcelable;
 
-import com.dalvolia.client.Interfaces.ChartChangeListener;
+import com.dalvolia.client.Interfaces.ChoiceListener;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public interface IMenu extends Parcelable, ChoiceListener {
 
     String getTitle();
 
-    void setIChartChange(ChartChangeListener value);
+    void setIChartChange(ChoiceListener value);
 
     ArrayList<IChoice> getIChoices();
 }

@@ -696,7 +696,7 @@ public class KeyStatsViewHolder extends QuoteViewHolder {
      * refreshes. A null card leaves the title as it is.
      */
     @Override
-    public void bind(QuotePageCard card) {
+    public void bindCard(QuotePageCard card) {
         if(card != null) {
             titleView.setText(card.getCardTitle());
         }

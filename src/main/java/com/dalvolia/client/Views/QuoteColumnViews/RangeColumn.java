@@ -142,7 +142,7 @@ public class RangeColumn implements View.OnClickListener, PopupMenu.OnMenuItemCl
     /**
      * The day chart and the range bar with its labels are shown mutually exclusively.
      */
-    private void setChartMode(boolean showDayChart) {
+    public void setChartMode(boolean showDayChart) {
         this.setViewVisible(dayChart, showDayChart);
         this.setViewVisible(rangeLines, !showDayChart);
 

@@ -93,7 +93,7 @@ public class WatchlistSecurityHeaderViewHolder extends BaseQuoteViewHolder {
      * must not be null, since a switch on a null String throws NullPointerException.
      */
     private int rangeLabelRes() {
-        switch (selector.getRangeSelection()) {
+        switch (selector.getSelectedRange()) {
             case "DayRange":
                 return R.string.range_day;
             case "FiveYearRange":
@@ -112,7 +112,7 @@ public class WatchlistSecurityHeaderViewHolder extends BaseQuoteViewHolder {
      * the switch.
      */
     private int returnLabelRes() {
-        switch(selector.getReturnSelection()) {
+        switch(selector.getSelectedReturn()) {
             case "FiveDayReturn":
                 return R.string.returns_five_day;
             case "OneMonthReturn":
@@ -145,7 +145,7 @@ public class WatchlistSecurityHeaderViewHolder extends BaseQuoteViewHolder {
         boolean isFirst = (position == 0);
 
         if (isFirst) {
-            String sortSelection = selector.getSortSelection();
+            String sortSelection = selector.getCurrentSort();
             if (sortSelection != null) {
                 setSubtitle(sortSelection);
             }
@@ -238,19 +238,19 @@ public class WatchlistSecurityHeaderViewHolder extends BaseQuoteViewHolder {
 
             switch (item.getItemId()) {
                 case R.id.fiveDayReturn:
-                    selector.setReturnSelection("FiveDayReturn");
+                    selector.setSelectedReturn("FiveDayReturn");
                     break;
                 case R.id.oneMonthReturn:
-                    selector.setReturnSelection("OneMonthReturn");
+                    selector.setSelectedReturn("OneMonthReturn");
                     break;
                 case R.id.threeMonthReturn:
-                    selector.setReturnSelection("ThreeMonthReturn");
+                    selector.setSelectedReturn("ThreeMonthReturn");
                     break;
                 case R.id.ytdReturn:
-                    selector.setReturnSelection("YTDReturn");
+                    selector.setSelectedReturn("YTDReturn");
                     break;
                 case R.id.oneYearReturn:
-                    selector.setReturnSelection("OneYearReturn");
+                    selector.setSelectedReturn("OneYearReturn");
                     break;
             }
 
@@ -291,16 +291,16 @@ public class WatchlistSecurityHeaderViewHolder extends BaseQuoteViewHolder {
 
             switch (item.getItemId()) {
                 case R.id.dayRange:
-                    selector.setRangeSelection("DayRange");
+                    selector.setSelectedRange("DayRange");
                     break;
                 case R.id.oneYearRange:
-                    selector.setRangeSelection("OneYearRange");
+                    selector.setSelectedRange("OneYearRange");
                     break;
                 case R.id.fiveYearRange:
-                    selector.setRangeSelection("FiveYearRange");
+                    selector.setSelectedRange("FiveYearRange");
                     break;
                 case R.id.tenYearRange:
-                    selector.setRangeSelection("TenYearRange");
+                    selector.setSelectedRange("TenYearRange");
                     break;
             }
 

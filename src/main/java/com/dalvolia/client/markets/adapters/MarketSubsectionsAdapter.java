@@ -161,24 +161,24 @@ public class MarketSubsectionsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public String getReturnCol() {
+    public String getSelectedReturn() {
         return returnCol;
     }
 
     @Override
-    public void setReturnCol(String value) {
+    public void setSelectedReturn(String value) {
         this.returnCol = value;
         // Persisted per market id under "returnCol"; markets must be non-null.
         PreferenceStore.getInstance().put("returnCol", markets.getId(), value);
     }
 
     @Override
-    public String getRangeCol() {
+    public String getSelectedRange() {
         return rangeCol;
     }
 
     @Override
-    public void setRangeCol(String value) {
+    public void setSelectedRange(String value) {
         this.rangeCol = value;
         // Persisted per market id under "rangeCol".
         PreferenceStore.getInstance().put("rangeCol", markets.getId(), value);

@@ -13,7 +13,7 @@ import com.dalvolia.client.Models.FeedXml;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.MarketsSecuritySorting;
 import com.dalvolia.client.Utilities.PreferenceStore;
-import com.dalvolia.client.markets.MarketsSortable;
+import com.dalvolia.client.markets.MarketsSortingProvider;
 import com.dalvolia.client.markets.items.AdViewHolder;
 import com.dalvolia.client.markets.items.BackgroundViewHolder;
 import com.dalvolia.client.markets.items.BaseSectionViewHolder;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class MarketsSectionAdapter extends RecyclerView.Adapter implements StringStore, Serializable {
     private boolean sectioned = false;
-    private MarketsSortable dataSource;
+    private MarketsSortingProvider dataSource;
     private Markets markets;
     private ArrayList<SubsectionViewHolder> sortingItems;
     private boolean showAdRow = true;
@@ -40,26 +40,26 @@ public class MarketsSectionAdapter extends RecyclerView.Adapter implements Strin
     /*
      Construction for MarketsSectionAdapter
      */
-    public MarketsSectionAdapter(MarketsSortable dataSource, Markets markets, ArrayList<FeedXml> feedItems, boolean showAdRow, boolean shouldSection, LoadListener refreshListener) {
+    public MarketsSectionAdapter(MarketsSortingProvider dataSource, Markets markets, ArrayList<FeedXml> feedItems, boolean showAdRow, boolean shouldSection, LoadListener refreshListener) {
         this.sectioned = shouldSection;
         this.refreshListener = refreshListener;
         //only process there are region feeds and data
         for (int i = 0; i < feedItems.size(); i++) {
-            if (dataSource.getSortingList().size() != feedItems.size()) {
+            if (dataSource.getSortings().size() != feedItems.size()) {
                 // counts differ: drop one region feed and stop
                 feedItems.remove(i);
                 break;
             } else {
                 //check for empty data
-                MarketsSecuritySorting pricesSorting = dataSource.getSortingList().get(i);
+                MarketsSecuritySorting pricesSorting = dataSource.getSortings().get(i);
                 // A sorting entry with no securities is removed along with the feed at the same
                 // index, so feed i and sorting entry i stay paired; binding relies on that
                 // pairing.
                 if (pricesSorting.getMarketSecurity().getSecurities().size() == 0) {
                     feedItems.remove(i);
-                    ArrayList<MarketsSecuritySorting> changeBackTo = dataSource.getSortingList();
+                    ArrayList<MarketsSecuritySorting> changeBackTo = dataSource.getSortings();
                     changeBackTo.remove(i);
-                    dataSource.setSortingList(changeBackTo);
+                    dataSource.setSortings(changeBackTo);
                     // the next entry moved into this index, check it again
                     i--;
                 }
@@ -122,7 +122,7 @@ public class MarketsSectionAdapter extends RecyclerView.Adapter implements Strin
             return new SubsectionViewHolder(baseView, this.markets.getId(), this);
         } else if (viewType == 2) {
             final View baseView = LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_view, parent, false);
-            return new BackgroundViewHolder(baseView, this.markets.getId(), this.dataSource.getSortingList(), this);
+            return new BackgroundViewHolder(baseView, this.markets.getId(), this.dataSource.getSortings(), this);
         }
         return null;
     }
@@ -142,8 +142,8 @@ public class MarketsSectionAdapter extends RecyclerView.Adapter implements Strin
                 // on a count mismatch the row is left unbound.
                 FeedXml feedXml = this.feedItems.get(position);
                 //process only there are region feeds
-                if (dataSource.getSortingList().size() != feedItems.size()) return;
-                MarketsSecuritySorting prices = dataSource.getSortingList().get(position);
+                if (dataSource.getSortings().size() != feedItems.size()) return;
+                MarketsSecuritySorting prices = dataSource.getSortings().get(position);
                 if (prices != null) {
                     prices.getMarketSecurity().setRegion(feedXml.getRegion());
                     holder.bind(prices);
@@ -151,7 +151,7 @@ public class MarketsSectionAdapter extends RecyclerView.Adapter implements Strin
             } else {
                 // Unsectioned mode has one subsection row, bound to the data source's current
                 // sorting.
-                MarketsSecuritySorting pricesSorting = dataSource.getCurrentSorting();
+                MarketsSecuritySorting pricesSorting = dataSource.getSelectedSorting();
                 holder.bind(pricesSorting);
             }
         }
@@ -180,12 +180,12 @@ public class MarketsSectionAdapter extends RecyclerView.Adapter implements Strin
     }
 
     @Override
-    public String getSubsectionName() {
-        return dataSource.getSubsectionName();
+    public String getCurrentSort() {
+        return dataSource.getSortType();
     }
 
     @Override
-    public void setReturnColumn(String returnColumn) {
+    public void setSelectedReturn(String returnColumn) {
         // The choice is saved under the market id, then the listener runs before the rows are
         // redrawn; refreshListener must be non-null here.
         this.returnColumn = returnColumn;
@@ -195,12 +195,12 @@ public class MarketsSectionAdapter extends RecyclerView.Adapter implements Strin
     }
 
     @Override
-    public String getReturnColumn() {
+    public String getSelectedReturn() {
         return this.returnColumn;
     }
 
     @Override
-    public void setRangeColumn(String rangeColumn) {
+    public void setSelectedRange(String rangeColumn) {
         // Same order as the return column: save under the market id, notify the listener, then
         // redraw.
         this.rangeColumn = rangeColumn;
@@ -210,7 +210,7 @@ public class MarketsSectionAdapter extends RecyclerView.Adapter implements Strin
     }
 
     @Override
-    public String getRangeColumn() {
+    public String getSelectedRange() {
         return this.rangeColumn;
     }
 
