@@ -62,7 +62,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public class MarketFragment extends Fragment implements LoadListener,MarketsSortable {
+public class MarketFragment extends Fragment implements LoadListener, MarketsSortingProvider {
 
 
     public interface MarketsFragmentListener {
@@ -97,9 +97,9 @@ public class MarketFragment extends Fragment implements LoadListener,MarketsSort
     private ViewGroup rootLayout;
     private View noInternetView;
     private View noInternetBarView;
-    private androidx.b.a_2<String, RangeReturnData> rangeDataCache;
+    private androidx.collection.ArrayMap<String, RangeReturnData> rangeDataCache;
     private Handler refreshHandler;
-    private androidx.b.a_2<String, MarketQuote> quoteCache;
+    private androidx.collection.ArrayMap<String, MarketQuote> quoteCache;
 
     // Reschedules itself; after the first run the interval grows to seven seconds.
     Runnable quoteRefreshTask = new Runnable() {
@@ -142,22 +142,22 @@ public class MarketFragment extends Fragment implements LoadListener,MarketsSort
     private ArrayList<MarketsSecuritySorting> sortings = new ArrayList<>();
 
     @Override
-    public ArrayList<MarketsSecuritySorting> getSortedList() {
+    public ArrayList<MarketsSecuritySorting> getSortings() {
         return sortings;
     }
 
     @Override
-    public void setSortedList(ArrayList<MarketsSecuritySorting> sortedList) {
+    public void setSortings(ArrayList<MarketsSecuritySorting> sortedList) {
         this.sortings = sortedList;
     }
 
     @Override
-    public MarketsSecuritySorting getSelectedSort() {
+    public MarketsSecuritySorting getSelectedSorting() {
         return buildCombinedSorting();
     }
 
     @Override
-    public String getSortKey() {
+    public String getSortType() {
         // The first section's current sort stands for the whole screen. With no sections the key
         // is empty.
         if (sortings.size() > 0) {
@@ -228,8 +228,8 @@ public class MarketFragment extends Fragment implements LoadListener,MarketsSort
     @Override
     public void onCreate(Bundle savedInstanceState) {
         sortPending = true;
-        rangeDataCache = new androidx.b.a_2<>();
-        quoteCache = new androidx.b.a_2<>();
+        rangeDataCache = new androidx.collection.ArrayMap<>();
+        quoteCache = new androidx.collection.ArrayMap<>();
         Log.d("MarketFragment", "MarketsLog onCreate");
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
@@ -574,21 +574,21 @@ public class MarketFragment extends Fragment implements LoadListener,MarketsSort
             byRegionOrType = true;
         }
          else if (sortType.equalsIgnoreCase(getResources().getString(R.string.desc_percent_change))) {
-            getSelectedSort().sortByPercentChange(false);
+            getSelectedSorting().sortByPercentChange(false);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.asc_percent_change))) {
-            getSelectedSort().sortByPercentChange(true);
+            getSelectedSorting().sortByPercentChange(true);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.a_z))) {
-            getSelectedSort().sortAlphabetically(true);
+            getSelectedSorting().sortAlphabetically(true);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.z_a))) {
-            getSelectedSort().sortAlphabetically(false);
+            getSelectedSorting().sortAlphabetically(false);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.asc_volume))) {
-            getSelectedSort().sortByVolume(true);
+            getSelectedSorting().sortByVolume(true);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.desc_volume))) {
-            getSelectedSort().sortByVolume(false);
+            getSelectedSorting().sortByVolume(false);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.asc_yield))) {
-            getSelectedSort().sortByYield(true);
+            getSelectedSorting().sortByYield(true);
         } else if (sortType.equalsIgnoreCase(getResources().getString(R.string.desc_yield))) {
-            getSelectedSort().sortByYield(false);
+            getSelectedSorting().sortByYield(false);
         }
 
         if (adapter != null)
@@ -708,7 +708,7 @@ public class MarketFragment extends Fragment implements LoadListener,MarketsSort
                 });
     }
 
-    public void callQuoteService(final ArrayList<FeedXml> aFeeds, final androidx.b.a_2<String, MarketQuote> quoteResults) {
+    public void callQuoteService(final ArrayList<FeedXml> aFeeds, final androidx.collection.ArrayMap<String, MarketQuote> quoteResults) {
 
         Log.d("MarketFragment", "MarketsLog callQuoteService feeds size:" + aFeeds.size() +
                         " Securities Size:" + quoteResults.size() + " Title:" + markets.getTitle());

@@ -142,7 +142,7 @@ public class RangeColumn implements View.OnClickListener, PopupMenu.OnMenuItemCl
     /**
      * The day chart and the range bar with its labels are shown mutually exclusively.
      */
-    private void setChartMode(boolean showDayChart) {
+    public void setChartMode(boolean showDayChart) {
         this.setViewVisible(dayChart, showDayChart);
         this.setViewVisible(rangeLines, !showDayChart);
 
@@ -191,7 +191,7 @@ public class RangeColumn implements View.OnClickListener, PopupMenu.OnMenuItemCl
 
             Picasso.get()
                     .load(url)
-                    .a(placeholder)
+                    .placeholder(placeholder)
                     .into(dayChart);
 
         }
@@ -221,7 +221,7 @@ public class RangeColumn implements View.OnClickListener, PopupMenu.OnMenuItemCl
             float ratio = (price - low) / (high - low);
 
             PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams) rangeLine.getLayoutParams();
-            params.getPercentLayoutInfo().c = ratio;
+            params.getPercentLayoutInfo().leftMarginPercent = ratio;
             rangeLine.requestLayout();
         } catch (Exception e) {
             setViewVisible(rangeLines, false);
