@@ -459,8 +459,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_OK:
                         currentMvpd = (MVPD) data.getSerializableExtra("mvpd");
 
-                        // The element extra is optional. Without it the current element is kept,
-                        // and that element must be non-null for setCurrentMvpdElement.
+                        // The element extra is optional. Without it the current element is kept.
                         if (data.getParcelableExtra("mvpdelement") != null) {
                             currentMvpdElement = data.getParcelableExtra("mvpdelement");
                         }
@@ -473,6 +472,9 @@ public class MainApplication extends Application implements AuthManager.Foregrou
 
                         // The login dialog opens only from the provider-selection success
                         // callback. The authentication status callbacks do nothing.
+                        if (cpcController == null) {
+                            break;
+                        }
                         cpcController.setSelectedAuthenticationProvider(currentMvpd.getId(), new CPAuthManager.CheckAuthenticationStatusCallback() {
                             @Override
                             public void onAuthenticated(MVPD mvpd) {
@@ -495,7 +497,9 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_CANCELED:
                         Log.d(logTag, "Selection canceled.");
                         // Passing nulls clears the selected provider in the controller.
-                        cpcController.setSelectedAuthenticationProvider(null, null, null);
+                        if (cpcController != null) {
+                            cpcController.setSelectedAuthenticationProvider(null, null, null);
+                        }
                         break;
                     default:
                         Log.d(logTag, "Cannot handle activity result.");
@@ -539,7 +543,9 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_CANCELED:
                         Log.d(logTag, "Login canceled.");
                         // User canceled login. Clear the selected MVPD in CPC
-                        cpcController.setSelectedAuthenticationProvider(null, null, null);
+                        if (cpcController != null) {
+                            cpcController.setSelectedAuthenticationProvider(null, null, null);
+                        }
                         break;
                     default:
                         Log.d(logTag, "Cannot handle activity result.");
@@ -655,7 +661,10 @@ public class MainApplication extends Application implements AuthManager.Foregrou
 
     public void setCurrentMvpdElement(MvpdElement currentMvpdElement) {
         MainApplication.currentMvpdElement = currentMvpdElement;
-        // Persists the provider id and both logo URLs. Passing a null element throws here.
+        if (currentMvpdElement == null) {
+            return;
+        }
+        // Persists the provider id and both logo URLs.
         SharedPreferenceHelper.getInstance().putString("mvpdProvider",MainApplication.currentMvpdElement.getMvpd());
         SharedPreferenceHelper.getInstance().putString("providerPhoneLogo",MainApplication.currentMvpdElement.getPhoneLoggedInImage2x());
         SharedPreferenceHelper.getInstance().putString("providerTabletLogo",MainApplication.currentMvpdElement.getLoggedInImage2x());

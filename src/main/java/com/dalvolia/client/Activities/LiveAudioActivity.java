@@ -29,18 +29,18 @@ import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.AppDataManager;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.analytics.OmnitureVideoHelper;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.b.b_2;
-import com.google.android.exoplayer2.h.ag;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Screen for one live audio stream. Playback runs in AudioPlayerService; this activity binds to it
  * while started and shows the service's player in mPlayerView.
  */
-public class LiveAudioActivity extends AppCompatActivity implements x.a_2 {
+public class LiveAudioActivity extends AppCompatActivity implements Player.EventListener {
 
     @BindView(R.id.playerView) PlayerView mPlayerView;
 
@@ -94,11 +94,11 @@ public class LiveAudioActivity extends AppCompatActivity implements x.a_2 {
             bundle1.putParcelable("cnbc_item_key", audioItem);
             serviceIntent.putExtra("cnbc_bundle_key", bundle1);
 
-            ag.a(this, serviceIntent);
+            Util.startForegroundService(this, serviceIntent);
 
             mPlayerView.setUseController(true);
 
-            mPlayerView.a();
+            mPlayerView.showController();
 
             mPlayerView.setControllerAutoShow(true);
             mPlayerView.setControllerHideOnTouch(true);
@@ -162,9 +162,9 @@ public class LiveAudioActivity extends AppCompatActivity implements x.a_2 {
      */
     private void setupPlayer() {
         if (serviceBound) {
-            b_2 audioAttributes = new b_2.a_2().b(1).a(1).a();
-            ae player = playerService.getPlayer();
-            player.a(audioAttributes, true);
+            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(1).setContentType(1).build();
+            SimpleExoPlayer player = playerService.getPlayer();
+            player.setAudioAttributes(audioAttributes, true);
             mPlayerView.setPlayer(player);
 
             if(getMainApplication() != null && getMainApplication().getCurrentMvpd() != null && getMainApplication().getCurrentMvpd().getName() != null) {

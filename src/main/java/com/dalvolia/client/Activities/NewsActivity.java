@@ -1,5 +1,6 @@
 package com.dalvolia.client.Activities;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,7 @@ import android.util.Log;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.dalvolia.client.Fragments.News.NewsFragment;
 import com.dalvolia.client.Interfaces.FranchiseListener;
 import com.dalvolia.client.MainApplication;
@@ -111,7 +112,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
         if (cancelSubscription() != null && cancelSubscription().getContentId().equals(AppConstants.WATCHLIST_CONTENT_ID)) {
             cancelSubscription().refresh();
         }
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     @Override
@@ -119,7 +120,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
         super.onPause();
         Analytics.notifyExitForeground();
         unregisterInternetReceiver();
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     // Shows or hides the current page's empty-watchlist view and progress bar.
@@ -236,11 +237,11 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
     }
 
     private void loadContent() {
-        androidx.g.a.a_2.a(this).a(internetReceiver, new IntentFilter("internet-availability"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(internetReceiver, new IntentFilter("internet-availability"));
     }
 
     private void unregisterInternetReceiver() {
-        androidx.g.a.a_2.a(this).a(internetReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(internetReceiver);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.R;
@@ -18,7 +18,7 @@ import com.dalvolia.client.adapters2.FranchisePagerAdapter;
 import com.comscore.Analytics;
 import com.google.android.material.tabs.TabLayout;
 
-import org.apache.a.a.c_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Detail screen for one franchise: a pager built from it, a share button, and the drawer locked
@@ -106,14 +106,14 @@ public class NewsDetailActivity extends BackActivity {
     public void onResume() {
         super.onResume();
         Analytics.notifyEnterForeground();
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         Analytics.notifyExitForeground();
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     private void setUpToolbar() {
@@ -132,7 +132,7 @@ public class NewsDetailActivity extends BackActivity {
 
     public void setToolbarTitle(String title) {
         toolbar.a(this, R.style.ToolbarTitle);
-        String newTitle = c_2.a(title);
+        String newTitle = StringEscapeUtils.unescapeHtml4(title);
         toolbar.setTitle(newTitle);
     }
 

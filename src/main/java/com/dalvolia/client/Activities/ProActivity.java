@@ -1,5 +1,6 @@
 package com.dalvolia.client.Activities;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.dalvolia.client.Interfaces.FranchiseListener;
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Models.Configuration;
@@ -16,7 +17,7 @@ import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.UserSession;
-import com.dalvolia.client.Utilities.cache.TabStateCache;
+import com.dalvolia.client.Utilities.tabs.TabStateCache;
 import com.dalvolia.client.adapters2.ParcelableStatePagerAdapter;
 import com.dalvolia.client.adapters2.ProPagerAdapter;
 import com.dalvolia.client.analytics.ConfigHelper;
@@ -69,7 +70,7 @@ public class ProActivity extends MenuActivity implements FranchiseListener{
         MenuNavigator.getInstance().setSelectedItem(R.id.menu_pro);
         Analytics.notifyEnterForeground();
         registerConnectivityReceiver();
-        m.a(this);
+        Config.collectLifecycleData(this);
         // Both branches force a hit, so every resume reports the current tab. firstResume only
         // gates trackPage.
         if (firstResume) {
@@ -96,7 +97,7 @@ public class ProActivity extends MenuActivity implements FranchiseListener{
         super.onPause();
         Analytics.notifyExitForeground();
         unregisterConnectivityReceiver();
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
@@ -140,11 +141,11 @@ public class ProActivity extends MenuActivity implements FranchiseListener{
     }
 
     private void registerConnectivityReceiver () {
-        androidx.g.a.a_2.a(this).a(internetReceiver, new IntentFilter("internet-availability"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(internetReceiver, new IntentFilter("internet-availability"));
     }
 
     private void unregisterConnectivityReceiver() {
-        androidx.g.a.a_2.a(this).a(internetReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(internetReceiver);
     }
 
     @Override

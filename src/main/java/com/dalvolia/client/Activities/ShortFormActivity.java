@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Models.VideoXml;
@@ -51,7 +51,7 @@ import com.dalvolia.client.TVE.MVPD.MvpdSelectionListener;
 import com.dalvolia.client.TVE.VideoControllerView;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.DeviceUtils;
-import com.kochava.android.tracker.d_2;
+import com.kochava.android.tracker.Feature;
 import com.cylara.cpc.auth.clientless.RegCodeObject;
 import com.cylara.cpc.cloudpathshared.CloudpathShared;
 import com.cylara.cpc.core.CPCController;
@@ -342,7 +342,7 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
             }
         }
 
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     @Override
@@ -780,9 +780,9 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
 
                     // The tracker event is sent on every Playing status, including resumes after a
                     // pause. Failures are only logged.
-                    d_2 k = ((MainApplication) getApplication()).getKochavaTracker();
+                    Feature k = ((MainApplication) getApplication()).getKochavaTracker();
                     try {
-                        k.a("Short Form Video", new JSONObject().toString());
+                        k.event("Short Form Video", new JSONObject().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -934,7 +934,7 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
         started = false;
         inForeground = false;
 
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
@@ -1572,15 +1572,15 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
         // finishOnDismiss is set, and every caller passes true. Failures to build the dialog are
         // only logged.
         try {
-            new androidx.appcompat.app.b_2.a_2(this).
-                    b(errorMessage)
-                    .b("Ok", new DialogInterface.OnClickListener() {
+            new androidx.appcompat.app.AlertDialog.Builder(this).
+                    setMessage(errorMessage)
+                    .setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.cancel();
                         }
                     })
-                    .a(new DialogInterface.OnDismissListener() {
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             if (finishOnDismiss) {
@@ -1588,7 +1588,7 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
                             }
                         }
                     })
-                    .c();
+                    .show();
         } catch (Exception e) {
             Log.d("Failed Error Dialog", e.getMessage());
         }
@@ -1597,15 +1597,15 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
     // Displays the Error in a Dialog with an optional More Info link
     private void showErrorDialogWithInfo(String errorMessage, final boolean finishOnDismiss, final String info) {
         try {
-            new androidx.appcompat.app.b_2.a_2(this).
-                    b(errorMessage)
-                    .a("Ok", new DialogInterface.OnClickListener() {
+            new androidx.appcompat.app.AlertDialog.Builder(this).
+                    setMessage(errorMessage)
+                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.cancel();
                         }
                     })
-                    .b("MORE INFO", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("MORE INFO", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // More Info opens the URL in an external viewer, then dismisses the
@@ -1621,7 +1621,7 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
                             dialogInterface.cancel();
                         }
                     })
-                    .a(new DialogInterface.OnDismissListener() {
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             if (finishOnDismiss) {
@@ -1629,7 +1629,7 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
                             }
                         }
                     })
-                    .c();
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.R;
@@ -51,9 +51,14 @@ import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.comscore.Analytics;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
-import e.a.a.b.g;
-import e.a.a.b.h;
-import e.a.a.b.j;
+import tv.freewheel.ad.AdManager;
+import tv.freewheel.ad.interfaces.IAdContext;
+import tv.freewheel.ad.interfaces.IAdInstance;
+import tv.freewheel.ad.interfaces.IAdManager;
+import tv.freewheel.ad.interfaces.IConstants;
+import tv.freewheel.ad.interfaces.IEvent;
+import tv.freewheel.ad.interfaces.IEventListener;
+import tv.freewheel.ad.interfaces.ISlot;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -154,10 +159,10 @@ public class ShortVideoActivity extends AppCompatActivity implements
         }
     };
 
-    private e.a.a.b.c_2 adManager = null;
-    private e.a.a.b.a_2 adContext = null;
-    private e.a.a.b.d_2 adEvents = null;
-    private List<j> preRollSlots;
+    private IAdManager adManager = null;
+    private IAdContext adContext = null;
+    private IConstants adEvents = null;
+    private List<ISlot> preRollSlots;
 
     private Observer<VideoFeed> videoObserver = new Observer<VideoFeed>() {
         @Override
@@ -338,7 +343,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        final int action = androidx.core.i.i.a(event);
+        final int action = androidx.core.view.MotionEventCompat.getActionMasked(event);
         switch (action) {
             // A tap shows the controls when they are hidden and hides them quickly when they are
             // showing.
@@ -396,7 +401,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
         Log.d(TAG, "onResume");
 
         if(adContext!=null){
-            adContext.c(adEvents.n());
+            adContext.setActivityState(adEvents.ACTIVITY_STATE_RESUME());
         }
 
         // resumePositionMs is greater than 0 only when onPause saw a position to save. The timer
@@ -407,7 +412,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
             resumeTimer.start();
         }
         Analytics.notifyEnterForeground();
-        m.a(this);
+        Config.collectLifecycleData(this);
 
         // onPause stopped tracking, so this resumes whichever session was open. The content
         // session restarts with a fresh tracker thread; if an ad was playing, the ad session
@@ -425,7 +430,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
     protected void onStart() {
         super.onStart();
         if(adContext!=null){
-            adContext.c(adEvents.l());
+            adContext.setActivityState(adEvents.ACTIVITY_STATE_START());
         }
     }
 
@@ -433,7 +438,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
     protected void onRestart() {
         super.onRestart();
         if(adContext!=null){
-            adContext.c(adEvents.m());
+            adContext.setActivityState(adEvents.ACTIVITY_STATE_RESTART());
         }
     }
 
@@ -442,7 +447,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
         super.onStop();
         Log.d(TAG, "onStop");
         if(adContext!=null){
-            adContext.c(adEvents.o());
+            adContext.setActivityState(adEvents.ACTIVITY_STATE_STOP());
         }
     }
 
@@ -544,10 +549,10 @@ public class ShortVideoActivity extends AppCompatActivity implements
         super.onPause();
         Log.d(TAG, "onPause");
         Analytics.notifyExitForeground();
-        m.c();
+        Config.pauseCollectingLifecycleData();
 
         if(adContext!=null){
-            adContext.c(adEvents.p());
+            adContext.setActivityState(adEvents.ACTIVITY_STATE_PAUSE());
         }
 
         // Saves the position for onResume and pauses only when playback had really begun.
@@ -686,26 +691,26 @@ public class ShortVideoActivity extends AppCompatActivity implements
         }
     }
 
-    class AdEventHandler implements h {
+    class AdEventHandler implements IEventListener {
 
         @Override
-        public void a(g event) {
+        public void run(IEvent event) {
 
-            if (event.a().equals(adEvents.E())) {
+            if (event.getType().equals(adEvents.EVENT_AD_IMPRESSION())) {
 
                 Log.i(TAG, "EVENT_AD_IMPRESSION");
 
                 // Binds the touch callback only for the ad in the slot whose id matches the
                 // impression. The loop stops at the first match.
-                String slotId = (String) event.b().get(adEvents.ag());
-                final j slot = adContext.a(slotId);
-                int adId =(Integer) event.b().get(adEvents.aj());
+                String slotId = (String) event.getData().get(adEvents.INFO_KEY_SLOT_CUSTOM_ID());
+                final ISlot slot = adContext.getSlotByCustomId(slotId);
+                int adId =(Integer) event.getData().get(adEvents.INFO_KEY_AD_ID());
 
                 adAwareLayout.setIsAdPlaying(true);
                 videoView.setVisibility(View.INVISIBLE);
 
-                for (final e.a.a.b.b_2 ad : slot.k()) {
-                    if (ad.z() == adId) {
+                for (final IAdInstance ad : slot.getAdInstances()) {
+                    if (ad.getAdId() == adId) {
 
                         adAwareLayout.setOnClickCallback(new FWRelativeLayout.AdTouchListener() {
                             @Override
@@ -716,7 +721,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
                                     @Override
                                     public void onDialogResult(int dialogId, boolean success, String formEncodedResponse) {
                                         if (success) {
-                                            ad.C().f(adEvents.L());
+                                            ad.getRendererController().processEvent(adEvents.EVENT_AD_CLICK());
                                         }
                                     }
                                 });
@@ -733,17 +738,17 @@ public class ShortVideoActivity extends AppCompatActivity implements
                 }
 
             }
-            else if (event.a().equals(adEvents.F())) {
+            else if (event.getType().equals(adEvents.EVENT_AD_IMPRESSION_END())) {
                 Log.i(TAG, "EVENT_AD_IMPRESSION_END");
                 adAwareLayout.setIsAdPlaying(false);
                 videoView.setVisibility(View.VISIBLE);
-            } else if (event.a().equals(adEvents.V())) {
+            } else if (event.getType().equals(adEvents.EVENT_AD_LOADED())) {
                 Log.i(TAG, "EVENT_AD_LOADED");
-            } else if (event.a().equals(adEvents.W())) {
+            } else if (event.getType().equals(adEvents.EVENT_AD_STARTED())) {
                 Log.i(TAG, "EVENT_AD_STARTED");
-            } else if (event.a().equals(adEvents.X())) {
+            } else if (event.getType().equals(adEvents.EVENT_AD_STOPPED())) {
                 Log.i(TAG, "EVENT_AD_STOPPED");
-            } else if (event.a().equals(adEvents.K())) {
+            } else if (event.getType().equals(adEvents.EVENT_AD_COMPLETE())) {
                 Log.i(TAG, "EVENT_AD_COMPLETE");
             }
         }
@@ -751,9 +756,9 @@ public class ShortVideoActivity extends AppCompatActivity implements
 
     private void initAdManager() {
 
-        adManager = e.a.a.f.a(getApplicationContext());
-        adManager.a(adTagUrl);
-        adManager.a(networkId);
+        adManager = AdManager.getInstance(getApplicationContext());
+        adManager.setServer(adTagUrl);
+        adManager.setNetwork(networkId);
 
         requestAds();
 
@@ -761,8 +766,8 @@ public class ShortVideoActivity extends AppCompatActivity implements
 
     private void requestAds() {
 
-        adContext = adManager.a();
-        adEvents = adContext.a();
+        adContext = adManager.newContext();
+        adEvents = adContext.getConstants();
 
         Log.i(TAG, "fwVideoAssetId " + dfpAssetId);
 
@@ -798,53 +803,53 @@ public class ShortVideoActivity extends AppCompatActivity implements
                     }
 
                     //Disable FreeWheel click detection, we will use custom detection
-                    adContext.a("renderer.video.clickDetection", false, adEvents.j());
-                    adContext.a(adEvents.E(), new AdEventHandler());
-                    adContext.a(adEvents.F(), new AdEventHandler());
-                    adContext.a(adEvents.V(), new AdEventHandler());
-                    adContext.a(adEvents.W(), new AdEventHandler());
-                    adContext.a(adEvents.X(), new AdEventHandler());
-                    adContext.a(adEvents.K(), new AdEventHandler());
+                    adContext.setParameter("renderer.video.clickDetection", false, adEvents.PARAMETER_LEVEL_GLOBAL());
+                    adContext.addEventListener(adEvents.EVENT_AD_IMPRESSION(), new AdEventHandler());
+                    adContext.addEventListener(adEvents.EVENT_AD_IMPRESSION_END(), new AdEventHandler());
+                    adContext.addEventListener(adEvents.EVENT_AD_LOADED(), new AdEventHandler());
+                    adContext.addEventListener(adEvents.EVENT_AD_STARTED(), new AdEventHandler());
+                    adContext.addEventListener(adEvents.EVENT_AD_STOPPED(), new AdEventHandler());
+                    adContext.addEventListener(adEvents.EVENT_AD_COMPLETE(), new AdEventHandler());
 
-                    adContext.a(fwProfile, null, null, null);
+                    adContext.setProfile(fwProfile, null, null, null);
 
-                    adContext.a("_fw_did_google_advertising_id", advertisingId);
+                    adContext.addKeyValue("_fw_did_google_advertising_id", advertisingId);
 
                     // Both calls take a fresh random request id from randomRequestId.
-                    adContext.a(siteSectionId, randomRequestId(),
+                    adContext.setSiteSection(siteSectionId, randomRequestId(),
                             0,
-                            adEvents.c(),
+                            adEvents.ID_TYPE_CUSTOM(),
                             0);
 
-                    adContext.a(dfpAssetId, videoDurationSeconds,
+                    adContext.setVideoAsset(dfpAssetId, videoDurationSeconds,
                             null,
-                            adEvents.e(),
+                            adEvents.VIDEO_ASSET_AUTO_PLAY_TYPE_ATTENDED(),
                             randomRequestId(),
                             0,
-                            adEvents.c(),
+                            adEvents.ID_TYPE_CUSTOM(),
                             0,
-                            adEvents.d());
+                            adEvents.VIDEO_ASSET_DURATION_TYPE_EXACT());
 
-                    adContext.a(ShortVideoActivity.this);
+                    adContext.setActivity(ShortVideoActivity.this);
 
                     //Set the SurfaceView for the renderer
                     try {
-                        adContext.a(surfaceView);
+                        adContext.registerVideoDisplay(surfaceView);
                     } catch (Exception e) {}
 
                     // On success the preroll slots are fetched and played. On failure, or when the
                     // success flag is not "true", playback goes straight to main content.
-                    adContext.a(adEvents.r(), new h() {
+                    adContext.addEventListener(adEvents.EVENT_REQUEST_COMPLETE(), new IEventListener() {
                         @Override
-                        public void a(g event) {
-                            String eType = event.a();
-                            String eSuccess = event.b()
-                                    .get(adEvents.ay()).toString();
+                        public void run(IEvent event) {
+                            String eType = event.getType();
+                            String eSuccess = event.getData()
+                                    .get(adEvents.INFO_KEY_SUCCESS()).toString();
 
                             Log.i(TAG, "eType: " + eType + " eSuccess: " + eSuccess);
 
                             if(adEvents != null) {
-                                if (adEvents.r().equals(eType)
+                                if (adEvents.EVENT_REQUEST_COMPLETE().equals(eType)
                                         && Boolean.valueOf(eSuccess)) {
                                     // REQUEST_COMPLETE, request is successful
                                     Log.i(TAG, "EVENT_REQUEST_COMPLETE");
@@ -865,7 +870,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
                     });
 
 
-                    adContext.a(3.0);
+                    adContext.submitRequest(3.0);
 
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -882,18 +887,18 @@ public class ShortVideoActivity extends AppCompatActivity implements
         // Set context after successful ad initialization
        videoView.setFWContext(adContext);
 
-        preRollSlots = adContext.a(adEvents.y());
+        preRollSlots = adContext.getSlotsByTimePositionClass(adEvents.TIME_POSITION_CLASS_PREROLL());
 
-        adContext.a(adEvents.v(), new h() {
+        adContext.addEventListener(adEvents.EVENT_SLOT_ENDED(), new IEventListener() {
             @Override
-            public void a(g event) {
+            public void run(IEvent event) {
                 Log.i(TAG, "EVENT_SLOT_ENDED");
-                String slotId = (String) event.b().get(adEvents.ag());
-                j slot = adContext.a(slotId);
+                String slotId = (String) event.getData().get(adEvents.INFO_KEY_SLOT_CUSTOM_ID());
+                ISlot slot = adContext.getSlotByCustomId(slotId);
                 Log.i(TAG, "Completed playing slot: " + slotId);
                 // Only preroll-class slots advance the preroll chain. Other slots ending are only
                 // logged.
-                if ( slot.G_() == adEvents.y() ) {
+                if ( slot.getTimePositionClass() == adEvents.TIME_POSITION_CLASS_PREROLL() ) {
                     Log.i(TAG, "TIME_POSITION_CLASS_PREROLL");
                     playNextPreRoll();
                 }
@@ -940,15 +945,15 @@ public class ShortVideoActivity extends AppCompatActivity implements
                 // Slots are consumed from the front, one per call. The slot-ended listener calls
                 // this again, so slots play in order until the list is empty and main content
                 // starts.
-                j slot = preRollSlots.remove(0);
-                prerollSlotId = slot.a();
+                ISlot slot = preRollSlots.remove(0);
+                prerollSlotId = slot.getCustomId();
 
-                Log.d(TAG, "Playing preroll slot: "+slot.a() + " duration: "+slot.j()+" type: "+slot.E_());
+                Log.d(TAG, "Playing preroll slot: "+slot.getCustomId() + " duration: "+slot.getTotalDuration()+" type: "+slot.getType());
 
                 // The cast drops any fractional part.
-                prerollDurationSeconds = (int)slot.j();
+                prerollDurationSeconds = (int)slot.getTotalDuration();
 
-                slot.h();
+                slot.play();
 
                 // Only the first slot records the ad start time and starts ad tracking. Later
                 // slots in the same break do not.
@@ -956,7 +961,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
                     prerollStarted = true;
                     prerollStartMs = System.currentTimeMillis();
 
-                    if (slot.j() > 0) {
+                    if (slot.getTotalDuration() > 0) {
 
                         OmnitureVideoHelper.trackVodClipAdStart("", prerollSlotId, videoId, videoTitle, showName, durationSeconds);
 
@@ -1045,12 +1050,12 @@ public class ShortVideoActivity extends AppCompatActivity implements
 
                         videoView.start();
 
-                        com.kochava.android.tracker.d_2 kochavaTracker = ((MainApplication)getApplication()).getKochavaTracker();
+                        com.kochava.android.tracker.Feature kochavaTracker = ((MainApplication)getApplication()).getKochavaTracker();
                         try {
                             JSONObject data = new JSONObject();
                             data.put("Video Title: ", videoTitle);
                             data.put("Network: ", "CNBC");
-                            kochavaTracker.a("Short Form Video", JSONObjectInstrumentation.toString(data));
+                            kochavaTracker.event("Short Form Video", JSONObjectInstrumentation.toString(data));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

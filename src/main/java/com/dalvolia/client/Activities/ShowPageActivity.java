@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.dalvolia.client.Fragments.FullEpisodeFragment;
 import com.dalvolia.client.Interfaces.FranchiseListener;
 import com.dalvolia.client.Interfaces.MvpdListener;
@@ -75,7 +75,7 @@ public class ShowPageActivity extends BackActivity implements FranchiseListener,
         super.onResume();
         isClearTopFlagSet();
         Analytics.notifyEnterForeground();
-        m.a(ShowPageActivity.this);
+        Config.collectLifecycleData(ShowPageActivity.this);
 
 
     }
@@ -88,7 +88,7 @@ public class ShowPageActivity extends BackActivity implements FranchiseListener,
         finish2();
 
         Analytics.notifyExitForeground();
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     /**
@@ -112,7 +112,7 @@ public class ShowPageActivity extends BackActivity implements FranchiseListener,
         // The margin must be read before setToolbarTitle, which applies it.
         toolbarMargin = (int) getResources().getDimension(R.dimen.showpages_toolbar_margin);
 
-        setToolbarTitle(org.apache.a.a.c_2.a(show.getTitle()));
+        setToolbarTitle(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(show.getTitle()));
 
         if (savedInstanceState != null) {
             // retrieve mvpd data
@@ -378,7 +378,7 @@ public class ShowPageActivity extends BackActivity implements FranchiseListener,
     public void setToolbarTitle(String title) {
         toolbar.b(toolbarMargin, 0);
         toolbar.a(this, R.style.ToolbarTitle);
-        title = org.apache.a.a.c_2.a(title);
+        title = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(title);
         toolbar.setTitle(title);
     }
 

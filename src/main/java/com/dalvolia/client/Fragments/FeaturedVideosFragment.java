@@ -1,5 +1,6 @@
 package com.dalvolia.client.Fragments;
 
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -131,8 +132,8 @@ public class FeaturedVideosFragment extends Fragment implements FranchiseSelectL
 
     private void setupDecorations() {
         if (!DeviceUtils.isTablet(getActivity())) {
-            featuredVideoRecylcerView.addItemDecoration(new com.f.a.b_2.a_2(getContext()).b(R.color.divider_line).
-                    d(R.dimen.divider_height).b());
+            featuredVideoRecylcerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).colorResId(R.color.divider_line).
+                    sizeResId(R.dimen.divider_height).build());
         }
     }
 

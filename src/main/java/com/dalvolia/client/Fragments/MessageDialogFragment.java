@@ -80,7 +80,7 @@ public class MessageDialogFragment extends DialogFragment {
             } else if (tile != null || message != null) {
 
                 final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-                        .setTitle(org.apache.a.a.c_2.a(tile))
+                        .setTitle(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(tile))
                         .setMessage(message)
                         .setCancelable(false)
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.dalvolia.client.Fragments;
 
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -227,7 +228,7 @@ public class ProFragment extends Fragment implements FranchiseSelectListener {
 	private void addDividerDecoration() {
 		if(!DeviceUtils.isTablet(getActivity())) {
 			// Dividers are added on phones only; tablets get the grid without them.
-			RecyclerView.ItemDecoration itemDecoration = new com.f.a.b_2.a_2(getContext()).b(R.color.divider_line).d(R.dimen.divider_height).b();
+			RecyclerView.ItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(getContext()).colorResId(R.color.divider_line).sizeResId(R.dimen.divider_height).build();
 			newsRecyclerView.addItemDecoration(itemDecoration);
 		}
 	}

@@ -265,7 +265,7 @@ public class ProWebFragment extends Fragment implements Animation.AnimationListe
 		ProActivity activity = (ProActivity) getActivity();
 		// getActivity() is null once detached, so the title update is skipped then.
 		if(activity != null) {
-			activity.setTitle(org.apache.a.a.c_2.a(title));
+			activity.setTitle(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(title));
 		}
 	}
 

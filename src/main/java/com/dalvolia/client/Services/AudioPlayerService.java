@@ -15,14 +15,15 @@ import com.dalvolia.client.Activities.LiveAudioActivity;
 import com.dalvolia.client.Models.AudioItem;
 import com.dalvolia.client.Models.CacheProvider;
 import com.dalvolia.client.R;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.g.p;
-import com.google.android.exoplayer2.h.ag;
-import com.google.android.exoplayer2.j;
-import com.google.android.exoplayer2.source.h;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.ui.c_2;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Bound and started service that owns the single playback instance; the player is built lazily
@@ -31,8 +32,8 @@ import com.google.android.exoplayer2.x;
 public class AudioPlayerService extends Service {
 
     private final IBinder binder = new LocalBinder();
-    private ae player;
-    private c_2 notificationManager;
+    private SimpleExoPlayer player;
+    private PlayerNotificationManager notificationManager;
     private AudioItem audioItem;
 
     @Override
@@ -53,8 +54,8 @@ public class AudioPlayerService extends Service {
      */
     private void releasePlayer() {
         if (player != null) {
-            notificationManager.a((x)null);
-            player.v();
+            notificationManager.setPlayer(null);
+            player.release();
             player = null;
         }
     }
@@ -75,7 +76,7 @@ public class AudioPlayerService extends Service {
      * Returns null when no AudioItem has been delivered yet, because initializePlayer then returns
      * without building anything.
      */
-    public ae getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         if (player == null) {
             initializePlayer();
 
@@ -108,33 +109,33 @@ public class AudioPlayerService extends Service {
 
         Uri uri = Uri.parse(audioItem.getUrl());
 
-        player = j.a(this, new DefaultTrackSelector());
+        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
 
-        p dataSourceFactory =
-                new p(
-                        this, ag.a(this, getString(R.string.app_name)));
+        DefaultDataSourceFactory dataSourceFactory =
+                new DefaultDataSourceFactory(
+                        this, Util.getUserAgent(this, getString(R.string.app_name)));
 
-        com.google.android.exoplayer2.g.a.e_2 cacheDataSourceFactory =
-                new com.google.android.exoplayer2.g.a.e_2(CacheProvider.getCache(this), dataSourceFactory, 2);
+        CacheDataSourceFactory cacheDataSourceFactory =
+                new CacheDataSourceFactory(CacheProvider.getCache(this), dataSourceFactory, 2);
 
-        h mediaSource = new h.a_2(cacheDataSourceFactory).a(uri);
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(cacheDataSourceFactory).createMediaSource(uri);
 
-        player.a(mediaSource);
-        player.a(true);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
 
 
         // Captured so the anonymous callbacks below can reach the service, since this inside them
         // refers to the anonymous instance.
         AudioPlayerService service = this;
 
-        notificationManager = c_2.a(
+        notificationManager = PlayerNotificationManager.createWithNotificationChannel(
                         this,
                     "cnbc live audio",
                 R.string.playback_channel_name,
                 100,
-                new c_2.c_3() {
+                new PlayerNotificationManager.MediaDescriptionAdapter() {
                     @Override
-                    public PendingIntent b(x player) {
+                    public PendingIntent createCurrentContentIntent(Player player) {
                         Intent intent = new Intent(service, LiveAudioActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
@@ -148,24 +149,24 @@ public class AudioPlayerService extends Service {
                     }
 
                     @Override
-                    public Bitmap a(x player, c_2.a_2 callback) {
+                    public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
                         return null;
                     }
 
                     @Override
-                    public String a(x player) {
+                    public String getCurrentContentTitle(Player player) {
                         return "Market News";
                     }
 
                     @Override
-                    public String c(x player) {
+                    public String getCurrentContentText(Player player) {
                         return "Powered by TuneIn";
                     }
                 });
 
-        notificationManager.a(new c_2.e_2() {
+        notificationManager.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
             @Override
-            public void a(int notificationId, Notification notification) {
+            public void onNotificationStarted(int notificationId, Notification notification) {
                 Log.d(AudioPlayerService.class.getSimpleName(), "onNotificationStarted");
                 // Promotes the service to the foreground with the posted notification so playback
                 // keeps running while the app is in the background.
@@ -173,7 +174,7 @@ public class AudioPlayerService extends Service {
             }
 
             @Override
-            public void a(int notificationId) {
+            public void onNotificationCancelled(int notificationId) {
                 Log.d(AudioPlayerService.class.getSimpleName(), "onNotificationCancelled stopSelf");
                 // The broadcast goes out before stopSelf; stopping leads to onDestroy, which
                 // releases the player.
@@ -181,12 +182,12 @@ public class AudioPlayerService extends Service {
                 stopSelf();
             }
         });
-        notificationManager.a(false);
-        notificationManager.a(0L);
-        notificationManager.b(0L);
-        notificationManager.b(false);
-        notificationManager.a(player);
-        notificationManager.a(R.drawable.ic_notification);
+        notificationManager.setUseNavigationActions(false);
+        notificationManager.setFastForwardIncrementMs(0L);
+        notificationManager.setRewindIncrementMs(0L);
+        notificationManager.setUseStopAction(false);
+        notificationManager.setPlayer(player);
+        notificationManager.setSmallIcon(R.drawable.ic_notification);
 
     }
 

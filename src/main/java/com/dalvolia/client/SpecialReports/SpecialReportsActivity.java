@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.Activities.MenuActivity;
 import com.dalvolia.client.Activities.ShortVideoActivity;
@@ -40,7 +40,7 @@ import com.comscore.Analytics;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.c_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 import rx.Observer;
 
@@ -80,7 +80,7 @@ public class SpecialReportsActivity extends MenuActivity implements FranchiseLis
     protected void onPause() {
         super.onPause();
         Analytics.notifyExitForeground();
-        m.c();
+        Config.pauseCollectingLifecycleData();
         if(wasStopped){
             wasStopped = false;
         }
@@ -107,7 +107,7 @@ public class SpecialReportsActivity extends MenuActivity implements FranchiseLis
         }
         wasStopped = false;
         Analytics.notifyEnterForeground();
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class SpecialReportsActivity extends MenuActivity implements FranchiseLis
         configs = new ArrayList<>();
         for (SpecialReports.Item channel : items) {
             SpecialReportsConfig config = new SpecialReportsConfig();
-            config.setTitle(c_2.a(channel.getTitle()));
+            config.setTitle(StringEscapeUtils.unescapeHtml4(channel.getTitle()));
             configs.add(config);
         }
     }

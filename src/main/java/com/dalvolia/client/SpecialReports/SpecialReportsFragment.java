@@ -1,5 +1,6 @@
 package com.dalvolia.client.SpecialReports;
 
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -139,10 +140,10 @@ public class SpecialReportsFragment extends Fragment implements FranchiseSelectL
     private void setupDecoration() {
         if (!DeviceUtils.isTablet(getActivity())) {
             // Dividers are added only on phones. Tablets use the grid layout without them.
-            RecyclerView.ItemDecoration decoration = new com.f.a.b_2.a_2(getContext())
-                    .b(R.color.divider_line)
-                    .d(R.dimen.divider_height)
-                    .b();
+            RecyclerView.ItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(getContext())
+                    .colorResId(R.color.divider_line)
+                    .sizeResId(R.dimen.divider_height)
+                    .build();
             recyclerView.addItemDecoration(decoration);
         }
     }

@@ -86,7 +86,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter {
                             // This item is used only when the session check below fails and the
                             // listener takes over.
                             Franchise entitledItem = new Franchise();
-                            entitledItem.setTitle(org.apache.a.a.c_2.a(video.getTitle()));
+                            entitledItem.setTitle(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(video.getTitle()));
                             entitledItem.setDescription(video.getDescription());
                             entitledItem.setSeoLink(video.getLink());
                             entitledItem.setEntitlement(video.getEntitlement());
@@ -118,7 +118,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter {
 
                     } else if (video.getContentType().equals("Story")) {
                         Franchise entitledItem = new Franchise();
-                        entitledItem.setTitle(org.apache.a.a.c_2.a(video.getTitle()));
+                        entitledItem.setTitle(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(video.getTitle()));
                         entitledItem.setDescription(video.getDescription());
                         entitledItem.setSeoLink(video.getLink());
                         entitledItem.setEntitlement(video.getEntitlement());

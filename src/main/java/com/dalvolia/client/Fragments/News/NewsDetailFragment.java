@@ -654,7 +654,7 @@ public class NewsDetailFragment extends Fragment
   private void setActivityTitle(String s) {
     NewsDetailActivity newsDetailActivity = (NewsDetailActivity) getActivity();
     if (newsDetailActivity != null) {
-      newsDetailActivity.setToolbarTitle(org.apache.a.a.c_2.a(s));
+      newsDetailActivity.setToolbarTitle(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(s));
     }
   }
 

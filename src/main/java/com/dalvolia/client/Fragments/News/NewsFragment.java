@@ -1,5 +1,6 @@
 package com.dalvolia.client.Fragments.News;
 
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -367,7 +368,7 @@ public class NewsFragment extends Fragment implements FranchiseSelectListener {
      */
     private void setupItemDecoration() {
         if(!DeviceUtils.isTablet(getActivity())) {
-            newsRecyclerView.addItemDecoration(new com.f.a.b_2.a_2(getContext()).b(R.color.divider_line).d(R.dimen.divider_height).b());
+            newsRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).colorResId(R.color.divider_line).sizeResId(R.dimen.divider_height).build());
         }
     }
 

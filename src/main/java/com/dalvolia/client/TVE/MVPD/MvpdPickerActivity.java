@@ -1,5 +1,7 @@
 package com.dalvolia.client.TVE.MVPD;
 
+import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.dalvolia.client.Activities.WatchLiveActivity;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
@@ -126,12 +128,12 @@ public class MvpdPickerActivity extends AppCompatActivity implements MvpdSelecti
 
 
         // The adapter is passed twice because it implements both interfaces the builder is given.
-        RecyclerView.ItemDecoration itemDecoration = new com.f.a.b_2.a_2(getBaseContext())
-                .a((com.f.a.a_2.g)adapter)
-                .a((com.f.a.b_2.b_3)adapter)
-                .b(R.color.divider_line)
-                .d(R.dimen.divider_height)
-                .b();
+        RecyclerView.ItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(getBaseContext())
+                .visibilityProvider((FlexibleDividerDecoration.VisibilityProvider)adapter)
+                .marginProvider((HorizontalDividerItemDecoration.MarginProvider)adapter)
+                .colorResId(R.color.divider_line)
+                .sizeResId(R.dimen.divider_height)
+                .build();
 
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
@@ -145,7 +147,7 @@ public class MvpdPickerActivity extends AppCompatActivity implements MvpdSelecti
         Analytics.notifyExitForeground();
 
         // Paired with the calls in onResume; both analytics sessions leave the foreground here.
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
@@ -154,7 +156,7 @@ public class MvpdPickerActivity extends AppCompatActivity implements MvpdSelecti
 
         Analytics.notifyEnterForeground();
 
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.dalvolia.client.TVE.MVPD;
 
+import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.LayoutInflater;
@@ -24,7 +26,7 @@ import java.util.List;
  * more-providers row, then tier-two providers sorted by name, with the first of each letter
  * flagged as a letter header.
  */
-public class MvpdPickerAdapter extends RecyclerView.Adapter implements com.f.a.a_2.g, com.f.a.b_2.b_3 {
+public class MvpdPickerAdapter extends RecyclerView.Adapter implements FlexibleDividerDecoration.VisibilityProvider, HorizontalDividerItemDecoration.MarginProvider {
 
     /**
      * getItemViewType returns only disclaimer, first tier, more provider and provider. Letter
@@ -256,7 +258,7 @@ public class MvpdPickerAdapter extends RecyclerView.Adapter implements com.f.a.a
     * Decoration items..
      */
     @Override
-    public boolean a(int position, RecyclerView parent) {
+    public boolean shouldHideDivider(int position, RecyclerView parent) {
 
         // False for the disclaimer row and for any row directly followed by a letter header; true
         // otherwise.
@@ -274,7 +276,7 @@ public class MvpdPickerAdapter extends RecyclerView.Adapter implements com.f.a.a
     }
 
     @Override
-    public int b(int position, RecyclerView parent) {
+    public int dividerLeftMargin(int position, RecyclerView parent) {
 
         // Returns 128 for a row directly followed by a letter header, else 0. The last row always
         // gets 0.
@@ -290,7 +292,7 @@ public class MvpdPickerAdapter extends RecyclerView.Adapter implements com.f.a.a
     }
 
     @Override
-    public int c(int position, RecyclerView parent) {
+    public int dividerRightMargin(int position, RecyclerView parent) {
         return 0;
     }
 }

@@ -1,5 +1,7 @@
 package com.dalvolia.client.TVE.MVPD;
 
+import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -124,12 +126,12 @@ public class MvpdPickerDialogFragment extends DialogFragment {
         adapter = new MvpdPickerAdapter(this.mvpdList.getMvpds(), listener);
 
 
-        RecyclerView.ItemDecoration itemDecoration = new com.f.a.b_2.a_2(getContext())
-                .a((com.f.a.a_2.g)adapter)
-                .a((com.f.a.b_2.b_3)adapter)
-                .b(R.color.divider_line)
-                .d(R.dimen.divider_height)
-                .b();
+        RecyclerView.ItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(getContext())
+                .visibilityProvider((FlexibleDividerDecoration.VisibilityProvider)adapter)
+                .marginProvider((HorizontalDividerItemDecoration.MarginProvider)adapter)
+                .colorResId(R.color.divider_line)
+                .sizeResId(R.dimen.divider_height)
+                .build();
 
         recyclerView.addItemDecoration(itemDecoration);
         // Fires the selector-open analytics event each time a list is shown.
