@@ -489,7 +489,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                             public void onProviderSelectionSuccess(MVPD mvpd, String mvpdLoginUrl) {
                                 Log.d(logTag, "cpc listener launch login dialog login url "+mvpdLoginUrl);
                                 Log.d(logTag, "cpc listener launch login dialog selectedMvpd "+mvpd);
-                                mvpdListener.launchLoginDialog(mvpd, mvpdLoginUrl);
+                                mvpdListener.onMvpdSelected(mvpd, mvpdLoginUrl);
                             }
                         });
 
@@ -522,7 +522,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                                         setLoggedIn(true);
                                         setCurrentMvpd(mvpd);
                                         OmnitureVideoHelper.trackAuthenticationSuccess(mvpd.getId(),"");
-                                        mvpdListener.onLoginComplete(isLoggedIn());
+                                        mvpdListener.onAuthLoading(isLoggedIn());
                                     }
 
                                     @Override
@@ -532,7 +532,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                                         // selection.
                                         OmnitureVideoHelper.trackAuthenticationFail(currentMvpd.getId());
                                         setLoggedIn(false);
-                                        mvpdListener.onLoginComplete(isLoggedIn());
+                                        mvpdListener.onAuthLoading(isLoggedIn());
                                     }
                                 });
                             } catch (Exception e) {
@@ -557,7 +557,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_OK:
                         Log.d(logTag, "Logout successful.");
                         setLoggedIn(false);
-                        mvpdListener.onLoginComplete(isLoggedIn());
+                        mvpdListener.onAuthLoading(isLoggedIn());
                         break;
                     case Activity.RESULT_CANCELED:
                         Log.d(logTag, "Logout canceled.");

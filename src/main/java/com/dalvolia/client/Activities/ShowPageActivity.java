@@ -482,7 +482,7 @@ public class ShowPageActivity extends BackActivity implements FranchiseListener,
      * Requires at least two providers in the list, the same as the settings screen.
      */
     @Override
-    public void showMvpdPicker(ArrayList<MVPD> mvpds) {
+    public void onMvpdsLoaded(ArrayList<MVPD> mvpds) {
         Log.d("ShowPageActivity", "ShowPage launch Provider Dialog " + mvpds.size());
 
         ArrayList<MVPD> authenticateProviders = new ArrayList<>();
@@ -503,13 +503,13 @@ public class ShowPageActivity extends BackActivity implements FranchiseListener,
     }
 
     @Override
-    public void onMvpdLoginRequested(MVPD mvpd, String loginProviderUrl) {
+    public void onMvpdSelected(MVPD mvpd, String loginProviderUrl) {
         launchMvpdLogin(loginProviderUrl);
 
     }
 
     @Override
-    public void onAuthorizationChanged(boolean isAuthorized) {
+    public void onAuthLoading(boolean isAuthorized) {
         if (getCurrentFragment() != null) {
             getCurrentFragment().refreshAdapter();
         }

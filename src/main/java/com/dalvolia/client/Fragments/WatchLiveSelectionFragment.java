@@ -382,7 +382,7 @@ public class WatchLiveSelectionFragment extends Fragment {
                                     @Override
                                     public void onAuthenticationRequested(ArrayList<MVPD> mvpdList) {
                                         if (authListener != null) {
-                                            authListener.onMvpdListReceived(mvpdList);
+                                            authListener.onMvpdsLoaded(mvpdList);
                                         }
                                     }
 

@@ -74,7 +74,7 @@ public class ChromecastManager {
                         longFormCasting = false;
                         watchLiveCasting = false;
                         shortFormCasting = true;
-                        ((ShortFormActivity) activity).onCastSessionStarted();
+                        ((ShortFormActivity) activity).showCasting();
                     }
                     // Set even when the activity is none of the three types; in that case the
                     // flags keep their old values.
@@ -96,7 +96,7 @@ public class ChromecastManager {
                         longFormCasting = false;
                         watchLiveCasting = false;
                         shortFormCasting = true;
-                        ((ShortFormActivity) activity).onCastSessionStarted();
+                        ((ShortFormActivity) activity).showCasting();
                     }
                     sessionActive = true;
                     break;
@@ -118,7 +118,7 @@ public class ChromecastManager {
                         ((WatchLiveActivity) activity).onCastSessionEnded();
                     } else if (activity instanceof ShortFormActivity) {
                         shortFormCasting = false;
-                        ((ShortFormActivity) activity).onCastSessionEnded();
+                        ((ShortFormActivity) activity).hideCasting();
                     }
                     sessionActive = false;
                     break;
