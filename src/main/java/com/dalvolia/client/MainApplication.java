@@ -463,8 +463,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_OK:
                         currentMvpd = (MVPD) data.getSerializableExtra("mvpd");
 
-                        // The element extra is optional. Without it the current element is kept,
-                        // and that element must be non-null for setCurrentMvpdElement.
+                        // The element extra is optional. Without it the current element is kept.
                         if (data.getParcelableExtra("mvpdelement") != null) {
                             currentMvpdElement = data.getParcelableExtra("mvpdelement");
                         }
@@ -477,6 +476,9 @@ public class MainApplication extends Application implements AuthManager.Foregrou
 
                         // The login dialog opens only from the provider-selection success
                         // callback. The authentication status callbacks do nothing.
+                        if (cpcController == null) {
+                            break;
+                        }
                         cpcController.setSelectedAuthenticationProvider(currentMvpd.getId(), new CPAuthManager.CheckAuthenticationStatusCallback() {
                             @Override
                             public void onAuthenticated(MVPD mvpd) {
@@ -491,7 +493,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                             public void onProviderSelectionSuccess(MVPD mvpd, String mvpdLoginUrl) {
                                 Log.d(logTag, "cpc listener launch login dialog login url "+mvpdLoginUrl);
                                 Log.d(logTag, "cpc listener launch login dialog selectedMvpd "+mvpd);
-                                mvpdListener.launchLoginDialog(mvpd, mvpdLoginUrl);
+                                mvpdListener.onMvpdSelected(mvpd, mvpdLoginUrl);
                             }
                         });
 
@@ -499,7 +501,9 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_CANCELED:
                         Log.d(logTag, "Selection canceled.");
                         // Passing nulls clears the selected provider in the controller.
-                        cpcController.setSelectedAuthenticationProvider(null, null, null);
+                        if (cpcController != null) {
+                            cpcController.setSelectedAuthenticationProvider(null, null, null);
+                        }
                         break;
                     default:
                         Log.d(logTag, "Cannot handle activity result.");
@@ -522,7 +526,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                                         setLoggedIn(true);
                                         setCurrentMvpd(mvpd);
                                         OmnitureVideoHelper.trackAuthenticationSuccess(mvpd.getId(),"");
-                                        mvpdListener.onLoginComplete(isLoggedIn());
+                                        mvpdListener.onAuthLoading(isLoggedIn());
                                     }
 
                                     @Override
@@ -532,7 +536,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                                         // selection.
                                         OmnitureVideoHelper.trackAuthenticationFail(currentMvpd.getId());
                                         setLoggedIn(false);
-                                        mvpdListener.onLoginComplete(isLoggedIn());
+                                        mvpdListener.onAuthLoading(isLoggedIn());
                                     }
                                 });
                             } catch (Exception e) {
@@ -543,7 +547,9 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_CANCELED:
                         Log.d(logTag, "Login canceled.");
                         // User canceled login. Clear the selected MVPD in CPC
-                        cpcController.setSelectedAuthenticationProvider(null, null, null);
+                        if (cpcController != null) {
+                            cpcController.setSelectedAuthenticationProvider(null, null, null);
+                        }
                         break;
                     default:
                         Log.d(logTag, "Cannot handle activity result.");
@@ -555,7 +561,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_OK:
                         Log.d(logTag, "Logout successful.");
                         setLoggedIn(false);
-                        mvpdListener.onLoginComplete(isLoggedIn());
+                        mvpdListener.onAuthLoading(isLoggedIn());
                         break;
                     case Activity.RESULT_CANCELED:
                         Log.d(logTag, "Logout canceled.");
@@ -659,7 +665,10 @@ public class MainApplication extends Application implements AuthManager.Foregrou
 
     public void setCurrentMvpdElement(MvpdElement currentMvpdElement) {
         MainApplication.currentMvpdElement = currentMvpdElement;
-        // Persists the provider id and both logo URLs. Passing a null element throws here.
+        if (currentMvpdElement == null) {
+            return;
+        }
+        // Persists the provider id and both logo URLs.
         SharedPreferenceHelper.getInstance().putString("mvpdProvider",MainApplication.currentMvpdElement.getMvpd());
         SharedPreferenceHelper.getInstance().putString("providerPhoneLogo",MainApplication.currentMvpdElement.getPhoneLoggedInImage2x());
         SharedPreferenceHelper.getInstance().putString("providerTabletLogo",MainApplication.currentMvpdElement.getLoggedInImage2x());
