@@ -26,6 +26,7 @@ import com.jalvilix.androidsdk.crypto.SignatureGenerator;
 import com.jalvilix.androidsdk.crypto.SigningCredential;
 import com.jalvilix.androidsdk.integration.JalvilixConfig;
 import com.jalvilix.androidsdk.integration.JalvilixEvents;
+import com.jalvilix.androidsdk.plugin.adobepass.AdobePassEvent;
 import com.jalvilix.androidsdk.util.Logger;
 
 import java.io.ByteArrayInputStream;
@@ -41,7 +42,7 @@ import java.util.LinkedList;
  * Singleton that turns AccessEnabler callbacks, delivered through the UI handler, into listener
  * events, and offers blocking variants of some requests.
  */
-public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.CommandListener, JalvilixEvents.DataEventListener
+public class AdobePassManager extends AdobePassPlugin implements AdEvents.CommandListener, JalvilixEvents.DataEventListener
 {
 
 	private static Handler handler;
@@ -64,7 +65,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 				// load is consumed here and reported as a logout. UTF-8 is always supported, so
 				// the catch only keeps the compiler satisfied, and the page then loads normally.
 				if (url.equals(URLDecoder.decode((AccessEnabler.ADOBEPASS_REDIRECT_URL), "UTF-8"))) {
-					dispatchEvent(JalvilixSeekBarUIListener.EVENT_LOGGED_OUT, null);
+					dispatchEvent(AdobePassEvent.Type.EVENT_LOGGED_OUT, null);
 					return true;
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -145,7 +146,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 	private AdobePassManager(Context context, UiCallback callback) throws AccessEnablerException {
 		super(context, callback);
 		accessEnabler = AccessEnabler.Factory.getInstance(context);
-		handler = new JalvilixSeekBarUI.UiHandler();
+		handler = new AdobePassPlugin.UiHandler();
 		delegate = new AdobePassDelegate(handler);
 		accessEnabler.setDelegate(delegate);
 		pendingRequests = new LinkedList<PendingRequest>();
@@ -165,13 +166,13 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 		if (AdobePassUrl == null || AdobePassRequestor == null || AdobePassCredential == null || adobePassPassword == null) {
 			Bundle data = new Bundle();
 			data.putString("message", "Unable to initialize AdobePass manager due to missing parameter.");
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_ERROR, data);
+			dispatchEvent(AdobePassEvent.Type.EVENT_ERROR, data);
 			return false;
 		}
 		if (initialized) {
 			Bundle data = new Bundle();
 			data.putString("message", "Unable to initialize AdobePass manager. It's already initialized.");
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_ERROR, data);
+			dispatchEvent(AdobePassEvent.Type.EVENT_ERROR, data);
 			return false;
 		}
 		// Set up signer.
@@ -180,7 +181,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 		if (!credential.hasKey()) {
 			Bundle data = new Bundle();
 			data.putString("message", "Unable to initialize AdobePass manager due to failure on create signingCredential. Bad credential or password?");
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_ERROR, data);
+			dispatchEvent(AdobePassEvent.Type.EVENT_ERROR, data);
 			return false;
 		}
 		signer = new SignatureGenerator(credential);
@@ -193,7 +194,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 			e.printStackTrace();
 			Bundle data = new Bundle();
 			data.putString("message", "Unable to initialize AdobePass manager due to exception.");
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_ERROR, data);
+			dispatchEvent(AdobePassEvent.Type.EVENT_ERROR, data);
 			return false;
 		}
 		return true;
@@ -214,10 +215,10 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 		}
 		if (status == 1) {
 			initialized = true;
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_INIT_SUCCESS, null);
+			dispatchEvent(AdobePassEvent.Type.EVENT_INIT_SUCCESS, null);
 		}
 		else if (status == 0) {
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_INIT_FAILED, null);
+			dispatchEvent(AdobePassEvent.Type.EVENT_INIT_FAILED, null);
 		}
 		else {
 			Logger.warn("AdobePassManager", "Unknown state for adobe pass!");
@@ -230,16 +231,16 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 		// the failure branch below completes it.
 		if (status == 1) {
 			accessEnabler.getSelectedProvider();
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_AUTHENTICATED, data);
+			dispatchEvent(AdobePassEvent.Type.EVENT_AUTHENTICATED, data);
 			if (loginRequested)
-				dispatchEvent(JalvilixSeekBarUIListener.EVENT_LOGIN_SUCCESS, data);
+				dispatchEvent(AdobePassEvent.Type.EVENT_LOGIN_SUCCESS, data);
 			// The flag is cleared on every outcome, so EVENT_LOGIN_SUCCESS fires only for the
 			// authentication that follows requestLogin.
 			loginRequested = false;
 		}
 		else if (status == 0) {
 			completePending(data, false, RequestType.CHECK_AUTHN);
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_NOT_AUTHENTICATED, data);
+			dispatchEvent(AdobePassEvent.Type.EVENT_NOT_AUTHENTICATED, data);
 			loginRequested = false;
 		} else {
 			loginRequested = false;
@@ -250,19 +251,19 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 	@Override
 	protected void onAuthorizationSuccess(Bundle data) {
 		completePending(data, true, RequestType.CHECK_AUTHZ);
-		dispatchEvent(JalvilixSeekBarUIListener.EVENT_AUTHZ_SUCCESS, data);
+		dispatchEvent(AdobePassEvent.Type.EVENT_AUTHZ_SUCCESS, data);
 	}
 
 	@Override
 	protected void onAuthorizationFailure(Bundle data) {
 		completePending(data, false, RequestType.CHECK_AUTHZ);
-		dispatchEvent(JalvilixSeekBarUIListener.EVENT_AUTHZ_FAIL, data);
+		dispatchEvent(AdobePassEvent.Type.EVENT_AUTHZ_FAIL, data);
 	}
 
 	@Override
 	protected void onMvpdIdReceived(Bundle data) {
 		completePending(data, true, RequestType.CHECK_AUTHN);
-		dispatchEvent(JalvilixSeekBarUIListener.EVENT_MVPD_ID, data);
+		dispatchEvent(AdobePassEvent.Type.EVENT_MVPD_ID, data);
 	}
 
 	@Override
@@ -274,7 +275,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 			accessEnabler.setSelectedProvider(pendingSilentProvider);
 			pendingSilentProvider = null;
 		} else {
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_NEED_MVPD_PICKER, data);
+			dispatchEvent(AdobePassEvent.Type.EVENT_NEED_MVPD_PICKER, data);
 		}
 	}
 
@@ -289,7 +290,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 		// indexOf > 0 matches these paths anywhere except at the very start, which a full URL
 		// never has.
 		if (url.indexOf("/authenticate/saml") > 0) {
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_NEED_LOGIN_ACTIVITY, data);
+			dispatchEvent(AdobePassEvent.Type.EVENT_NEED_LOGIN_ACTIVITY, data);
 		} else if (url.indexOf("/logout") > 0) {
 			// Load the logout page in a hidden web view.
 			Context context = contextRef.get();
@@ -312,7 +313,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 			m_webview.loadUrl(url);
 		} else if (url.equalsIgnoreCase(AccessEnabler.ADOBEPASS_REDIRECT_URL)) {
 			if (pendingAction == PendingAction.LOGOUT)
-				dispatchEvent(JalvilixSeekBarUIListener.EVENT_LOGGED_OUT, null);
+				dispatchEvent(AdobePassEvent.Type.EVENT_LOGGED_OUT, null);
 			else if (pendingAction == PendingAction.LOGIN) {
 				Logger.debug("AdobePassManager", "logged in?");
 			}
@@ -327,9 +328,9 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 		if (data.containsKey("passguid")) {
 			Bundle eventData = new Bundle();
 			eventData.putString("passguid", data.getString("passguid"));
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_PASS_GUID, eventData);
+			dispatchEvent(AdobePassEvent.Type.EVENT_PASS_GUID, eventData);
 		}
-		dispatchEvent(JalvilixSeekBarUIListener.EVENT_SENDING_TRACKING_DATA, data);
+		dispatchEvent(AdobePassEvent.Type.EVENT_SENDING_TRACKING_DATA, data);
 	}
 
 	@Override
@@ -350,15 +351,15 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 				try {
 					final Date d = format.parse(expireTime); 
 					eventData.putLong("expire", d.getTime());
-					dispatchEvent(JalvilixSeekBarUIListener.EVENT_NEW_AUTHN_METADATA, eventData);
+					dispatchEvent(AdobePassEvent.Type.EVENT_NEW_AUTHN_METADATA, eventData);
 				} catch (ParseException e) {
 					// Cannot parse date
 					eventData.putString("reason", "Unable to parse date");
-					dispatchEvent(JalvilixSeekBarUIListener.EVENT_ERROR_AUTHN_METADATA, eventData);
+					dispatchEvent(AdobePassEvent.Type.EVENT_ERROR_AUTHN_METADATA, eventData);
 				}
 			} else {
 				eventData.putString("reason", "Result is null");
-				dispatchEvent(JalvilixSeekBarUIListener.EVENT_ERROR_AUTHN_METADATA, eventData);
+				dispatchEvent(AdobePassEvent.Type.EVENT_ERROR_AUTHN_METADATA, eventData);
 			}
 		} else if (keyCode == 3) {
 			final String keyName = key.getArgument("user_metadata_name");
@@ -415,7 +416,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 			// The request is completed as valid even when no known name matched. AuthResult.getZip
 			// then returns null.
 			completePending(eventData, true, RequestType.GET_USER_METADATA);
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_NEW_METADATA, eventData);
+			dispatchEvent(AdobePassEvent.Type.EVENT_NEW_METADATA, eventData);
 		}
 	}
 
@@ -427,7 +428,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 
 		// The pending request receives the raw bundle, while listeners get the list under "list".
 		completePending(data, true, RequestType.PREFLIGHT);
-		dispatchEvent(JalvilixSeekBarUIListener.EVENT_LIST_AUTHORIZED_PREFLIGHT, eventData);
+		dispatchEvent(AdobePassEvent.Type.EVENT_LIST_AUTHORIZED_PREFLIGHT, eventData);
 	}
 
 	
@@ -466,7 +467,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 		if (!initialized) {
 			Bundle data = new Bundle();
 			data.putString("message", "Adobe manager is not initialized.");
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_ERROR, data);
+			dispatchEvent(AdobePassEvent.Type.EVENT_ERROR, data);
 			return false;
 		}
 		accessEnabler.checkAuthentication();
@@ -477,7 +478,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 		if (!initialized) {
 			Bundle data = new Bundle();
 			data.putString("message", "Either session has not initiated or the user is already logged in.");
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_ERROR, data);
+			dispatchEvent(AdobePassEvent.Type.EVENT_ERROR, data);
 			return false;
 		}
 		// Set before the call so the status callback can tell a login from a plain check.
@@ -521,7 +522,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 		if (!initialized) {
 			Bundle data = new Bundle();
 			data.putString("message", "Adobe pass is not initialized.");
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_ERROR, data);
+			dispatchEvent(AdobePassEvent.Type.EVENT_ERROR, data);
 			return false;
 		}
 		accessEnabler.getAuthenticationToken();
@@ -532,7 +533,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 		if (!initialized) {
 			Bundle data = new Bundle();
 			data.putString("message", "Adobe pass is not initialized.");
-			dispatchEvent(JalvilixSeekBarUIListener.EVENT_ERROR, data);
+			dispatchEvent(AdobePassEvent.Type.EVENT_ERROR, data);
 			return false;
 		}
 		// Set before the call so the redirect seen in onNavigate is reported as a logout.
@@ -552,7 +553,7 @@ public class AdobePassManager extends JalvilixSeekBarUI implements AdEvents.Comm
 	/**
 	 * With no callback the event is dropped but still reported as handled.
 	 */
-	protected boolean dispatchEvent(JalvilixSeekBarUIListener event, Bundle data) {
+	protected boolean dispatchEvent(AdobePassEvent.Type event, Bundle data) {
 		if (callback != null) {
 			return callback.dispatchEvent(event, data);
 		} else {

@@ -127,7 +127,7 @@ public class VideoLoader {
         }
 
         // Seek offsets are kept in milliseconds, e.g. startSeconds 12 becomes 12000.
-        playable.getExtras().putLong("seekTo", videoInfo.videoInfo.startSeconds*1000L);
+        playable.getExtras().putLong("seekTo", videoInfo.videoInfo.startFromInSec*1000L);
         playable.getExtras().putString("mcpId", playUrl);
 
         playable.getExtras().putString("upload_id", upload_id);
@@ -140,7 +140,7 @@ public class VideoLoader {
         sessionInfo.putString("mcpid", playUrl);
         sessionInfo.putString("upload_id", upload_id);
         sessionInfo.putString("def_title", def_title);
-        sessionInfo.putLong("seekTo", videoInfo.videoInfo.startSeconds*1000L);
+        sessionInfo.putLong("seekTo", videoInfo.videoInfo.startFromInSec*1000L);
         JalvilixSdk.publish(SdkEvent.VIDEO_LOAD_SUCCESS, "Direct URL play back start", sessionInfo);
 
         // Ads are added before the content item so they play first; the pair's second element
@@ -293,7 +293,7 @@ public class VideoLoader {
                 }
             }
         }
-        playable.getExtras().putLong("seekTo", videoInfo.videoInfo.startSeconds*1000L);
+        playable.getExtras().putLong("seekTo", videoInfo.videoInfo.startFromInSec*1000L);
         playable.getExtras().putString("mcpId", mcpid);
 
         playable.getExtras().putString("upload_id", vid.optString("upload_id", ""));
@@ -312,7 +312,7 @@ public class VideoLoader {
         sessionInfo.putString("playURL", playable.getUrlAt(0).toString());
         sessionInfo.putString("mcpid", mcpid);
         sessionInfo.putString("ownerId", vid.optString("owner_id"));
-        sessionInfo.putLong("seekTo", videoInfo.videoInfo.startSeconds*1000L);
+        sessionInfo.putLong("seekTo", videoInfo.videoInfo.startFromInSec*1000L);
         sessionInfo.putString("videoJson", vid instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)vid) : vid.toString() );
 
         JalvilixSdk.publish(SdkEvent.VIDEO_LOAD_SUCCESS, "MCP play back start", sessionInfo);
@@ -807,7 +807,7 @@ public class VideoLoader {
         Bundle b = new Bundle();
         b.putString("command", commandId);
         b.putBundle("commandExtra", commandData);
-        JalvilixSdk.publish(PlayerEvents.AdEvent.HANDLE_CONFIG_COMMAND, b);
+        JalvilixSdk.publish(AdEvents.AdEvent.HANDLE_CONFIG_COMMAND, b);
     }
 
     /**

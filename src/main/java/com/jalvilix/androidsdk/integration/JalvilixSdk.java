@@ -106,6 +106,15 @@ public abstract class JalvilixSdk {
         return "5.0.26";
     }
 
+    /** The player's runtime, as reported to analytics. */
+    public static String getPlayerContext() {
+        return "Android " + android.os.Build.VERSION.RELEASE;
+    }
+
+    public static String getPlayerVersion() {
+        return getVersion();
+    }
+
     public static String getUserAgent() {
         // Equals getSdkName() + "/" + getVersion(); update all three together.
         return "Jalvilix Android SDK/5.0.26";
@@ -213,8 +222,11 @@ public abstract class JalvilixSdk {
         protected abstract boolean loadWithFallback(String id, JalvilixEvents.VideoType videoType, CastPayload castPayload, boolean useMcpDirect, String channel);
 
         public abstract boolean play();
+        public abstract boolean goLive();
         public abstract boolean pause();
+        public abstract boolean resume();
         public abstract boolean stop();
+        public abstract boolean seek(float timeSeconds);
         public abstract boolean setSpeed(float speed);
         public abstract boolean setVolume(float vol);
         public abstract boolean mute();

@@ -42,6 +42,7 @@ public class JalvilixSdkController extends JalvilixSdk {
     private boolean running = false;
     private long lastLoadTime = -1;
     private boolean failoverActive = false;
+    private boolean muted = false;
     private Thread requestThread;
 
     private CastManager castManager;
@@ -85,8 +86,8 @@ public class JalvilixSdkController extends JalvilixSdk {
         //Adobe
         if(JalvilixConfig.getInstance().plugins.isEnabled(JalvilixConfig.PluginType.adobepass)){
             // May return null. In that case nothing is registered for AdobePass, and startIfReady
-            // waits for getInstance2.
-            adobePass = AdobePassManager.createNew2(context, new AdobePassListener());
+            // waits for getInstance.
+            adobePass = AdobePassManager.createNew(context, new AdobePassListener());
             if(adobePass != null) {
                 adobeEventListeners.add(adobePass);
                 dataEventListeners.add(adobePass);
@@ -168,7 +169,7 @@ public class JalvilixSdkController extends JalvilixSdk {
         if(running)
             return;
         if(JalvilixConfig.getInstance().plugins.isEnabled(JalvilixConfig.PluginType.adobepass) &&
-                AdobePassManager.getInstance2() == null)
+                AdobePassManager.getInstance() == null)
             return;
         if (null == player) return;
 
@@ -270,7 +271,7 @@ public class JalvilixSdkController extends JalvilixSdk {
                         // see the error.
                         if (null != fallbackChannel && !fallbackChannel.isEmpty()) {
                             CastPayload opts1 = p.getIntegration();
-                            opts1.videoInfo.seekTo = p.getExtras().getLong("seekTo", 0);
+                            opts1.videoInfo.startFromInSec = p.getExtras().getLong("seekTo", 0) / 1000;
                             // loadWithFallback resets lastLoadTime, so another error within the
                             // interval goes to the failover channel.
                             controller.loadWithFallback(fallbackChannel, JalvilixEvents.VideoType.VIDEO_TYPE_MCP, opts1, isRefreshMcp && failoverActive, null);
@@ -309,14 +310,14 @@ public class JalvilixSdkController extends JalvilixSdk {
                 if (!live) return false;
 
                 CastPayload opts = p.getIntegration();
-                opts.videoInfo.seekTo = p.getExtras().getLong("seekTo", 0);
+                opts.videoInfo.startFromInSec = p.getExtras().getLong("seekTo", 0) / 1000;
                 // load2 resets failoverActive before reloading the live upload_id. The event still
                 // goes on to the listeners.
                 controller.load2(p.getExtras().getString("upload_id"), JalvilixEvents.VideoType.VIDEO_TYPE_MCP, opts);
             }
 
         for (AdEvents.PlayerEventListener listener : adobeEventListeners) {
-            if (listener.onPlayerEvent(event, args)) {
+            if (listener.onEvent(event, args)) {
                 Logger.debug(TAG, listener.getClass() + " handled event: " + event);
                 return true;
             }
@@ -430,7 +431,7 @@ public class JalvilixSdkController extends JalvilixSdk {
                         else if (command.type == CommandType.ADOBE_LOGOUT) {
                             // The STOP is appended behind this command, so the logout command is
                             // sent first and the stop follows in the same pass.
-                            controller.unmute();
+                            controller.stop();
                             sendAdobeCommand("logout", null);
                         }
                         else if (command.type == CommandType.ADOBE_SET_SELECTED_MVPD) {
@@ -466,7 +467,7 @@ public class JalvilixSdkController extends JalvilixSdk {
             playerUi.videoController.setState(JalvilixPlayerUI.PlayerState.PLAY, null);
             // PLAY then PAUSE, so the controller is left in the PAUSE state.
             playerUi.videoController.setState(JalvilixPlayerUI.PlayerState.PAUSE, null);
-            playerUi.controlBarController.setItemVisibility(JalvilixPlayerUI.ControlBarItem.FULLSCREEN, View.VISIBLE);
+            playerUi.controlBarController.setControlState(JalvilixPlayerUI.ControlBarItem.FULLSCREEN, View.VISIBLE);
 
             castManager.setPlayerUi(ui);
             startIfReady();
@@ -485,6 +486,16 @@ public class JalvilixSdkController extends JalvilixSdk {
 
         @Override
         public boolean play() {
+            Logger.debug(TAG, "JalvilixSDK::play:");
+            if (null == player) {
+                Logger.error(TAG, "Player is not initialized");
+                return false;
+            }
+            return player.resume();
+        }
+
+        @Override
+        public boolean goLive() {
             Logger.debug(TAG, "JalvilixSDK::goLive:");
             if (null == player) {
                 Logger.error(TAG, "Player is not initialized");
@@ -556,16 +567,6 @@ public class JalvilixSdkController extends JalvilixSdk {
 
         @Override
         public boolean pause() {
-            Logger.debug(TAG, "JalvilixSDK::mute:");
-            if (null == player) {
-                Logger.error(TAG, "Player is not initialized");
-                return false;
-            }
-            return player.mute();
-        }
-
-        @Override
-        public boolean stop() {
             Logger.debug(TAG, "JalvilixSDK::pause:");
             if (null == player) {
                 Logger.error(TAG, "Player is not initialized");
@@ -575,7 +576,7 @@ public class JalvilixSdkController extends JalvilixSdk {
         }
 
         @Override
-        public boolean mute() {
+        public boolean resume() {
             Logger.debug(TAG, "JalvilixSDK::resume:");
             if (null == player) {
                 Logger.error(TAG, "Player is not initialized");
@@ -585,28 +586,7 @@ public class JalvilixSdkController extends JalvilixSdk {
         }
 
         @Override
-        public boolean setVolume(float timeSeconds) {
-            Logger.debug(TAG, "JalvilixSDK::seekVideo: " + timeSeconds);
-            if (null == player) {
-                Logger.error(TAG, "Player is not initialized");
-                return false;
-            }
-            // Seconds to milliseconds, so 1.5f becomes 1500.
-            return player.seek((long) (timeSeconds * 1000));
-        }
-
-        @Override
-        public boolean setSpeed(float volume) {
-            Logger.debug(TAG, "JalvilixSDK::setVolume: " + volume);
-            if (null == player) {
-                Logger.error(TAG, "Player is not initialized");
-                return false;
-            }
-            return player.setVolume(volume);
-        }
-
-        @Override
-        public boolean unmute() {
+        public boolean stop() {
             Logger.debug(TAG, "JalvilixSDK::stop: ");
             if (null == player) {
                 Logger.error(TAG, "Player is not initialized");
@@ -619,14 +599,62 @@ public class JalvilixSdkController extends JalvilixSdk {
         }
 
         @Override
-        public boolean isMuted() {
+        public boolean seek(float timeSeconds) {
+            Logger.debug(TAG, "JalvilixSDK::seekVideo: " + timeSeconds);
+            if (null == player) {
+                Logger.error(TAG, "Player is not initialized");
+                return false;
+            }
+            // Seconds to milliseconds, so 1.5f becomes 1500.
+            return player.seek((long) (timeSeconds * 1000));
+        }
+
+        @Override
+        public boolean setSpeed(float speed) {
+            Logger.debug(TAG, "JalvilixSDK::setSpeed: " + speed);
+            Logger.error(TAG, "Playback speed is not supported by the player");
+            return false;
+        }
+
+        @Override
+        public boolean setVolume(float volume) {
+            Logger.debug(TAG, "JalvilixSDK::setVolume: " + volume);
+            if (null == player) {
+                Logger.error(TAG, "Player is not initialized");
+                return false;
+            }
+            return player.setVolume(volume);
+        }
+
+        @Override
+        public boolean mute() {
+            Logger.debug(TAG, "JalvilixSDK::mute:");
+            if (null == player) {
+                Logger.error(TAG, "Player is not initialized");
+                return false;
+            }
+            boolean done = player.mute();
+            if (done) muted = true;
+            return done;
+        }
+
+        @Override
+        public boolean unmute() {
             Logger.debug(TAG, "JalvilixSDK::unmute: ");
             if (null == player) {
                 Logger.error(TAG, "Player is not initialized");
                 return false;
             }
-            return player.unmute();
+            boolean done = player.unmute();
+            if (done) muted = false;
+            return done;
         }
+
+        @Override
+        public boolean isMuted() {
+            return muted;
+        }
+
         public boolean updatePlaybackOptions(CastPayload opts) {
             Logger.debug(TAG, "JalvilixSDK::updatePlaybackOptions: " + opts);
             if (null == opts) {

@@ -268,7 +268,7 @@ public class HeartBeatManager extends AnalyticsBase {
     }
 
     @Override
-    public boolean onAdEvent(AdEvent event, Bundle bundle) {
+    public boolean onEvent(AdEvent event, Bundle bundle) {
 
         if (event == AdEvent.EVENT_NEW_METADATA_608
                 || event == AdEvent.EVENT_STREAM_BEACON

@@ -9,8 +9,8 @@ import com.jalvilix.androidsdk.api.v2.MacroManager;
 import com.jalvilix.androidsdk.integration.JalvilixConfig;
 import com.jalvilix.androidsdk.integration.JalvilixEvents;
 import com.jalvilix.androidsdk.util.Logger;
-import com.torvetia.app.sdk.l;
-import com.torvetia.app.sdk.q;
+import com.torvetia.app.sdk.AppSdk;
+import com.torvetia.app.sdk.IAppNotifier;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -21,10 +21,10 @@ import org.json.JSONObject;
 /**
  *  The nielsen sdk delegate class, which implement {@link q}
  */
-public class NielsenTvrTracker extends AnalyticsBase implements q {
+public class NielsenTvrTracker extends AnalyticsBase implements IAppNotifier {
     private final static String TAG = NielsenTvrTracker.class.getSimpleName();
 
-    private l nielsenSdk;
+    private AppSdk nielsenSdk;
     /**
      * Held weakly so this tracker does not keep the context from being collected.
      */
@@ -39,7 +39,7 @@ public class NielsenTvrTracker extends AnalyticsBase implements q {
     }
 
     /**
-     * Nielsen Configuration with {@link l}
+     * Nielsen Configuration with {@link AppSdk}
      */
     private void initNielsen(){
         // If the context is already gone, nielsenSdk stays null, and every tracking method checks
@@ -57,7 +57,7 @@ public class NielsenTvrTracker extends AnalyticsBase implements q {
                     .put("appname", JalvilixConfig.getInstance().nielsen.getParam(JalvilixConfig.NielsenTvrParam.app_name.toString()))
                     .put("sfcode", JalvilixConfig.getInstance().nielsen.getParam(JalvilixConfig.NielsenTvrParam.sf_code.toString()))
                     .put("appVersion", JalvilixConfig.getInstance().nielsen.getParam(JalvilixConfig.NielsenTvrParam.app_version.toString()));
-            nielsenSdk = new l(ctx, nielsenConfig, this);
+            nielsenSdk = new AppSdk(ctx, nielsenConfig, this);
         } catch (JSONException exception){
             Logger.error(TAG, "Couldn\u2019t prepare JSONObject for appSdkConfig");
         }
@@ -77,14 +77,14 @@ public class NielsenTvrTracker extends AnalyticsBase implements q {
     public void release(){
         super.release();
         // Local copy so the null check and close act on the same reference.
-        com.torvetia.app.sdk.l sdk = nielsenSdk;
+        AppSdk sdk = nielsenSdk;
         if (sdk != null){
             sdk.close();
         }
     }
 
     @Override
-    public void a(long opCode, int contentType, String assetId) {
+    public void onAppSdkEvent(long opCode, int contentType, String assetId) {
 
     }
 
@@ -135,7 +135,7 @@ public class NielsenTvrTracker extends AnalyticsBase implements q {
      * @return always false
      */
     @Override
-    public boolean onId3Metadata(AdEvents.AdEvent adEvent, Bundle bundle) {
+    public boolean onEvent(AdEvents.AdEvent adEvent, Bundle bundle) {
         // ID3 tags are forwarded only while tracking is started. Tags arriving before the start
         // delay are dropped.
         if (adEvent == AdEvents.AdEvent.EVENT_NEW_METADATA && nielsenStarted && nielsenSdk != null){

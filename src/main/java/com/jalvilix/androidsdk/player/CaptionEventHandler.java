@@ -279,7 +279,7 @@ public class CaptionEventHandler extends PlayerUIBase implements AdEvents.Player
   }
 
   @Override
-  public boolean onJalvilixEvent(AdEvents.AdEvent adEvent, Bundle bundle) {
+  public boolean onEvent(AdEvents.AdEvent adEvent, Bundle bundle) {
     if (isClosed()) {
       Logger.error(LOG_TAG, getClass() + " is called after being closed.");
       return false;

@@ -2,7 +2,7 @@ package com.jalvilix.androidsdk.player;
 
 import android.os.Bundle;
 
-import com.jalvilix.androidsdk.analytics.AdEvents.PlayerEvent;
+import com.jalvilix.androidsdk.analytics.AdEvents.AdEvent;
 import com.jalvilix.androidsdk.analytics.AdEvents.PlayerEventListener;
 import com.jalvilix.androidsdk.integration.JalvilixConfig;
 import com.jalvilix.androidsdk.util.HttpClient;
@@ -65,9 +65,9 @@ public class HttpPinger extends PlayerComponent implements PlayerEventListener {
      * @return always false
      */
     @Override
-    public boolean onJalvilixEvent(PlayerEvent type, Bundle bundle) {
+    public boolean onEvent(AdEvent type, Bundle bundle) {
 
-        if (type == PlayerEvent.EVENT_PING_REQUEST) {
+        if (type == AdEvent.EVENT_PING_REQUEST) {
 
             // A request is dropped when pinging is disabled or when reason or url is missing.
             if (!JalvilixConfig.getInstance().playerConfig.pingEnabled) {

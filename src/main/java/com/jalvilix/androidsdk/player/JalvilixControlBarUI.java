@@ -176,8 +176,8 @@ public class JalvilixControlBarUI extends RelativeLayout implements View.OnClick
 
 
     @Override
-    public void onInteract() {
-        // Set when a seek bar interaction starts. onSeekRequest clears it.
+    public void onSeekStarted() {
+        // Set when a seek bar interaction starts. onSeekFinished clears it.
         userInteracting = true;
         notifyListener(ControlListener.ControlEvent.UI_INTERRACT, null);
     }
@@ -187,7 +187,7 @@ public class JalvilixControlBarUI extends RelativeLayout implements View.OnClick
      * @param i The position percentage, capped at 99.5.
      */
     @Override
-    public void onSeekRequest(float i) {
+    public void onSeekFinished(float i) {
         // The seek is capped at 99.5 percent, so a drag to the end never requests the exact last
         // position.
         if (i>=99.5){ // keep the seek short of the very end
@@ -208,7 +208,7 @@ public class JalvilixControlBarUI extends RelativeLayout implements View.OnClick
      * @param i The time position to seek as a percentage.
      */
     @Override
-    public void onSeekDrag(float i) {
+    public void onSeekProgress(float i) {
         // The percentage is cast to int before the multiply, so the drag position is truncated to
         // a whole percent. For example, i = 42.7 with duration 200000 shows 84000. Passing
         // duration back in keeps the stored duration unchanged.
@@ -346,7 +346,7 @@ public class JalvilixControlBarUI extends RelativeLayout implements View.OnClick
 	 */
 	public void updateTime(long position, long logicalEnd) {
 
-		// The stored duration is what onSeekRequest and onSeekDrag scale percentages by, so it
+		// The stored duration is what onSeekFinished and onSeekProgress scale percentages by, so it
 		// must be updated before any seek.
 		duration = logicalEnd;
 

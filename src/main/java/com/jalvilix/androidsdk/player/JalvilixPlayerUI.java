@@ -122,6 +122,19 @@ public class JalvilixPlayerUI extends RelativeLayout {
         protected VrVideoView getVrView() {
             return videoView.getVrView();
         }
+
+        public void setVisibility(int visibility) {
+            controlBarView.setVisibility(visibility);
+        }
+
+        public void setAutoHide(boolean autoHide) {
+            controlBarView.setAutoHide(autoHide);
+        }
+
+        public void setState(PlayerState state, Drawable icon) {
+            if (icon != null) videoView.setOverlayButtonIcon(state, icon);
+            controlBarView.setPlaying(state == PlayerState.PLAY);
+        }
     };
 
 

@@ -12,10 +12,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.jalvilix.androidsdk.ad.AdEventTypes.AdEvent;
+import com.jalvilix.androidsdk.analytics.AdEvents.AdEvent;
 import com.jalvilix.androidsdk.integration.JalvilixConfig;
 import com.jalvilix.androidsdk.integration.JalvilixSdk;
-import com.jalvilix.androidsdk.integration.EventTypes.VideoEvent;
+import com.jalvilix.androidsdk.integration.JalvilixEvents.VideoEvent;
 import com.jalvilix.androidsdk.util.AdMetadata;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 

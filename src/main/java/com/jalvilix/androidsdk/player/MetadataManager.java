@@ -7,7 +7,7 @@ import com.jalvilix.androidsdk.integration.JalvilixSdk;
 import com.jalvilix.androidsdk.util.JsonUtils;
 import com.jalvilix.androidsdk.util.Logger;
 import com.jalvilix.androidsdk.util.TimedEvent;
-import com.jalvilix.androidsdk.analytics.AdEvents.PlayerEvent;
+import com.jalvilix.androidsdk.analytics.AdEvents.AdEvent;
 import com.jalvilix.androidsdk.analytics.AdEvents.PlayerEventListener;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
@@ -57,13 +57,13 @@ public class MetadataManager extends PlayerComponent implements PlayerEventListe
      * @return always false
      */
     @Override
-    public boolean onJalvilixEvent(PlayerEvent type, Bundle bundle) {
+    public boolean onEvent(AdEvent type, Bundle bundle) {
         if (isClosed()) {
             Logger.error(logTag, String.valueOf(getClass()) + " is called after being closed.");
             return false;
         }
 
-        if (type == PlayerEvent.EVENT_NEW_METADATA) {
+        if (type == AdEvent.EVENT_NEW_METADATA) {
             byte[] rawPayload = bundle.getByteArray("metadata");
             if (rawPayload == null) {
                 Logger.error(logTag, "Null received in metadata");
@@ -135,7 +135,7 @@ public class MetadataManager extends PlayerComponent implements PlayerEventListe
                 Bundle cc = new Bundle();
                 cc.putLong("ts", timedEvent.getTimestamp());
                 cc.putBundle("bundle", timedEvent.getBundle());
-                JalvilixSdk.publish(PlayerEvent.EVENT_INCOMING_CC_TEXT, cc);
+                JalvilixSdk.publish(AdEvent.EVENT_INCOMING_CC_TEXT, cc);
 
             } else if (cueType != null && payload != null && cueType.equalsIgnoreCase("cue")) {
 
@@ -171,7 +171,7 @@ public class MetadataManager extends PlayerComponent implements PlayerEventListe
                     Bundle bandani = new Bundle();
                     bandani.putString("type", "ret");
                     bandani.putLong("ts", timestampDuration);
-                    JalvilixSdk.publish(PlayerEvent.EVENT_NEW_BROADCAST_AD, bandani);
+                    JalvilixSdk.publish(AdEvent.EVENT_NEW_BROADCAST_AD, bandani);
 
                 } else if ("lad".equals(cueJsonMap.get("type"))) {
                     // dur must be an integer string. A missing or non-numeric value throws, the
@@ -185,7 +185,7 @@ public class MetadataManager extends PlayerComponent implements PlayerEventListe
                     bandani.putInt("podDur", duration);
                     bandani.putInt("numAds", 1);
                     bandani.putLong("ts", timestampDuration);
-                    JalvilixSdk.publish(PlayerEvent.EVENT_NEW_BROADCAST_AD, bandani);
+                    JalvilixSdk.publish(AdEvent.EVENT_NEW_BROADCAST_AD, bandani);
 
                 } else if ("nad".equals(cueJsonMap.get("type"))) {
                     int duration = Integer.parseInt( cueJsonMap.get("dur") );
@@ -196,7 +196,7 @@ public class MetadataManager extends PlayerComponent implements PlayerEventListe
                     bandani.putInt("podDur", duration);
                     bandani.putInt("numAds", 1);
                     bandani.putLong("ts", timestampDuration);
-                    JalvilixSdk.publish(PlayerEvent.EVENT_NEW_BROADCAST_AD, bandani);
+                    JalvilixSdk.publish(AdEvent.EVENT_NEW_BROADCAST_AD, bandani);
                 }
             } else if (cueType != null && payload != null && cueType.equalsIgnoreCase("scte")) {
             } else if (cueType != null && cueType.equalsIgnoreCase("cue_end")) {
@@ -243,7 +243,7 @@ public class MetadataManager extends PlayerComponent implements PlayerEventListe
                         bandani.putString("title", json.getString("title"));
                     }
 
-                    JalvilixSdk.publish(PlayerEvent.EVENT_STREAM_BEACON, bandani);
+                    JalvilixSdk.publish(AdEvent.EVENT_STREAM_BEACON, bandani);
 
                 } catch( Exception e ) {
                     e.printStackTrace();
@@ -323,7 +323,7 @@ public class MetadataManager extends PlayerComponent implements PlayerEventListe
     			bandani.putString("type", "upid");
             }
 	        Logger.error(logTag, " <<<  <<< <<< NEW EVENT >>> >>> >>>  " + bandani.getString("type") + " " + id);
-            JalvilixSdk.publish(PlayerEvent.EVENT_NEW_EVENT, bandani);
+            JalvilixSdk.publish(AdEvent.EVENT_NEW_EVENT, bandani);
         }
     }
 

@@ -143,12 +143,12 @@ public class PlayerUIManager extends PlayerUIBase implements
                     boolean onError = bundle.getBoolean("onError");
                     if (onError == true) {
                         if (videoUI != null)
-                            videoUI.setOverlayState(PlayerState.ERROR, View.VISIBLE);
+                            videoUI.setOverlayState(JalvilixPlayerUI.PlayerState.ERROR, View.VISIBLE);
                         else
                             return;
                     } else {
                         if (videoUI != null)
-                            videoUI.setOverlayState(PlayerState.ERROR, View.INVISIBLE);
+                            videoUI.setOverlayState(JalvilixPlayerUI.PlayerState.ERROR, View.INVISIBLE);
                         else
                             return;
                     }
@@ -156,12 +156,12 @@ public class PlayerUIManager extends PlayerUIBase implements
                     boolean isPaused = bundle.getBoolean("isPaused");
                     if (isPaused == true) {
                         if (videoUI != null)
-                            videoUI.setOverlayState(PlayerState.PLAY, View.VISIBLE);
+                            videoUI.setOverlayState(JalvilixPlayerUI.PlayerState.PLAY, View.VISIBLE);
                         else
                             return;
                     } else {
                         if (videoUI != null)
-                            videoUI.setOverlayState(PlayerState.PLAY, View.INVISIBLE);
+                            videoUI.setOverlayState(JalvilixPlayerUI.PlayerState.PLAY, View.INVISIBLE);
                         else
                             return;
                     }
@@ -668,7 +668,7 @@ public class PlayerUIManager extends PlayerUIBase implements
      * including an unmatched one, restarts the auto-hide timeout.
      */
     @Override
-    public void onUiAction(ControlEvent event, Bundle bundle) {
+    public void onControlEvent(ControlEvent event, Bundle bundle) {
         if (isClosed()) {
             Logger.warn("PlayerUI Manager", this.getClass() + " is called after being closed.");
             return;
@@ -680,7 +680,7 @@ public class PlayerUIManager extends PlayerUIBase implements
                 openTabbedView();
             } else if (event == ControlEvent.OVERLAY_BUTTON_CLICK) {
                 // The overlay click toggles play/pause only while the PLAY overlay is showing.
-                if (videoUI.isOverlayShowing(PlayerState.PLAY) == true) {
+                if (videoUI.isOverlayShowing(JalvilixPlayerUI.PlayerState.PLAY) == true) {
                     JalvilixSdk.publish(REQUEST_TOGGLE_PP, null);
                 }
             } else if (event == ControlEvent.CC_BUTTON_CLICK) {
@@ -810,7 +810,7 @@ public class PlayerUIManager extends PlayerUIBase implements
     }
 
     @Override
-    public boolean onPlayerRequest(AdEvent action, Bundle data) {
+    public boolean onEvent(AdEvent action, Bundle data) {
         boolean requestSuccessful = false;
 
         // The first caption after construction or reset() posts OnCCAvailable once, which makes

@@ -26,7 +26,7 @@ public class VastTracker extends PlayerUIBase implements AdEvents.PlayerEventLis
 
   private final String LOG_TAG = VastTracker.class.getSimpleName();
   /**
-   * Guards vastAd and the tracking state. It is reentrant because onJalvilixEvent calls setAd while
+   * Guards vastAd and the tracking state. It is reentrant because onEvent calls setAd while
    * holding it.
    */
   private ReentrantLock lock = null;
@@ -214,7 +214,7 @@ public class VastTracker extends PlayerUIBase implements AdEvents.PlayerEventLis
   }
 
   @Override
-  public boolean onJalvilixEvent(AdEvents.AdEvent adEvent, Bundle bundle) {
+  public boolean onEvent(AdEvents.AdEvent adEvent, Bundle bundle) {
     if (isClosed()) {
       return false;
     }

@@ -102,9 +102,9 @@ public final class VideoSession extends PlayerComponent
         adControl=new VpaidAdapter(ui.vpaidView);
         components.add(adControl);
         if(JalvilixConfig.getInstance().playerSettings.useGoogleVr) {
-            mediaPlayer = new GoogleVrPlayer(ui.videoController.getVrVideoView());
+            mediaPlayer = new GoogleVrPlayer(ui.videoController.getVrView());
         }else {
-            mediaPlayer = new NativePlayerManager(context, ui.videoController.getVideoView());
+            mediaPlayer = new NativePlayerManager(context, ui.videoController.getSurfaceView());
         }
         components.add(mediaPlayer);
         HttpPinger pinger= new HttpPinger();
@@ -157,7 +157,7 @@ public final class VideoSession extends PlayerComponent
     private synchronized boolean dispatchUiEvent(AdEvents.AdEvent event, Bundle extra){
         boolean handled=false;
         for(AdEvents.PlayerEventListener l:uiEventListeners){
-            if(l.onUiEvent(event, extra)){
+            if(l.onEvent(event, extra)){
                 Logger.debug(LOG_TAG, l.getClass()+" handled event: "+event);
                 handled=true;
                 break;
@@ -436,7 +436,7 @@ public final class VideoSession extends PlayerComponent
         uiManager.showSpinningWheel();
         Logger.debug(LOG_TAG, "Playing next video: "+url+" ");
         // Queue the media item.
-        if(!mediaPlayer.loadPlayable(currentPlayable)){
+        if(!mediaPlayer.setSeekBarUIListener(currentPlayable)){
             if(extra==null) extra=new Bundle();
             extra.putBoolean("canRetry",false);
             JalvilixSdk.publish(JalvilixEvents.VideoEvent.VIDEO_PLAYBACK_ERROR, extra);
@@ -487,16 +487,16 @@ public final class VideoSession extends PlayerComponent
             extra.putLong("loadingDelay",System.currentTimeMillis()-playStartTime);
             boolean muted=false;
             if(currentPlayable!=null){
-               muted=currentPlayable.getIntegration().settings.muted;
+               muted=currentPlayable.getIntegration().videoInfo.isMute;
             }
             if (muted) mediaPlayer.isPlaying();
             else mediaPlayer.isSeeking();
             // Autoplay needs both the integration's autoPlay setting and no pending pause.
             // Otherwise the UI is shown as paused.
-            if(!paused && currentPlayable.getIntegration().settings.autoPlay) {
+            if(!paused && currentPlayable.getIntegration().videoInfo.autoPlay) {
                 mediaPlayer.isBuffering();
             }else {
-                Logger.error(LOG_TAG, "AutoPlay:" + currentPlayable.getIntegration().settings.autoPlay + ", Pause state:" + paused);
+                Logger.error(LOG_TAG, "AutoPlay:" + currentPlayable.getIntegration().videoInfo.autoPlay + ", Pause state:" + paused);
                 uiManager.setIsPaused(true);
             }
             captionsReady();
@@ -563,7 +563,7 @@ public final class VideoSession extends PlayerComponent
             // When the cast session is established, the swap happens synchronously and the current
             // item restarts on the cast player.
             ChromecastPlayer cp=new ChromecastPlayer(contextRef.get());
-            cp.setCustomData(chromecastManager.getCustomData());
+            cp.setCustomData2(chromecastManager.getCustomData());
             cp.setEncryptionKey(extra.getString("token"));
             swapMediaPlayer(cp);
         }else if(event == JalvilixEvents.VideoEvent.CHROMECAST_DISCONNECTED){
@@ -572,7 +572,7 @@ public final class VideoSession extends PlayerComponent
             new Handler(Looper.getMainLooper()).post(new Runnable(){
                 @Override
                 public void run() {
-                    swapMediaPlayer(new NativePlayerManager(contextRef.get(), uiRef.get().videoController.getVideoView()));
+                    swapMediaPlayer(new NativePlayerManager(contextRef.get(), uiRef.get().videoController.getSurfaceView()));
                 }
             });
         }else if(event==JalvilixEvents.VideoEvent.STREAMINFO_AD_STARTED) {
@@ -614,7 +614,7 @@ public final class VideoSession extends PlayerComponent
         return ret;
     }
     @Override
-    public synchronized boolean onUiEvent(AdEvents.AdEvent event, Bundle extra) {
+    public synchronized boolean onEvent(AdEvents.AdEvent event, Bundle extra) {
         if(isClosed()){
             Logger.error(LOG_TAG,getClass()+" is called after being closed. "+event);
             return false;
@@ -723,7 +723,7 @@ public final class VideoSession extends PlayerComponent
             }
             // Issue STREAMINFO_AD_STARTED event to initiate ad reporting
             String adid=currentPlayable.getVastAd().getAdId();
-            JSONArray comp=currentPlayable.getVastAd().getCompanions();
+            JSONArray comp=currentPlayable.getVastAd().toCompanionsJson();
             String type;
             // Only the very first playlist position counts as preroll. An ad at any other index is
             // reported as postroll, including one between content items.
@@ -770,7 +770,7 @@ public final class VideoSession extends PlayerComponent
             // reports seq 0.
             extra.putInt("seq",currentPlayable.getExtras().getInt("adseq"));
             extra.putInt("dur",currentPlayable.getDurationSeconds());
-            HashMap<String, ArrayList<String>> clickMap=currentPlayable.getVastAd().getClickEvents();
+            HashMap<String, ArrayList<String>> clickMap=currentPlayable.getVastAd().getTrackingUrlsByLowerType();
             extra.putString("clickThroughURL",clickMap.get("clickthrough").get(0));
             ArrayList<String> clickTrackingList=clickMap.get("clicktracking");
             if(clickTrackingList!=null && clickTrackingList.size()>0){

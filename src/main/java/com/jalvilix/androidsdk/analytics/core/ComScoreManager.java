@@ -99,7 +99,7 @@ public class ComScoreManager extends AnalyticsBase {
      * with them.
      */
     private void loadConfigLabels() {
-        labels.putAll(metadataMapper.resolveLabels(JalvilixConfig.getInstance().comscore.customMetadata));
+        labels.putAll(metadataMapper.buildMacroMap(JalvilixConfig.getInstance().comscore.customMetadata));
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ComScoreManager extends AnalyticsBase {
     }
 
     @Override
-    public boolean onBroadcastEvent(AdEvents.AdEvent action, Bundle b) {
+    public boolean onEvent(AdEvents.AdEvent action, Bundle b) {
         if (action == AdEvents.AdEvent.EVENT_NEW_BROADCAST_AD) {
             if (isOnDemand) {
                 return false;
@@ -149,7 +149,7 @@ public class ComScoreManager extends AnalyticsBase {
         } else if (action == AdEvents.AdEvent.EVENT_STREAM_CHANGED) {
             lastStreamChangeTime = System.currentTimeMillis();
         }
-        return super.onBroadcastEvent(action, b);
+        return super.onEvent(action, b);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ComScoreManager extends AnalyticsBase {
             }
             if (isOnDemand) {
                 if (JalvilixConfig.getInstance().comscore.customMetadata != null) {
-                    labels.put("ns_st_cl", metadataMapper.resolveMacro(JalvilixConfig.getInstance().comscore.customMetadata.optString("ns_st_cl", "")));
+                    labels.put("ns_st_cl", metadataMapper.replaceMacros(JalvilixConfig.getInstance().comscore.customMetadata.optString("ns_st_cl", "")));
                 }
                 handleTag(StreamTag.CONTENT_START);
             }
@@ -208,7 +208,7 @@ public class ComScoreManager extends AnalyticsBase {
             isPlaying = true;
         } else if (videoEvent == JalvilixEvents.VideoEvent.STREAMINFO_AD_STARTED) {
             if (isOnDemand && (JalvilixConfig.getInstance().comscore.customMetadata != null)) {
-                labels.put("ns_st_cl", metadataMapper.resolveMacro(JalvilixConfig.getInstance().comscore.customMetadata.optString("ns_st_cl", "")));
+                labels.put("ns_st_cl", metadataMapper.replaceMacros(JalvilixConfig.getInstance().comscore.customMetadata.optString("ns_st_cl", "")));
             }
             // Back-to-back ads: the previous ad is stopped before the next one starts.
             if (inAdBreak) {
@@ -237,7 +237,7 @@ public class ComScoreManager extends AnalyticsBase {
                     // The restarted segment carries only the channel id and user data labels, not
                     // config or live program labels.
                     labels.clear();
-                    labels.put("ns_st_ci", metadataMapper.resolveMacro("{{CHANNEL_ID}}"));
+                    labels.put("ns_st_ci", metadataMapper.replaceMacros("{{CHANNEL_ID}}"));
                     loadUserData();
                     handleTag(StreamTag.CONTENT_START);
                 }

@@ -254,7 +254,7 @@ public class GoogleAnalyticsManager extends AnalyticsBase {
     }
 
     @Override
-    public boolean onAdEvent(final AdEvents.AdEvent eventId, final Bundle args) {
+    public boolean onEvent(final AdEvents.AdEvent eventId, final Bundle args) {
         if (eventId == AdEvents.AdEvent.EVENT_USER_DATA) {
             final String json = args.getString("userData");
 

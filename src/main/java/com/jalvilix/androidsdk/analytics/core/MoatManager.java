@@ -261,7 +261,7 @@ public class MoatManager extends AnalyticsBase {
     }
 
     @Override
-    public boolean onAdEvent(final AdEvents.AdEvent eventId, final Bundle args) {
+    public boolean onEvent(final AdEvents.AdEvent eventId, final Bundle args) {
         if (eventId == AdEvents.AdEvent.EVENT_AD_25_PERCENT) {
             Bundle configCache = new Bundle();
             configCache.putInt("adPositionMS", (int)currentAdPosition);

@@ -3,12 +3,12 @@ package com.jalvilix.androidsdk.api.v2;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.jalvilix.androidsdk.api.PlayerEvents.AdEvent;
-import com.jalvilix.androidsdk.api.PlayerEvents.PlayerEventListener;
+import com.jalvilix.androidsdk.analytics.AdEvents.AdEvent;
+import com.jalvilix.androidsdk.analytics.AdEvents.PlayerEventListener;
 import com.jalvilix.androidsdk.integration.JalvilixConfig;
 import com.jalvilix.androidsdk.integration.JalvilixException;
-import com.jalvilix.androidsdk.integration.DataEvents.DataEventListener;
-import com.jalvilix.androidsdk.integration.DataEvents.SdkEvent;
+import com.jalvilix.androidsdk.integration.JalvilixEvents.DataEventListener;
+import com.jalvilix.androidsdk.integration.JalvilixEvents.SdkEvent;
 import com.jalvilix.androidsdk.util.DeviceUtils;
 import com.jalvilix.androidsdk.util.HttpClient;
 import com.jalvilix.androidsdk.util.Logger;

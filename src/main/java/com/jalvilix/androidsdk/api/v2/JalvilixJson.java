@@ -81,7 +81,7 @@ public class JalvilixJson extends JSONObject {
             this.put("api", tokenJson);
             this.put("user", userJson);
             this.put("content", contentJson);
-            this.put("sdkver", JalvilixSdkController.getSdkVersion());
+            this.put("sdkver", JalvilixSdkController.getVersion());
             this.put("version", "3.0");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -113,6 +113,10 @@ public class JalvilixJson extends JSONObject {
         }
         // Returns null when the copy cannot be built, and clone() passes that null on.
         return null;
+    }
+
+    public void putApi(String key, String value) {
+        tokenJson.putValue(key, value);
     }
 
     public boolean hasTimeOffset() {

@@ -333,7 +333,7 @@ public class MacroManager extends AnalyticsBase {
     }
 
     @Override
-    public boolean onAdEvent(AdEvents.AdEvent event, Bundle data) {
+    public boolean onEvent(AdEvents.AdEvent event, Bundle data) {
         if (event == AdEvents.AdEvent.EVENT_INCOMING_VAST_AD) {
             // Cleared first so that IDs from an earlier ad do not carry over when this VAST has no
             // moat entry.

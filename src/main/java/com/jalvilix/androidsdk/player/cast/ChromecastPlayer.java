@@ -126,13 +126,13 @@ public class ChromecastPlayer extends MediaPlayerComponent {
             // Bundle.getString gives null and getLong gives 0 when a key is absent. seekTo is read
             // as a long and narrowed to int.
             customData = PayloadBuilder.createVideoPayloadObject(
-                    JalvilixConfig.getInstance().settings,
+                    JalvilixConfig.getInstance().anvack,
                     seekBarUIListener.getExtras().getString("upload_id"),
                     (int) seekBarUIListener.getExtras().getLong("seekTo"),
                     this.customData);
         } else {
             String payload = PayloadBuilder.createVideoPayload(
-                    JalvilixConfig.getInstance().settings,
+                    JalvilixConfig.getInstance().anvack,
                     encryptionKey,
                     seekBarUIListener.getExtras().getString("upload_id"),
                     (int) seekBarUIListener.getExtras().getLong("seekTo"),

@@ -1,6 +1,5 @@
 package com.jalvilix.androidsdk.player.playlist;
 
-import com.jalvilix.androidsdk.exoplayer2.core.i.s;
 import com.jalvilix.androidsdk.util.Logger;
 
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class MasterPlaylist {
                     bandwidth = Integer.parseInt(bwS);
                     String targetUrl;
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                        targetUrl = s.a(playlistUrl, url).toString();
+                        targetUrl = java.net.URI.create(playlistUrl).resolve(url).toString();
                     }
                     else {
                         targetUrl = url;

@@ -228,6 +228,13 @@ public class Playable {
         return (vastAd != null || isAd);
     }
 
+    /**
+     * True when the ad metadata names its ad id.
+     */
+    public boolean isAdIdKnown() {
+        return vastAd != null && vastAd.getAdId() != null && !vastAd.getAdId().isEmpty();
+    }
+
     public void setAd(boolean isAd){
         this.isAd = isAd;
     }

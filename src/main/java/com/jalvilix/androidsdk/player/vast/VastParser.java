@@ -3,7 +3,6 @@ package com.jalvilix.androidsdk.player.vast;
 import com.jalvilix.androidsdk.util.ConfigDownloader;
 import com.jalvilix.androidsdk.util.Logger;
 import com.jalvilix.androidsdk.util.parsing.VastModels;
-import com.jalvilix.androidsdk.util.parsing.VastXmlParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -87,6 +86,6 @@ public class VastParser {
         }
         // UTF-8 is always supported by Java, so the declared exception does not occur in practice.
         InputStream inputStream = new ByteArrayInputStream(vast.getBytes("UTF-8"));
-        return VastXmlParser.parseVastFromStream(inputStream, 10, true);
+        return com.jalvilix.androidsdk.util.parsing.VastParser.parseVastFromStream(inputStream, 10, true);
     }
 }

@@ -5,6 +5,7 @@ import android.util.Xml;
 import com.jalvilix.androidsdk.util.ConfigDownloader;
 import com.jalvilix.androidsdk.util.HttpClient;
 import com.jalvilix.androidsdk.util.Logger;
+import com.jalvilix.androidsdk.util.parsing.VastModels.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

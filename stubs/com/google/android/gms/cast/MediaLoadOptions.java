@@ -1,0 +1,23 @@
+// Stand-in for Google Cast (com.google.android.gms.cast, not served): MediaLoadOptions
+package com.google.android.gms.cast;
+
+public class MediaLoadOptions {
+    private boolean autoplay = true;
+
+    public boolean getAutoplay() {
+        return autoplay;
+    }
+
+    public static class Builder {
+        private final MediaLoadOptions options = new MediaLoadOptions();
+
+        public Builder setAutoplay(boolean autoplay) {
+            options.autoplay = autoplay;
+            return this;
+        }
+
+        public MediaLoadOptions build() {
+            return options;
+        }
+    }
+}
