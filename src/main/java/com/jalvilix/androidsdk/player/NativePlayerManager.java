@@ -8,7 +8,9 @@ import android.view.SurfaceHolder;
 import com.jalvilix.androidsdk.analytics.AdEvents;
 import com.jalvilix.androidsdk.integration.JalvilixEvents;
 import com.jalvilix.androidsdk.integration.JalvilixSdk;
+import com.jalvilix.androidsdk.player.playlist.MasterPlaylist;
 import com.jalvilix.androidsdk.player.vast.Playable;
+import com.jalvilix.androidsdk.util.ConfigDownloader;
 import com.jalvilix.androidsdk.util.Logger;
 
 import java.io.IOException;
@@ -18,7 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Media player component on android.media.MediaPlayer, drawing on a JalvilixSurfaceView. The
+ * Media player component on android.media.MediaPlayer, drawing on a JalvilixSurfaceView; HLS
+ * master playlists are resolved to their best variant through MasterPlaylist. The
  * action names follow MediaPlayerComponent as its other players use them: isBuffering starts,
  * isPaused pauses, isReady resumes, isEnded stops, isPlaying mutes, isSeeking unmutes;
  * getPosition gives the media's length and getDuration the playhead.
@@ -30,7 +33,6 @@ public class NativePlayerManager extends MediaPlayerComponent
 
     private final JalvilixSurfaceView surfaceView;
     private MediaPlayer player;
-    private Playable source;
     private float volume = 1.0f;
     private boolean muted;
     private long pendingSeek = -1;
@@ -68,8 +70,7 @@ public class NativePlayerManager extends MediaPlayerComponent
             Logger.warn(TAG, "Unsupported video: " + playable);
             return false;
         }
-        source = playable;
-        String url = playable.getCurrentUrl().toString();
+        final String url = playable.getCurrentUrl().toString();
         Logger.debug(TAG, "lastRequestedPlayURL: " + url);
         player = new MediaPlayer();
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -110,16 +111,43 @@ public class NativePlayerManager extends MediaPlayerComponent
                 if (surfaceView != null) surfaceView.setVideoSize(width, height);
             }
         });
-        try {
-            player.setDataSource(url);
-            player.prepareAsync();
-        } catch (IOException | RuntimeException e) {
-            Logger.error(TAG, "Unable to load " + url + ": " + e.getMessage());
-            releasePlayer();
-            return false;
-        }
         setState(PlaybackState.Idle, "prepare()");
+        final MediaPlayer mp = player;
+        final boolean hls = playable.getStreamType() == Playable.StreamType.M3U8;
+        Thread loader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                load(mp, url, hls);
+            }
+        });
+        loader.setName("NativePlayerLoad");
+        loader.start();
         return true;
+    }
+
+    /**
+     * An HLS master playlist is read first and its best variant played; any other URL is played
+     * as it is. Runs off the caller's thread.
+     */
+    private void load(MediaPlayer mp, String url, boolean hls) {
+        String playUrl = url;
+        if (hls) {
+            MasterPlaylist master = new MasterPlaylist();
+            if (master.parse(url, ConfigDownloader.download(url, 5000))) {
+                playUrl = master.getBestVariantUrl();
+            }
+        }
+        synchronized (this) {
+            if (mp != player || isClosed()) return;
+            try {
+                Logger.debug(TAG, "Playing variant: " + playUrl);
+                mp.setDataSource(playUrl);
+                mp.prepareAsync();
+            } catch (IOException | RuntimeException e) {
+                Logger.error(TAG, "Unable to load " + playUrl + ": " + e.getMessage());
+                fireError("Unable to load the video", MediaPlayer.MEDIA_ERROR_UNKNOWN, 0, mp);
+            }
+        }
     }
 
     private synchronized void onMediaPrepared(MediaPlayer mp) {
@@ -318,7 +346,6 @@ public class NativePlayerManager extends MediaPlayerComponent
             return;
         }
         releasePlayer();
-        source = null;
         pendingSeek = -1;
         super.reset();
     }
