@@ -7,10 +7,6 @@ public class PublisherConfiguration {
     private String applicationName;
     private int usagePropertiesAutoUpdateMode;
 
-    public String getPublisherId() {
-        return publisherId;
-    }
-
     public static class Builder {
         private final PublisherConfiguration c = new PublisherConfiguration();
 

@@ -21,14 +21,6 @@ public class MediaInfo implements Parcelable {
         this.contentId = contentId;
     }
 
-    public String getContentId() {
-        return contentId;
-    }
-
-    public JSONObject getCustomData() {
-        return customData;
-    }
-
     public static class Builder {
         private final MediaInfo info;
 

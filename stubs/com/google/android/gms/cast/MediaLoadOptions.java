@@ -4,10 +4,6 @@ package com.google.android.gms.cast;
 public class MediaLoadOptions {
     private boolean autoplay = true;
 
-    public boolean getAutoplay() {
-        return autoplay;
-    }
-
     public static class Builder {
         private final MediaLoadOptions options = new MediaLoadOptions();
 

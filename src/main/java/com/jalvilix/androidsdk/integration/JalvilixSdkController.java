@@ -9,6 +9,16 @@ import com.jalvilix.androidsdk.integration.JalvilixEvents.SdkEvent;
 import com.jalvilix.androidsdk.analytics.AdEvents;
 import com.jalvilix.androidsdk.plugin.CastManager;
 import com.jalvilix.androidsdk.analytics.VideoLoader;
+import com.jalvilix.androidsdk.analytics.core.AnalyticsBase;
+import com.jalvilix.androidsdk.analytics.core.ComScoreManager;
+import com.jalvilix.androidsdk.analytics.core.ConvivaManager;
+import com.jalvilix.androidsdk.analytics.core.GoogleAnalyticsManager;
+import com.jalvilix.androidsdk.analytics.core.MoatManager;
+import com.jalvilix.androidsdk.analytics.core.PingScheduler;
+import com.jalvilix.androidsdk.analytics.core.RealTimeAnalytics;
+import com.jalvilix.androidsdk.api.v2.MacroManager;
+import com.jalvilix.androidsdk.nielsen.NielsenAdapter;
+import com.jalvilix.androidsdk.nielsen.NielsenTvrTracker;
 import com.jalvilix.androidsdk.plugin.adobepass.AdobePassEvent;
 import com.jalvilix.androidsdk.adobepass.AdobePassManager;
 import com.jalvilix.androidsdk.api.v2.JalvilixApiV2;
@@ -46,6 +56,7 @@ public class JalvilixSdkController extends JalvilixSdk {
     private Thread requestThread;
 
     private CastManager castManager;
+    private final ArrayList<AnalyticsBase> analyticsPlugins = new ArrayList<>();
     private AdobePassManager adobePass;
 
     /*
@@ -83,6 +94,19 @@ public class JalvilixSdkController extends JalvilixSdk {
         adobeEventListeners.add(apiV2);
         dataEventListeners.add(apiV2);
 
+        // Analytics plug-ins: the macro manager first, since the others expand macros through it,
+        // then each plug-in the config enables.
+        addAnalytics(new MacroManager());
+        addAnalytics(new PingScheduler());
+        JalvilixConfig.Plugins enabled = JalvilixConfig.getInstance().plugins;
+        if (enabled.isEnabled(JalvilixConfig.PluginType.comscore)) addAnalytics(new ComScoreManager(context));
+        if (enabled.isEnabled(JalvilixConfig.PluginType.conviva)) addAnalytics(new ConvivaManager(context));
+        if (enabled.isEnabled(JalvilixConfig.PluginType.googleanalytics)) addAnalytics(new GoogleAnalyticsManager(context));
+        if (enabled.isEnabled(JalvilixConfig.PluginType.moat)) addAnalytics(new MoatManager());
+        if (enabled.isEnabled(JalvilixConfig.PluginType.realtime)) addAnalytics(new RealTimeAnalytics(context));
+        if (enabled.isEnabled(JalvilixConfig.PluginType.nielsendcr)) addAnalytics(new NielsenAdapter(context));
+        if (enabled.isEnabled(JalvilixConfig.PluginType.nielsentvr)) addAnalytics(new NielsenTvrTracker(context));
+
         //Adobe
         if(JalvilixConfig.getInstance().plugins.isEnabled(JalvilixConfig.PluginType.adobepass)){
             // May return null. In that case nothing is registered for AdobePass, and startIfReady
@@ -102,6 +126,13 @@ public class JalvilixSdkController extends JalvilixSdk {
         // player is still null during construction, so this call returns early. The start comes
         // from attach.
         startIfReady();
+    }
+
+    private void addAnalytics(AnalyticsBase plugin) {
+        analyticsPlugins.add(plugin);
+        videoEventListeners.add(plugin);
+        adobeEventListeners.add(plugin);
+        dataEventListeners.add(plugin);
     }
 
     /*
@@ -135,6 +166,11 @@ public class JalvilixSdkController extends JalvilixSdk {
             castManager.release();
             castManager = null;
         }
+
+        for (AnalyticsBase plugin : analyticsPlugins) {
+            plugin.release();
+        }
+        analyticsPlugins.clear();
 
         // New empty lists drop every listener, the caller's included, so later dispatches return
         // false.
@@ -470,6 +506,9 @@ public class JalvilixSdkController extends JalvilixSdk {
             playerUi.controlBarController.setControlState(JalvilixPlayerUI.ControlBarItem.FULLSCREEN, View.VISIBLE);
 
             castManager.setPlayerUi(ui);
+            for (AnalyticsBase plugin : analyticsPlugins) {
+                plugin.onAttach(ui);
+            }
             startIfReady();
             return true;
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.jalvilix.androidsdk.analytics.AdEvents.AdEvent;
 import com.jalvilix.androidsdk.analytics.core.AnalyticsBase;
 import com.jalvilix.androidsdk.integration.JalvilixConfig;
@@ -34,7 +34,7 @@ public class HeartBeatManager extends AnalyticsBase {
     private SessionConfig config;
 
     private com.adobe.a.c.a.a.a_2 videoPlugin;
-    private com.adobe.a.c.b_2 controller;
+    private com.adobe.config.Controller controller;
     private com.adobe.a.c.a.d.f trackingSession;
 
     // Derived playback state
@@ -57,7 +57,7 @@ public class HeartBeatManager extends AnalyticsBase {
     private boolean playDuringAd;
 
     public HeartBeatManager() {
-        m.a(JalvilixConfig.getInstance().appContext.get());
+        Config.setContext(JalvilixConfig.getInstance().appContext.get());
         videoData = new DefaultCustomMetadataManager();
         metadataStore = new NielsenMetadataProvider();
 
@@ -516,12 +516,12 @@ public class HeartBeatManager extends AnalyticsBase {
         if (JalvilixConfig.getInstance().heartbeat.nielsen.isEnabled()) {
 
             //give the Nielsen options to the Nielsen plugin
-            com.adobe.a.c.a.c.c_2 nielsenOptions = new com.adobe.a.c.a.c.c_2();
+            com.adobe.analytics.nielsen.NielsenOptions nielsenOptions = new com.adobe.analytics.nielsen.NielsenOptions();
             nielsenOptions.b = config.debugLogging; //control debug logging
             nielsenOptions.a = JalvilixConfig.getInstance().heartbeat.nielsen.getParam(JalvilixConfig.NielsenHeartbeatParam.configKey.toString());
 
             //provide a metadata provider to NielsenHeartbeat plugin
-            com.adobe.a.c.a.c.b_2 nielsenHeartbeat = new com.adobe.a.c.a.c.b_2(new MetadataProvider());
+            com.adobe.analytics.nielsen.NielsenHeartbeatPlugin nielsenHeartbeat = new com.adobe.analytics.nielsen.NielsenHeartbeatPlugin(new MetadataProvider());
             nielsenHeartbeat.a(nielsenOptions);
             plugins.add(nielsenHeartbeat);
         }
@@ -529,9 +529,9 @@ public class HeartBeatManager extends AnalyticsBase {
 
         // The controller drives the plugins in list order: session, video, QoS, then Nielsen if
         // present.
-        controller = new com.adobe.a.c.b_2(new com.adobe.a.c.d_2(), plugins);
+        controller = new com.adobe.config.Controller(new com.adobe.config.Options(), plugins);
 
-        com.adobe.a.c.c_2 configuration = new com.adobe.a.c.c_2();
+        com.adobe.config.Configuration2 configuration = new com.adobe.config.Configuration2();
         configuration.a = config.debugLogging;
         controller.a(configuration);
     }
@@ -924,7 +924,7 @@ public class HeartBeatManager extends AnalyticsBase {
         }
     }
 
-    private class MetadataProvider extends com.adobe.a.c.a.c.d_2 {
+    private class MetadataProvider extends com.adobe.analytics.nielsen.NielsenMetadataProvider {
 
         @Override
         public Map<String, Object> getMetadataInfo() {

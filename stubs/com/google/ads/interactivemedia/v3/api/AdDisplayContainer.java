@@ -9,8 +9,4 @@ public class AdDisplayContainer {
     public void setAdContainer(ViewGroup container) {
         this.container = container;
     }
-
-    public ViewGroup getAdContainer() {
-        return container;
-    }
 }

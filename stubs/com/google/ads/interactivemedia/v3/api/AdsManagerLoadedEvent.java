@@ -7,8 +7,4 @@ public class AdsManagerLoadedEvent {
     public AdsManagerLoadedEvent(AdsManager manager) {
         this.manager = manager;
     }
-
-    public AdsManager getAdsManager() {
-        return manager;
-    }
 }

@@ -7,10 +7,6 @@ public class CastOptions {
     private String receiverApplicationId;
     private CastMediaOptions mediaOptions;
 
-    public String getReceiverApplicationId() {
-        return receiverApplicationId;
-    }
-
     public static class Builder {
         private final CastOptions options = new CastOptions();
 

@@ -420,14 +420,13 @@ public class ManifestParser {
             String line = scanner.nextLine();
 
             if (line.startsWith("#JALVILIX-STREAM-CUE:")) {
-                // 19 is the length of the "#JALVILIX-STREAM-CUE:" prefix, which the -SEC tag does
-                // not match. This tag always overwrites the pending cue, even one already set from
-                // a CUE-SEC line.
-                segment.cueData = CueDecoder.decodeCue(line.substring(19).trim());
+                // The -SEC tag does not match this prefix. This tag always overwrites the pending
+                // cue, even one already set from a CUE-SEC line.
+                segment.cueData = CueDecoder.decodeCue(line.substring("#JALVILIX-STREAM-CUE:".length()).trim());
             }
             else if (line.startsWith("#JALVILIX-STREAM-CUE-SEC:") && segment.cueData == null) {
                 // cue-sec requires cue to not be set
-                segment.cueData = CueDecoder.decodeCueSec(line.substring(23).trim());
+                segment.cueData = CueDecoder.decodeCueSec(line.substring("#JALVILIX-STREAM-CUE-SEC:".length()).trim());
             }
             else if (line.startsWith("#JALVILIX-SEGMENT-INFO:")) {
                 // Keys match case-sensitively and values keep any quotes. A type of ad, master or

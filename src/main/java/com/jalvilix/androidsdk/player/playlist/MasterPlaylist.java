@@ -62,13 +62,12 @@ public class MasterPlaylist {
                 }
             }
             else if (line.startsWith("#JALVILIX-PREREQ:URI=\"")) {
-                // 20 is the prefix length, and the last character, the closing quote, is dropped
-                // as well.
-                Logger.debug("MasterM3U8", line.substring(20, line.length() - 1));
+                // The prefix and the last character, the closing quote, are dropped.
+                Logger.debug("MasterM3U8", line.substring("#JALVILIX-PREREQ:URI=\"".length(), line.length() - 1));
             }
             // debugging logs
             else if (line.startsWith("#JALVILIX-DEBUG ")) {
-                String tline = line.substring(14).trim();
+                String tline = line.substring("#JALVILIX-DEBUG ".length()).trim();
                 if (tline.startsWith("vmap-url:")) {
                     Logger.info("MasterM3U8", tline);
                 }

@@ -8,10 +8,6 @@ public class NotificationOptions {
     private int[] compactActions;
     private String targetActivityClassName;
 
-    public String getTargetActivityClassName() {
-        return targetActivityClassName;
-    }
-
     public static class Builder {
         private final NotificationOptions options = new NotificationOptions();
 

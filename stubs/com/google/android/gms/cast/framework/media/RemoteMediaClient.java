@@ -47,8 +47,4 @@ public class RemoteMediaClient {
         for (Listener l : new ArrayList<>(listeners)) l.onSendingRemoteMediaRequest();
         for (Listener l : new ArrayList<>(listeners)) l.onStatusUpdated();
     }
-
-    public MediaInfo getMediaInfo() {
-        return mediaInfo;
-    }
 }
