@@ -72,6 +72,7 @@ public class JalvilixConfig {
     public PluginParams moatConfig;
     public PluginParams nielsen;
     public PluginParams nielsenDcr;
+    public PluginParams akamaiQos;
     public Heartbeat heartbeat;
 
     private JalvilixConfig(Context context, String anvack, String secret, JSONObject json) {
@@ -117,6 +118,7 @@ public class JalvilixConfig {
         c.moatConfig = c.plugins.get(PluginType.moat);
         c.nielsen = c.plugins.get(PluginType.nielsentvr);
         c.nielsenDcr = c.plugins.get(PluginType.nielsendcr);
+        c.akamaiQos = c.plugins.get(PluginType.akamaiqos);
         c.heartbeat = (Heartbeat) c.plugins.get(PluginType.heartbeat);
         return c;
     }
@@ -346,6 +348,11 @@ public class JalvilixConfig {
             JSONObject n = findJsonObject(path);
             if (n == null || !n.has(key) || n.opt(key) instanceof JSONObject) return null;
             return n.optString(key);
+        }
+
+        /** Writes a parameter of the enabled plugin (see JalvilixPlugin.putValue). */
+        public boolean set(Enum<?> key, String value) {
+            return putValue(key.toString(), value);
         }
 
         public boolean enable() {
