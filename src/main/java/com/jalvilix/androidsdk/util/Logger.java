@@ -2,7 +2,7 @@ package com.jalvilix.androidsdk.util;
 
 import android.util.Log;
 
-import java.util.ArrayList;
+import java.lang.ref.WeakReference;
 
 /**
  * SDK log: every line goes to android.util.Log under the SDK prefix. register keeps the latest
@@ -10,14 +10,13 @@ import java.util.ArrayList;
  */
 public class Logger {
     private static final String PREFIX = "Jalvilix.";
-    private static final ArrayList<Object> registered = new ArrayList<>();
+    private static WeakReference<Object> registered = new WeakReference<>(null);
 
     public static synchronized void register(Object component) {
-        registered.remove(component);
-        registered.add(component);
+        registered = new WeakReference<>(component);
     }
 
-    private static synchronized String tag(String tag) {
+    private static String tag(String tag) {
         return PREFIX + tag;
     }
 
