@@ -53,7 +53,7 @@ public class AccessEnabler {
     }
 
     public void logout() {
-        if (delegate != null) delegate.navigateToUrl(java.net.URLDecoder.decode(ADOBEPASS_REDIRECT_URL));
+        if (delegate != null) delegate.navigateToUrl(ADOBEPASS_REDIRECT_URL);
     }
 
     public void checkAuthorization(String resourceId) {
