@@ -172,7 +172,7 @@ public final class Carnival {
                     }
 
                     @Override
-                    public void onFailure(int identifier, Error error) {
+                    public void onError(int identifier, Error error) {
                         if (callback != null) {
                             callback.onError(error);
                         }
@@ -194,7 +194,7 @@ public final class Carnival {
                     }
 
                     @Override
-                    public void onFailure(int identifier, Error error) {
+                    public void onError(int identifier, Error error) {
                         if (callback != null) {
                             callback.onError(error);
                         }
@@ -217,7 +217,7 @@ public final class Carnival {
             }
 
             @Override
-            public void onFailure(int identifier, Error error) {
+            public void onError(int identifier, Error error) {
                 Carnival.getLogger().error("Carnival", "FCM Token Refresh Error " + error.getMessage());
                 long retry = task.nextRetryDelay();
                 if (retry != -1) {
@@ -377,7 +377,7 @@ public final class Carnival {
         }
         else {
             if (callback != null) {
-                callback.onFailure(-1, new Error("Carnival Device updates cannot be made during " +
+                callback.onError(-1, new Error("Carnival Device updates cannot be made during " +
                         "Application#onCreate()."));
             }
         }

@@ -147,17 +147,17 @@ public class CarnivalNotificationExtender implements NotificationCompat.Extender
         builder.setAutoCancel(true);
         builder.setContentText(alert);
         builder.setContentTitle(subTitle);
-        builder.setDefaults(settings.defaults);
+        builder.setDefaults(settings.defaultFlags);
         builder.setVibrate(settings.vibrationPattern);
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(alert));
 
         // A value of 0 means unset for color, small icon, large icon and light color.
-        if (settings.color != 0) {
-            builder.setColor(settings.color);
+        if (settings.colorRes != 0) {
+            builder.setColor(settings.colorRes);
         }
 
-        if (settings.smallIcon != 0) {
-            builder.setSmallIcon(settings.smallIcon);
+        if (settings.iconResId != 0) {
+            builder.setSmallIcon(settings.iconResId);
         } else {
             builder.setSmallIcon(resolveSmallIcon(this.context));
         }

@@ -29,7 +29,7 @@ class DevicePayload {
 		json = new JSONObject();
 	}
 
-	protected DevicePayload addDefaults() throws JSONException {
+	protected DevicePayload withAllFields() throws JSONException {
 
 		json.put("locale", device.getLocale())
 				.put("time_zone", device.getTimeZone())
@@ -142,7 +142,7 @@ class DevicePayload {
 	 * Attributes are replaced first. If "id" is missing, the JSONException is logged and the
 	 * remaining fields stay as they were, though the attributes already follow the payload.
 	 */
-	protected static Device parseDevice(Device device, JSONObject payload) {
+	protected static Device applyResponse(Device device, JSONObject payload) {
 
 		try {
 			JSONObject jsonDevice = payload.getJSONObject("device");

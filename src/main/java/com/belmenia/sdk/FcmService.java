@@ -17,7 +17,7 @@ public final class FcmService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(String token) {
+    public void onNewToken(String token) {
         Carnival.registerFcmToken(token);
     }
 

@@ -98,7 +98,7 @@ class InAppMessageReceiver extends BroadcastReceiver {
             if (activity != null) {
                 boolean acceptedInApp = true;
                 // With no filter set, every message is shown.
-                Carnival.MessageFilter apiClient = Carnival.getInstance().getApiClient();
+                Carnival.MessageFilter apiClient = Carnival.getInstance().getMessageFilter();
                 if (apiClient != null) {
                     acceptedInApp = apiClient.accepts(message);
                 }

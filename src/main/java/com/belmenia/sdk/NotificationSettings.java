@@ -32,7 +32,7 @@ public final class NotificationSettings {
     protected MessageInterceptor interceptor;
     @Deprecated
     protected PendingIntent pendingIntent;
-    protected PendingIntentProvider intentProvider;
+    protected NotificationIntentFactory intentProvider;
     protected int visibility = 0;
     protected NotificationChannel channel;
     protected int importance = 0;
@@ -42,6 +42,9 @@ public final class NotificationSettings {
     protected Intent launchIntent;
     protected int iconResId = 0;
     protected int colorRes = 0;
+    protected int largeIcon = 0;
+    protected int lightOnMs = 0;
+    protected int lightOffMs = 0;
     protected int badgeCount = 0;
     protected long[] vibrationPattern = new long[0];
     /**

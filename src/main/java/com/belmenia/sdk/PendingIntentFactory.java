@@ -25,7 +25,7 @@ class PendingIntentFactory {
     PendingIntentFactory(Context context, ResourceHelper sdkBridge, NotificationSettings settings) {
         this.context = context;
         this.sdkBridge = sdkBridge;
-        this.compat = TaskStackBuilder.a(context);
+        this.compat = TaskStackBuilder.create(context);
         this.settings = settings;
     }
 
@@ -60,12 +60,12 @@ class PendingIntentFactory {
      * @return Pending Intent override if found, null if not
      */
     private PendingIntent resolveCustomIntent(NotificationSettings settings, Bundle data) {
-        PendingIntentProvider provider = settings.intentProvider;
+        NotificationIntentFactory provider = settings.intentProvider;
         if (provider == null) {
             return null;
         }
 
-        return provider.getPendingIntent(this.context, data);
+        return provider.createPendingIntent(this.context, data);
     }
 
     /**
@@ -144,10 +144,10 @@ class PendingIntentFactory {
         // Without a launcher intent, the target is added with no parent on the back stack.
         Intent parent = this.sdkBridge.getLauncherIntent(context);
         if (parent != null) {
-            this.compat.a(parent);
+            this.compat.addNextIntent(parent);
         }
 
-        return this.compat.a(intent).getPendingIntent(requestCode, flags);
+        return this.compat.addNextIntent(intent).getPendingIntent(requestCode, flags);
     }
 
     /**

@@ -110,7 +110,7 @@ class RemoteMessageHandler {
         if (mid != null) {
             Intent intent = new Intent("com.belmenia.MessageIntent");
             intent.putExtra("com.belmenia.sdk.MESSAGE_ID", mid);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

@@ -383,7 +383,7 @@ abstract class RequestTask<T> implements Runnable {
             int savedStatus = prefs.getInt("com.belmenia.sdk.PREFS_KEY_NOTIFICATION_SETTINGS", -1);
 
             if (savedStatus != notificationStatus) {
-                DevicePayload payload = new DevicePayload(device).withNotificationSettings();
+                DevicePayload payload = new DevicePayload(device).addNotificationsAllowed();
                 sendUpdate(device, payload.build());
 
                 // Stored only after sendUpdate returns. A failed request throws before this line,
@@ -457,7 +457,7 @@ abstract class RequestTask<T> implements Runnable {
             } else {
                 // The token is set first so that the push-token payload built next carries it.
                 device.setToken(token);
-                DevicePayload payload = new DevicePayload(device).withPushToken();
+                DevicePayload payload = new DevicePayload(device).addToken();
                 updateFromToken = sendUpdate(device, payload.build());
             }
 
@@ -695,16 +695,16 @@ abstract class RequestTask<T> implements Runnable {
             Device device = loadRegistration();
             // Merge types other than 1 and 2 send nothing, and the callback receives the loaded
             // Device unchanged.
-            switch (action.getMergeType()) {
+            switch (action.getMergeRule()) {
                 case 1: {
-                    device.applyLocalMerge(action);
-                    DevicePayload payload = new DevicePayload(device).withMessageState();
+                    device.setAttributes(action);
+                    DevicePayload payload = new DevicePayload(device).addCustomAttributes();
                     device = sendUpdate(device, payload.build());
                     break;
                 }
                 case 2: {
-                    device.applyServerMerge(action);
-                    DevicePayload payload = new DevicePayload(device).withMessageState();
+                    device.addAttributes(action);
+                    DevicePayload payload = new DevicePayload(device).addCustomAttributes();
                     device = updateToken(device, payload.build());
                     break;
                 }

@@ -1,0 +1,66 @@
+package com.belmenia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.dalvolia.client.R;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushEngineTest {
+    /** Stands for the app's Receiver.CarnivalPushReceiver. */
+    public static class PushReceiverActivity extends NotificationReceiver {
+    }
+
+    private PushServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void registersTheDeviceAndPostsThePushThatOpensTheReceiver() throws Exception {
+        server = new PushServer();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.url()).commit();
+
+        Carnival.setNotificationActivity(PushReceiverActivity.class);
+        Carnival.startEngine(app, app.getString(R.string.carnival_app_key));
+        Robolectric.buildActivity(Activity.class).setup();
+        for (int i = 0; i < 100 && server.devices.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, server.devices.size());
+        assertEquals("Android", server.devices.values().iterator().next().getString("os_name"));
+
+        RemoteMessage push = new RemoteMessage.Builder("app@fcm.example")
+                .addData("alert", "Stocks close higher").addData("title", "Markets").addData("_channel_id", "breaking")
+                .addData("_st", "{\"image_url\":\"" + server.url() + "/image.png\"}").build();
+        Robolectric.setupService(FcmService.class).onMessageReceived(push);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Markets", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
+        assertEquals(PushReceiverActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+}
