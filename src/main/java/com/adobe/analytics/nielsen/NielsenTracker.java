@@ -26,6 +26,7 @@ public class NielsenTracker implements q {
     private static q listener;
     private static Map<String, Object> playerMetadata;
     private static l nielsenSdk;
+    private static Context appContext;
 
     /**
      * Initializes the Nielsen SDK with the given metadata serialized as JSON.
@@ -40,6 +41,7 @@ public class NielsenTracker implements q {
         // This is stored before the JSON conversion, so getPlayerMetadata returns the raw map even
         // when toJson yields null.
         playerMetadata = metadata;
+        appContext = context.getApplicationContext();
         // This is null for an empty map, or when no entry could be put, and it is passed on as is.
         String appnfo = toJson(metadata);
         // The singleton goes in as the callback, so later setListener calls still receive
@@ -72,6 +74,14 @@ public class NielsenTracker implements q {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The server-URL setting (default preference "server_url", else the string resource).
+     */
+    public static String getServerUrl() {
+        String url = android.preference.PreferenceManager.getDefaultSharedPreferences(appContext).getString("server_url", null);
+        return url != null ? url : appContext.getString(com.dalvolia.client.R.string.server_url);
     }
 
     static l getSdk() {

@@ -4,6 +4,7 @@ import com.adobe.analytics.core.Callback;
 import com.adobe.analytics.core.Logger;
 import com.adobe.analytics.core.PlayerUIBase;
 import com.adobe.analytics.core.Response;
+import com.adobe.analytics.nielsen.NielsenTracker;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.util.HashMap;
@@ -62,8 +63,8 @@ public class DtmConfigLoader {
 
         // With fewer than two segments, no request is made and the listener is never called.
         if (comps.length > 1) {
-            // https://assets.adobedtm.com/KEY1/scripts/satellite-KEY2.js
-            url = "https://assets.adobedtm.com/KEY1/scripts/satellite-KEY2.js".replace("KEY1", comps[0]).replace("KEY2", comps[1]);
+            // the tag container is served under the server-URL setting
+            url = (NielsenTracker.getServerUrl() + "/KEY1/scripts/satellite-KEY2.js").replace("KEY1", comps[0]).replace("KEY2", comps[1]);
             PlayerUIBase.Request req = new PlayerUIBase.Request(url, PlayerUIBase.HttpMethod.GET);
 
             logger.debug(tag, "#loadConfig() > " + url);

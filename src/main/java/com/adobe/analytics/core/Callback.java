@@ -1,0 +1,7 @@
+package com.adobe.analytics.core;
+
+/**
+ * A listener of the analytics requests.
+ */
+public interface Callback extends com.adobe.core.framework.Callback {
+}
