@@ -9,11 +9,12 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs the SDK's request tasks on background threads and keeps track of the threads that are
- * currently inside an app callback (a thread may enter several times).
+ * Runs the SDK's request tasks one after another on a background thread (a task that needs the
+ * device registration finds it done), and keeps track of the threads that are currently inside
+ * an app callback (a thread may enter several times).
  */
 class Storage implements TaskScheduler {
-    private final ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(2);
+    private final ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(1);
     private final Map<Long, Integer> guardedThreads = new HashMap<>();
 
     @Override

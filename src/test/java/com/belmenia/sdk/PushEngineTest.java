@@ -9,11 +9,16 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalvolia.client.R;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +47,21 @@ public class PushEngineTest {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.url()).commit();
 
+        server.inAppMessage = new JSONObject().put("id", "m-7").put("title", "Fed holds rates")
+                .put("created_at", "2026-12-17T03:00:00.000+0000").put("notifications", new JSONArray());
         Carnival.setNotificationActivity(PushReceiverActivity.class);
         Carnival.startEngine(app, app.getString(R.string.carnival_app_key));
-        Robolectric.buildActivity(Activity.class).setup();
-        for (int i = 0; i < 100 && server.devices.isEmpty(); i++) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < 100 && content.getChildCount() == 0; i++) {
             Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, server.devices.size());
         assertEquals("Android", server.devices.values().iterator().next().getString("os_name"));
+        // the unread in-app message is shown over the activity
+        ViewGroup texts = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertEquals("Fed holds rates", ((TextView) texts.getChildAt(0)).getText().toString());
 
         RemoteMessage push = new RemoteMessage.Builder("app@fcm.example")
                 .addData("alert", "Stocks close higher").addData("title", "Markets").addData("_channel_id", "breaking")

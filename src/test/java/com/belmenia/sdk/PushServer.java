@@ -22,6 +22,7 @@ import org.json.JSONObject;
 /** The push service's device and session routes for the tests, keeping what devices register. */
 class PushServer {
     final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
+    volatile JSONObject inAppMessage;
     private static final Pattern DEVICE = Pattern.compile("/v7/devices/([^/.]+)(/.*)?\\.json");
     private final HttpServer server;
 
@@ -72,7 +73,9 @@ class PushServer {
                 }
                 reply(ex, 200, new JSONObject().put("device", device));
             } else if (m.group(2).equals("/messages/in_app_message")) {
-                reply(ex, 200, new JSONObject().put("unread_count", 0).put("message", JSONObject.NULL));
+                JSONObject message = inAppMessage;
+                reply(ex, 200, new JSONObject().put("unread_count", message == null ? 0 : 1)
+                        .put("message", message == null ? JSONObject.NULL : message));
             } else {
                 device.accumulate(m.group(2).substring(1), in);
                 reply(ex, 200, new JSONObject());
