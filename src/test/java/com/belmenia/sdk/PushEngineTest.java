@@ -42,7 +42,7 @@ public class PushEngineTest {
     }
 
     @Test
-    public void registersTheDeviceAndPostsThePushThatOpensTheReceiver() throws Exception {
+    public void registersShowsTheInAppMessageAndPostsThePushThatOpensTheReceiver() throws Exception {
         server = new PushServer();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.url()).commit();
