@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.BindView;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.dalvolia.client.Fragments.AccountSignUpFragment;
 import com.dalvolia.client.Interfaces.FranchiseListener;
 import com.dalvolia.client.Interfaces.Layoutable;
@@ -81,21 +81,21 @@ public class AccountSignUpActivity extends BackActivity implements FranchiseList
     @Override
     public void configureActionBar() {
         ActionBar actionbar = getSupportActionBar();
-        actionbar.c(R.drawable.ic_close_white_24dp);
-        actionbar.a(true);
-        actionbar.b(false);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowTitleEnabled(false);
     }
     @Override
     public void onResume() {
         super.onResume();
         Analytics.notifyEnterForeground();
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
     @Override
     public void onPause() {
         super.onPause();
         Analytics.notifyExitForeground();
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
     @Override
     public void onDestroy() {

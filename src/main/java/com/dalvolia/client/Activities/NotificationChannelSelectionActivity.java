@@ -15,7 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,7 +33,7 @@ import java.util.List;
  * Lets the user pick push channels. On Done it creates one Android notification channel per
  * configuration and opens HomeActivity.
  */
-public class NotificationChannelSelectionActivity extends c_2 {
+public class NotificationChannelSelectionActivity extends AppCompatActivity {
 
     public static final String TAG = NotificationChannelSelectionActivity.class.getCanonicalName();
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.Fragments.SettingsFragment;
 import com.dalvolia.client.Interfaces.FranchiseListener;
@@ -82,7 +82,7 @@ public class SettingsActivity extends AppCompatActivity implements FranchiseList
         super.onResume();
         trackSettings();
         Analytics.notifyEnterForeground();
-        m.a(this);
+        Config.collectLifecycleData(this);
 
     }
 
@@ -90,7 +90,7 @@ public class SettingsActivity extends AppCompatActivity implements FranchiseList
     public void onPause() {
         super.onPause();
         Analytics.notifyExitForeground();
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
 
@@ -127,10 +127,10 @@ public class SettingsActivity extends AppCompatActivity implements FranchiseList
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.c(R.drawable.abc_ic_ab_back_material);
-        actionBar.a(true);
-        actionBar.b(true);
-        actionBar.b(R.string.menu_settings);
+        actionBar.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.menu_settings);
 
     }
     private MainApplication getMainApp() {
@@ -248,12 +248,12 @@ public class SettingsActivity extends AppCompatActivity implements FranchiseList
         if (userState != null && !userState.equalsIgnoreCase("INVALID")) {
 
 
-            OmnitureHelper.trackState(getResources(), (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE), "Settings",
+            OmnitureHelper.trackPageViewWithBedrock(getResources(), (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE), "Settings",
                     "wildcard", "Settings", currentMvpd, resourceId);
         } else {
 
 
-            OmnitureHelper.trackState(getResources(), (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE), "Settings",
+            OmnitureHelper.trackPageView(getResources(), (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE), "Settings",
                     "wildcard", "Settings");
         }
 
@@ -264,7 +264,7 @@ public class SettingsActivity extends AppCompatActivity implements FranchiseList
      * picker. The full list goes to the app registry.
      */
     @Override
-    public void showMvpdPicker(ArrayList<MVPD> mvpds) {
+    public void onMvpdsLoaded(ArrayList<MVPD> mvpds) {
         Log.d(TAG, "Settings launch Provider Dialog " + mvpds.size());
         ArrayList<MVPD> authenticateProviders = new ArrayList<>();
         authenticateProviders.add(mvpds.get(0));
@@ -284,11 +284,11 @@ public class SettingsActivity extends AppCompatActivity implements FranchiseList
 
     }
     @Override
-    public void onMvpdLoginRequested(MVPD mvpd, String loginProviderUrl) {
+    public void onMvpdSelected(MVPD mvpd, String loginProviderUrl) {
         launchMvpdLogin(loginProviderUrl);
     }
     @Override
-    public void onAuthorizationChanged(boolean isAuthorized) {
+    public void onAuthLoading(boolean isAuthorized) {
 
         if (settingsFragment != null) {
             settingsFragment.refreshAuthorization();

@@ -16,14 +16,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.dalvolia.client.Fragments.WelcomeScreenFragment;
 import com.dalvolia.client.Home.HomeActivity;
 import com.dalvolia.client.R;
@@ -91,7 +91,7 @@ public class WelcomeActivity extends AppCompatActivity {
         });
         pagerAdapter = new WelcomePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 
@@ -141,7 +141,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // this screen is visible.
         Analytics.notifyEnterForeground();
 
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onPause();
         Analytics.notifyExitForeground();
 
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onDestroy();
         // The null check guards against bindings that were never set.
         if(pager != null) {
-            pager.b();
+            pager.clearOnPageChangeListeners();
         }
     }
 
@@ -224,7 +224,7 @@ public class WelcomeActivity extends AppCompatActivity {
             pager.setCurrentItem(pager.getCurrentItem() - 1);
         }
     }
-    private class WelcomePagerAdapter extends l {
+    private class WelcomePagerAdapter extends FragmentStatePagerAdapter {
 
         public WelcomePagerAdapter(FragmentManager fm) {
             super(fm);

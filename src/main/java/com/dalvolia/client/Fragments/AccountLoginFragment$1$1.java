@@ -9,11 +9,11 @@ import com.dalvolia.client.Utilities.AppDataManager;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.squareup.a.ac;
+import com.squareup.okhttp.ResponseBody;
 
-import d.e_2;
-import d.p;
-import d.q;
+import retrofit.Callback;
+import retrofit.Response;
+import retrofit.Retrofit;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -23,7 +23,7 @@ import java.util.Iterator;
  * with accountStatus true. An error response saves placeholder values, reports failure and shows
  * an alert.
  */
-class AccountLoginFragment$1$1 implements e_2<ac> {
+class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
     final AccountLoginFragment$1 this$1;
 
     AccountLoginFragment$1$1(AccountLoginFragment$1 o) {
@@ -31,7 +31,7 @@ class AccountLoginFragment$1$1 implements e_2<ac> {
     }
 
     @Override
-    public void a(p<ac> response, q retrofit) {
+    public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
         // "INVALID" is the placeholder stored when no real account data is available.
         String email = "INVALID";
         String userId = "INVALID";
@@ -39,10 +39,10 @@ class AccountLoginFragment$1$1 implements e_2<ac> {
         String resultString;
         AlertDialog.Builder alertBuilder;
         try {
-            // The success body comes from b() and the error body from c(), so each branch reads a
+            // The success body comes from body() and the error body from errorBody(), so each branch reads a
             // different stream.
-            if (response.a()) {
-                resultString = AppDataManager.streamToString(response.b().byteStream());
+            if (response.isSuccess()) {
+                resultString = AppDataManager.readStream(response.body().byteStream());
                 Log.d(AccountLoginFragment.TAG, "information");
                 this.this$1.this$0.onLoginSuccess();
                 JsonNode jsonNode = AppDataManager.getInstance().getJsonMapper().readTree(resultString);
@@ -105,7 +105,7 @@ class AccountLoginFragment$1$1 implements e_2<ac> {
                 Toast.makeText(this.this$1.this$0.getActivity(), "You logged in as Pro user and Login is Successful !!", 1).show();
                 return;
             }
-            resultString = AppDataManager.streamToString(response.c().byteStream());
+            resultString = AppDataManager.readStream(response.errorBody().byteStream());
             Log.d(AccountLoginFragment.TAG, "AccountLoginDialog error information " + resultString);
             // The error_code text selects the message shown in the alert below.
             String error_code = AppDataManager.getInstance().getJsonMapper().readTree(resultString).findValue("error_code").asText();
@@ -130,7 +130,7 @@ class AccountLoginFragment$1$1 implements e_2<ac> {
     }
 
     @Override
-    public void a(Throwable t) {
+    public void onFailure(Throwable t) {
         // Network failures are only logged; no callback or dialog reports them.
         Log.d(AccountLoginFragment.TAG, "Failed with: " + t.toString());
     }

@@ -9,10 +9,10 @@ import com.dalvolia.client.Services.DataService.AuthApi;
 import com.dalvolia.client.Services.DataService.AuthTokenManager;
 import com.dalvolia.client.Utilities.AppConfig;
 import com.dalvolia.client.Utilities.AppConstants;
-import com.squareup.a.aa;
-import com.squareup.a.u;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.RequestBody;
 
-import d.q;
+import retrofit.Retrofit;
 
 /**
  * Login button handler. It validates the input, builds the request body with a fresh auth key and
@@ -37,7 +37,7 @@ class AccountLoginFragment$1 implements View.OnClickListener {
         StringBuffer loginUser = new StringBuffer(AppConfig.getInstance().getLoginBaseUrl());
         Log.d(AuthTokenManager.class.getName(), "login in User " + loginUser);
         try {
-            AuthApi signInService = new q.a_2().a(AppConfig.getInstance().getLoginBaseUrl()).a().a(AuthApi.class);
+            AuthApi signInService = new Retrofit.Builder().baseUrl(AppConfig.getInstance().getLoginBaseUrl()).build().create(AuthApi.class);
             Editable editable = this.this$0.accountPwdEditText.getText();
             String enPwd = "";
             String userName = "";
@@ -53,10 +53,10 @@ class AccountLoginFragment$1 implements View.OnClickListener {
                     enPwd = "authkey=" + key + "&password=" + password;
                 }
             }
-            aa requestBody = aa.a(u.a("text/plain"), enPwd);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), enPwd);
             String strProductSlug = AppConstants.PRODUCT_SLUG;
             // The response is handled in AccountLoginFragment$1$1.
-            signInService.signIn(strProductSlug, userName, requestBody).a(new AccountLoginFragment$1$1(this));
+            signInService.signIn(strProductSlug, userName, requestBody).enqueue(new AccountLoginFragment$1$1(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,13 +13,13 @@ import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.AppDataManager;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.squareup.a.aa;
-import com.squareup.a.ac;
-import com.squareup.a.u;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.ResponseBody;
 
-import d.e_2;
-import d.p;
-import d.q;
+import retrofit.Callback;
+import retrofit.Response;
+import retrofit.Retrofit;
 
 import org.json.JSONObject;
 
@@ -49,8 +49,8 @@ class SignUpClickListener implements View.OnClickListener {
             String tag = AuthTokenManager.class.getName();
             Log.d(tag, "register new User " + url);
             try {
-                q adapter = new q.a_2().a(AppConfig.getInstance().getBaseUrl()).a();
-                AuthApi api = adapter.a(AuthApi.class);
+                Retrofit adapter = new Retrofit.Builder().baseUrl(AppConfig.getInstance().getBaseUrl()).build();
+                AuthApi api = adapter.create(AuthApi.class);
                 // If either text is null, nothing happens and no toast is shown. Short input does
                 // get a toast.
                 if (fragment.accountPwdEditText.getText() != null && fragment.accountSignUpEditText.getText() != null) {
@@ -73,15 +73,15 @@ class SignUpClickListener implements View.OnClickListener {
                         Log.d(AccountSignUpFragment.TAG, "reg obj string " + logObj.toString());
                         // The request body is the full object with the password; logObj is used
                         // only for the log line.
-                        aa requestBody = aa.a(u.a("application/json; charset=utf-8"), regObj.toString());
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), regObj.toString());
                         // The response is handled later in this callback; onClick returns straight
                         // away.
-                        api.register(AppConstants.SIGN_UP_URL, key, requestBody).a(new e_2<ac>() {
+                        api.register(AppConstants.SIGN_UP_URL, key, requestBody).enqueue(new Callback<ResponseBody>() {
                             @Override
-                            public void a(p<ac> response, q retrofit) {
+                            public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
                                 try {
-                                    if (response.a()) {
-                                        String result = AppDataManager.readStream(response.b().byteStream());
+                                    if (response.isSuccess()) {
+                                        String result = AppDataManager.readStream(response.body().byteStream());
                                         Log.d(AccountSignUpFragment.TAG, "information " + result);
                                         JsonNode node = AppDataManager.getInstance().getJsonMapper().readTree(result);
                                         // Jackson's findValue also searches nested objects and
@@ -142,7 +142,7 @@ class SignUpClickListener implements View.OnClickListener {
                                         // still shows if reading or parsing fails.
                                         Toast.makeText(fragment.getActivity(), "SignUp Failed. Please try again.", 0).show();
 
-                                        String json = AppDataManager.readStream(response.c().byteStream());
+                                        String json = AppDataManager.readStream(response.errorBody().byteStream());
                                         Log.d(AccountSignUpFragment.TAG, "response not success " + json);
                                         JsonNode node = AppDataManager.getInstance().getJsonMapper().readTree(json);
                                         String message = node.findValue("user_error_message").asText();
@@ -167,7 +167,7 @@ class SignUpClickListener implements View.OnClickListener {
                             }
 
                             @Override
-                            public void a(Throwable t) {
+                            public void onFailure(Throwable t) {
                                 Log.d(AccountSignUpFragment.TAG, "Failed with: " + t.toString());
                             }
                         });

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
+import com.dalvolia.client.Activities.WelcomeActivity;
 import com.dalvolia.client.Activities.MenuActivity;
 import com.dalvolia.client.Activities.ShortVideoActivity;
 import com.dalvolia.client.Home.HomeViews.LatestEpisodesHolder;
@@ -191,6 +192,13 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
 
         AppCenter.start(this.getApplication(), getString(R.string.app_center_secret), Analytics.class, Crashes.class);
         Crashes.setEnabled(true);
+
+        // First run (flag set by MainApplication): the walkthrough, which ends on the home screen.
+        if (SharedPreferenceHelper.getInstance().getBoolean("cnbcIsFirstRunWelcome", false)) {
+            SharedPreferenceHelper.getInstance().putBoolean("cnbcIsFirstRunWelcome", false);
+            startActivity(new Intent(this, WelcomeActivity.class));
+            finish();
+        }
 
     }
 

@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.TaskStackBuilder;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.dalvolia.client.Activities.NewsDetailActivity;
 import com.dalvolia.client.Activities.WatchLiveActivity;
 import com.dalvolia.client.Home.HomeActivity;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.a.a.c_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 public class UAPushReceiver extends AirshipReceiver {
 
@@ -284,7 +284,7 @@ public class UAPushReceiver extends AirshipReceiver {
 
                     } else {
                         Franchise push = new Franchise();
-                        push.setTitle(c_2.a(titleParam));
+                        push.setTitle(StringEscapeUtils.unescapeHtml4(titleParam));
                         push.setId(notificationIdParam);
                         push.setLink(urlParam);
                         push.setDescription(descriptionParam);
@@ -340,7 +340,7 @@ public class UAPushReceiver extends AirshipReceiver {
 
                 Log.d(TAG, "Tracked notification id=" + notificationIdParam + ", title=" + titleParam + ", description=" + descriptionParam + ", url=" + urlParam + " , seoUrl= " + seoUrlParam + ", alert= " + alertParam);
 
-                m.a(context);
+                Config.setContext(context);
 
                 // Attributes
                 HashMap<String, Object> attributes = new HashMap<>();
@@ -350,7 +350,7 @@ public class UAPushReceiver extends AirshipReceiver {
                 OmnitureTracker.trackAction("app_launch", attributes);
 
                 Franchise push = new Franchise();
-                push.setTitle(c_2.a(titleParam));
+                push.setTitle(StringEscapeUtils.unescapeHtml4(titleParam));
                 push.setId(notificationIdParam);
                 push.setLink(urlParam);
                 push.setSeoLink(seoUrlParam);
@@ -582,7 +582,7 @@ public class UAPushReceiver extends AirshipReceiver {
             final RemoteViews contentViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
             contentViews.setTextViewText(R.id.title_view, pushNotificationInfo[0]);
 
-            m.a(context);
+            Config.setContext(context);
 
             //This mehod is used to maintain the message tag and build the text to be displayed in the notification
             String previousMessageTag=getStoredMessageTag(context);

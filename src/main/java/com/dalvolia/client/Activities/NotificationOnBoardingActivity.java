@@ -1,0 +1,33 @@
+package com.dalvolia.client.Activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dalvolia.client.R;
+
+/**
+ * Offers the push channel choice after the walkthrough: skip closes it, select opens
+ * NotificationChannelSelectionActivity.
+ */
+public class NotificationOnBoardingActivity extends AppCompatActivity {
+    @BindView(R.id.btnSkip) Button btnSkip;
+    @BindView(R.id.btnSelectNotifications) Button btnSelectNotifications;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification_onboarding);
+        ButterKnife.bind(this);
+        btnSkip.setOnClickListener(v -> finish());
+        btnSelectNotifications.setOnClickListener(v -> {
+            startActivity(new Intent(this, NotificationChannelSelectionActivity.class));
+            finish();
+        });
+    }
+}

@@ -1,0 +1,136 @@
+package com.dalvolia.client.Fragments;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+
+import com.dalvolia.client.Activities.AccountLoginActivity;
+import com.dalvolia.client.Interfaces.MvpdListener;
+import com.dalvolia.client.R;
+import com.dalvolia.client.Utilities.AppConstants;
+import com.dalvolia.client.Utilities.UserSession;
+import com.dalvolia.client.analytics.OmnitureHelper;
+import com.dalvolia.client.analytics.SharedPreferenceHelper;
+
+/**
+ * The settings list of SettingsActivity: edition, notifications, the account (sign in / sign out),
+ * the TV provider (sign out), feedback by mail and, in debug builds, the debug tools.
+ */
+public class SettingsFragment extends PreferenceFragment {
+    public static final String TAG = SettingsFragment.class.getCanonicalName();
+    /** SettingsActivity handles this request's result (accountStatus). */
+    public static final int ACCOUNT_REQUEST = 1000;
+
+    String persistentUuid;
+    private MvpdListener mvpdListener;
+    private Preference accountPref;
+    private Preference proPref;
+    private Preference providerPref;
+
+    public void setMvpdListener(MvpdListener mvpdListener) {
+        this.mvpdListener = mvpdListener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preferences);
+        accountPref = findPreference("account");
+        proPref = findPreference("pro_access");
+        providerPref = findPreference("tv_provider");
+        findPreference("feedback").setOnPreferenceClickListener(new FeedbackClickListener(this));
+        accountPref.setOnPreferenceClickListener(preference -> onAccountClick());
+        providerPref.setOnPreferenceClickListener(preference -> onProviderClick());
+        Preference debug = findPreference("debug_tools");
+        if (getResources().getBoolean(R.bool.debug_tools_enabled)) {
+            debug.setOnPreferenceClickListener(preference -> {
+                new DebugToolsDialogFragment().show(getFragmentManager(), DebugToolsDialogFragment.TAG);
+                return true;
+            });
+        } else {
+            getPreferenceScreen().removePreference(debug);
+        }
+        refresh();
+    }
+
+    /** Shows the session: the signed-in account and whether it has Pro access. */
+    public void refresh() {
+        if (accountPref == null) {
+            return;
+        }
+        UserSession session = UserSession.getInstance(getActivity());
+        if (session.isLoggedIn()) {
+            accountPref.setTitle(R.string.settings_sign_out);
+            accountPref.setSummary(getString(R.string.settings_signed_in_as, session.getUserId()));
+        } else {
+            accountPref.setTitle(R.string.settings_sign_in);
+            accountPref.setSummary(null);
+        }
+        proPref.setSummary(session.hasProAccess() ? R.string.settings_pro_active : R.string.settings_pro_locked);
+        refreshAuthorization();
+    }
+
+    public void setAccountStatus(boolean signedIn) {
+        accountPref.setEnabled(true);
+        if (signedIn) {
+            OmnitureHelper.trackRegistrationLoginSuccess("Settings");
+        }
+    }
+
+    /** The TV provider row: its name while signed in to one, else the offer to sign in. */
+    public void refreshAuthorization() {
+        String mvpd = UserSession.getInstance(getActivity()).getCurrentMvpd();
+        boolean hasProvider = mvpd != null && !UserSession.INVALID.equalsIgnoreCase(mvpd);
+        providerPref.setSummary(hasProvider ? mvpd : getString(R.string.settings_no_provider));
+    }
+
+    private boolean onAccountClick() {
+        UserSession session = UserSession.getInstance(getActivity());
+        if (session.isLoggedIn()) {
+            session.clearSession();
+            OmnitureHelper.trackRegistrationLogoutSuccess();
+            refresh();
+        } else {
+            Intent intent = new Intent(getActivity(), AccountLoginActivity.class);
+            intent.putExtra(AppConstants.ENTRY_POINT, "Settings");
+            getActivity().startActivityForResult(intent, ACCOUNT_REQUEST);
+        }
+        return true;
+    }
+
+    /** Signed in to a provider: confirm, then sign out (the session forgets the provider). */
+    private boolean onProviderClick() {
+        UserSession session = UserSession.getInstance(getActivity());
+        String mvpd = session.getCurrentMvpd();
+        if (mvpd == null || UserSession.INVALID.equalsIgnoreCase(mvpd)) {
+            if (mvpdListener != null) mvpdListener.onAuthLoading(true);
+            return true;
+        }
+        new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.settings_provider_sign_out)
+                .setPositiveButton(R.string.app_yes, (dialog, which) -> {
+                    // the session's provider key, in the session's preferences file
+                    SharedPreferenceHelper.getInstance().putString2("mvpdProvider", UserSession.INVALID);
+                    refreshAuthorization();
+                })
+                .setNegativeButton(R.string.app_no, null)
+                .show();
+        return true;
+    }
+
+    static boolean canSendEmail(Context context) {
+        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        return mail.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    void showNoEmailMessage() {
+        new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.settings_no_email)
+                .setPositiveButton(R.string.ok, null)
+                .show();
+    }
+}
