@@ -37,7 +37,7 @@ public class DataRequest<T> extends BaseFetcher<T> {
     }
 
     /** A request for a URL named by a config file: absolute, or relative to the server-URL setting. */
-    protected DataRequest(Class<?> type, boolean xml, String url) {
+    protected DataRequest(String url, Class<?> type, boolean xml) {
         this(type, xml);
         this.url = url;
     }

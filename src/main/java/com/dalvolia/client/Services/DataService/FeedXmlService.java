@@ -6,6 +6,6 @@ import com.dalvolia.client.Services.DataService.throttle.RequestThrottle;
 /** The RSS feed a markets config entry names by URL. */
 public class FeedXmlService<T> extends DataRequest<T> {
     public FeedXmlService(Class<T> type, Feed feed, RequestThrottle throttle) {
-        super(type, true, feed.getUrl());
+        super(feed.getUrl(), type, true);
     }
 }

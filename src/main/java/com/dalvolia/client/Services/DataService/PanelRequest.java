@@ -6,7 +6,7 @@ import com.dalvolia.client.Models.ConfigurationTypes.MarketsPanel;
 /** The headline story of a markets panel: the first item of the feed its config names. */
 public class PanelRequest<T> extends DataRequest<T> {
     public PanelRequest(MarketsPanel panel) {
-        super(FranchiseFeed.class, true, panel.getHeadLineUrl());
+        super(panel.getHeadLineUrl(), FranchiseFeed.class, true);
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.dalvolia.client.Interfaces.repository.Endpoint;
 import com.dalvolia.client.Utilities.AppConfig;
 import com.squareup.okhttp.HttpUrl;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -33,7 +35,8 @@ public class UrlBuilder implements Endpoint {
     }
 
     public UrlBuilder addParam(String name, String value) {
-        if (value != null) builder.addQueryParameter(name, value);
+        // encoded here, so that characters such as "|" go out as %7C
+        if (value != null) builder.addEncodedQueryParameter(encode(name), encode(value));
         return this;
     }
 
@@ -49,6 +52,14 @@ public class UrlBuilder implements Endpoint {
             sb.append(v);
         }
         return addParam(name, sb.toString());
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public HttpUrl build() {

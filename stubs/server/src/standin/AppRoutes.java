@@ -1,0 +1,472 @@
+// Stand-in back end: the app's routes (quotes, feeds, config, videos, sign-in, chart, watchlists).
+package standin;
+
+import standin.StandInServer.Reply;
+import standin.StandInServer.Request;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The app's routes. Data folder: quotes.json, news.json, videos.json, episodes.json,
+ * accounts.json (lists of objects) and config/KEY.json. Sessions, registered accounts and
+ * watchlists live in memory.
+ */
+final class AppRoutes {
+
+    private final StandInServer server;
+    private final SecureRandom random = new SecureRandom();
+    /** session token -> account */
+    private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
+    private final List<Map<String, Object>> registered = new ArrayList<>();
+    /** user id -> watchlists */
+    private final Map<String, List<Map<String, Object>>> watchlists = new ConcurrentHashMap<>();
+    private int nextListId = 1;
+
+    private AppRoutes(StandInServer server) {
+        this.server = server;
+    }
+
+    static void register(StandInServer s) {
+        AppRoutes r = new AppRoutes(s);
+        s.route("GET", "/quotes", r::quotes);
+        s.route("GET", "/lookup", r::lookup);
+        s.route("GET", "/ranges", r::ranges);
+        s.route("GET", "/highlow", r::highLow);
+        s.route("GET", "/profile", r::profile);
+        s.route("GET", "/quote-html-webservice/fvquote.htm", r::fairValue);
+        s.route("GET", "/config", r::config);
+        s.route("GET", "/feeds", r::feed);
+        s.route("GET", "/specialreports", r::feed);
+        s.route("GET", "/videoservice/rssvideosearch.do", r::videoRss);
+        s.route("GET", "/videos", r::videos);
+        s.route("GET", "/episodes", r::episodes);
+        s.route("GET", "/homepage", r::homepage);
+        s.route("POST", "/auth/payload", r::payload);
+        s.route("POST", "/auth/signin", r::signIn);
+        s.route("POST", "/auth", r::signIn);
+        s.route("POST", "/register", r::register);
+        s.route("POST", "/chart/series", r::chartSeries);
+        s.route("GET", "/watchlist", r::watchlistGet);
+        s.route("POST", "/watchlist", r::watchlistPost);
+    }
+
+    // ---- data helpers
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> list(String file) throws java.io.IOException {
+        Object o = server.readJson(file);
+        return o == null ? new ArrayList<>() : (List<Map<String, Object>>) o;
+    }
+
+    private static String str(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    private static double num(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        return v == null ? 0 : Double.parseDouble(String.valueOf(v).replace(",", ""));
+    }
+
+    private static List<String> split(String value, String separator) {
+        List<String> out = new ArrayList<>();
+        if (value == null) return out;
+        for (String s : value.split(separator)) if (!s.trim().isEmpty()) out.add(s.trim());
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> strings(Map<String, Object> m, String key) {
+        List<String> out = new ArrayList<>();
+        Object v = m.get(key);
+        if (v instanceof List) for (Object o : (List<Object>) v) out.add(String.valueOf(o));
+        return out;
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static Map<String, Object> obj(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private Map<String, Object> findQuote(String symbol, String issueId) throws java.io.IOException {
+        for (Map<String, Object> q : list("quotes.json")) {
+            if (symbol != null && symbol.equalsIgnoreCase(str(q, "symbol"))) return q;
+            if (issueId != null && issueId.equals(str(q, "issue_id"))) return q;
+        }
+        return null;
+    }
+
+    // ---- quotes
+
+    /** ?symbols=A|B or ?issueIds=1|2: one id gives {"ITVQuoteResult":{"ITVQuote":{..}}}, several an array. */
+    private Reply quotes(Request r) throws Exception {
+        boolean byIssue = r.param("issueIds") != null;
+        List<String> ids = split(byIssue ? r.param("issueIds") : r.param("symbols"), "[|,]");
+        List<Object> found = new ArrayList<>();
+        for (String id : ids) {
+            Map<String, Object> q = byIssue ? findQuote(null, id) : findQuote(id, null);
+            if (q != null) found.add(q);
+        }
+        if (found.isEmpty()) return Reply.error(404, "no quote for " + ids);
+        Object quote = ids.size() == 1 ? found.get(0) : found;
+        return Reply.json(obj("ITVQuoteResult", obj("ITVQuote", quote, "xmlns", "http://quote.standin/")));
+    }
+
+    /** ?prefix=AA: the symbols whose symbol or name starts with the prefix. */
+    private Reply lookup(Request r) throws Exception {
+        String prefix = r.param("prefix") == null ? "" : r.param("prefix").toUpperCase(Locale.US);
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> q : list("quotes.json")) {
+            String sym = str(q, "symbol"), name = str(q, "name");
+            if (prefix.isEmpty()) continue;
+            if (sym.toUpperCase(Locale.US).startsWith(prefix) || (name != null && name.toUpperCase(Locale.US).startsWith(prefix))) {
+                out.add(obj("symbolName", sym, "companyName", name, "issueId", str(q, "issue_id"),
+                        "issueType", str(q, "type"), "exchangeName", str(q, "exchange"), "countryCode", "US"));
+            }
+        }
+        return Reply.json(out);
+    }
+
+    /** ?issueId=: day and 52-week ranges from the quote, returns against the previous close. */
+    private Reply ranges(Request r) throws Exception {
+        Map<String, Object> q = findQuote(null, r.param("issueId"));
+        if (q == null) return Reply.error(404, "unknown issue");
+        double last = num(q, "last"), change = num(q, "change");
+        double prev = last - change;
+        List<Object> ranges = Arrays.asList(
+                obj("Name", "OneDayRange", "HighValue", fmt(num(q, "high")), "HighValueRaw", num(q, "high"), "LowValue", fmt(num(q, "low")), "LowValueRaw", num(q, "low")),
+                obj("Name", "OneYearRange", "HighValue", fmt(num(q, "yrhiprice")), "HighValueRaw", num(q, "yrhiprice"), "LowValue", fmt(num(q, "yrloprice")), "LowValueRaw", num(q, "yrloprice")));
+        double dayReturn = prev == 0 ? 0 : change / prev * 100;
+        List<Object> values = Arrays.asList(obj("Name", "OneDayReturn", "Value", fmt(dayReturn) + "%", "RawValue", fmt(dayReturn)));
+        return Reply.json(obj("Ranges", ranges, "Values", values, "WsodIssue", str(q, "issue_id"), "Industry", str(q, "industry"), "Sector", str(q, "sector")));
+    }
+
+    private static String fmt(double d) {
+        return String.format(Locale.US, "%.2f", d);
+    }
+
+    /** ?symbol=&type=: the 52-week high and low of the quote. */
+    private Reply highLow(Request r) throws Exception {
+        Map<String, Object> q = findQuote(r.param("symbol"), null);
+        if (q == null) return Reply.error(404, "unknown symbol");
+        return Reply.json(obj("Symbol", str(q, "symbol"), "Name", str(q, "name"), "Last", str(q, "last"),
+                "Change", str(q, "change"), "ChangePercent", str(q, "change_pct"), "Currency", str(q, "currencyCode"),
+                "Fund52WkHigh", str(q, "yrhiprice"), "Fund52WkLow", str(q, "yrloprice"), "LastTime", str(q, "last_timedate")));
+    }
+
+    /** ?symbol=: the profile fields of the quote's "profile" object. */
+    @SuppressWarnings("unchecked")
+    private Reply profile(Request r) throws Exception {
+        Map<String, Object> q = findQuote(r.param("symbol"), null);
+        if (q == null) return Reply.error(404, "unknown symbol");
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("Symbol", str(q, "symbol"));
+        if (q.get("profile") instanceof Map) p.putAll((Map<String, Object>) q.get("profile"));
+        return Reply.json(p);
+    }
+
+    /** ?symbols=A|B: fair-value XML; the fair value is the last price plus the day's change. */
+    private Reply fairValue(Request r) throws Exception {
+        StringBuilder sb = new StringBuilder("<FairValueQuoteResult>");
+        for (String sym : split(r.param("symbols"), "\\|")) {
+            Map<String, Object> q = findQuote(sym, null);
+            if (q == null) continue;
+            double last = num(q, "last"), change = num(q, "change");
+            sb.append("<FairValueQuote><symbol>").append(esc(sym)).append("</symbol><name>").append(esc(str(q, "name")))
+                    .append("</name><issueid>").append(esc(str(q, "issue_id"))).append("</issueid><last>").append(fmt(last))
+                    .append("</last><change>").append(fmt(change)).append("</change><change_pct>").append(esc(str(q, "change_pct")))
+                    .append("</change_pct><fv_raw>").append(fmt(last + change)).append("</fv_raw></FairValueQuote>");
+        }
+        return Reply.xml(sb.append("</FairValueQuoteResult>").toString());
+    }
+
+    // ---- config and feeds
+
+    /** /config/KEY: data file config/KEY.json. */
+    private Reply config(Request r) throws Exception {
+        if (!r.rest.matches("[A-Za-z0-9_]+")) return Reply.error(400, "bad config key");
+        String text = server.readData("config/" + r.rest + ".json");
+        return text == null ? Reply.error(404, "no config " + r.rest) : new Reply(200, "application/json; charset=utf-8", text);
+    }
+
+    /**
+     * /feeds/TAG (or /specialreports/TAG): RSS of the news items tagged TAG, newest first;
+     * /feeds/symbols?symbols=A,B: the items naming any of the symbols.
+     */
+    private Reply feed(Request r) throws Exception {
+        List<String> symbols = split(r.param("symbols"), ",");
+        StringBuilder items = new StringBuilder();
+        int n = 0;
+        for (Map<String, Object> item : list("news.json")) {
+            boolean match = "symbols".equals(r.rest)
+                    ? strings(item, "symbols").stream().anyMatch(symbols::contains)
+                    : strings(item, "tags").contains(r.rest);
+            if (!match) continue;
+            n++;
+            items.append("<item><title>").append(esc(str(item, "title"))).append("</title>")
+                    .append("<description>").append(esc(str(item, "description"))).append("</description>")
+                    .append("<link>").append(esc(str(item, "link"))).append("</link>")
+                    .append("<guid>").append(esc(str(item, "id"))).append("</guid>")
+                    .append("<pubDate>").append(esc(str(item, "pubDate"))).append("</pubDate>")
+                    .append("<metadata:id>").append(esc(str(item, "id"))).append("</metadata:id>")
+                    .append("<metadata:contentType>").append(esc(str(item, "contentType"))).append("</metadata:contentType>");
+            if (item.get("entitlement") != null) items.append("<entitlement>").append(esc(str(item, "entitlement"))).append("</entitlement>");
+            for (String s : strings(item, "symbols")) items.append("<metadata:tickersymbol>").append(esc(s)).append("</metadata:tickersymbol>");
+            items.append("</item>");
+        }
+        if (n == 0) return Reply.error(404, "no items for " + r.rest);
+        return Reply.xml(rss(r.rest, items.toString()));
+    }
+
+    private static String rss(String title, String items) {
+        return "<rss version=\"2.0\" xmlns:metadata=\"http://standin/metadata\" xmlns:atom=\"http://www.w3.org/2005/Atom\">"
+                + "<channel><title>" + esc(title) + "</title>" + items + "</channel></rss>";
+    }
+
+    /** ?ids=ID: RSS with the video of that id. */
+    private Reply videoRss(Request r) throws Exception {
+        for (Map<String, Object> v : list("videos.json")) {
+            if (!split(r.param("ids"), ",").contains(str(v, "id"))) continue;
+            return Reply.xml(rss("videos", "<item><id>" + esc(str(v, "id")) + "</id><title>" + esc(str(v, "title"))
+                    + "</title><description>" + esc(str(v, "description")) + "</description><duration>" + esc(str(v, "duration"))
+                    + "</duration><link>" + esc(str(v, "url")) + "</link><formatLink>" + esc(str(v, "url")) + "</formatLink></item>"));
+        }
+        return Reply.error(404, "no video");
+    }
+
+    /** /videos/ID: one video; /videos?playlist=P: the videos of a playlist. */
+    private Reply videos(Request r) throws Exception {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> v : list("videos.json")) {
+            Map<String, Object> json = obj("metadata:id", str(v, "id"), "title", str(v, "title"), "description", str(v, "description"),
+                    "pubDate", str(v, "pubDate"), "metadata:duration", str(v, "duration"), "metadata:formatLink", str(v, "url"),
+                    "metadata:show", str(v, "show"));
+            if (!r.rest.isEmpty() && r.rest.equals(str(v, "id"))) return Reply.json(json);
+            if (r.rest.isEmpty() && strings(v, "playlists").contains(r.param("playlist"))) out.add(json);
+        }
+        return r.rest.isEmpty() ? Reply.json(out) : Reply.error(404, "no video " + r.rest);
+    }
+
+    /** /episodes?series=T: a show's episodes; /episodes/latest: all, newest (largest pubDate) first. */
+    private Reply episodes(Request r) throws Exception {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> e : list("episodes.json")) {
+            if ("latest".equals(r.rest) || (r.param("series") != null && r.param("series").equals(str(e, "series")))) out.add(e);
+        }
+        out.sort((a, b) -> Double.compare(num(b, "pubDate"), num(a, "pubDate")));
+        return Reply.json(out);
+    }
+
+    /** ?edition=us|international: the home page's ad unit. */
+    private Reply homepage(Request r) {
+        String edition = "international".equals(r.param("edition")) ? "world" : "us";
+        return Reply.json(obj("riverAdUnit", "/mobile/android/" + edition + "/home"));
+    }
+
+    // ---- sign-in
+
+    private Map<String, Object> account(String email) throws java.io.IOException {
+        for (Map<String, Object> a : list("accounts.json")) if (email.equalsIgnoreCase(str(a, "email"))) return a;
+        synchronized (registered) {
+            for (Map<String, Object> a : registered) if (email.equalsIgnoreCase(str(a, "email"))) return a;
+        }
+        return null;
+    }
+
+    private Reply session(Map<String, Object> account) {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder token = new StringBuilder();
+        for (byte x : b) token.append(String.format("%02x", x));
+        sessions.put(token.toString(), account);
+        Object access = account.get("access") == null ? new ArrayList<>() : account.get("access");
+        return Reply.json(obj("session_token", token.toString(), "_id", str(account, "id"),
+                "app_access", access, "_provider", new LinkedHashMap<>()));
+    }
+
+    /**
+     * POST /auth/{login|signin/PRODUCT}/ACCOUNT, body "authkey=K&password=P": a session for a
+     * matching account; 401 otherwise, 400 without an auth key.
+     */
+    private Reply signIn(Request r) throws Exception {
+        String[] parts = r.rest.split("/");
+        String email = parts[parts.length - 1];
+        Map<String, String> form = r.form();
+        if (form.get("authkey") == null || form.get("authkey").isEmpty()) return Reply.error(400, "auth key missing");
+        Map<String, Object> a = account(email);
+        if (a == null || !String.valueOf(a.get("password")).equals(form.get("password"))) return Reply.error(401, "sign-in refused");
+        return session(a);
+    }
+
+    /** POST /register?authkey=K, JSON body with email and password: a new account and its session. */
+    @SuppressWarnings("unchecked")
+    private Reply register(Request r) throws Exception {
+        if (r.param("authkey") == null || r.param("authkey").isEmpty()) return Reply.error(400, "auth key missing");
+        Map<String, Object> body = (Map<String, Object>) Json.parse(r.body);
+        String email = str(body, "email"), password = str(body, "password");
+        if (email == null || password == null || password.length() < 4) return Reply.error(400, "email and password required");
+        if (account(email) != null) return Reply.error(409, "account exists");
+        Map<String, Object> a = obj("email", email, "password", password, "id", "u" + (1000 + registered.size()), "access", new ArrayList<>());
+        synchronized (registered) {
+            registered.add(a);
+        }
+        return session(a);
+    }
+
+    /** POST /auth/payload, form type/token/user/content: entitled when the token's account has PRO access. */
+    private Reply payload(Request r) {
+        Map<String, Object> a = sessions.get(r.form().getOrDefault("token", ""));
+        boolean pro = a != null && strings(a, "access").stream().anyMatch(s -> s.equalsIgnoreCase("PRO"));
+        return Reply.json(obj("entitled", pro, "content", r.form().get("content")));
+    }
+
+    // ---- chart
+
+    /**
+     * POST /chart/series, the chart request JSON (days, dataPeriod, elements with Symbol): for each
+     * element a close series of `days` points ending at the quote's last price, one per day.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply chartSeries(Request r) throws Exception {
+        Map<String, Object> req = (Map<String, Object>) Json.parse(r.body);
+        int days = (int) Math.max(1, Math.min(3650, num(req, "days")));
+        long end = System.currentTimeMillis() / 86400000L * 86400000L;
+        List<Object> dates = new ArrayList<>();
+        for (int d = days - 1; d >= 0; d--) dates.add(end - d * 86400000L);
+        List<Object> elements = new ArrayList<>();
+        for (Object o : (List<Object>) req.getOrDefault("elements", new ArrayList<>())) {
+            Map<String, Object> e = (Map<String, Object>) o;
+            Map<String, Object> q = findQuote(str(e, "Symbol"), null);
+            if (q == null) {
+                elements.add(obj("Label", str(e, "Label"), "Symbol", str(e, "Symbol"), "Error", obj("Message", "unknown symbol")));
+                continue;
+            }
+            double last = num(q, "last"), lo = num(q, "yrloprice"), hi = num(q, "yrhiprice");
+            List<Object> values = new ArrayList<>();
+            double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+            for (int i = 0; i < days; i++) {
+                // a wave between the year's low and high that ends at the last price
+                double t = days == 1 ? 1 : (double) i / (days - 1);
+                double v = last + (1 - t) * ((hi - lo) / 4) * Math.sin(i / 5.0);
+                values.add(Math.round(v * 100) / 100.0);
+                min = Math.min(min, v);
+                max = Math.max(max, v);
+            }
+            elements.add(obj("Label", str(e, "Label"), "Type", str(e, "Type"), "Symbol", str(q, "symbol"), "Dates", dates,
+                    "UtcOffsetMinutes", 0, "ComponentSeries", Arrays.asList(obj("Type", "Close", "Values", values,
+                            "MaxValue", Math.round(max * 100) / 100.0, "MinValue", Math.round(min * 100) / 100.0))));
+        }
+        return Reply.json(obj("Dates", dates, "Elements", elements, "UtcOffsetMinutes", 0));
+    }
+
+    // ---- watchlists
+
+    private List<Map<String, Object>> lists(Request r) {
+        return watchlists.computeIfAbsent(r.param("user") == null ? "" : r.param("user"), k -> new ArrayList<>());
+    }
+
+    private boolean signedIn(Request r) {
+        Map<String, Object> a = sessions.get(r.param("session") == null ? "" : r.param("session"));
+        return a != null && String.valueOf(a.get("id")).equals(r.param("user"));
+    }
+
+    /** GET /watchlist/lists, /watchlist/lists/ID, /watchlist/sync?since=T. */
+    private Reply watchlistGet(Request r) {
+        if (!signedIn(r)) return Reply.error(401, "session not valid for user");
+        List<Map<String, Object>> lists = lists(r);
+        synchronized (lists) {
+            if (r.rest.equals("lists")) return Reply.json(obj("watchlists", lists));
+            if (r.rest.startsWith("lists/")) {
+                for (Map<String, Object> l : lists) if (str(l, "id").equals(r.rest.substring(6))) return Reply.json(obj("watchlists", Arrays.asList(l)));
+                return Reply.error(404, "no watchlist");
+            }
+            if (r.rest.equals("sync")) {
+                long since = Long.parseLong(r.param("since") == null ? "0" : r.param("since"));
+                long latest = 0;
+                for (Map<String, Object> l : lists) latest = Math.max(latest, (long) num(l, "timestamp"));
+                return Reply.json(obj("lastModified", latest, "changed", latest > since));
+            }
+        }
+        return Reply.error(404, "no route");
+    }
+
+    /**
+     * POST /watchlist/lists/create (JSON list), lists/update (JSON array of lists, or
+     * {"watchlists": [...]}), lists/delete ({"ids": [...]}), lists/ID/items/update ({"items": [...]},
+     * an item without "id" is new) and lists/ID/items/delete ({"ids": [...]}).
+     */
+    @SuppressWarnings("unchecked")
+    private Reply watchlistPost(Request r) throws Exception {
+        if (!signedIn(r)) return Reply.error(401, "session not valid for user");
+        List<Map<String, Object>> lists = lists(r);
+        long now = System.currentTimeMillis();
+        Object body = r.body.trim().isEmpty() ? null : Json.parse(r.body);
+        synchronized (lists) {
+            if (r.rest.equals("lists/create")) {
+                Map<String, Object> l = new LinkedHashMap<>((Map<String, Object>) body);
+                l.put("id", String.valueOf(nextListId++));
+                l.put("timestamp", now);
+                l.putIfAbsent("items", new ArrayList<>());
+                lists.add(l);
+                return Reply.json(obj("watchlists", Arrays.asList(l)));
+            }
+            if (r.rest.equals("lists/update")) {
+                List<Object> updates = body instanceof Map ? (List<Object>) ((Map<String, Object>) body).get("watchlists") : (List<Object>) body;
+                for (Object o : updates) {
+                    Map<String, Object> u = (Map<String, Object>) o;
+                    Map<String, Object> target = null;
+                    for (Map<String, Object> l : lists) if (u.get("id") != null && str(l, "id").equals(str(u, "id"))) target = l;
+                    if (target == null) {
+                        target = new LinkedHashMap<>();
+                        target.put("id", String.valueOf(nextListId++));
+                        target.put("items", new ArrayList<>());
+                        lists.add(target);
+                    }
+                    for (Map.Entry<String, Object> e : u.entrySet()) if (!e.getKey().equals("id")) target.put(e.getKey(), e.getValue());
+                    target.put("timestamp", now);
+                }
+                return Reply.json(obj("watchlists", lists));
+            }
+            if (r.rest.equals("lists/delete")) {
+                List<String> ids = strings((Map<String, Object>) body, "ids");
+                lists.removeIf(l -> ids.contains(str(l, "id")));
+                return Reply.json(obj("watchlists", lists));
+            }
+            String[] p = r.rest.split("/");
+            if (p.length == 4 && p[0].equals("lists") && p[2].equals("items")) {
+                for (Map<String, Object> l : lists) {
+                    if (!str(l, "id").equals(p[1])) continue;
+                    List<Object> items = (List<Object>) l.get("items");
+                    if (p[3].equals("delete")) {
+                        List<String> ids = strings((Map<String, Object>) body, "ids");
+                        items.removeIf(i -> ids.contains(str((Map<String, Object>) i, "id")));
+                    } else {
+                        for (Object o : (List<Object>) ((Map<String, Object>) body).get("items")) {
+                            Map<String, Object> item = new LinkedHashMap<>((Map<String, Object>) o);
+                            items.removeIf(i -> item.get("id") != null ? str(item, "id").equals(str((Map<String, Object>) i, "id"))
+                                    : str(item, "symbol").equals(str((Map<String, Object>) i, "symbol")));
+                            if (item.get("id") == null) item.put("id", String.valueOf(nextListId++));
+                            items.add(item);
+                        }
+                    }
+                    l.put("timestamp", now);
+                    return Reply.json(obj("watchlists", Arrays.asList(l)));
+                }
+                return Reply.error(404, "no watchlist " + p[1]);
+            }
+        }
+        return Reply.error(404, "no route");
+    }
+}
