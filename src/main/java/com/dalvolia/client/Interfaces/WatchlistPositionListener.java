@@ -7,4 +7,6 @@ import com.dalvolia.client.Models.Watchlist;
  */
 public interface WatchlistPositionListener {
     void onPositionChanged(Watchlist watchlist, int position);
+
+    void onDelete(Watchlist watchlist, int position);
 }

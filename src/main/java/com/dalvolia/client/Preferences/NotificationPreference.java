@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Services.RegistrationIntentService;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
-import com.urbanairship.u;
+import com.urbanairship.UAirship;
 
 /**
  * A preference that allows the user to turn push notifications on or off.
@@ -98,7 +98,7 @@ public class NotificationPreference extends Preference {
 
                 // Runs on every toggle with the new state, after the preference has already been
                 // stored.
-                RegistrationIntentService.start(getContext(),
+                RegistrationIntentService.enqueue(getContext(),
                         RegistrationIntentService.createIntent(getContext(), isChecked));
             }
         });
@@ -107,16 +107,16 @@ public class NotificationPreference extends Preference {
     }
 
     /**
-     * Runs on every view creation as well as on toggles, so the u.a().p().c call repeats each
+     * Runs on every view creation as well as on toggles, so the setUserNotificationsEnabled call repeats each
      * time.
      */
     public void showOn() {
         statusText.setText(getContext().getResources().getString(R.string.on));
-        u.a().p().c(true);
+        UAirship.shared().getPushManager().setUserNotificationsEnabled(true);
     }
 
     public void showOff() {
         statusText.setText(getContext().getResources().getString(R.string.off));
-        u.a().p().c(false);
+        UAirship.shared().getPushManager().setUserNotificationsEnabled(false);
     }
 }

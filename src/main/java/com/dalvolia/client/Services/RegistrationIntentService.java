@@ -9,17 +9,17 @@ import androidx.core.app.JobIntentService;
 import com.dalvolia.client.Utilities.AppConfig;
 import com.dalvolia.client.Utilities.AppDataManager;
 import com.google.android.gms.iid.InstanceID;
-import com.squareup.a.aa;
-import com.squareup.a.ab;
-import com.squareup.a.p;
-import com.squareup.a.u;
-import com.squareup.a.w;
-import com.squareup.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
 public class RegistrationIntentService extends JobIntentService {
-    public static final u JSON_MEDIA_TYPE = u.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * The URL is resolved here, when the intent is built, so onHandleWork uses the configuration
@@ -67,23 +67,23 @@ public class RegistrationIntentService extends JobIntentService {
     }
 
     private void sendTokenToServer(String url, String token) {
-        w client = AppDataManager.getInstance().getEventBus();
+        OkHttpClient client = AppDataManager.getInstance().getHttpClient();
 
-        aa body = new p()
-                .a("deviceToken", token)
-                .a();
+        RequestBody body = new FormEncodingBuilder()
+                .add("deviceToken", token)
+                .build();
 
-        z request = new z.a_2()
+        Request request = new Request.Builder()
                 .url(url)
                 .post(body)
                 .build();
 
         try {
-            ab response = client.a(request).execute();
+            Response response = client.newCall(request).execute();
 
             // A non-success response only has its body logged.
-            if (!response.d()) {
-                Log.e("RegIntentService", response.h().string());
+            if (!response.isSuccessful()) {
+                Log.e("RegIntentService", response.body().string());
             }
         } catch (IOException e) {
             Log.e("RegIntentService", String.format("Failed to connect to server %s %s", url, e));

@@ -114,8 +114,8 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         if (actionState == ItemTouchHelper.ACTION_STATE_IDLE){
             interacting = 0;
             // Either holder is null if no move has happened since this callback was created.
-            listener.onItemReleased(sourceHolder);
-            listener.onItemReleased(targetHolder);
+            listener.setScrollListener(sourceHolder);
+            listener.setScrollListener(targetHolder);
         }
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG){
             if (viewHolder instanceof ScrollListener){

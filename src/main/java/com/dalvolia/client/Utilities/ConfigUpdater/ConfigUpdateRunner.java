@@ -178,7 +178,7 @@ public class ConfigUpdateRunner {
     }
     // PRO LIVE
     private void updateProLiveConfig() {
-        ProLiveConfigRequest r = new ProLiveConfigRequest(true);
+        ProLiveConfigRequest r = new ProLiveConfigRequest(false);
         List list = (List) ServiceRunner.getInstance().executeSync(r);
         if (list != null)
             this.configStore.setValue("configProLive",this.toJson(list));
