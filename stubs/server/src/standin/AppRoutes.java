@@ -28,6 +28,8 @@ final class AppRoutes {
     /** user id -> watchlists */
     private final Map<String, List<Map<String, Object>>> watchlists = new ConcurrentHashMap<>();
     private int nextListId = 1;
+    /** registered push device tokens */
+    private final java.util.Set<String> devices = ConcurrentHashMap.newKeySet();
 
     private AppRoutes(StandInServer server) {
         this.server = server;
@@ -53,6 +55,9 @@ final class AppRoutes {
         s.route("POST", "/auth", r::signIn);
         s.route("POST", "/register", r::register);
         s.route("POST", "/chart/series", r::chartSeries);
+        s.route("GET", "/mvpds", r::mvpds);
+        s.route("POST", "/push/register", r::pushRegister);
+        s.route("POST", "/push/unregister", r::pushRegister);
         s.route("GET", "/watchlist", r::watchlistGet);
         s.route("POST", "/watchlist", r::watchlistPost);
     }
@@ -330,6 +335,22 @@ final class AppRoutes {
         Map<String, Object> a = sessions.get(r.form().getOrDefault("token", ""));
         boolean pro = a != null && strings(a, "access").stream().anyMatch(s -> s.equalsIgnoreCase("PRO"));
         return Reply.json(obj("entitled", pro, "content", r.form().get("content")));
+    }
+
+    /** GET /mvpds: the TV providers of mvpds.json, sorted by display name. */
+    private Reply mvpds(Request r) throws Exception {
+        List<Map<String, Object>> list = list("mvpds.json");
+        list.sort((a, b) -> String.valueOf(a.get("displayName")).compareToIgnoreCase(String.valueOf(b.get("displayName"))));
+        return Reply.json(obj("mvpds", list));
+    }
+
+    /** POST /push/register or /push/unregister, form deviceToken=T. */
+    private Reply pushRegister(Request r) {
+        String token = r.form().get("deviceToken");
+        if (token == null || token.isEmpty()) return Reply.error(400, "deviceToken missing");
+        boolean register = r.path.endsWith("/register");
+        if (register) devices.add(token); else devices.remove(token);
+        return Reply.json(obj("registered", register, "devices", devices.size()));
     }
 
     // ---- chart

@@ -20,7 +20,7 @@ import com.dalvolia.client.Interfaces.FranchiseSelectListener;
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.R;
-import com.dalvolia.client.Services.DataService;
+import com.dalvolia.client.Services.DataService.AuthTokenManager;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.Utilities.UserSession;
@@ -241,7 +241,7 @@ public class NewsHeroAdapter extends RecyclerView.Adapter<NewsHeroCardViewHolder
                             String email = userSession.getUserId();
                             // The user id and current token are passed on to fetch the pro article
                             // payload.
-                            DataService.AuthTokenManager.getInstance(view.getContext()).fetchPayload(AppConstants.PRO_ARTICLE_PAYLOAD,
+                            AuthTokenManager.getInstance(view.getContext()).fetchPayload(AppConstants.PRO_ARTICLE_PAYLOAD,
                                     email, accessToken, item, view.getContext());
                         }
                     }else {

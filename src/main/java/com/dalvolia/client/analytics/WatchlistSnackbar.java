@@ -53,7 +53,7 @@ public class WatchlistSnackbar {
     public void showAddedSnackbar(View rootView, QuoteLookUp item) {
         Snackbar snackbar = buildAddedSnackbar(rootView, item);
         styleSnackbar(snackbar);
-        snackbar.e();
+        snackbar.show();
     }
 
     /**
@@ -61,8 +61,8 @@ public class WatchlistSnackbar {
      * set the message text white.
      */
     private void styleSnackbar(Snackbar snackbar) {
-        snackbar.e(AppDataManager.getColorCompat(context, R.color.snackbar_action_color));
-        TextView tv = (TextView) snackbar.d().findViewById(R.id.snackbar_text);
+        snackbar.setActionTextColor(AppDataManager.getColorCompat(context, R.color.snackbar_action_color));
+        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
     }
 
@@ -77,7 +77,7 @@ public class WatchlistSnackbar {
             @Override
             public void onClick(View v) {
                 WatchlistFactory.getInstance().getPresenter().moveElementToWatchlist(watchlist.getId(), item.getIssueID(), watchlistCallback);
-                callback.finish();
+                callback.finish2();
             }
         });
         return snackbar;
@@ -86,7 +86,7 @@ public class WatchlistSnackbar {
     public void showRemovedSnackbar(View rootView, String symbol, Quote item) {
         Snackbar snackbar = buildRemovedSnackbar(rootView, symbol, item);
         setSnackbarTextWhite(snackbar);
-        snackbar.e();
+        snackbar.show();
     }
 
     /**
@@ -144,7 +144,7 @@ public class WatchlistSnackbar {
                             }
                             // Runs after any non-empty lookup, even when no entry matched the
                             // symbol.
-                            callback.finish();
+                            callback.finish2();
                         }
                     }
                 });
@@ -155,7 +155,7 @@ public class WatchlistSnackbar {
     }
 
     private void setSnackbarTextWhite(Snackbar snackbar) {
-        TextView tv = (TextView) snackbar.d().findViewById(R.id.snackbar_text);
+        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
     }
 
@@ -182,7 +182,7 @@ public class WatchlistSnackbar {
     public void showRemovedSnackbars(View rootView, ArrayList<String> symbols, ArrayList<Quote> items) {
         Snackbar snackbar = buildRemovedSnackbars(rootView, symbols, items);
         setSnackbarTextWhiteAlt(snackbar);
-        snackbar.e();
+        snackbar.show();
     }
 
     /**
@@ -254,7 +254,7 @@ public class WatchlistSnackbar {
                             }
                             // Runs after every non-empty lookup, so with several symbols finish
                             // can be called more than once.
-                            callback.finish();
+                            callback.finish2();
                         }
                     }
 
@@ -265,7 +265,7 @@ public class WatchlistSnackbar {
     }
 
     private void setSnackbarTextWhiteAlt(Snackbar snackbar) {
-        TextView tv = (TextView) snackbar.d().findViewById(R.id.snackbar_text);
+        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
     }
 

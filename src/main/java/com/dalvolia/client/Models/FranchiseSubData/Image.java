@@ -27,7 +27,7 @@ public class Image implements Parcelable {
     /*
      * Returns the URL with the given dimension added when that dimension is supported, else the plain URL
      */
-    public String getSizedUrl(int width, int height) {
+    public String getUrl(int width, int height) {
         // Width and height must equal one listed pair exactly. With no dimensions list or no
         // match, a warning is logged and the plain URL is returned.
         if (getSupportedDimensions() != null  &&  getSupportedDimensions().containsDimension(width, height)) {
