@@ -16,7 +16,7 @@ import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.UserSession;
-import com.dalvolia.client.Utilities.cache.TabStateCache;
+import com.dalvolia.client.Utilities.tabs.TabStateCache;
 import com.dalvolia.client.adapters2.ParcelableStatePagerAdapter;
 import com.dalvolia.client.adapters2.ProPagerAdapter;
 import com.dalvolia.client.analytics.ConfigHelper;

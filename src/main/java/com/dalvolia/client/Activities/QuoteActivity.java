@@ -45,7 +45,7 @@ import com.dalvolia.client.Fragments.DebugToolsDialogFragment;
 import com.dalvolia.client.Interfaces.FranchiseListener;
 import com.dalvolia.client.Interfaces.Finishable;
 import com.dalvolia.client.Interfaces.IndexProvider;
-import com.dalvolia.client.Interfaces.PresenterFactory;
+import com.dalvolia.client.Interfaces.Layoutable;
 import com.dalvolia.client.Interfaces.Refreshable;
 import com.dalvolia.client.Interfaces.WatchlistQuoteListener;
 import com.dalvolia.client.MainApplication;
@@ -334,7 +334,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
         // tab and nav-bar visibility matches the app bar.
         setAppBarExpanded(false);
 
-        toolbarPresenter = (QuoteToolbarPresenter) new PresenterFactory.Builder<>(getSupportActionBar(), QuoteToolbarPresenter.class).build();
+        toolbarPresenter = (QuoteToolbarPresenter) new Layoutable.ViewInflater<>(getSupportActionBar(), QuoteToolbarPresenter.class).create();
         toolbarPresenter.showTitleOnly();
 
         // A saved quote takes precedence over the intent, so recreate() (see refresh) shows the

@@ -37,7 +37,7 @@ import butterknife.ButterKnife;
 
 import com.dalvolia.client.Activities.ProActivity;
 import com.dalvolia.client.R;
-import com.dalvolia.client.Utilities.AnimationHelper;
+import com.dalvolia.client.Utilities.AnimationUtils2;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.Utilities.UrlRouter;
 import com.google.android.material.snackbar.Snackbar;
@@ -351,7 +351,7 @@ public class ProWebFragment extends Fragment implements Animation.AnimationListe
 				boolean shouldUpdate = isScrollingUpwards != fabVisible && !animating;
 				if(shouldUpdate) {
 					fabVisible = isScrollingUpwards;
-					AnimationHelper.animateFabVisibility(activity.findViewById(R.id.fab_image_button), isScrollingUpwards, animationListener);
+					AnimationUtils2.animateVisibility(activity.findViewById(R.id.fab_image_button), isScrollingUpwards, animationListener);
 				}
 			}
 		};
