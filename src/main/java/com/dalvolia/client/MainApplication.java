@@ -487,7 +487,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                             public void onProviderSelectionSuccess(MVPD mvpd, String mvpdLoginUrl) {
                                 Log.d(logTag, "cpc listener launch login dialog login url "+mvpdLoginUrl);
                                 Log.d(logTag, "cpc listener launch login dialog selectedMvpd "+mvpd);
-                                mvpdListener.launchLoginDialog(mvpd, mvpdLoginUrl);
+                                mvpdListener.onMvpdSelected(mvpd, mvpdLoginUrl);
                             }
                         });
 

@@ -420,7 +420,7 @@ public abstract class MenuActivity extends AppCompatActivity implements Refresha
 	 * @param listener is the listener that will be informed of events in the ViewPager.
 	 */
 	protected void addPageListener(ViewPager.OnPageChangeListener listener) {
-		viewPagerTabs.a(listener);
+		viewPagerTabs.addOnPageChangeListener(listener);
 	}
 
 	/**

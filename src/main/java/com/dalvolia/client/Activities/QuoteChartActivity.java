@@ -212,7 +212,7 @@ public class QuoteChartActivity extends BackActivity implements AdCallback, Stat
 		// A null session ID or one equal to "INVALID", ignoring case, is tracked without session
 		// code and segment.
 		if(sessionId != null && !(sessionId.equalsIgnoreCase("INVALID"))) {
-			OmnitureHelper.trackSectionOrSymbolPageWithSession(getResources(), (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE),
+			OmnitureHelper.trackSectionOrSymbolPageWithBedrock(getResources(), (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE),
 			sectionName, "quote", screenName, quoteSymbol, sessionCode, sessionSegment);
 		} else {
 			OmnitureHelper.trackSectionOrSymbolPage(getResources(), (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE),

@@ -248,12 +248,12 @@ public class SettingsActivity extends AppCompatActivity implements FranchiseList
         if (userState != null && !userState.equalsIgnoreCase("INVALID")) {
 
 
-            OmnitureHelper.trackState(getResources(), (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE), "Settings",
+            OmnitureHelper.trackPageViewWithBedrock(getResources(), (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE), "Settings",
                     "wildcard", "Settings", currentMvpd, resourceId);
         } else {
 
 
-            OmnitureHelper.trackState(getResources(), (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE), "Settings",
+            OmnitureHelper.trackPageView(getResources(), (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE), "Settings",
                     "wildcard", "Settings");
         }
 

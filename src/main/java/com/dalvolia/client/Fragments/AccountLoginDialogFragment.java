@@ -144,7 +144,7 @@ public class AccountLoginDialogFragment extends DialogFragment implements TraceF
             franchise = (Franchise) getArguments().getParcelable(AppConstants.KEY_FRANCHISE);
         }
         Log.d(TAG, "AccountLoginDialogFragment "+ source);
-        OmnitureTracker2.trackState(getResources(), (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE),
+        OmnitureTracker2.trackPageView(getResources(), (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE),
                 "Registration", source, "franchise",
                 "Login");
         if (loginButton != null)
@@ -476,7 +476,7 @@ public class AccountLoginDialogFragment extends DialogFragment implements TraceF
     }
 
     private void reportLoginSource() {
-        OmnitureHelper.trackLogin(source);
+        OmnitureHelper.trackRegistrationLoginSuccess(source);
     }
 
     public String getProviderName(JsonNode jsonNode) {

@@ -133,7 +133,7 @@ public class AccountSignupDialog extends DialogFragment {
 
         // Runs on every dialog creation, including recreation, so the state is tracked again each
         // time.
-        OmnitureTracker2.trackState(getResources(), (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE), "Registration", sourceName, "franchise", "Sign-Up");
+        OmnitureTracker2.trackPageView(getResources(), (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE), "Registration", sourceName, "franchise", "Sign-Up");
 
         if (signupButton != null) {
             signupButton.setTypeface(Typeface.SERIF);

@@ -197,9 +197,9 @@ public class ProFragment extends Fragment implements FranchiseSelectListener {
 
 	private GridLayoutManager createLayoutManager() {
 		if(DeviceUtils.isTablet(getActivity())) {
-			return (new GridLayoutFactory()).create(getContext());
+			return (new GridLayoutFactory()).createGridLayoutManager(getContext());
 		} else {
-			return (new SingleColumnGridFactory()).create(getContext());
+			return (new SingleColumnGridFactory()).createGridLayoutManager(getContext());
 		}
 	}
 

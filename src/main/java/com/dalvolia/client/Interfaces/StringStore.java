@@ -1,12 +1,13 @@
 package com.dalvolia.client.Interfaces;
 
 /**
- * Title and url are writable, while description is read-only.
+ * The column and sort choices a list of quotes shares with its rows: the current sort, and the
+ * return and range columns shown (the members its implementers override).
  */
 public interface StringStore {
-     String getTitle();
-    void setTitle(String title);
-    void setUrl(String url);
-    String getUrl();
-    String getDescription();
+    String getCurrentSort();
+    String getReturnCol();
+    void setReturnCol(String value);
+    String getRangeCol();
+    void setRangeCol(String value);
 }

@@ -220,7 +220,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                                // Saves the episode so bindEpisode can open it after the user picks
                                // a provider.
                                SharedPreferenceHelper.getInstance().putString2("selectedEpisode", episode.getId());
-                               authListener.onMvpdListRequested(arrayList);
+                               authListener.onMvpdsLoaded(arrayList);
                            }
                        });
                    }

@@ -98,7 +98,7 @@ public class EarningsViewHolder extends QuoteViewHolder {
         adapter.setInitialPosition(1);
         adapter.setPageCount(tabButtons.length);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {  }
 
