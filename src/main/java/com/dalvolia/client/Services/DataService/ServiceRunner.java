@@ -32,7 +32,12 @@ public class ServiceRunner {
         return instance;
     }
 
-    public <T> Observable<T> executeAsync(DataSource<T> request) {
+    /**
+     * Raw, as its callers use it: the request's result type is known to the observer they
+     * subscribe, not to the request.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public Observable executeAsync(DataSource request) {
         request.setRequester(sender);
         return request.load()
                 .subscribeOn(Schedulers.io())
