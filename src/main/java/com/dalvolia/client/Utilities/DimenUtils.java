@@ -8,7 +8,7 @@ public class DimenUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public static boolean isNegative(float value) {
+    public static boolean isNegative(double value) {
         return value < 0;
     }
 }
