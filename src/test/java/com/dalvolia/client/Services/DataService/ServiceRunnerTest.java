@@ -114,8 +114,8 @@ public class ServiceRunnerTest {
         assertEquals(server.getUrl() + "/quotes?symbols=A%20B", new QuoteRequest<Object>(false, "A B").getEndpoint().getPath());
         assertEquals(server.getUrl() + "/config/configHomeIntl", new HomeConfigRequest<Object>(true).getEndpoint().getPath());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server_url", "http://127.0.0.1:9/").commit();
-        assertEquals("http://127.0.0.1:9/feeds/n%201", new DataRequest<Object>(FranchiseFeed.class, "n 1", true).getEndpoint().getPath());
+                .putString("server_url", "http://standin.invalid:9/").commit();
+        assertEquals("http://standin.invalid:9/feeds/n%201", new DataRequest<Object>(FranchiseFeed.class, "n 1", true).getEndpoint().getPath());
     }
 
     @Test
