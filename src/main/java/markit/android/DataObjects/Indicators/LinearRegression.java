@@ -43,17 +43,34 @@ public class LinearRegression extends Indicator<UpperIndicator> implements Seria
         updateIndicatorSettings(chartworks);
 
         hasData = true;
-
-        // Loads the library that backs calculateLinearRegression; the native method cannot be
-        // called before this.
-        System.loadLibrary("native-lib");
     }
 
     /**
      * Fits y against x over indices start..end and writes the fitted y at start and at end into
      * result[0] and result[1]. Returns false if no fit was produced.
      */
-    public native boolean calculateLinearRegression(double[] x, double[] y, int start, int end, double[] result);
+    public boolean calculateLinearRegression(double[] x, double[] y, int start, int end, double[] result)
+    {
+        int n = end - start + 1;
+        if (n < 2)
+            return false;
+        double sumX = 0, sumY = 0;
+        for (int i = start; i <= end; i++) {
+            sumX += x[i];
+            sumY += y[i];
+        }
+        double meanX = sumX / n, meanY = sumY / n, sxy = 0, sxx = 0;
+        for (int i = start; i <= end; i++) {
+            sxy += (x[i] - meanX) * (y[i] - meanY);
+            sxx += (x[i] - meanX) * (x[i] - meanX);
+        }
+        if (sxx == 0)
+            return false;
+        double slope = sxy / sxx;
+        result[0] = meanY + slope * (x[start] - meanX);
+        result[1] = meanY + slope * (x[end] - meanX);
+        return true;
+    }
 
     @Override
     public boolean checkID (String id) {
