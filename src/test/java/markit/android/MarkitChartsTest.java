@@ -18,10 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import markit.android.DataObjects.ChartDataRequest;
+import markit.android.DataObjects.Frequency;
+import markit.android.DataObjects.TimeFrame;
+import markit.android.DataObjects.LowerIndicator;
 import markit.android.DataObjects.ReturnsData;
 import markit.android.DataObjects.UpperIndicator;
 import markit.android.Interfaces.ChartHandler;
 import markit.android.Interfaces.ChartUpdates;
+import markit.android.Utilities.ChartSettings;
 import markit.android.Utilities.ConfigurationHandler;
 
 import org.json.JSONArray;
@@ -81,26 +85,47 @@ public class MarkitChartsTest {
         return handler;
     }
 
-    /** A reply to the request's Price element: one close a day from 2 Jan 2024, high and low 1 off. */
-    static String reply(JSONObject request, double... closes) throws Exception {
+    /**
+     * A reply to the request: one date a day from 2 Jan 2024; for the Price element the closes (high
+     * and low 1 off), for each other element (by label) one series of the given values.
+     */
+    static String reply(JSONObject request, double[] closes, Object... others) throws Exception {
         JSONArray dates = new JSONArray();
         for (int i = 0; i < closes.length; i++) {
             dates.put(String.format("2024-01-%02dT00:00:00Z", i + 2));
         }
-        JSONArray series = new JSONArray();
-        for (String type : new String[]{"Open", "High", "Low", "Close"}) {
-            JSONArray values = new JSONArray();
-            for (double c : closes) {
-                values.put(type.equals("High") ? c + 1 : type.equals("Low") ? c - 1 : c);
+        JSONArray elements = new JSONArray();
+        JSONArray asked = request.getJSONArray("elements");
+        for (int e = 0; e < asked.length(); e++) {
+            JSONObject element = asked.getJSONObject(e);
+            JSONArray series = new JSONArray();
+            if (element.getString("Type").equals("Price")) {
+                for (String type : new String[]{"Open", "High", "Low", "Close"}) {
+                    double shift = type.equals("High") ? 1 : type.equals("Low") ? -1 : 0;
+                    series.put(series(type, closes, shift));
+                }
             }
-            series.put(new JSONObject().put("Type", type).put("Values", values));
+            for (int o = 0; o < others.length; o += 2) {
+                if (others[o].equals(element.getString("Label"))) {
+                    series.put(series(element.getString("Type"), (double[]) others[o + 1], 0));
+                }
+            }
+            elements.put(element.put("ComponentSeries", series));
         }
-        JSONObject price = request.getJSONArray("elements").getJSONObject(0);
-        JSONObject element = new JSONObject().put("Label", price.get("Label")).put("Type", "Price")
-                .put("Symbol", price.get("Symbol")).put("ComponentSeries", series);
         return new JSONObject().put("StatusString", "Success").put("Dates", dates)
                 .put("TimeService", new JSONObject().put("TradingDays", dates))
-                .put("Elements", new JSONArray().put(element)).toString();
+                .put("Elements", elements).toString();
+    }
+
+    private static JSONObject series(String type, double[] values, double shift) throws Exception {
+        JSONArray list = new JSONArray();
+        double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+        for (double v : values) {
+            list.put(v + shift);
+            min = Math.min(min, v + shift);
+            max = Math.max(max, v + shift);
+        }
+        return new JSONObject().put("Type", type).put("Values", list).put("MinValue", min).put("MaxValue", max);
     }
 
     private static List<? extends DataPoint<?, ?>> points(ChartHandler handler, String title) {
@@ -118,7 +143,7 @@ public class MarkitChartsTest {
         JSONObject request = handler.getChartDataRequest().getJSONObject();
         assertEquals("Price593933", request.getJSONArray("elements").getJSONObject(0).getString("Label"));
 
-        handler.drawCharts(reply(request, 10, 12, 11, 13));
+        handler.drawCharts(reply(request, new double[]{10, 12, 11, 13}));
         settle();
 
         assertEquals(List.of(true), host.drawn);
@@ -128,13 +153,46 @@ public class MarkitChartsTest {
     @Test
     public void linearRegressionFitsTheCloses() throws Exception {
         ChartHandler handler = chart(new ChartHandler.Builder(42).addUpperIndicator(UpperIndicator.LinearRegression, true));
-        handler.drawCharts(reply(handler.getChartDataRequest().getJSONObject(), 10, 12, 11, 13));
+        handler.drawCharts(reply(handler.getChartDataRequest().getJSONObject(), new double[]{10, 12, 11, 13}));
         settle();
         // least squares over x = 0..3: slope 0.8, 10.3 at the first day and 12.7 at the last
         List<? extends DataPoint<?, ?>> line = points(handler, "LinearRegression");
         assertEquals(2, line.size());
         assertEquals(10.3, (Double) line.get(0).getY(), 1e-9);
         assertEquals(12.7, (Double) line.get(1).getY(), 1e-9);
+    }
+
+    @Test
+    public void volumeBarsFollowTheUpDownSeries() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42).addLowerIndicator(LowerIndicator.Volume, true));
+        JSONObject request = handler.getChartDataRequest().getJSONObject();
+        handler.drawCharts(reply(request, new double[]{10, 12, 11, 13},
+                "Volume", new double[]{100, 200, 300, 400}, "UpDown", new double[]{1, -1, 0, 1}));
+        settle();
+        // no change, down and up columns: UpDown 0 at day 3, -1 at day 2, 1 at days 1 and 4
+        List<String> bars = new ArrayList<>();
+        for (Series<?> s : ((ChartworksImpl) handler).getLowerChart().getShinobiChart().getSeries()) {
+            bars.add(s.getDataAdapter().getDataPointsForDisplay().toString());
+        }
+        assertEquals(List.of("[(2.0, 300.0)]", "[(1.0, 200.0)]", "[(0.0, 100.0), (3.0, 400.0)]"), bars);
+    }
+
+    @Test
+    public void chartSettingsSaveAndLoadTheTimeFrame() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42).addUpperIndicator(UpperIndicator.BollingerBands, true));
+        handler.updateTimeFrameAndFrequency(new TimeFrame("1 Month", 30, null), new Frequency("Weekly", "Week", 2));
+        String saved = handler.saveChartSettings();
+        JSONObject bollinger = ChartSettings.decompress(saved).getJSONArray("indicators").getJSONObject(0);
+        assertEquals("Bollinger", bollinger.getString("indicatorID"));
+        assertEquals("20", bollinger.getJSONArray("parameters").getJSONObject(0).getString("parameterValue"));
+
+        handler.updateTimeFrameAndFrequency(new TimeFrame("1 Year", 365, null), new Frequency("Daily", "Day", 1));
+        handler.loadChartSettings(saved);
+        handler.loadChartSettings("not hex");
+        ChartDataRequest request = ((ChartworksImpl) handler).getChartDataRequest(false);
+        assertEquals(30, request.getDays());
+        assertEquals("Week", request.getPeriod());
+        assertEquals(2, request.getInterval());
     }
 
     @Test
