@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.shinobicontrols.charts.Annotation;
 import com.shinobicontrols.charts.DataPoint;
 import com.shinobicontrols.charts.Series;
 
@@ -193,6 +194,19 @@ public class MarkitChartsTest {
         assertEquals(30, request.getDays());
         assertEquals("Week", request.getPeriod());
         assertEquals(2, request.getInterval());
+    }
+
+    @Test
+    public void dividendsSitOnThePriceOfTheirDay() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42).addUpperIndicator(UpperIndicator.Dividends, true));
+        handler.drawCharts(reply(handler.getChartDataRequest().getJSONObject(), new double[]{10, 12, 11, 13},
+                "Dividends", new double[]{0.5, 0.5, 0.5, 0.5}));
+        settle();
+        List<String> markers = new ArrayList<>();
+        for (Annotation a : ((ChartworksImpl) handler).getUpperChart().getShinobiChart().getAnnotationsManager().getAnnotations()) {
+            markers.add(a.getXValue() + " " + a.getYValue());
+        }
+        assertEquals(List.of("0.0 10.0", "1.0 12.0", "2.0 11.0", "3.0 13.0"), markers);
     }
 
     @Test
