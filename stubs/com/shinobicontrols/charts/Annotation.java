@@ -34,14 +34,6 @@ public class Annotation {
         return yValue;
     }
 
-    public Axis<?, ?> getXAxis() {
-        return xAxis;
-    }
-
-    public Axis<?, ?> getYAxis() {
-        return yAxis;
-    }
-
     public void setXRange(Range<?> xRange) {
         this.xRange = xRange;
     }

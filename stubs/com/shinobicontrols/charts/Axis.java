@@ -68,7 +68,7 @@ public abstract class Axis<T extends Comparable<T>, U> {
     }
 
     /** The range the points of the chart's series span on this axis, null with no points. */
-    public Range<T> getDataRange() {
+    Range<T> getDataRange() {
         if (chart == null) {
             return null;
         }

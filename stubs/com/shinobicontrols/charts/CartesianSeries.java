@@ -1,4 +1,4 @@
-// Stand-in for ShinobiControls charts (not served by any registry): a series drawn on x and y axes, with a baseline, crosshair flag and style provider.
+// Stand-in for ShinobiControls charts (not served by any registry): a series drawn on x and y axes, with a baseline, crosshair flag and point style provider.
 package com.shinobicontrols.charts;
 
 public abstract class CartesianSeries<T extends SeriesStyle> extends Series<T> {
@@ -15,24 +15,11 @@ public abstract class CartesianSeries<T extends SeriesStyle> extends Series<T> {
         this.baseline = baseline;
     }
 
-    public double getBaseline() {
-        return baseline;
-    }
-
     public void setCrosshairEnabled(boolean enabled) {
         crosshairEnabled = enabled;
     }
 
-    public boolean isCrosshairEnabled() {
-        return crosshairEnabled;
-    }
-
     public void setSeriesStyleProvider(SeriesStyleProvider<T> provider) {
         styleProvider = provider;
-    }
-
-    /** The style of one point: the provider's, else the series' own. */
-    public T getStyleForPoint(int index) {
-        return styleProvider == null ? getStyle() : styleProvider.provide(getDataAdapter().get(index), index, this);
     }
 }

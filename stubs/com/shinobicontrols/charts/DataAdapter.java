@@ -33,10 +33,6 @@ public class DataAdapter<Tx, Ty> {
         return points.size();
     }
 
-    public void clear() {
-        points.clear();
-    }
-
     public void notifyDataChanged() {
     }
 

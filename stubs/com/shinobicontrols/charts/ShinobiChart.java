@@ -68,7 +68,6 @@ public class ShinobiChart {
     private OnCrosshairActivationStateChangedListener crosshairActivationListener;
     private OnCrosshairDrawListener crosshairDrawListener;
     private OnTickMarkDrawListener tickMarkDrawListener;
-    private OnTickMarkUpdateListener tickMarkUpdateListener;
     private OnTrackingInfoChangedForTooltipListener trackingInfoListener;
 
     ShinobiChart(ChartView chartView) {
@@ -201,10 +200,6 @@ public class ShinobiChart {
 
     public void setOnTickMarkDrawListener(OnTickMarkDrawListener listener) {
         tickMarkDrawListener = listener;
-    }
-
-    public void setOnTickMarkUpdateListener(OnTickMarkUpdateListener listener) {
-        tickMarkUpdateListener = listener;
     }
 
     public void setOnTrackingInfoChangedForTooltipListener(OnTrackingInfoChangedForTooltipListener listener) {
