@@ -17,6 +17,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import markit.android.DataObjects.ChartDataRequest;
 import markit.android.DataObjects.Frequency;
@@ -42,6 +43,7 @@ public class MarkitChartsTest {
 
     public static class Host extends FragmentActivity implements ChartUpdates {
         final List<Boolean> drawn = new ArrayList<>();
+        boolean configured;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +56,7 @@ public class MarkitChartsTest {
         @Override public void chartDrawn(boolean ready) { drawn.add(ready); }
         @Override public void finishedDrawing(String symbol) { }
         @Override public void removedComparer(String comparisonStatus, int position) { }
-        @Override public void configurationLoaded() { }
+        @Override public void configurationLoaded() { configured = true; }
         @Override public void returnsData(ReturnsData data) { }
         @Override public void textAnnotationCreated() { }
         @Override public void updateChartDataRequest(ChartDataRequest request) { }
@@ -66,22 +68,32 @@ public class MarkitChartsTest {
 
     private Host host;
 
-    /** Runs the main looper (and the parser and configuration threads) until things settle. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+    /**
+     * Runs the main looper until done holds (the parser and the configuration service run on their
+     * own threads), then lets the chart's posted work finish.
+     */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private void drawn() throws InterruptedException {
+        settle(() -> !host.drawn.isEmpty());
     }
 
     /** Builds the chart fragment with the library's theme and loads its configuration. */
     private ChartHandler chart(ChartHandler.Builder builder) throws Exception {
         host = Robolectric.buildActivity(Host.class).setup().get();
         ChartHandler handler = builder.setConfigIds(R.raw.markit_chart_style).build(host.getSupportFragmentManager());
-        settle();
+        settle(() -> true);
         Robolectric.buildService(ConfigurationHandler.class, shadowOf(host).getNextStartedService())
                 .create().startCommand(0, 1);
-        settle();
+        settle(() -> host.configured);
         handler.setMainIssueID("593933");
         return handler;
     }
@@ -145,7 +157,7 @@ public class MarkitChartsTest {
         assertEquals("Price593933", request.getJSONArray("elements").getJSONObject(0).getString("Label"));
 
         handler.drawCharts(reply(request, new double[]{10, 12, 11, 13}));
-        settle();
+        drawn();
 
         assertEquals(List.of(true), host.drawn);
         assertEquals("[(0.0, 10.0), (1.0, 12.0), (2.0, 11.0), (3.0, 13.0)]", points(handler, "Price").toString());
@@ -155,7 +167,7 @@ public class MarkitChartsTest {
     public void linearRegressionFitsTheCloses() throws Exception {
         ChartHandler handler = chart(new ChartHandler.Builder(42).addUpperIndicator(UpperIndicator.LinearRegression, true));
         handler.drawCharts(reply(handler.getChartDataRequest().getJSONObject(), new double[]{10, 12, 11, 13}));
-        settle();
+        drawn();
         // least squares over x = 0..3: slope 0.8, 10.3 at the first day and 12.7 at the last
         List<? extends DataPoint<?, ?>> line = points(handler, "LinearRegression");
         assertEquals(2, line.size());
@@ -169,7 +181,7 @@ public class MarkitChartsTest {
         JSONObject request = handler.getChartDataRequest().getJSONObject();
         handler.drawCharts(reply(request, new double[]{10, 12, 11, 13},
                 "Volume", new double[]{100, 200, 300, 400}, "UpDown", new double[]{1, -1, 0, 1}));
-        settle();
+        drawn();
         // no change, down and up columns: UpDown 0 at day 3, -1 at day 2, 1 at days 1 and 4
         List<String> bars = new ArrayList<>();
         for (Series<?> s : ((ChartworksImpl) handler).getLowerChart().getShinobiChart().getSeries()) {
@@ -201,7 +213,7 @@ public class MarkitChartsTest {
         ChartHandler handler = chart(new ChartHandler.Builder(42).addUpperIndicator(UpperIndicator.Dividends, true));
         handler.drawCharts(reply(handler.getChartDataRequest().getJSONObject(), new double[]{10, 12, 11, 13},
                 "Dividends", new double[]{0.5, 0.5, 0.5, 0.5}));
-        settle();
+        drawn();
         List<String> markers = new ArrayList<>();
         for (Annotation a : ((ChartworksImpl) handler).getUpperChart().getShinobiChart().getAnnotationsManager().getAnnotations()) {
             markers.add(a.getXValue() + " " + a.getYValue());
@@ -215,7 +227,7 @@ public class MarkitChartsTest {
         handler.drawCharts("");
         handler.drawCharts("{\"failureCode\":500,\"message\":\"down\"}");
         handler.drawCharts("not json");
-        settle();
+        settle(() -> host.drawn.size() == 3);
         assertEquals(List.of(false, false, false), host.drawn);
     }
 }
