@@ -160,6 +160,7 @@ public class MarkitChartsTest {
         drawn();
 
         assertEquals(List.of(true), host.drawn);
+        assertEquals("#FFFFFF", ((ChartworksImpl) handler).getConfiguration().upperChartBackgroundColor);
         assertEquals("[(0.0, 10.0), (1.0, 12.0), (2.0, 11.0), (3.0, 13.0)]", points(handler, "Price").toString());
     }
 

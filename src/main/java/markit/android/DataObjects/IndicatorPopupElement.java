@@ -1,14 +1,13 @@
 package markit.android.DataObjects;
 
 /**
- * One editable row of an indicator's popup: the label shown beside the field, the parameter's
- * value as typed, and the parameter's name.
+ * One editable row of an indicator's popup: the label shown beside the field and the parameter's
+ * value as typed.
  */
 public class IndicatorPopupElement {
 
     private String label;
     private String parameter;
-    private String name;
 
     public IndicatorPopupElement() {
     }
@@ -27,20 +26,5 @@ public class IndicatorPopupElement {
 
     public void setParameter(String parameter) {
         this.parameter = parameter;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    /**
-     * The row as text, label then value, e.g. "Period: 14".
-     */
-    public String getParameterText() {
-        return label + " " + parameter;
     }
 }
