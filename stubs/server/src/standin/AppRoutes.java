@@ -311,8 +311,15 @@ final class AppRoutes {
         Map<String, String> form = r.form();
         if (form.get("authkey") == null || form.get("authkey").isEmpty()) return Reply.error(400, "auth key missing");
         Map<String, Object> a = account(email);
-        if (a == null || !String.valueOf(a.get("password")).equals(form.get("password"))) return Reply.error(401, "sign-in refused");
+        if (a == null) return authError(401, "ACCOUNT_NOT_FOUND", "No account was found for this email.");
+        if (!String.valueOf(a.get("password")).equals(form.get("password"))) return authError(401, "INVALID_CREDENTIALS", "The email or password is incorrect.");
         return session(a);
+    }
+
+    /** A refused sign-in or sign-up: the code the app looks up (error_code) and the text it shows. */
+    private static Reply authError(int status, String code, String message) {
+        return new Reply(status, "application/json; charset=utf-8",
+                Json.write(obj("error", message, "error_code", code, "user_error_message", message)));
     }
 
     /** POST /register?authkey=K, JSON body with email and password: a new account and its session. */
@@ -321,8 +328,8 @@ final class AppRoutes {
         if (r.param("authkey") == null || r.param("authkey").isEmpty()) return Reply.error(400, "auth key missing");
         Map<String, Object> body = (Map<String, Object>) Json.parse(r.body);
         String email = str(body, "email"), password = str(body, "password");
-        if (email == null || password == null || password.length() < 4) return Reply.error(400, "email and password required");
-        if (account(email) != null) return Reply.error(409, "account exists");
+        if (email == null || password == null || password.length() < 4) return authError(400, "UNKNOWN", "Email and password are required.");
+        if (account(email) != null) return authError(409, "ACCOUNT_EXISTS", "An account already exists for this email.");
         Map<String, Object> a = obj("email", email, "password", password, "id", "u" + (1000 + registered.size()), "access", new ArrayList<>());
         synchronized (registered) {
             registered.add(a);

@@ -27,11 +27,7 @@ public class EditionPreferenceTest {
     public void internationalEditionSwitchesHomeConfig() {
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferenceHelper.init(context);
-        // the config sections as the config updater stores them
-        SharedPreferenceHelper.getInstance().putString2("configHome", "[{\"id\":\"topnews\",\"cardTitle\":\"Top News\"}]");
-        SharedPreferenceHelper.getInstance().putString2("configHomeIntl", "[{\"id\":\"topnewsintl\",\"cardTitle\":\"Top News\"}]");
-        SharedPreferenceHelper.getInstance().putString2("configMarketPanels", "[]");
-        SharedPreferenceHelper.getInstance().putString2("configMarketPanelsIntl", "[]");
+        // no updated config stored: the app's bundled sections
         assertEquals("topnews", firstHomeCard(context));
 
         View view = new EditionPreference(context).getView(null, new FrameLayout(context));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.dalvolia.client.AccountServer;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 
 import org.junit.After;
@@ -17,15 +16,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationIntentServiceTest {
-    private AccountServer server;
+    private StandInServer server;
+    private final List<String> posted = new ArrayList<>();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = new AccountServer();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.url()).commit();
+        server = new StandInServer(0, new File("stubs/server/data"));
+        // the stand-in's device routes, seen by the test
+        for (String path : new String[]{"/push/register", "/push/unregister"}) {
+            server.route("POST", path, r -> {
+                posted.add(r.path + " " + r.form().get("deviceToken"));
+                return StandInServer.Reply.json(true);
+            });
+        }
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.getUrl()).commit();
         SharedPreferenceHelper.init(context);
     }
 
@@ -39,14 +53,14 @@ public class RegistrationIntentServiceTest {
     public void registersAndUnregistersTheDeviceToken() {
         RegistrationIntentService service = Robolectric.buildService(RegistrationIntentService.class).create().get();
         service.onHandleWork(RegistrationIntentService.createIntent(context, true));
-        assertEquals(1, server.devices.size());
-        String token = server.devices.get(0);
-
         service.onHandleWork(RegistrationIntentService.createIntent(context, false));
-        assertEquals(0, server.devices.size());
-
-        // a new token after the old one was deleted
         service.onHandleWork(RegistrationIntentService.createIntent(context, true));
-        assertNotEquals(token, server.devices.get(0));
+
+        assertEquals(3, posted.size());
+        String token = posted.get(0).split(" ")[1];
+        assertEquals("/push/register " + token, posted.get(0));
+        assertEquals("/push/unregister " + token, posted.get(1));
+        // the deleted token is not used again
+        assertNotEquals(posted.get(0), posted.get(2));
     }
 }
