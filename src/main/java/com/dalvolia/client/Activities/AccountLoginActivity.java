@@ -40,7 +40,6 @@ public class AccountLoginActivity extends BackActivity implements FranchiseListe
 
     }
 
-    @Override
     public int getActivityType() {
         return 1;
     }

@@ -33,7 +33,6 @@ public class AccountSignUpActivity extends BackActivity implements FranchiseList
 
     }
 
-    @Override
     public int getActivityType() {
         return 1;
     }
