@@ -8,13 +8,14 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
+import com.cylara.cpc.core.model.MVPD;
 import com.dalvolia.client.Activities.AccountLoginActivity;
 import com.dalvolia.client.Interfaces.MvpdListener;
+import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.UserSession;
 import com.dalvolia.client.analytics.OmnitureHelper;
-import com.dalvolia.client.analytics.SharedPreferenceHelper;
 
 /**
  * The settings list of SettingsActivity: edition, notifications, the account (sign in / sign out),
@@ -81,11 +82,14 @@ public class SettingsFragment extends PreferenceFragment {
         }
     }
 
-    /** The TV provider row: its name while signed in to one, else the offer to sign in. */
+    /** The TV provider row: its name while signed in to one. */
     public void refreshAuthorization() {
-        String mvpd = UserSession.getInstance(getActivity()).getCurrentMvpd();
-        boolean hasProvider = mvpd != null && !UserSession.INVALID.equalsIgnoreCase(mvpd);
-        providerPref.setSummary(hasProvider ? mvpd : getString(R.string.settings_no_provider));
+        MVPD mvpd = MainApplication.isLoggedIn() ? getMainApp().getCurrentMvpd() : null;
+        providerPref.setSummary(mvpd != null ? mvpd.getName() : getString(R.string.settings_no_provider));
+    }
+
+    private MainApplication getMainApp() {
+        return (MainApplication) getActivity().getApplication();
     }
 
     private boolean onAccountClick() {
@@ -102,21 +106,21 @@ public class SettingsFragment extends PreferenceFragment {
         return true;
     }
 
-    /** Signed in to a provider: confirm, then sign out (the session forgets the provider). */
+    /** Signed in to a TV provider: confirm, then sign out of it. */
     private boolean onProviderClick() {
-        UserSession session = UserSession.getInstance(getActivity());
-        String mvpd = session.getCurrentMvpd();
-        if (mvpd == null || UserSession.INVALID.equalsIgnoreCase(mvpd)) {
-            if (mvpdListener != null) mvpdListener.onAuthLoading(true);
+        if (!MainApplication.isLoggedIn()) {
             return true;
         }
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.settings_provider_sign_out)
-                .setPositiveButton(R.string.app_yes, (dialog, which) -> {
-                    // the session's provider key, in the session's preferences file
-                    SharedPreferenceHelper.getInstance().putString2("mvpdProvider", UserSession.INVALID);
-                    refreshAuthorization();
-                })
+                .setPositiveButton(R.string.app_yes, (dialog, which) -> getMainApp().getCpcController().logout(() -> {
+                    MainApplication.setLoggedIn(false);
+                    getMainApp().setCurrentMvpd(null);
+                    getActivity().runOnUiThread(() -> {
+                        if (mvpdListener != null) mvpdListener.onAuthLoading(false);
+                        refreshAuthorization();
+                    });
+                }))
                 .setNegativeButton(R.string.app_no, null)
                 .show();
         return true;
