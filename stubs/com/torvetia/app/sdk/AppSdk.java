@@ -1,80 +1,131 @@
-// Stand-in for the audience-measurement SDK (com.torvetia.app.sdk, not served): AppSdk (keeps the measurement state; there is no collection server). a() is valid, a/b/c(json) load metadata and play, b(String) takes an ID3 tag, b() stops
+// Stand-in for the audience-measurement SDK (com.torvetia.app.sdk, no registry serves it): keeps the session state and sends each measurement call as a ping to <server-URL setting>/audience/<event>.
 package com.torvetia.app.sdk;
 
 import android.content.Context;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import com.dalvolia.client.R;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppSdk {
-    private final JSONObject config;
+    private final JSONObject appInfo;
     private final IAppNotifier notifier;
-    private JSONObject channel;
-    private JSONObject metadata;
-    private long playhead;
-    private boolean playing;
+    private final String serverUrl;
+    private final String nielsenId = UUID.randomUUID().toString();
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private boolean disabled;
+    private boolean closed;
 
-    public AppSdk(Context context, String config, IAppNotifier notifier) {
-        this(context, parse(config), notifier);
+    public AppSdk(Context context, String appInfo, IAppNotifier notifier) {
+        this(context, parse(appInfo), notifier);
     }
 
-    public AppSdk(Context context, JSONObject config, IAppNotifier notifier) {
-        this.config = config == null ? new JSONObject() : config;
+    public AppSdk(Context context, JSONObject appInfo, IAppNotifier notifier) {
+        this.appInfo = appInfo;
         this.notifier = notifier;
+        String url = PreferenceManager.getDefaultSharedPreferences(context).getString("server_url", null);
+        this.serverUrl = url != null ? url : context.getString(R.string.server_url);
     }
 
-    private static JSONObject parse(String s) {
+    private static JSONObject parse(String json) {
         try {
-            return new JSONObject(s);
-        } catch (JSONException | NullPointerException e) {
+            return json == null ? null : new JSONObject(json);
+        } catch (JSONException e) {
             return null;
         }
     }
 
-    /** Valid when the configuration names an app id. */
-    public boolean a() {
-        String id = config.optString("appid", "");
+    /** Whether the SDK was set up with app information naming an app id. */
+    public boolean isValid() {
+        String id = appInfo == null ? "" : appInfo.optString("appid", "");
         return !id.isEmpty() && !id.equals("null");
     }
 
-    public synchronized void a(String metadataJson) {
-        a(parse(metadataJson));
+    public static String getMeterVersion() {
+        return "stand-in";
     }
 
-    public synchronized void a(JSONObject metadataJson) {
-        metadata = metadataJson;
+    public String getNielsenId() {
+        return nielsenId;
     }
 
-    public synchronized void a(long playheadSeconds) {
-        setPlayheadPosition(playheadSeconds);
+    public String getDeviceId() {
+        return "unknown";
     }
 
-    public synchronized void setPlayheadPosition(long playheadSeconds) {
-        playhead = playheadSeconds;
+    public void play(String channelInfo) {
+        ping("play", channelInfo);
     }
 
-    public synchronized void c(String channelInfo) {
-        b(parse(channelInfo));
+    public void play(JSONObject channelInfo) {
+        play(channelInfo == null ? null : channelInfo.toString());
     }
 
-    public synchronized void b(JSONObject channelInfo) {
-        channel = channelInfo;
-        playing = channelInfo != null;
-        if (notifier != null) notifier.onAppSdkEvent(System.currentTimeMillis(), playing ? 0 : 1, playing ? "play" : "bad channel info");
+    public void stop() {
+        ping("stop", null);
     }
 
-    /** An ID3 tag from the stream. */
-    public synchronized void b(String id3) {
-        if (playing && id3 != null && notifier != null) notifier.onAppSdkEvent(System.currentTimeMillis(), 2, "id3");
+    public void end() {
+        ping("end", null);
     }
 
-    public synchronized void b() {
-        playing = false;
+    public void loadMetadata(String metadata) {
+        ping("loadMetadata", metadata);
+    }
+
+    public void loadMetadata(JSONObject metadata) {
+        loadMetadata(metadata == null ? null : metadata.toString());
+    }
+
+    public void sendID3(String id3) {
+        ping("sendID3", id3);
+    }
+
+    public void setPlayheadPosition(long playhead) {
+        ping("setPlayheadPosition", String.valueOf(playhead));
+    }
+
+    public void sendData(String data) {
+        ping("sendData", data);
+    }
+
+    public synchronized void appDisableApi(boolean disable) {
+        disabled = disable;
     }
 
     public synchronized void close() {
-        playing = false;
-        metadata = null;
-        channel = null;
+        closed = true;
+        sender.shutdown();
+    }
+
+    private synchronized void ping(final String event, final String value) {
+        if (closed || disabled || !isValid()) {
+            return;
+        }
+        final String url = Uri.parse(serverUrl + "/audience/" + event).buildUpon()
+                .appendQueryParameter("device", nielsenId)
+                .appendQueryParameter("value", value == null ? "" : value).build().toString();
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    int status = connection.getResponseCode();
+                    connection.disconnect();
+                    notifier.onAppSdkEvent(System.currentTimeMillis(), status, event);
+                } catch (Exception e) {
+                    notifier.onAppSdkEvent(System.currentTimeMillis(), -1, event + ": " + e);
+                }
+            }
+        });
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the audience-measurement SDK (com.torvetia.app.sdk, not served): IAppNotifier
+// Stand-in for the audience-measurement SDK's event listener interface (com.torvetia.app.sdk, no registry serves it).
 package com.torvetia.app.sdk;
 
 public interface IAppNotifier {

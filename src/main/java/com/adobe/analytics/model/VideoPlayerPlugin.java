@@ -101,4 +101,11 @@ public class VideoPlayerPlugin extends PluginBase {
     public void trackBitrateChange() { track("bitrate_change", delegate.getQoSInfo()); }
 
     public void trackVideoPlayerError(String error) { track("track_error", error); }
+
+    /** Timed metadata from the stream (an ID3 payload) goes to the listeners as "_eventData". */
+    public void trackTimedMetadata(Object data) {
+        HashMap<String, Object> eventData = new HashMap<>();
+        eventData.put("_eventData", data);
+        track("timed_metadata", eventData);
+    }
 }

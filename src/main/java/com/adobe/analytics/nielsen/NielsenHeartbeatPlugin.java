@@ -10,8 +10,8 @@ import com.adobe.tasks.CallbackTask;
 import com.adobe.tasks.TaskQueue;
 import com.adobe.config.NameValuePair2;
 import com.adobe.analytics.nielsen.dtm.DtmConfigLoader;
-import com.torvetia.app.sdk.l;
-import com.torvetia.app.sdk.q;
+import com.torvetia.app.sdk.AppSdk;
+import com.torvetia.app.sdk.IAppNotifier;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * This is a Java plugin for Nielsen DCR.
  */
-public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoader.ConfigListener, q {
+public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoader.ConfigListener, IAppNotifier {
 
     /**
      * Each value maps to one command callback in dispatchNielsenCommand.
@@ -125,7 +125,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
      * Shared by every plugin instance. Each constructor nulls it, so the next video load fetches
      * it again from NielsenTracker.
      */
-    private static l nielsenSdk;
+    private static AppSdk nielsenSdk;
 
     public NielsenHeartbeatPlugin(NielsenMetadataProvider mediaInfoProvider) {
         super("adobe-nielsen");
@@ -561,7 +561,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
         playCommand = new Callback() {
             public Object call(Object args) {
                 if (nielsenSdk != null) {
-                    nielsenSdk.c((String) args);
+                    nielsenSdk.play((String) args);
                 }
 
                 return null;
@@ -571,7 +571,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
         stopCommand = new Callback() {
             public Object call(Object args) {
                 if (nielsenSdk != null) {
-                    nielsenSdk.b();
+                    nielsenSdk.stop();
                 }
 
                 return null;
@@ -581,7 +581,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
         endCommand = new Callback() {
             public Object call(Object args) {
                 if (nielsenSdk != null) {
-                    nielsenSdk.c();
+                    nielsenSdk.end();
                 }
 
                 return null;
@@ -591,7 +591,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
         loadMetadataCommand = new Callback() {
             public Object call(Object args) {
                 if (nielsenSdk != null) {
-                    nielsenSdk.a((String) args);
+                    nielsenSdk.loadMetadata((String) args);
                 }
 
                 return null;
@@ -603,7 +603,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
                 // pt2Enabled is read when the task runs, not when it was queued.
                 if (nielsenSdk != null && configLoader.pt2Enabled) {
                     if (args != null && args instanceof String) {
-                        nielsenSdk.a((String) args);
+                        nielsenSdk.loadMetadata((String) args);
                     }
                 }
 
@@ -616,7 +616,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
                 if (nielsenSdk != null) {
                     // The argument must be a Long; the long playhead passed at dispatch autoboxes
                     // to one.
-                    nielsenSdk.a((long) args);
+                    nielsenSdk.setPlayheadPosition((long) args);
                 }
 
                 return null;
@@ -628,7 +628,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
                 // pt1Enabled is read when the task runs, not when it was queued.
                 if (nielsenSdk != null && configLoader.pt1Enabled) {
                     if (args != null && args instanceof String) {
-                        nielsenSdk.b((String) args);
+                        nielsenSdk.sendID3((String) args);
                     }
                 }
 
@@ -640,7 +640,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
             public Object call(Object args) {
                 if (nielsenSdk != null) {
                     // The argument must be a Boolean; null would throw on unboxing.
-                    nielsenSdk.a((boolean) args);
+                    nielsenSdk.appDisableApi((boolean) args);
                 }
 
                 return null;
@@ -993,7 +993,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
             nielsenSdk = NielsenTracker.getSdk();
 
             // make sure the framework has been initialized
-            if (nielsenSdk == null || !nielsenSdk.a()) {
+            if (nielsenSdk == null || !nielsenSdk.isValid()) {
                 // On failure the device values keep their defaults, and beginTracking refuses to
                 // start.
                 String stringBuilder = "Failed to create a valid Nielsen App SDK framework";
@@ -1001,11 +1001,11 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
                 return;
             }
             // This happens only once
-            nuid = nielsenSdk.e();
-            idfa = nielsenSdk.f();
-            sdkVersion = l.g();
+            nuid = nielsenSdk.getNielsenId();
+            idfa = nielsenSdk.getDeviceId();
+            sdkVersion = AppSdk.getMeterVersion();
             String infoMessage = String.format("Device information: Nuid(%s) IDFA(%s) Version(%s) UserOptOut(%s)",
-                    nuid, idfa, sdkVersion, nielsenSdk.d());
+                    nuid, idfa, sdkVersion, nielsenSdk.getNielsenId());
             logger.debug(pluginName, "Created Nielsen App SDK framework: " + infoMessage);
         }
 
@@ -1119,7 +1119,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
         }
 
         // Checked on every start, not only when the handle is created.
-        if (nielsenSdk == null || !nielsenSdk.a()) {
+        if (nielsenSdk == null || !nielsenSdk.isValid()) {
             return;
         }
 
@@ -1524,9 +1524,9 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
         }
     }
 
-    /*Nielsen SDK events from interface q are ignored*/
+    /*Nielsen SDK events from IAppNotifier are ignored*/
     @Override
-    public void a(long timestamp, int code, String description)
+    public void onAppSdkEvent(long timestamp, int code, String description)
     {
     }
 }

@@ -3,8 +3,8 @@ package com.adobe.analytics.nielsen;
 import android.content.Context;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.torvetia.app.sdk.l;
-import com.torvetia.app.sdk.q;
+import com.torvetia.app.sdk.AppSdk;
+import com.torvetia.app.sdk.IAppNotifier;
 
 import java.util.Map;
 import java.util.Set;
@@ -16,16 +16,16 @@ import org.json.JSONObject;
  * Tracker for Nielsen integration <br>
  * <br> Use this class to initialize and interact with the Nielsen SDK or to provide basic metadata for Nielsen integration
  */
-public class NielsenTracker implements q {
+public class NielsenTracker implements IAppNotifier {
 
     /**
      * instance, listener, playerMetadata and nielsenSdk are static, so each init call replaces the
      * state of the previous one.
      */
     private static NielsenTracker instance;
-    private static q listener;
+    private static IAppNotifier listener;
     private static Map<String, Object> playerMetadata;
-    private static l nielsenSdk;
+    private static AppSdk nielsenSdk;
     private static Context appContext;
 
     /**
@@ -46,7 +46,7 @@ public class NielsenTracker implements q {
         String appnfo = toJson(metadata);
         // The singleton goes in as the callback, so later setListener calls still receive
         // forwarded events.
-        nielsenSdk = new l(context, appnfo, getInstance());
+        nielsenSdk = new AppSdk(context, appnfo, getInstance());
     }
 
     /**
@@ -56,7 +56,7 @@ public class NielsenTracker implements q {
      */
     public static String getNielsenId() {
         if (nielsenSdk != null) {
-            return nielsenSdk.d();
+            return nielsenSdk.getNielsenId();
         }
         return null;
     }
@@ -68,9 +68,9 @@ public class NielsenTracker implements q {
      * @return true if the SDK was initialized and accepted the call, false otherwise
      */
     public static Boolean sendData(String data) {
-        // nielsenSdk must both exist and pass its a() check; otherwise nothing is sent.
-        if (nielsenSdk != null && nielsenSdk.a()) {
-            nielsenSdk.d(data);
+        // nielsenSdk must both exist and pass its isValid() check; otherwise nothing is sent.
+        if (nielsenSdk != null && nielsenSdk.isValid()) {
+            nielsenSdk.sendData(data);
             return true;
         }
         return false;
@@ -84,7 +84,7 @@ public class NielsenTracker implements q {
         return url != null ? url : appContext.getString(com.dalvolia.client.R.string.server_url);
     }
 
-    static l getSdk() {
+    static AppSdk getSdk() {
         return nielsenSdk;
     }
 
@@ -100,7 +100,7 @@ public class NielsenTracker implements q {
         return instance;
     }
 
-    static void setListener(q listener) {
+    static void setListener(IAppNotifier listener) {
         NielsenTracker.listener = listener;
     }
 
@@ -124,10 +124,10 @@ public class NielsenTracker implements q {
     }
 
     @Override
-    public void a(long timestamp, int degree, String message) {
+    public void onAppSdkEvent(long timestamp, int degree, String message) {
         // Events arriving before setListener are dropped.
         if (listener != null) {
-            listener.a(timestamp, degree, message);
+            listener.onAppSdkEvent(timestamp, degree, message);
         }
     }
 }

@@ -33,9 +33,9 @@ public class HeartBeatManager extends AnalyticsBase {
 
     private SessionConfig config;
 
-    private com.adobe.a.c.a.a.a_2 videoPlugin;
+    private com.adobe.analytics.aa.AdobeAnalyticsPlugin videoPlugin;
     private com.adobe.config.Controller controller;
-    private com.adobe.a.c.a.d.f trackingSession;
+    private com.adobe.analytics.model.VideoPlayerPlugin trackingSession;
 
     // Derived playback state
     private PlaybackState playback;
@@ -47,7 +47,7 @@ public class HeartBeatManager extends AnalyticsBase {
     private String timedMetadata;
     private JSONObject pendingMetadata;
     private ErrorType errorType;
-    private com.adobe.a.a.b_2 sessionEndCallback;
+    private com.adobe.core.framework.Callback sessionEndCallback;
 
     // EVENT STATES
     private boolean videoLoaded;
@@ -118,8 +118,8 @@ public class HeartBeatManager extends AnalyticsBase {
             return;
         }
 
-        com.adobe.a.c.a.a.a_2 videoPlugin = this.videoPlugin;
-        videoPlugin.b(videoData.getVideoMetadata());
+        com.adobe.analytics.aa.AdobeAnalyticsPlugin videoPlugin = this.videoPlugin;
+        videoPlugin.setAdMetadata(videoData.getVideoMetadata());
         // AD_START runs before PLAY so that adPlaying is already true and PLAY sets playDuringAd
         // instead of playing.
         fireEvent(HeartbeatEvent.AD_START);
@@ -148,8 +148,8 @@ public class HeartBeatManager extends AnalyticsBase {
             fireEvent(HeartbeatEvent.PLAY);
         }
 
-        com.adobe.a.c.a.a.a_2 videoPlugin = this.videoPlugin;
-        videoPlugin.c(videoData.getAdMetadata());
+        com.adobe.analytics.aa.AdobeAnalyticsPlugin videoPlugin = this.videoPlugin;
+        videoPlugin.setChapterMetadata(videoData.getAdMetadata());
         fireEvent(HeartbeatEvent.CHAPTER_START);
     }
 
@@ -161,7 +161,7 @@ public class HeartBeatManager extends AnalyticsBase {
         }
 
         // set the video metadata before firing the load event
-        videoPlugin.a(videoData.getDefaultMetadata());
+        videoPlugin.setVideoMetadata(videoData.getDefaultMetadata());
         videoLoaded = true;
         fireEvent(HeartbeatEvent.VIDEO_LOAD);
         fireEvent(HeartbeatEvent.SESSION_START);
@@ -198,9 +198,9 @@ public class HeartBeatManager extends AnalyticsBase {
 
         if (videoPlugin != null) {
             // Passing null clears the metadata given to the plugin for the previous video.
-            videoPlugin.a((Map) null);
-            videoPlugin.b(null);
-            videoPlugin.c(null);
+            videoPlugin.setVideoMetadata(null);
+            videoPlugin.setAdMetadata(null);
+            videoPlugin.setChapterMetadata(null);
         }
     }
 
@@ -484,30 +484,30 @@ public class HeartBeatManager extends AnalyticsBase {
     private void initTracking() {
 
         config = new SessionConfig();
-        trackingSession = new com.adobe.a.c.a.d.f(new InfoProvider());
-        com.adobe.a.c.a.d.g settings = new com.adobe.a.c.a.d.g();
-        settings.a = config.debugLogging;
-        trackingSession.a(settings);
+        trackingSession = new com.adobe.analytics.model.VideoPlayerPlugin(new InfoProvider());
+        com.adobe.analytics.model.VideoPlayerPluginConfig settings = new com.adobe.analytics.model.VideoPlayerPluginConfig();
+        settings.debugLogging = config.debugLogging;
+        trackingSession.configure(settings);
 
 
         //give VideoPluginSettings to control video related events
-        videoPlugin = new com.adobe.a.c.a.a.a_2(new com.adobe.a.c.a.a.c_2());
-        com.adobe.a.c.a.a.b_2 videoPluginSettings = new com.adobe.a.c.a.a.b_2();
-        videoPluginSettings.a = config.channel;
-        videoPluginSettings.b = config.debugLogging;
-        videoPlugin.a(videoPluginSettings);
+        videoPlugin = new com.adobe.analytics.aa.AdobeAnalyticsPlugin(new com.adobe.analytics.aa.AdobeAnalyticsPluginDelegate());
+        com.adobe.analytics.aa.AdobeAnalyticsPluginConfig videoPluginSettings = new com.adobe.analytics.aa.AdobeAnalyticsPluginConfig();
+        videoPluginSettings.channel = config.channel;
+        videoPluginSettings.debugLogging = config.debugLogging;
+        videoPlugin.configure(videoPluginSettings);
 
         //tracking server and publisher settings
-        com.adobe.a.c.a.b.a_2 qosTracker;
-        qosTracker = new com.adobe.a.c.a.b.a_2(new com.adobe.a.c.a.b.c_2());
-        com.adobe.a.c.a.b.b_2 qosSettings = new com.adobe.a.c.a.b.b_2(config.trackingServer, config.publisher);
-        qosSettings.b = config.ovp;
-        qosSettings.c = config.sdkVersion;
-        qosSettings.g = config.debugLogging;
-        qosSettings.a = config.ssl;
-        qosTracker.a(qosSettings);
+        com.adobe.analytics.heartbeat.AdobeHeartbeatPlugin qosTracker;
+        qosTracker = new com.adobe.analytics.heartbeat.AdobeHeartbeatPlugin(new com.adobe.analytics.heartbeat.AdobeHeartbeatPluginDelegate());
+        com.adobe.analytics.heartbeat.AdobeHeartbeatPluginConfig qosSettings = new com.adobe.analytics.heartbeat.AdobeHeartbeatPluginConfig(config.trackingServer, config.publisher);
+        qosSettings.ovp = config.ovp;
+        qosSettings.sdk = config.sdkVersion;
+        qosSettings.debugLogging = config.debugLogging;
+        qosSettings.ssl = config.ssl;
+        qosTracker.configure(qosSettings);
 
-        List<com.adobe.a.a.a.c_2> plugins = new ArrayList<com.adobe.a.a.a.c_2>();
+        List<com.adobe.core.framework.plugin.Plugin> plugins = new ArrayList<com.adobe.core.framework.plugin.Plugin>();
         plugins.add(trackingSession);
         plugins.add(videoPlugin);
         plugins.add(qosTracker);
@@ -517,12 +517,12 @@ public class HeartBeatManager extends AnalyticsBase {
 
             //give the Nielsen options to the Nielsen plugin
             com.adobe.analytics.nielsen.NielsenOptions nielsenOptions = new com.adobe.analytics.nielsen.NielsenOptions();
-            nielsenOptions.b = config.debugLogging; //control debug logging
-            nielsenOptions.a = JalvilixConfig.getInstance().heartbeat.nielsen.getParam(JalvilixConfig.NielsenHeartbeatParam.configKey.toString());
+            nielsenOptions.enabled = config.debugLogging; //control debug logging
+            nielsenOptions.name = JalvilixConfig.getInstance().heartbeat.nielsen.getParam(JalvilixConfig.NielsenHeartbeatParam.configKey.toString());
 
             //provide a metadata provider to NielsenHeartbeat plugin
             com.adobe.analytics.nielsen.NielsenHeartbeatPlugin nielsenHeartbeat = new com.adobe.analytics.nielsen.NielsenHeartbeatPlugin(new MetadataProvider());
-            nielsenHeartbeat.a(nielsenOptions);
+            nielsenHeartbeat.applyConfig(nielsenOptions);
             plugins.add(nielsenHeartbeat);
         }
 
@@ -532,8 +532,8 @@ public class HeartBeatManager extends AnalyticsBase {
         controller = new com.adobe.config.Controller(new com.adobe.config.Options(), plugins);
 
         com.adobe.config.Configuration2 configuration = new com.adobe.config.Configuration2();
-        configuration.a = config.debugLogging;
-        controller.a(configuration);
+        configuration.enabled = config.debugLogging;
+        controller.configure(configuration);
     }
 
     private synchronized void fireEvent(HeartbeatEvent event) {
@@ -552,11 +552,11 @@ public class HeartBeatManager extends AnalyticsBase {
         Logger.debug(LOG_TAG, "HeartbeatHH FIRING " + event + "!");
         switch (event) {
             case VIDEO_LOAD:
-                trackingSession.i();
+                trackingSession.trackVideoLoad();
                 break;
 
             case VIDEO_UNLOAD:
-                trackingSession.j();
+                trackingSession.trackVideoUnload();
 
                 // reset playback event states
                 this.playDuringAd = false;
@@ -564,11 +564,11 @@ public class HeartBeatManager extends AnalyticsBase {
                 break;
 
             case SESSION_START:
-                trackingSession.h();
+                trackingSession.trackSessionStart();
                 break;
 
             case PLAY:
-                trackingSession.k();
+                trackingSession.trackPlay();
                 if (adPlaying) {
                     playDuringAd = true;
                 } else {
@@ -577,33 +577,33 @@ public class HeartBeatManager extends AnalyticsBase {
                 break;
 
             case PAUSE:
-                trackingSession.l();
+                trackingSession.trackPause();
                 break;
 
             case SEEK_START:
-                trackingSession.o();
+                trackingSession.trackSeekStart();
                 break;
 
             case SEEK_COMPLETE:
-                trackingSession.p();
+                trackingSession.trackSeekComplete();
                 break;
 
             case BUFFER_START:
-                trackingSession.m();
+                trackingSession.trackBufferStart();
                 break;
 
             case BUFFER_COMPLETE:
-                trackingSession.n();
+                trackingSession.trackBufferComplete();
                 break;
 
             case AD_START:
                 adPlaying = true;
-                trackingSession.s();
+                trackingSession.trackAdStart();
                 break;
 
             case AD_COMPLETE:
                 adPlaying = false;
-                trackingSession.t();
+                trackingSession.trackAdComplete();
                 break;
 
             case CHAPTER_START:
@@ -611,31 +611,31 @@ public class HeartBeatManager extends AnalyticsBase {
                 // each other.
                 if (JalvilixConfig.getInstance().heartbeat.trackChapters) {
                     chapterPlaying = true;
-                    trackingSession.q();
+                    trackingSession.trackChapterStart();
                 }
                 break;
 
             case CHAPTER_COMPLETE:
                 if (JalvilixConfig.getInstance().heartbeat.trackChapters) {
                     chapterPlaying = false;
-                    trackingSession.r();
+                    trackingSession.trackChapterComplete();
                     break;
                 }
                 // without chapter tracking this falls through to VIDEO_COMPLETE
 
             case VIDEO_COMPLETE:
-                trackingSession.a(sessionEndCallback);
+                trackingSession.trackComplete(sessionEndCallback);
                 break;
 
             case VIDEO_ERROR:
                 // The lowercase error name is sent, e.g. "load_failure". Locale.ENGLISH keeps the
                 // result the same on devices set to languages with other casing rules.
-                trackingSession.a(errorType.toString().toLowerCase(Locale.ENGLISH));
+                trackingSession.trackVideoPlayerError(errorType.toString().toLowerCase(Locale.ENGLISH));
                 scheduleDelayedReset();
                 break;
 
             case BITRATE_CHANGE:
-                trackingSession.u();
+                trackingSession.trackBitrateChange();
                 break;
             case TIMED_METADATA:
                 if (playing && timedMetadata != null) {
@@ -645,7 +645,7 @@ public class HeartBeatManager extends AnalyticsBase {
                     if (JalvilixConfig.getInstance().heartbeat.nielsen.isEnabled()) {
                         if (JalvilixConfig.getInstance().heartbeat.nielsen.getParam(JalvilixConfig.NielsenHeartbeatParam.isTVRenabled.toString()) != null &&
                                 JalvilixConfig.getInstance().heartbeat.nielsen.getParam(JalvilixConfig.NielsenHeartbeatParam.isTVRenabled.toString()).equals("YES")) {
-                            trackingSession.a((Object) timedMetadata);
+                            trackingSession.trackTimedMetadata(timedMetadata);
                         }
                     }
                 }
@@ -660,20 +660,20 @@ public class HeartBeatManager extends AnalyticsBase {
     }
 
     private synchronized void scheduleDelayedReset() {
-        // Runs controller.a() on the main thread one second after the call. It is used on destroy,
+        // Runs controller.destroy() on the main thread one second after the call. It is used on destroy,
         // after a video error, and after an unload with no pending metadata.
         new Handler(Looper.getMainLooper())
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (controller != null) {
-                            controller.a();
+                            controller.destroy();
                         }
                     }
                 }, 1000);
     }
 
-    private class VideoUnloadCallback implements com.adobe.a.a.b_2 {
+    private class VideoUnloadCallback implements com.adobe.core.framework.Callback {
         @Override
         public Object call(Object request) {
             Logger.debug(LOG_TAG, "HeartbeatHH unloading video.");
@@ -775,81 +775,81 @@ public class HeartBeatManager extends AnalyticsBase {
         }
     }
 
-    private class InfoProvider extends com.adobe.a.c.a.d.h {
+    private class InfoProvider extends com.adobe.analytics.model.VideoPlayerPluginDelegate {
 
         @Override
-        public com.adobe.a.c.a.d.e_2 getVideoInfo() {
-            com.adobe.a.c.a.d.e_2 info = new com.adobe.a.c.a.d.e_2();
-            info.b = videoData.resolveMacro(JalvilixConfig.HeartbeatField.videoID, "videoID");
-            info.c = videoData.resolveMacro(JalvilixConfig.HeartbeatField.videoName, "videoName");
-            info.e = playback.position;
+        public com.adobe.analytics.model.PlayerState getVideoInfo() {
+            com.adobe.analytics.model.PlayerState info = new com.adobe.analytics.model.PlayerState();
+            info.id = videoData.resolveMacro(JalvilixConfig.HeartbeatField.videoID, "videoID");
+            info.name = videoData.resolveMacro(JalvilixConfig.HeartbeatField.videoName, "videoName");
+            info.playhead = playback.position;
             if (!playback.isVod) {
                 if (JalvilixConfig.getInstance().heartbeat.liveTimeOfDay) {
                     // For live streams with liveTimeOfDay enabled, the playhead is the number of
                     // seconds since midnight UTC, e.g. 13:00:05 UTC gives 46805.
-                    info.e = ((new Date().getTime() / 1000L) % 86400);
+                    info.playhead = (double) ((new Date().getTime() / 1000L) % 86400);
                 }
             }
-            info.a = videoData.resolveMacro(JalvilixConfig.HeartbeatField.videoPlayerName, "JalvilixSDK" + JalvilixSdk.getVersion());
+            info.playerName = videoData.resolveMacro(JalvilixConfig.HeartbeatField.videoPlayerName, "JalvilixSDK" + JalvilixSdk.getVersion());
             if (!playback.isVod) {
                 // A live stream reports length -1.
-                info.d = -1.0;
+                info.length = -1.0;
             } else {
-                info.d = playback.duration;
+                info.length = playback.duration;
             }
 
-            info.f = videoData.resolveMacro(JalvilixConfig.HeartbeatField.videoStreamType, "videoStreamType");
+            info.streamType = videoData.resolveMacro(JalvilixConfig.HeartbeatField.videoStreamType, "videoStreamType");
             Logger.debug(LOG_TAG, "HeartbeatHH FIRING: Video Info " + info.toString());
             return info;
         }
 
         @Override
-        public com.adobe.a.c.a.d.a_2 getAdBreakInfo() {
-            com.adobe.a.c.a.d.a_2 info = new com.adobe.a.c.a.d.a_2();
-            info.b = videoData.resolveMacro(JalvilixConfig.HeartbeatField.adBreakName, "adBreakName");
-            info.a = videoData.resolveMacro(JalvilixConfig.HeartbeatField.videoPlayerName, "playerName");
-            info.c = adBreak.podIndex;
-            info.d = playback.position;
+        public com.adobe.analytics.model.AdInfo getAdBreakInfo() {
+            com.adobe.analytics.model.AdInfo info = new com.adobe.analytics.model.AdInfo();
+            info.name = videoData.resolveMacro(JalvilixConfig.HeartbeatField.adBreakName, "adBreakName");
+            info.playerName = videoData.resolveMacro(JalvilixConfig.HeartbeatField.videoPlayerName, "playerName");
+            info.position = adBreak.podIndex;
+            info.startTime = playback.position;
             if (!playback.isVod)
                 if (JalvilixConfig.getInstance().heartbeat.liveTimeOfDay)
-                    info.d = ((new Date().getTime() / 1000L) % 86400);
+                    info.startTime = (double) ((new Date().getTime() / 1000L) % 86400);
             // A break position of 0 means no pod has been counted yet, and it is reported as 1.
             // The reported value is therefore never below 1.
-            if (info.c == 0)
-                info.c = 1L;
+            if (info.position == 0)
+                info.position = 1L;
             Logger.debug(LOG_TAG, "HeartbeatHH FIRING: AdBreak Info " + info.toString());
             return info;
         }
 
         @Override
-        public com.adobe.a.c.a.d.b_2 getAdInfo() {
+        public com.adobe.analytics.model.ContentInfo getAdInfo() {
             // Returns null outside an ad.
             if (!adPlaying) {
                 return null;
             }
 
-            com.adobe.a.c.a.d.b_2 info = new com.adobe.a.c.a.d.b_2();
-            info.a = videoData.resolveMacro(JalvilixConfig.HeartbeatField.adID, "adID");
-            info.b = videoData.resolveMacro(JalvilixConfig.HeartbeatField.adName, "adName");
+            com.adobe.analytics.model.ContentInfo info = new com.adobe.analytics.model.ContentInfo();
+            info.id = videoData.resolveMacro(JalvilixConfig.HeartbeatField.adID, "adID");
+            info.name = videoData.resolveMacro(JalvilixConfig.HeartbeatField.adName, "adName");
 
-            info.c = adBreak.adDuration;
-            info.d = adBreak.adPosition;
+            info.length = adBreak.adDuration;
+            info.position = adBreak.adPosition;
 
             Logger.debug(LOG_TAG, "HeartbeatHH FIRING: Ad Info" + info.toString());
             return info;
         }
 
         @Override
-        public com.adobe.a.c.a.d.c_2 getChapterInfo() {
-            com.adobe.a.c.a.d.c_2 info = new com.adobe.a.c.a.d.c_2();
-            info.a = videoData.resolveMacro(JalvilixConfig.HeartbeatField.chapterName, "chapterName");
+        public com.adobe.analytics.model.SegmentInfo getChapterInfo() {
+            com.adobe.analytics.model.SegmentInfo info = new com.adobe.analytics.model.SegmentInfo();
+            info.name = videoData.resolveMacro(JalvilixConfig.HeartbeatField.chapterName, "chapterName");
 
-            info.b = chapter.chapterDuration;
-            info.c = chapter.chapterIndex;
-            info.d = chapter.chapterStart;
+            info.length = chapter.chapterDuration;
+            info.position = chapter.chapterIndex;
+            info.startTime = chapter.chapterStart;
             if (!playback.isVod) {
                 if (JalvilixConfig.getInstance().heartbeat.liveTimeOfDay) {
-                    info.d = ((new Date().getTime() / 1000L) % 86400);
+                    info.startTime = (double) ((new Date().getTime() / 1000L) % 86400);
                 }
             }
             Logger.debug(LOG_TAG, "HeartbeatHH FIRING: Chapter Info" + info.toString());
@@ -857,15 +857,15 @@ public class HeartBeatManager extends AnalyticsBase {
         }
 
         @Override
-        public com.adobe.a.c.a.d.d_2 getQoSInfo() {
-            com.adobe.a.c.a.d.d_2 qosInfo = new com.adobe.a.c.a.d.d_2();
-            qosInfo.b = qos.frameRate;
-            qosInfo.a = qos.bitrate;
-            qosInfo.c = qos.droppedFrames;
+        public com.adobe.analytics.model.QualityMetrics getQoSInfo() {
+            com.adobe.analytics.model.QualityMetrics qosInfo = new com.adobe.analytics.model.QualityMetrics();
+            qosInfo.fps = qos.frameRate;
+            qosInfo.bitrate = qos.bitrate;
+            qosInfo.droppedFrames = qos.droppedFrames;
 
             // Integer division drops the milliseconds, so a 2,500 ms startup delay is reported as
             // 2.0 seconds.
-            qosInfo.d = (double) (playback.startTime / 1000L);
+            qosInfo.startupTime = (double) (playback.startTime / 1000L);
             Logger.debug(LOG_TAG, "HeartbeatHH FIRING: QoS Info" + qosInfo.toString());
             return qosInfo;
         }
@@ -913,7 +913,8 @@ public class HeartBeatManager extends AnalyticsBase {
             }
 
             //From the above values apply to the configuration class
-            trackingServer = tracking_server;
+            // The tracking server is reached under the server-URL setting.
+            trackingServer = JalvilixConfig.serverUrl(JalvilixConfig.getInstance().appContext.get()) + "/" + tracking_server;
             this.publisher = publisher;
             this.sdkVersion = sdkVersion;
             this.ovp = ovp;

@@ -72,7 +72,7 @@ public class NielsenAdapter extends AnalyticsBase implements IAppNotifier {
         nielsenSdk = new AppSdk(context, dcrConfig, this);
 
         // Failure is only logged; nielsenSdk keeps the created instance.
-        if (!nielsenSdk.a()) {
+        if (!nielsenSdk.isValid()) {
             Logger.error(TAG, "Failed in creating the App SDK framework");
             return;
         }
@@ -180,7 +180,7 @@ public class NielsenAdapter extends AnalyticsBase implements IAppNotifier {
             if (adPlaying) {
                 adPlaying = false;
                 if (started && nielsenSdk != null)
-                    nielsenSdk.a(metadataHolder.channelMetadataJson);
+                    nielsenSdk.loadMetadata(metadataHolder.channelMetadataJson);
             }
         } else if (eventType == JalvilixEvents.VideoEvent.STREAMINFO_AD_STARTED) {
             // Ad metadata is reloaded for each ad so macros use the current values.
@@ -188,7 +188,7 @@ public class NielsenAdapter extends AnalyticsBase implements IAppNotifier {
             adPlaying = true;
             if (started && nielsenSdk != null) {
                 Logger.debug(TAG, "adMetadata: " + metadataHolder.adMetadataJson);
-                nielsenSdk.a(metadataHolder.adMetadataJson);
+                nielsenSdk.loadMetadata(metadataHolder.adMetadataJson);
             }
 
             /* Reset to the offset we see reported with the first ad playhead event */
@@ -199,7 +199,7 @@ public class NielsenAdapter extends AnalyticsBase implements IAppNotifier {
             if (adPlaying) {
                 adPlaying = false;
                 if (started && nielsenSdk != null)
-                    nielsenSdk.a(metadataHolder.channelMetadataJson);
+                    nielsenSdk.loadMetadata(metadataHolder.channelMetadataJson);
             }
         }
         return false;
@@ -210,12 +210,12 @@ public class NielsenAdapter extends AnalyticsBase implements IAppNotifier {
         // chosen by adPlaying at that moment.
         if (!started && nielsenSdk != null) {
             Logger.debug(TAG, "Nielsen DCR starting! " + "channelInfo:" + metadataHolder.channelInfo + " channelMetadata:" + metadataHolder.channelMetadataJson);
-            nielsenSdk.c(metadataHolder.channelInfo);
+            nielsenSdk.play(metadataHolder.channelInfo);
 
             if (!adPlaying)
-                nielsenSdk.a(metadataHolder.channelMetadataJson);
+                nielsenSdk.loadMetadata(metadataHolder.channelMetadataJson);
             else
-                nielsenSdk.a(metadataHolder.adMetadataJson);
+                nielsenSdk.loadMetadata(metadataHolder.adMetadataJson);
 
             started = true;
         }
@@ -228,7 +228,7 @@ public class NielsenAdapter extends AnalyticsBase implements IAppNotifier {
 
         if (started) {
             Logger.debug(TAG, "Nielsen DCR stopping! " + "channelInfo:" + metadataHolder.channelInfo + " channelMetadata:" + metadataHolder.channelMetadataJson);
-            nielsenSdk.b();
+            nielsenSdk.stop();
         }
 
         // Cleared even when the SDK was not started, so the next startNielsen always runs.

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- *  The nielsen sdk delegate class, which implement {@link q}
+ *  The nielsen sdk delegate class, which implement {@link IAppNotifier}
  */
 public class NielsenTvrTracker extends AnalyticsBase implements IAppNotifier {
     private final static String TAG = NielsenTvrTracker.class.getSimpleName();
@@ -62,7 +62,7 @@ public class NielsenTvrTracker extends AnalyticsBase implements IAppNotifier {
             Logger.error(TAG, "Couldn\u2019t prepare JSONObject for appSdkConfig");
         }
 
-        if (!nielsenSdk.a()) {
+        if (!nielsenSdk.isValid()) {
             Logger.error(TAG, "Failed in creating the App SDK framework");
             return;
         }
@@ -71,7 +71,7 @@ public class NielsenTvrTracker extends AnalyticsBase implements IAppNotifier {
     }
 
     /**
-     * release the SDK {@link l#close()}
+     * release the SDK {@link AppSdk#close()}
      */
     @Override
     public void release(){
@@ -151,7 +151,7 @@ public class NielsenTvrTracker extends AnalyticsBase implements IAppNotifier {
             if (id3dataString.startsWith("www.torvetia.com")){
                 Logger.debug(TAG, "Nielsen ID3 data is " + id3dataString);
                 //Send the ID3 Tag String without modification.
-                nielsenSdk.b(id3dataString);
+                nielsenSdk.sendID3(id3dataString);
             }
         }
         return false;
@@ -188,7 +188,7 @@ public class NielsenTvrTracker extends AnalyticsBase implements IAppNotifier {
             // otherwise.
             long nowMillis = data.containsKey("ots") ?
                     data.getLong("ots") : data.getLong("ts");
-            nielsenSdk.a(nowMillis);
+            nielsenSdk.setPlayheadPosition(nowMillis);
         }
 
         return false;
@@ -285,8 +285,8 @@ public class NielsenTvrTracker extends AnalyticsBase implements IAppNotifier {
         try {
             JSONObject channelInfo = new JSONObject(metadata.channelInfo);
             JSONObject channelMetadata = new JSONObject(metadata.channelMetadata);
-            nielsenSdk.b(channelInfo);
-            nielsenSdk.a(channelMetadata);
+            nielsenSdk.play(channelInfo);
+            nielsenSdk.loadMetadata(channelMetadata);
         } catch (JSONException e){
             Logger.error(TAG, "Couldnt set channel info/metadata to nielsen start call.");
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class NielsenTvrTracker extends AnalyticsBase implements IAppNotifier {
 
         if (nielsenStarted) {
             Logger.debug(TAG, "Nielsen stopping! channelInfo:" + metadata.channelInfo + " channelMetadata:" + metadata.channelMetadata);
-            nielsenSdk.b(); // Stop the SDK
+            nielsenSdk.stop(); // Stop the SDK
         }
 
         // Cleared unconditionally, so the next start resends the current channel info and

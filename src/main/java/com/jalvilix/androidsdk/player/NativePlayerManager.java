@@ -31,6 +31,9 @@ public class NativePlayerManager extends MediaPlayerComponent
 
     private static final String TAG = NativePlayerManager.class.getSimpleName();
 
+    /** Player error kinds that the analytics plug-ins match by ordinal against "err_what". */
+    public enum PlayerError { RendererInitError }
+
     private final JalvilixSurfaceView surfaceView;
     private MediaPlayer player;
     private float volume = 1.0f;

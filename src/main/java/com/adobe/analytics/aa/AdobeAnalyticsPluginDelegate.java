@@ -1,0 +1,7 @@
+package com.adobe.analytics.aa;
+
+/**
+ * The app's side of the analytics plugin.
+ */
+public class AdobeAnalyticsPluginDelegate {
+}

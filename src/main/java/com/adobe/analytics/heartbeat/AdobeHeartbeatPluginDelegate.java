@@ -1,0 +1,7 @@
+package com.adobe.analytics.heartbeat;
+
+/**
+ * The app's side of the heartbeat plugin.
+ */
+public class AdobeHeartbeatPluginDelegate {
+}

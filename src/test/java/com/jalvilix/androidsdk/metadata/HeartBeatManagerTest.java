@@ -1,0 +1,71 @@
+package com.jalvilix.androidsdk.metadata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.jalvilix.androidsdk.integration.JalvilixConfig;
+import com.jalvilix.androidsdk.integration.JalvilixEvents.SdkEvent;
+import com.jalvilix.androidsdk.integration.JalvilixEvents.VideoEvent;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeartBeatManagerTest {
+
+    @Test
+    public void playAndPauseOfTheVideoSdkReachTheTrackingServerInOneSession() throws Exception {
+        final List<Uri> calls = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            calls.add(Uri.parse(ex.getRequestURI().toString()));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            Context ctx = RuntimeEnvironment.getApplication();
+            PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                    .putString("server_url", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+            JalvilixConfig.init(ctx, "anvack1", "secret1", new JSONObject(
+                    "{\"plugins\":{\"heartbeat\":{\"tracking_server\":\"hb.test\",\"publisher\":\"pub1\",\"channel\":\"Markets\"}}}"));
+
+            HeartBeatManager heartbeat = new HeartBeatManager();
+            Bundle load = new Bundle();
+            load.putString("videoJson", "{\"video_type\":\"1\",\"duration\":60}");
+            heartbeat.onDataEvent(SdkEvent.VIDEO_LOAD_SUCCESS, null, load);
+            heartbeat.onVideoEvent(VideoEvent.VIDEO_RESUMED, new Bundle());
+            heartbeat.onVideoEvent(VideoEvent.VIDEO_PAUSED, new Bundle());
+
+            for (int i = 0; i < 100 && calls.size() < 4; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(4, calls.size());
+            String[] events = {"video_load", "video_start", "play", "pause"};
+            for (int i = 0; i < events.length; i++) {
+                Uri call = calls.get(i);
+                assertEquals(Arrays.asList("hb.test", events[i]), call.getPathSegments());
+                assertEquals(calls.get(0).getQueryParameter("sid"), call.getQueryParameter("sid"));
+                assertEquals("pub1", call.getQueryParameter("publisher"));
+                assertEquals("Markets", call.getQueryParameter("channel"));
+            }
+            assertTrue(calls.get(0).getQueryParameter("sid").length() > 0);
+        } finally {
+            server.stop(0);
+        }
+    }
+}
