@@ -9,6 +9,7 @@ import com.dalvolia.client.R;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Iterator;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -44,10 +45,17 @@ public class AppSdk {
         }
     }
 
-    /** Whether the SDK was set up with app information naming an app id. */
+    /** Whether the SDK was set up with app information naming an app id ("appid" in any case). */
     public boolean isValid() {
-        String id = appInfo == null ? "" : appInfo.optString("appid", "");
-        return !id.isEmpty() && !id.equals("null");
+        Iterator<String> keys = appInfo == null ? null : appInfo.keys();
+        while (keys != null && keys.hasNext()) {
+            String key = keys.next();
+            if (key.equalsIgnoreCase("appid")) {
+                String id = appInfo.optString(key);
+                return !id.isEmpty() && !id.equals("null");
+            }
+        }
+        return false;
     }
 
     public static String getMeterVersion() {

@@ -12,6 +12,7 @@ import com.adobe.heartbeat.core.plugin.PluginConfig;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,11 +82,12 @@ public class AdobeHeartbeatPlugin extends PluginBase {
             pluginManager.registerHandler(this, event, new Callback() {
                 @Override
                 public Object call(Object args) {
-                    track(event, (Map<?, ?>) args);
+                    // A player error comes as its name alone.
+                    track(event, args instanceof Map ? (Map<?, ?>) args : Collections.singletonMap("error", args));
                     return null;
                 }
             });
-            pluginManager.addListener(new EventTrigger("player", event), this, event, params);
+            pluginManager.addListener(new EventTrigger("player", event), this, event, event.equals("track_error") ? null : params);
         }
     }
 
@@ -114,7 +116,7 @@ public class AdobeHeartbeatPlugin extends PluginBase {
                 .appendQueryParameter("publisher", config.publisher)
                 .appendQueryParameter("ovp", config.ovp)
                 .appendQueryParameter("sdk", config.sdk);
-        for (String key : new String[]{"id", "playhead", "length", "streamType", "channel"}) {
+        for (String key : new String[]{"id", "playhead", "length", "streamType", "channel", "error"}) {
             if (values.get(key) != null) {
                 call.appendQueryParameter(key, String.valueOf(values.get(key)));
             }
