@@ -106,6 +106,7 @@ public class JalvilixSdkController extends JalvilixSdk {
         if (enabled.isEnabled(JalvilixConfig.PluginType.realtime)) addAnalytics(new RealTimeAnalytics(context));
         if (enabled.isEnabled(JalvilixConfig.PluginType.nielsendcr)) addAnalytics(new NielsenAdapter(context));
         if (enabled.isEnabled(JalvilixConfig.PluginType.nielsentvr)) addAnalytics(new NielsenTvrTracker(context));
+        if (enabled.isEnabled(JalvilixConfig.PluginType.heartbeat)) addAnalytics(new com.jalvilix.androidsdk.metadata.HeartBeatManager());
 
         //Adobe
         if(JalvilixConfig.getInstance().plugins.isEnabled(JalvilixConfig.PluginType.adobepass)){
