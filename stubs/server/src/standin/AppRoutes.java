@@ -70,7 +70,7 @@ final class AppRoutes {
         return o == null ? new ArrayList<>() : (List<Map<String, Object>>) o;
     }
 
-    private static String str(Map<String, Object> m, String key) {
+    static String str(Map<String, Object> m, String key) {
         Object v = m.get(key);
         return v == null ? null : String.valueOf(v);
     }
@@ -88,7 +88,7 @@ final class AppRoutes {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<String> strings(Map<String, Object> m, String key) {
+    static List<String> strings(Map<String, Object> m, String key) {
         List<String> out = new ArrayList<>();
         Object v = m.get(key);
         if (v instanceof List) for (Object o : (List<Object>) v) out.add(String.valueOf(o));
@@ -99,7 +99,7 @@ final class AppRoutes {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static Map<String, Object> obj(Object... kv) {
+    static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;

@@ -1,6 +1,7 @@
 // Stand-in back end: the app's servers, answered on 127.0.0.1 from the data files in one folder.
 package standin;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,7 +14,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A small HTTP server with a route table: each route is a method and a path prefix (the longest
@@ -35,17 +38,24 @@ public class StandInServer {
         public final String path;
         public final Map<String, String> query;
         public final String body;
+        private final Headers headers;
 
-        Request(String method, String path, String rest, Map<String, String> query, String body) {
+        Request(String method, String path, String rest, Map<String, String> query, String body, Headers headers) {
             this.method = method;
             this.path = path;
             this.rest = rest;
             this.query = query;
             this.body = body;
+            this.headers = headers;
         }
 
         public String param(String name) {
             return query.get(name);
+        }
+
+        /** The first value of a request header (any case), or null. */
+        public String header(String name) {
+            return headers.getFirst(name);
         }
 
         /** The body read as form pairs (a=1&b=2). */
@@ -58,11 +68,25 @@ public class StandInServer {
         public final int status;
         public final String contentType;
         public final String body;
+        final byte[] bytes;
 
         public Reply(int status, String contentType, String body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+            this.bytes = body.getBytes(StandardCharsets.UTF_8);
+        }
+
+        /** A binary reply (an image). */
+        public Reply(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = null;
+            this.bytes = bytes;
+        }
+
+        public static Reply text(String text) {
+            return new Reply(200, "text/plain; charset=utf-8", text);
         }
 
         public static Reply json(Object value) {
@@ -83,12 +107,16 @@ public class StandInServer {
     private final HttpServer server;
     private final File dataDir;
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    /** "METHOD /path" of each request served, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::dispatch);
         AppRoutes.register(this);
+        VideoRoutes.register(this);
+        PushRoutes.register(this);
     }
 
     public File getDataDir() {
@@ -134,6 +162,7 @@ public class StandInServer {
         try {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getRawPath();
+            requests.add(method + " " + path);
             String best = null;
             for (String key : routes.keySet()) {
                 String[] mp = key.split(" ", 2);
@@ -152,12 +181,13 @@ public class StandInServer {
                 try (InputStream in = exchange.getRequestBody()) {
                     body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
-                reply = routes.get(best).handle(new Request(method, path, rest, parsePairs(exchange.getRequestURI().getRawQuery()), body));
+                reply = routes.get(best).handle(new Request(method, path, rest, parsePairs(exchange.getRequestURI().getRawQuery()), body,
+                        exchange.getRequestHeaders()));
             }
         } catch (Exception e) {
             reply = Reply.error(500, e.toString());
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -17,14 +17,20 @@ import android.widget.TextView;
 import com.dalvolia.client.R;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.json.JSONArray;
+import java.io.File;
+import java.nio.file.Files;
+
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushEngineTest {
@@ -32,7 +38,9 @@ public class PushEngineTest {
     public static class PushReceiverActivity extends NotificationReceiver {
     }
 
-    private PushServer server;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private StandInServer server;
 
     @After
     public void tearDown() {
@@ -43,12 +51,14 @@ public class PushEngineTest {
 
     @Test
     public void registersShowsTheInAppMessageAndPostsThePushThatOpensTheReceiver() throws Exception {
-        server = new PushServer();
+        File data = tmp.newFolder("data");
+        Files.write(new File(data, "messages.json").toPath(), ("[{\"id\":\"m-7\",\"title\":\"Fed holds rates\","
+                + "\"created_at\":\"2026-12-17T03:00:00.000+0000\",\"notifications\":[]}]").getBytes("UTF-8"));
+        server = new StandInServer(0, data);
+        server.start();
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.url()).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.getUrl()).commit();
 
-        server.inAppMessage = new JSONObject().put("id", "m-7").put("title", "Fed holds rates")
-                .put("created_at", "2026-12-17T03:00:00.000+0000").put("notifications", new JSONArray());
         Carnival.setNotificationActivity(PushReceiverActivity.class);
         Carnival.startEngine(app, app.getString(R.string.carnival_app_key));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -57,15 +67,16 @@ public class PushEngineTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, server.devices.size());
-        assertEquals("Android", server.devices.values().iterator().next().getString("os_name"));
+        assertEquals(1, server.requests.stream().filter("PATCH /v7/devices.json"::equals).count());
+        JSONObject device = new CarnivalApiClient(app.getString(R.string.carnival_app_key)).get(Device.getInstance().getDeviceUrl());
+        assertEquals("Android", device.getJSONObject("device").getString("os_name"));
         // the unread in-app message is shown over the activity
         ViewGroup texts = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         assertEquals("Fed holds rates", ((TextView) texts.getChildAt(0)).getText().toString());
 
         RemoteMessage push = new RemoteMessage.Builder("app@fcm.example")
                 .addData("alert", "Stocks close higher").addData("title", "Markets").addData("_channel_id", "breaking")
-                .addData("_st", "{\"image_url\":\"" + server.url() + "/image.png\"}").build();
+                .addData("_st", "{\"image_url\":\"" + server.getUrl() + "/images/push.png\"}").build();
         Robolectric.setupService(FcmService.class).onMessageReceived(push);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

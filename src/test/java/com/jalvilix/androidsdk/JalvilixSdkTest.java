@@ -16,65 +16,51 @@ import com.jalvilix.androidsdk.integration.JalvilixConfig;
 import com.jalvilix.androidsdk.integration.JalvilixEvents;
 import com.jalvilix.androidsdk.integration.JalvilixSdk;
 import com.jalvilix.androidsdk.player.JalvilixPlayerUI;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import standin.StandInServer;
+import standin.StandInServer.Reply;
+
 @RunWith(RobolectricTestRunner.class)
 public class JalvilixSdkTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private final List<String> hits = new CopyOnWriteArrayList<>();
-    private HttpServer server;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private StandInServer server;
     private String base;
     private JalvilixSdk sdk;
 
-    /** The video API, an HLS master playlist, a VAST ad and its beacons, as the SDK asks them. */
+    /** The stand-in's video API on one video, plus a VAST ad and its beacons for the preroll. */
     private void startServer(String config) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", ex -> {
-            String p = ex.getRequestURI().getPath();
-            hits.add(p);
-            String body = "ok";
-            if (p.equals("/api/v2/time")) {
-                body = "{\"server_time\":\"" + System.currentTimeMillis() / 1000 + "\"}";
-            } else if (p.startsWith("/api/v2/video/")) {
-                String id = p.substring("/api/v2/video/".length());
-                body = "{\"upload_id\":\"" + id + "\",\"def_title\":\"Markets\",\"published_urls\":[{\"format\":\"m3u8-variant\",\"embed_url\":\"" + base + "/hls/" + id + "/master.m3u8\"}]}";
-            } else if (p.endsWith("/master.m3u8")) {
-                body = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=400000\nlo.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=1200000\nhi.m3u8\n";
-            } else if (p.equals("/vast.xml")) {
-                body = "<VAST version=\"3.0\"><Ad id=\"ad1\"><InLine><AdSystem>T</AdSystem><AdTitle>Ad</AdTitle>"
-                        + "<Impression><![CDATA[" + base + "/track/impression]]></Impression><Creatives><Creative><Linear>"
-                        + "<Duration>00:00:15</Duration><TrackingEvents><Tracking event=\"start\"><![CDATA[" + base + "/track/start]]></Tracking></TrackingEvents>"
-                        + "<VideoClicks><ClickThrough><![CDATA[" + base + "/click]]></ClickThrough></VideoClicks><MediaFiles>"
-                        + "<MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\"><![CDATA[" + base + "/ads/ad1.mp4]]></MediaFile>"
-                        + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
-            }
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            try (OutputStream o = ex.getResponseBody()) {
-                o.write(b);
-            }
-        });
+        File data = tmp.newFolder("data");
+        Files.write(new File(data, "videoapi.json").toPath(), "[{\"id\":\"vid1\",\"title\":\"Markets\",\"bandwidths\":[400000,1200000]}]".getBytes("UTF-8"));
+        server = new StandInServer(0, data);
+        base = server.getUrl();
+        server.route("GET", "/vast.xml", r -> Reply.xml("<VAST version=\"3.0\"><Ad id=\"ad1\"><InLine><AdSystem>T</AdSystem><AdTitle>Ad</AdTitle>"
+                + "<Impression><![CDATA[" + base + "/track/impression]]></Impression><Creatives><Creative><Linear>"
+                + "<Duration>00:00:15</Duration><TrackingEvents><Tracking event=\"start\"><![CDATA[" + base + "/track/start]]></Tracking></TrackingEvents>"
+                + "<VideoClicks><ClickThrough><![CDATA[" + base + "/click]]></ClickThrough></VideoClicks><MediaFiles>"
+                + "<MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\"><![CDATA[" + base + "/ads/ad1.mp4]]></MediaFile>"
+                + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>"));
+        server.route("GET", "/track", r -> Reply.xml("<tracked/>"));
         server.start();
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("server_url", base).commit();
         JalvilixConfig.init(ctx, "anvack1", "secret1", new JSONObject(config.replace("BASE", base)));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/hls/vid1/hi.m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/hls/vid1/1200000.m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/ads/ad1.mp4"), new ShadowMediaPlayer.MediaInfo(15000, 0));
         sdk = JalvilixSdk.create(ctx, (e, b) -> false, (e, k, b) -> false);
         assertTrue(sdk.controller.attach(ctx, new JalvilixPlayerUI(ctx)));
@@ -83,7 +69,7 @@ public class JalvilixSdkTest {
     @After
     public void tearDown() {
         if (sdk != null) sdk.plugins.isReady();
-        if (server != null) server.stop(0);
+        if (server != null) server.stop();
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
@@ -111,9 +97,9 @@ public class JalvilixSdkTest {
         startServer("{\"player\":{\"adsEnabled\":false}}");
         assertTrue(sdk.controller.load2("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create()));
         await(() -> state().equals("Playing"));
-        assertTrue(hits.contains("/api/v2/time"));
-        assertTrue(hits.contains("/api/v2/video/vid1"));
-        assertTrue(hits.contains("/hls/vid1/master.m3u8"));
+        assertTrue(server.requests.contains("GET /api/v2/time"));
+        assertTrue(server.requests.contains("POST /api/v2/video/vid1"));
+        assertTrue(server.requests.contains("GET /hls/vid1/master.m3u8"));
 
         assertTrue(sdk.controller.pause());
         await(() -> state().equals("Paused"));
@@ -135,7 +121,7 @@ public class JalvilixSdkTest {
     public void prerollVastIsParsedAndItsBeaconsPinged() throws Exception {
         startServer("{\"player\":{\"adsEnabled\":false},\"plugins\":{\"dfp\":{\"prerollAdTag\":\"BASE/vast.xml?correlator=1\"}}}");
         sdk.controller.load2("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
-        await(() -> hits.contains("/track/impression") && hits.contains("/track/start"));
-        assertTrue(hits.contains("/vast.xml"));
+        await(() -> server.requests.contains("GET /track/impression") && server.requests.contains("GET /track/start"));
+        assertTrue(server.requests.contains("GET /vast.xml"));
     }
 }
