@@ -7,6 +7,7 @@ import standin.StandInServer.Request;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,17 +103,17 @@ final class PushRoutes {
         Set<String> readIds = read.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet());
         if (m.group(2) == null && !r.method.equals("PATCH")) {
             Object update = body(r).get("device");
-            if (!r.method.equals("GET") && update instanceof Map) {
-                synchronized (device) {
+            synchronized (device) {
+                if (!r.method.equals("GET") && update instanceof Map) {
                     for (Map.Entry<String, Object> e : ((Map<String, Object>) update).entrySet()) {
                         if (!e.getKey().equals("id")) device.put(e.getKey(), e.getValue());
                     }
                 }
+                return Reply.json(obj("device", device));
             }
-            return Reply.json(obj("device", device));
         }
         if ("/sessions".equals(m.group(2)) && r.method.equals("PATCH")) {
-            sessions.computeIfAbsent(id, k -> new ArrayList<>()).add(body(r).get("session"));
+            sessions.computeIfAbsent(id, k -> Collections.synchronizedList(new ArrayList<>())).add(body(r).get("session"));
             return Reply.json(new LinkedHashMap<>());
         }
         if (message == null) return Reply.error(404, "no route");
