@@ -31,6 +31,8 @@ public class CpcTestServer implements AutoCloseable {
     final Map<String, String> regCodes = new HashMap<>();
     final Map<String, String> signedIn = new HashMap<>();
     public boolean paid;
+    /** Providers that carry the live channel. */
+    public final java.util.Set<String> carriers = new java.util.HashSet<>(java.util.Arrays.asList("Cable1"));
     private final HttpServer server;
     public final String base;
 
@@ -79,6 +81,16 @@ public class CpcTestServer implements AutoCloseable {
                 status = codeDevice == null ? 404 : 200;
                 if (codeDevice != null) signedIn.put(codeDevice, q.get("mvpd"));
                 reply = "{}";
+            } else if (path.startsWith("/cpc/geo/")) {
+                // the user's provider carries the channel here when it is in the carriers list
+                boolean carried = carriers.contains(q.get("mvpd"));
+                JSONObject entitlement = new JSONObject().put("tve-authorized", carried).put("ip", "127.0.0.1")
+                        .put("geo-station", new JSONObject().put("callsign", "WDAL"));
+                if (!carried) entitlement.put("not_authorized_reasons", new org.json.JSONArray()
+                        .put(new JSONObject().put("not_authorized_code", "NE1").put("Message", "Provider does not carry this channel")));
+                reply = new JSONObject().put("entitlement", entitlement).put("current_event", new JSONObject()
+                        .put("id", "ev-" + path.substring(path.lastIndexOf('/') + 1))
+                        .put("eventData", new JSONObject().put("title", "Markets Live").put("tvRating", "TVPG")));
             } else if (mvpd == null && path.startsWith("/clientless/api/v1/")) {
                 reply = new JSONObject().put("status", 401).put("message", "User Not Authenticated Error")
                         .put("details", "User Not Authenticated Error");
@@ -95,8 +107,10 @@ public class CpcTestServer implements AutoCloseable {
                         : new JSONObject().put("status", 403).put("details", "User not entitled to " + mvpd + " package");
             } else if (path.equals("/clientless/api/v1/tokens/media")) {
                 status = paid ? 200 : 403;
+                String token = new JSONObject().put("resource", q.get("resource"))
+                        .put("expires", System.currentTimeMillis() + 600000).toString();
                 reply = new JSONObject().put("serializedToken", paid ? Base64.getEncoder().encodeToString(
-                        ("token:" + q.get("resource")).getBytes(StandardCharsets.UTF_8)) : "");
+                        token.getBytes(StandardCharsets.UTF_8)) : "");
             } else {
                 status = 404;
                 reply = "{}";

@@ -11,7 +11,7 @@ public class CPCConfig {
     private GlobalConfig globalConfig;
     private List<Module> modules;
     @SerializedName("channels")
-    private List<Channel> channelsConfig;
+    private Channel[] channelsConfig;
 
     public GlobalConfig getGlobalConfig() {
         return globalConfig;
@@ -21,7 +21,7 @@ public class CPCConfig {
         return modules;
     }
 
-    public List<Channel> getChannelsConfig() {
+    public Channel[] getChannelsConfig() {
         return channelsConfig;
     }
 

@@ -8,6 +8,7 @@ public class Concurrency {
     private String url;
     private String applicationId;
     private int heartbeatInterval;
+    private String locationHeader;
 
     public boolean isEnableConcurrency() {
         return enableConcurrency;
@@ -23,5 +24,13 @@ public class Concurrency {
 
     public int getHeartbeatInterval() {
         return heartbeatInterval;
+    }
+
+    public String getLocationHeader() {
+        return locationHeader;
+    }
+
+    public void setLocationHeader(String locationHeader) {
+        this.locationHeader = locationHeader;
     }
 }

@@ -5,8 +5,13 @@ package com.cylara.cpc.core.config;
  */
 public class GlobalConfig {
     private Settings settings;
+    private String playerModule;
 
     public Settings getSettings() {
         return settings;
+    }
+
+    public String getPlayerModule() {
+        return playerModule;
     }
 }

@@ -14,6 +14,7 @@ public class HeartbeatDefault {
     private String videoNetwork;
     private String videoPlatform;
     private String videoPlayerTech;
+    private String videoType;
     private boolean debugMode;
     private boolean enableSSL;
     private boolean usingUTC;
@@ -56,6 +57,10 @@ public class HeartbeatDefault {
 
     public String getVideoPlayerTech() {
         return videoPlayerTech;
+    }
+
+    public String getVideoType() {
+        return videoType;
     }
 
     public boolean isDebugMode() {

@@ -11,6 +11,7 @@ public class Rating {
     private int margin_left;
     private int margin_top;
     private float opacity;
+    private boolean fade_out;
     private int ttl;
 
     public String getRating_url() {
@@ -39,6 +40,10 @@ public class Rating {
 
     public float getOpacity() {
         return opacity;
+    }
+
+    public boolean isFade_out() {
+        return fade_out;
     }
 
     public int getTtl() {

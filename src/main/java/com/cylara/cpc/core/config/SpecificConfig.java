@@ -21,7 +21,9 @@ public class SpecificConfig {
     private Moat moat;
     private Omniture omniture;
     private Rating ratings;
-    private Trickplay trickplay;
+    private ComscoreVce comscore_vce;
+    private NielsenOcr nielsen_ocr;
+    private OpenPixel open_pixel;
 
     public ModuleConfig getConfig() {
         return config;
@@ -91,7 +93,15 @@ public class SpecificConfig {
         return ratings;
     }
 
-    public Trickplay getTrickplay() {
-        return trickplay;
+    public ComscoreVce getComscore_vce() {
+        return comscore_vce;
+    }
+
+    public NielsenOcr getNielsen_ocr() {
+        return nielsen_ocr;
+    }
+
+    public OpenPixel getOpen_pixel() {
+        return open_pixel;
     }
 }

@@ -48,6 +48,14 @@ public class HttpClient {
     }
 
     public static String request(String method, String url, Map<String, String> headers, String body) throws IOException {
+        return request(method, url, headers, body, null);
+    }
+
+    /**
+     * As request, and where replyHeaders is given, the reply's headers go into it.
+     */
+    public static String request(String method, String url, Map<String, String> headers, String body,
+                                 Map<String, String> replyHeaders) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod(method);
@@ -65,6 +73,13 @@ public class HttpClient {
                 }
             }
             int status = connection.getResponseCode();
+            if (replyHeaders != null) {
+                for (String name : connection.getHeaderFields().keySet()) {
+                    if (name != null) {
+                        replyHeaders.put(name, connection.getHeaderField(name));
+                    }
+                }
+            }
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
             String reply = read(in);
             if (status < 200 || status > 299) {

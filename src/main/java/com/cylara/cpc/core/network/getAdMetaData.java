@@ -18,9 +18,9 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ad;
-import okhttp3.af;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,29 +55,29 @@ public class getAdMetaData {
         Log.d("amsadids","adBreakInstance: "+adBreakInstance.getId()+" adToProcess: "+adBreakPop.getId());
 
         // the first ad gets a client with short timeouts
-        aa client = null;
+        OkHttpClient client = null;
         if (adBreakPop.getStartTime() == 0){
-            client = new aa.a_2().a(2, TimeUnit.SECONDS).b(2, TimeUnit.SECONDS).C();
+            client = new OkHttpClient.Builder().connectTimeout(2, TimeUnit.SECONDS).readTimeout(2, TimeUnit.SECONDS).build();
         }else{
-           client = new aa();
+           client = new OkHttpClient();
         }
 
         // create request
-        ad.a_2 request_2 = new ad.a_2().url(urlMetaDataEndpoint + adId + "/"
+        Request.Builder request_2 = new Request.Builder().url(urlMetaDataEndpoint + adId + "/"
                 + adBreakPop.getCreativeRenditionId() + "/" + secrectKeyHeader)
                 .get().addHeader("user-agent",
                         "Mozilla/5.0 (Windows Phone 10.0; Android 4.2.1) Chrome/46.0.2486.0 Mobile");
 
         // build the request through the instrumentation
-        ad request = !(request_2 instanceof ad.a_2)? request_2.build():OkHttp3Instrumentation.build(request_2);
+        Request request = !(request_2 instanceof Request.Builder)? request_2.build():OkHttp3Instrumentation.build(request_2);
         try {
             // create call using element of queue
-            af response;
+            Response response;
             // execute call and check the response code
-            response = (!(client instanceof aa)?client.a(request):OkHttp3Instrumentation.newCall(client,request)).execute();
+            response = (!(client instanceof OkHttpClient)?client.newCall(request):OkHttp3Instrumentation.newCall(client,request)).execute();
 
-            if (response != null && response.g() == 200) {
-                JSONObject jObjectMetaData = JSONObjectInstrumentation.init(response.j().string());
+            if (response != null && response.code() == 200) {
+                JSONObject jObjectMetaData = JSONObjectInstrumentation.init(response.body().string());
                 Map<String, String> mapMetaData = toMap(jObjectMetaData);
 
                 // When network call succeeds, attach the metadata to the ad and notify the listener

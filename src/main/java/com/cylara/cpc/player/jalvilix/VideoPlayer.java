@@ -2370,9 +2370,9 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     break;
 
                 case NEW_PROGRAM_METADATA: {
-                    CloudpathShared.broadCastManager = androidx.g.a.a_2.a(context);
+                    CloudpathShared.broadCastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context);
                     Intent intent = new Intent("JalvilixNewProgram");
-                    CloudpathShared.broadCastManager.a(intent);
+                    CloudpathShared.broadCastManager.sendBroadcast(intent);
                 }
                 break;
                 case VIDEO_LOAD_FAILURE:

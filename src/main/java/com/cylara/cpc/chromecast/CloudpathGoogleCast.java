@@ -1,4 +1,0 @@
-package com.cylara.cpc.chromecast;
-
-public class CloudpathGoogleCast {
-}

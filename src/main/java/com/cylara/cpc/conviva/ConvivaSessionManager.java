@@ -1,4 +1,0 @@
-package com.cylara.cpc.conviva;
-
-public class ConvivaSessionManager {
-}

@@ -1,0 +1,15 @@
+package com.cylara.cpc.core.config;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Nielsen OCR settings of a player module.
+ */
+public class NielsenOcr {
+    @SerializedName("default")
+    private NielsenOcrDefault zDefault;
+
+    public NielsenOcrDefault getzDefault() {
+        return zDefault;
+    }
+}

@@ -1,4 +1,0 @@
-package com.cylara.cpc.player.chromecast;
-
-public class JalvilixCastCustomChannel {
-}
