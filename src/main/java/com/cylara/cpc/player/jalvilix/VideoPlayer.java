@@ -1391,7 +1391,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 if(mediaItem != null) {
                     mediaItem.setVideoInitialized("background");
                     createConvivaSession(context);
-                    convivaState(com.d.a.a.b_2.a_2.PLAYING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PLAYING);
                     ConvivaSingleton.getInstance().setBitrate(module.getSpecificConfig().getConfig().isEnableConviva(), bitrate);
                     convivaContentLength();
                     isAppBackground = false;
@@ -1464,7 +1464,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 // isPlayerInitialized is left as it is.
                 mJalvilixSDK = null;
             }
-            ConvivaSingleton.getInstance().convivaPlayerState(module.getSpecificConfig().getConfig().isEnableConviva(), com.d.a.a.b_2.a_2.STOPPED);
+            ConvivaSingleton.getInstance().convivaPlayerState(module.getSpecificConfig().getConfig().isEnableConviva(), com.conviva.api.player.PlayerStateManager.PlayerState.STOPPED);
             ConvivaSingleton.getInstance().endConvivaSession(module.getSpecificConfig().getConfig().isEnableConviva());
             isPlaying = false;
         } else {
@@ -1947,19 +1947,19 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 case 3: {
 
                     CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPPlaybackStatus, CloudpathShared.CPPlaybackStatus.CPPlaybackStatusPaused, null);
-                    convivaState(com.d.a.a.b_2.a_2.PAUSED);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PAUSED);
                 }
                 break;
 
                 case 4: {
                     CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPPlaybackStatus, CloudpathShared.CPPlaybackStatus.CPPlaybackStatusPlaying, null);
-                    convivaState(com.d.a.a.b_2.a_2.PLAYING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PLAYING);
 
                 }
                 break;
                 case 7: {
                     CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPPlaybackProgressObserver, CloudpathShared.CPPlaybackProgressObserver.CPPlaybackProgressObserverBuffering, null);
-                    convivaState(com.d.a.a.b_2.a_2.BUFFERING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.BUFFERING);
 
                 }
 
@@ -1967,7 +1967,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 case 6: {
 
                     CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPPlaybackProgressObserver, CloudpathShared.CPPlaybackProgressObserver.CPPlaybackProgressObserverStarted, null);
-                    convivaState(com.d.a.a.b_2.a_2.PLAYING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PLAYING);
 
                     if (seeking) {
                         CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPPlaybackStatus, CloudpathShared.CPPlaybackStatus.CPPlaybackStatusPlaying, null);
@@ -2023,7 +2023,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     seeking = false;
                     adBreak = true;
 
-                    convivaState(com.d.a.a.b_2.a_2.PLAYING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PLAYING);
 
                     HashMap<String, Object> adBreakMap = new HashMap<>();
 
@@ -2117,7 +2117,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     adbreakInstance = false;
                     convivaContentLength();
 
-                    convivaState(com.d.a.a.b_2.a_2.PLAYING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PLAYING);
                     CloudpathShared.sendBroadcastWithEvent(context, CloudpathShared.CPEventType.CPContentType, CloudpathShared.CPContentType.CPContentTypeMaster, null);
                     CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPPlaybackStatus, CloudpathShared.CPPlaybackStatus.CPPlaybackStatusPlaying, null);
 
@@ -2164,7 +2164,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     // Unlike case 14, this reports slate content and leaves the rating, duration
                     // and Conviva length alone.
                     CloudpathShared.sendBroadcastWithEvent(context, CloudpathShared.CPEventType.CPContentType, CloudpathShared.CPContentType.CPContentTypeSlate, null);
-                    convivaState(com.d.a.a.b_2.a_2.PLAYING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PLAYING);
 
                 }
                 break;
@@ -2479,7 +2479,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
         }
 
-        private void convivaState(com.d.a.a.b_2.a_2 state) {
+        private void convivaState(com.conviva.api.player.PlayerStateManager.PlayerState state) {
 
             ConvivaSingleton.getInstance().convivaPlayerState(module.getSpecificConfig().getConfig().isEnableConviva(), state);
 
