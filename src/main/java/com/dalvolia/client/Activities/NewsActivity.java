@@ -1,5 +1,6 @@
 package com.dalvolia.client.Activities;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,12 +11,13 @@ import android.util.Log;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.dalvolia.client.Fragments.News.NewsFragment;
 import com.dalvolia.client.Interfaces.FranchiseListener;
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Models.Configuration;
 import com.dalvolia.client.Models.Franchise;
+import com.dalvolia.client.Home.Navigator;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.UserSession;
@@ -101,8 +103,8 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
     @Override
     protected void onResume() {
         super.onResume();
-        MenuNavigator.getInstance().setTitle(R.string.menu_news);
-        MenuNavigator.getInstance().setSelectedItem(R.id.menu_news);
+        Navigator.getInstance().setTitle(R.string.menu_news);
+        Navigator.getInstance().selectMenuItem(R.id.menu_news);
         Analytics.notifyEnterForeground();
         // Registered here and unregistered in onPause, so broadcasts are handled only while in the
         // foreground. The two calls must stay paired.
@@ -111,7 +113,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
         if (cancelSubscription() != null && cancelSubscription().getContentId().equals(AppConstants.WATCHLIST_CONTENT_ID)) {
             cancelSubscription().refresh();
         }
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     @Override
@@ -119,7 +121,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
         super.onPause();
         Analytics.notifyExitForeground();
         unregisterInternetReceiver();
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     // Shows or hides the current page's empty-watchlist view and progress bar.
@@ -236,11 +238,11 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
     }
 
     private void loadContent() {
-        androidx.g.a.a_2.a(this).a(internetReceiver, new IntentFilter("internet-availability"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(internetReceiver, new IntentFilter("internet-availability"));
     }
 
     private void unregisterInternetReceiver() {
-        androidx.g.a.a_2.a(this).a(internetReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(internetReceiver);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.Activities.MenuActivity;
 import com.dalvolia.client.Activities.ShortVideoActivity;
@@ -25,6 +25,7 @@ import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Models.Configuration;
 import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.Models.SpecialReports;
+import com.dalvolia.client.Home.Navigator;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Services.DataService.AuthTokenManager;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
@@ -40,7 +41,7 @@ import com.comscore.Analytics;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.c_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 import rx.Observer;
 
@@ -80,7 +81,7 @@ public class SpecialReportsActivity extends MenuActivity implements FranchiseLis
     protected void onPause() {
         super.onPause();
         Analytics.notifyExitForeground();
-        m.c();
+        Config.pauseCollectingLifecycleData();
         if(wasStopped){
             wasStopped = false;
         }
@@ -98,8 +99,8 @@ public class SpecialReportsActivity extends MenuActivity implements FranchiseLis
     @Override
     protected void onResume() {
         super.onResume();
-        MenuController.getInstance().setTitle(R.string.menu_special_reports);
-        MenuController.getInstance().setSelectedItem(R.id.menu_special_reports);
+        Navigator.getInstance().setTitle(R.string.menu_special_reports);
+        Navigator.getInstance().selectMenuItem(R.id.menu_special_reports);
         // The current page is re-tracked only when the activity was paused but not stopped. The
         // first page is tracked in handleReports, and page changes are tracked in trackPage.
         if (pagerAdapter != null && !wasStopped) {
@@ -107,7 +108,7 @@ public class SpecialReportsActivity extends MenuActivity implements FranchiseLis
         }
         wasStopped = false;
         Analytics.notifyEnterForeground();
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     @Override
@@ -304,7 +305,7 @@ public class SpecialReportsActivity extends MenuActivity implements FranchiseLis
         configs = new ArrayList<>();
         for (SpecialReports.Item channel : items) {
             SpecialReportsConfig config = new SpecialReportsConfig();
-            config.setTitle(c_2.a(channel.getTitle()));
+            config.setTitle(StringEscapeUtils.unescapeHtml4(channel.getTitle()));
             configs.add(config);
         }
     }

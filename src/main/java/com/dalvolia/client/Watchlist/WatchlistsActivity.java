@@ -43,7 +43,6 @@ import com.dalvolia.client.Activities.QuoteSearchActivity;
 import com.dalvolia.client.Fragments.AccountLoginDialogFragment;
 import com.dalvolia.client.Interfaces.Finishable;
 import com.dalvolia.client.Interfaces.FranchiseListener;
-import com.dalvolia.client.Interfaces.MediaListener;
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Models.ConfigurationTypes.AppSettingsConfiguration;
 import com.dalvolia.client.Models.Franchise;
@@ -87,7 +86,7 @@ import rx.Subscription;
  * WatchlistFragment hosts the watchlist listview itself.
  */
 
-public class WatchlistsActivity extends MenuActivity implements AdapterView.OnItemClickListener, FranchiseListener, MediaListener, Finishable, WatchlistOperationCallback {
+public class WatchlistsActivity extends MenuActivity implements AdapterView.OnItemClickListener, FranchiseListener, WatchListDialogFragment.Listener, Finishable, WatchlistOperationCallback {
 
     public static final String TAG = WatchlistsActivity.class.getName();
     public static String WATCHLIST_ID_EXTRA = "WatchlistId";
@@ -324,6 +323,14 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
             // If presenter is NOT NULL, return the current presenter.
             return presenter;
         }
+    }
+
+    /**
+     * Makes sure a watchlist factory exists, then opens the container the pages read it through.
+     */
+    public void initAppContainer() {
+        initWatchlistManager();
+        AppContainer.init();
     }
 
     private void unsubscribeSettings() {
@@ -1013,7 +1020,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
 
         applySortComparator();
         highlightSortOption(position);
-        sortPopup.d();
+        sortPopup.dismiss();
 
         boolean isOn = AppSettings.getInstance().isExtendedHours();
 
@@ -1047,13 +1054,13 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
     }
 
     private void showSortPopup(View anchor) {
-        sortPopup.b(anchor);
-        sortPopup.b(100);
-        sortPopup.a(DeviceUtils.isTablet(this) ? -100 : -200);
-        sortPopup.g(getResources().getDimensionPixelSize(R.dimen.sort_menu_width));
-        sortPopup.a(createSortAdapter());
-        sortPopup.a(this);
-        sortPopup.i_();
+        sortPopup.setAnchorView(anchor);
+        sortPopup.setHorizontalOffset(100);
+        sortPopup.setVerticalOffset(DeviceUtils.isTablet(this) ? -100 : -200);
+        sortPopup.setContentWidth(getResources().getDimensionPixelSize(R.dimen.sort_menu_width));
+        sortPopup.setAdapter(createSortAdapter());
+        sortPopup.setOnItemClickListener(this);
+        sortPopup.show();
     }
 
     private SimpleAdapter createSortAdapter() {

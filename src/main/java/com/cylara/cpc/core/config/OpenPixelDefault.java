@@ -7,7 +7,6 @@ public class OpenPixelDefault {
     private String dv_app;
     private String ximpid;
     private String ximpid_tab;
-    private Trickplay trickplay;
 
     public String getDv_app() {
         return dv_app;
@@ -19,9 +18,5 @@ public class OpenPixelDefault {
 
     public String getXimpid_tab() {
         return ximpid_tab;
-    }
-
-    public Trickplay getTrickplay() {
-        return trickplay;
     }
 }

@@ -21,6 +21,7 @@ public class SpecificConfig {
     private Moat moat;
     private Omniture omniture;
     private Rating ratings;
+    private Trickplay trickplay;
     private ComscoreVce comscore_vce;
     private NielsenOcr nielsen_ocr;
     private OpenPixel open_pixel;
@@ -91,6 +92,10 @@ public class SpecificConfig {
 
     public Rating getRatings() {
         return ratings;
+    }
+
+    public Trickplay getTrickplay() {
+        return trickplay;
     }
 
     public ComscoreVce getComscore_vce() {

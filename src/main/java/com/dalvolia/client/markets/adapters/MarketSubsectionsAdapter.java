@@ -25,7 +25,7 @@ import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.Utilities.MarketsSecuritySorting;
 import com.dalvolia.client.Utilities.PreferenceStore;
-import com.f.a.b_2.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
@@ -61,10 +61,10 @@ public class MarketSubsectionsAdapter extends RecyclerView.Adapter<RecyclerView.
 
             ButterKnife.bind(this, view);
 
-            recycleQuotes.addItemDecoration(new a_2(itemView.getContext())
-                    .b(R.color.divider_line)
-                    .d(R.dimen.divider_height)
-                    .b());
+            recycleQuotes.addItemDecoration(new HorizontalDividerItemDecoration.Builder(itemView.getContext())
+                    .colorResId(R.color.divider_line)
+                    .sizeResId(R.dimen.divider_height)
+                    .build());
 
             DefaultItemAnimator animator = new DefaultItemAnimator();
             recycleQuotes.setItemAnimator(animator);
@@ -161,24 +161,24 @@ public class MarketSubsectionsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public String getReturnCol() {
+    public String getSelectedReturn() {
         return returnCol;
     }
 
     @Override
-    public void setReturnCol(String value) {
+    public void setSelectedReturn(String value) {
         this.returnCol = value;
         // Persisted per market id under "returnCol"; markets must be non-null.
         PreferenceStore.getInstance().put("returnCol", markets.getId(), value);
     }
 
     @Override
-    public String getRangeCol() {
+    public String getSelectedRange() {
         return rangeCol;
     }
 
     @Override
-    public void setRangeCol(String value) {
+    public void setSelectedRange(String value) {
         this.rangeCol = value;
         // Persisted per market id under "rangeCol".
         PreferenceStore.getInstance().put("rangeCol", markets.getId(), value);
