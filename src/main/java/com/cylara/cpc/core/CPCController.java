@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.adobe.analytics.nielsen.NielsenTracker;
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
 import com.google.android.gms.cast.framework.CastContext;
@@ -513,7 +514,7 @@ public class CPCController {
             }
 
 
-            com.adobe.a.c.a.c.a_2.a(context, assetMetaData);
+            NielsenTracker.init(context, assetMetaData);
         }
     }
 
@@ -2776,7 +2777,7 @@ public class CPCController {
         // If we have nielsen
         if(currentCPCConfig.getGlobalConfig().getSettings().getNielsen() != null && currentCPCConfig.getGlobalConfig().getSettings().getNielsen().isEnable()) {
             // Push data to Nielsen
-            com.adobe.a.c.a.c.a_2.a(url);
+            NielsenTracker.sendData(url);
         }
     }
 
@@ -3734,7 +3735,7 @@ public class CPCController {
      */
     public String getNielsenOptOutUrl() {
         if (this.currentCPCConfig.getGlobalConfig().getSettings().getNielsen() != null && this.currentCPCConfig.getGlobalConfig().getSettings().getNielsen().isEnable()) {
-            return com.adobe.a.c.a.c.a_2.a();
+            return NielsenTracker.getNielsenId();
         } else {
             return null;
         }

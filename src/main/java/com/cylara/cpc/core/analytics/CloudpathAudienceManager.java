@@ -3,7 +3,6 @@ package com.cylara.cpc.core.analytics;
 import android.content.Context;
 import android.os.Build;
 
-import com.adobe.mobile.k;
 import com.cylara.cpc.cloudpathshared.CloudpathShared;
 import com.cylara.cpc.core.config.AudienceManager;
 import com.cylara.cpc.core.model.CPMediaItem;
@@ -19,7 +18,7 @@ import java.util.Map;
 
 /**
  * Builds one context-data map for a video from the media item, the Audience Manager config and the
- * device clock, then passes the map to the k library. It does nothing unless isAudienceManager is
+ * device clock, then passes the map to Adobe Audience Manager. It does nothing unless isAudienceManager is
  * true.
  */
 public class CloudpathAudienceManager {
@@ -159,8 +158,8 @@ public class CloudpathAudienceManager {
 
 
             // This runs before the context-data call below, and both use only values built above.
-            k.a(videoDPID, videoAdId);
-            k.a(contextData, new k.a_2<Map<String, Object>>() {
+            com.adobe.mobile.AudienceManager.setDpidAndDpuuid(videoDPID, videoAdId);
+            com.adobe.mobile.AudienceManager.signalWithData(contextData, new com.adobe.mobile.AudienceManager.AudienceManagerCallback<Map<String, Object>>() {
                 @Override
                 public void call(Map<String, Object> responseData) {
                     // The response is not used

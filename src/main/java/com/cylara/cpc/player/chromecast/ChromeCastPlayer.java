@@ -106,7 +106,7 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
             JalvilixConfig.init(context, appKey, secretKey, new JSONObject());
             JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.freewheel);
             String networkId = module.getSpecificConfig().getFreewheel().getZefault().getNetwork_id();
-            JalvilixConfig.getInstance().freewheelParams.putValue(JalvilixConfig.FreewheelParam.network_id.toString(), networkId);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.network_id, networkId);
             String siteSectionID;
 
             // Unlike the key fallback in init, only null falls back here. An empty Chromecast site
@@ -116,16 +116,16 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
                 siteSectionID = module.getSpecificConfig().getFreewheel().getZefault().getSite_section_id();
             }
 
-            JalvilixConfig.getInstance().freewheelParams.putValue(JalvilixConfig.FreewheelParam.site_section_id.toString(), siteSectionID);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.site_section_id, siteSectionID);
 
             String serverURL = module.getSpecificConfig().getFreewheel().getZefault().getServer_url();
-            JalvilixConfig.getInstance().freewheelParams.putValue(JalvilixConfig.FreewheelParam.server_url.toString(), serverURL);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.server_url, serverURL);
             // An empty string, never null, is sent when no external advertise ID was given.
             String externalInstanceId = "";
             if (!TextUtils.isEmpty(externalAdvertiseID)) {
                 externalInstanceId = externalAdvertiseID;
             }
-            JalvilixConfig.getInstance().freewheelParams.putValue(JalvilixConfig.FreewheelParam.video_asset_id.toString(), externalInstanceId);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.video_asset_id, externalInstanceId);
 
             String profileId;
             if (module.getSpecificConfig().getFreewheel().getZefault().getProfile_chromecast_id() != null) {
@@ -133,7 +133,7 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
             } else {
                 profileId = module.getSpecificConfig().getFreewheel().getZefault().getProfile_id();
             }
-            JalvilixConfig.getInstance().freewheelParams.putValue(JalvilixConfig.FreewheelParam.profile_id.toString(), profileId);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.profile_id, profileId);
         } else {
             JalvilixConfig.getInstance().enabledPlugins.disable(JalvilixConfig.PluginType.freewheel);
         }
@@ -614,7 +614,7 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
             return getChannelId();
         } else if (eventID.equals("ExternalVOD")) {
             //Set Freewheel AssetID
-            JalvilixConfig.getInstance().freewheelParams.putValue(JalvilixConfig.FreewheelParam.video_asset_id.toString(), mediaItem.getVideoObejct().getExternalAdId());
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.video_asset_id, mediaItem.getVideoObejct().getExternalAdId());
             return mediaItem.getExternalURL();
         } else {
             return eventID;

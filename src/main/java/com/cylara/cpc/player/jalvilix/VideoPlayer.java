@@ -300,7 +300,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         if (isFreewheelEnabled) {
             JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.freewheel);
             String network_id           = module.getSpecificConfig().getFreewheel().getZefault().getNetwork_id();
-            JalvilixConfig.getInstance().freewheelParams.putValue(JalvilixConfig.FreewheelParam.network_id.toString(), network_id);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.network_id, network_id);
 
             /*Override SSID*/
             String site_section_id;
@@ -312,10 +312,10 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             } else {
                 site_section_id = setSSID();
             }
-            JalvilixConfig.getInstance().freewheelParams.putValue(JalvilixConfig.FreewheelParam.site_section_id.toString(), site_section_id);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.site_section_id, site_section_id);
 
             String server_url           = module.getSpecificConfig().getFreewheel().getZefault().getServer_url();
-            JalvilixConfig.getInstance().freewheelParams.putValue(JalvilixConfig.FreewheelParam.server_url.toString(), server_url);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.server_url, server_url);
 
             String video_asset_id       = module.getSpecificConfig().getFreewheel().getZefault().getVideo_asset_id();
 
@@ -325,10 +325,10 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 video_asset_id = this.externalAdvertiseID;
             }
 
-            JalvilixConfig.getInstance().freewheelParams.putValue(JalvilixConfig.FreewheelParam.video_asset_id.toString(), video_asset_id);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.video_asset_id, video_asset_id);
 
              String profile_id          = module.getSpecificConfig().getFreewheel().getZefault().getProfile_id();
-             JalvilixConfig.getInstance().freewheelParams.putValue(JalvilixConfig.FreewheelParam.profile_id.toString(), profile_id);
+             JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.profile_id, profile_id);
 
         } else {
             JalvilixConfig.getInstance().enabledPlugins.disable(JalvilixConfig.PluginType.freewheel);
@@ -358,24 +358,24 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             if (!isGoogleLimitedAds) {
 
                 if (googleAdId != null) {
-                    JalvilixConfig.getInstance().nielsenOcrParams.putValue(JalvilixConfig.NielsenOcrParam.did_google_adv_id.toString(), googleAdId);
-                    JalvilixConfig.getInstance().nielsenOcrParams.putValue(JalvilixConfig.NielsenOcrParam.C9.toString(), "devid," + googleAdId);
-                    JalvilixConfig.getInstance().nielsenOcrParams.putValue(JalvilixConfig.NielsenOcrParam.did_android_id.toString(), "NA");
+                    JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.did_google_adv_id, googleAdId);
+                    JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.C9, "devid," + googleAdId);
+                    JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.did_android_id, "NA");
                 } else {
-                    JalvilixConfig.getInstance().nielsenOcrParams.putValue(JalvilixConfig.NielsenOcrParam.did_android_id.toString(), android_id_helper);
-                    JalvilixConfig.getInstance().nielsenOcrParams.putValue(JalvilixConfig.NielsenOcrParam.did_google_adv_id.toString(), "NA");
+                    JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.did_android_id, android_id_helper);
+                    JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.did_google_adv_id, "NA");
                 }
 
             } else {
 
-                JalvilixConfig.getInstance().nielsenOcrParams.putValue(JalvilixConfig.NielsenOcrParam.did_android_id.toString(), "optout");
-                JalvilixConfig.getInstance().nielsenOcrParams.putValue(JalvilixConfig.NielsenOcrParam.did_google_adv_id.toString(), "optout");
-                JalvilixConfig.getInstance().nielsenOcrParams.putValue(JalvilixConfig.NielsenOcrParam.C9.toString(), c9optout);
+                JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.did_android_id, "optout");
+                JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.did_google_adv_id, "optout");
+                JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.C9, c9optout);
             }
 
-            JalvilixConfig.getInstance().nielsenOcrParams.putValue(JalvilixConfig.NielsenOcrParam.device_group.toString(), nielsenocrDevicGrp);
-            JalvilixConfig.getInstance().nielsenOcrParams.putValue(JalvilixConfig.NielsenOcrParam.platform.toString(), nielsenocrPlatform);
-            JalvilixConfig.getInstance().nielsenOcrParams.putValue(JalvilixConfig.NielsenOcrParam.app_id.toString(), nielsenocrAppId);
+            JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.device_group, nielsenocrDevicGrp);
+            JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.platform, nielsenocrPlatform);
+            JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.app_id, nielsenocrAppId);
 
 
         } else {
@@ -401,17 +401,17 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             // by "none".
             if (!isGoogleLimitedAds) {
 
-                JalvilixConfig.getInstance().openPixelParams.putValue(JalvilixConfig.OpenPixelParam.dv_sdk.toString(), "CPC_4.7.45.4");
-                JalvilixConfig.getInstance().openPixelParams.putValue(JalvilixConfig.OpenPixelParam.dv_app.toString(), dv_app);
-                JalvilixConfig.getInstance().openPixelParams.putValue(JalvilixConfig.OpenPixelParam.dv_type.toString(), model);
-                JalvilixConfig.getInstance().openPixelParams.putValue(JalvilixConfig.OpenPixelParam.ximpid.toString(), ximpid);
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.dv_sdk, "CPC_4.7.45.4");
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.dv_app, dv_app);
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.dv_type, model);
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.ximpid, ximpid);
 
             } else {
 
-                JalvilixConfig.getInstance().openPixelParams.putValue(JalvilixConfig.OpenPixelParam.dv_sdk.toString(), "none");
-                JalvilixConfig.getInstance().openPixelParams.putValue(JalvilixConfig.OpenPixelParam.dv_app.toString(), "none");
-                JalvilixConfig.getInstance().openPixelParams.putValue(JalvilixConfig.OpenPixelParam.dv_type.toString(), "none");
-                JalvilixConfig.getInstance().openPixelParams.putValue(JalvilixConfig.OpenPixelParam.ximpid.toString(), "none");
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.dv_sdk, "none");
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.dv_app, "none");
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.dv_type, "none");
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.ximpid, "none");
 
 
             }
@@ -433,28 +433,28 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             // did_x falls back to ANDROID_ID when no advertising ID is known.
             if (!isGoogleLimitedAds) {
 
-                JalvilixConfig.getInstance().comscoreVceParams.putValue(JalvilixConfig.ComscoreVceParam.impl_type.toString(), impl_type);
-                JalvilixConfig.getInstance().comscoreVceParams.putValue(JalvilixConfig.ComscoreVceParam.platform.toString(), platform);
-                JalvilixConfig.getInstance().comscoreVceParams.putValue(JalvilixConfig.ComscoreVceParam.device.toString(), model);
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.impl_type, impl_type);
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.platform, platform);
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.device, model);
 
                 if (googleAdId != null) {
 
-                    JalvilixConfig.getInstance().comscoreVceParams.putValue(JalvilixConfig.ComscoreVceParam.did_x.toString(), googleAdId);
+                    JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.did_x, googleAdId);
 
                 } else {
 
                     String android_id_helper = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
 
-                    JalvilixConfig.getInstance().comscoreVceParams.putValue(JalvilixConfig.ComscoreVceParam.did_x.toString(), android_id_helper);
+                    JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.did_x, android_id_helper);
 
                 }
 
             } else {
 
-                JalvilixConfig.getInstance().comscoreVceParams.putValue(JalvilixConfig.ComscoreVceParam.impl_type.toString(), "none");
-                JalvilixConfig.getInstance().comscoreVceParams.putValue(JalvilixConfig.ComscoreVceParam.platform.toString(), "none");
-                JalvilixConfig.getInstance().comscoreVceParams.putValue(JalvilixConfig.ComscoreVceParam.device.toString(), "none");
-                JalvilixConfig.getInstance().comscoreVceParams.putValue(JalvilixConfig.ComscoreVceParam.did_x.toString(), "none");
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.impl_type, "none");
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.platform, "none");
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.device, "none");
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.did_x, "none");
 
             }
 
@@ -485,12 +485,12 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
              JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.heartbeat);
 
              HeartbeatDefault hbDefault = module.getSpecificConfig().getHeartbeat().getzDefault();
-             JalvilixConfig.getInstance().heartbeat.putValue(JalvilixConfig.HeartbeatParam.channel.toString(), hbDefault.getChannel());
-             JalvilixConfig.getInstance().heartbeat.putValue(JalvilixConfig.HeartbeatParam.tracking_server.toString(), hbDefault.getTracking_server());
-             JalvilixConfig.getInstance().heartbeat.putValue(JalvilixConfig.HeartbeatParam.job_id.toString(), hbDefault.getJob_id());
-             JalvilixConfig.getInstance().heartbeat.putValue(JalvilixConfig.HeartbeatParam.publisher.toString(), hbDefault.getPublisher());
-             JalvilixConfig.getInstance().heartbeat.putValue(JalvilixConfig.HeartbeatParam.sdk.toString(), hbDefault.getSdk());
-             JalvilixConfig.getInstance().heartbeat.putValue(JalvilixConfig.HeartbeatParam.ovp.toString(), hbDefault.getOvp());
+             JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.channel, hbDefault.getChannel());
+             JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.tracking_server, hbDefault.getTracking_server());
+             JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.job_id, hbDefault.getJob_id());
+             JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.publisher, hbDefault.getPublisher());
+             JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.sdk, hbDefault.getSdk());
+             JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.ovp, hbDefault.getOvp());
 
              JalvilixConfig.getInstance().heartbeat.debugLogging = hbDefault.isDebugMode();
              JalvilixConfig.getInstance().heartbeat.ssl = hbDefault.isEnableSSL();
@@ -553,8 +553,8 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
             AkamaiQoSDefault akaQosDefault = module.getSpecificConfig().getAkamaiQoS().getzDefault();
 
-            JalvilixConfig.getInstance().akamaiParams.putValue(JalvilixConfig.AkamaiParam.config_url.toString(), akaQosDefault.getConfig_url());
-            JalvilixConfig.getInstance().akamaiParams.putValue(JalvilixConfig.AkamaiParam.viewer_id.toString(), akaQosDefault.getViewer_id());
+            JalvilixConfig.getInstance().akamaiQos.set(JalvilixConfig.AkamaiParam.config_url, akaQosDefault.getConfig_url());
+            JalvilixConfig.getInstance().akamaiQos.set(JalvilixConfig.AkamaiParam.viewer_id, akaQosDefault.getViewer_id());
             try {
 
                     akamaiQoSJson = new JSONObject();
@@ -627,13 +627,13 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
                         ns_ap_an = comscoreJson.getString("ns_ap_an");
 
-                    JalvilixConfig.getInstance().comscore.putValue(JalvilixConfig.ComscoreParam.appname.toString(), ns_ap_an);
+                    JalvilixConfig.getInstance().comscore.set(JalvilixConfig.ComscoreParam.appname, ns_ap_an);
 
                 } else{
 
                         ns_ap_an = "";
 
-                    JalvilixConfig.getInstance().comscore.putValue(JalvilixConfig.ComscoreParam.appname.toString(), ns_ap_an);
+                    JalvilixConfig.getInstance().comscore.set(JalvilixConfig.ComscoreParam.appname, ns_ap_an);
 
                 }
 
@@ -678,11 +678,11 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
                 // A module partner code takes precedence over the global one. With neither set,
                 // MOAT is enabled without a partner code.
-                JalvilixConfig.getInstance().moatConfig.putValue(JalvilixConfig.MoatParam.partnerCode.toString(), module.getSpecificConfig().getMoat().getPartnerCode());
+                JalvilixConfig.getInstance().moatConfig.set(JalvilixConfig.MoatParam.partnerCode, module.getSpecificConfig().getMoat().getPartnerCode());
 
             } else if (globalmoat.getPartnerCode() != null) {
 
-            JalvilixConfig.getInstance().moatConfig.putValue(JalvilixConfig.MoatParam.partnerCode.toString(), globalmoat.getPartnerCode());
+            JalvilixConfig.getInstance().moatConfig.set(JalvilixConfig.MoatParam.partnerCode, globalmoat.getPartnerCode());
 
             }
 
@@ -1276,7 +1276,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 config = new CreateAnalyticJSON().createConfig(analytic, mediaItem.getVideoObejct(), mediaItem.getVideoFormat(), mediaItem.getVideoInitiate(), channelID);
 
                 castPayload.customData = config;
-                JalvilixConfig.getInstance().freewheelParams.putValue(JalvilixConfig.FreewheelParam.video_asset_id.toString(), mediaItem.getVideoObejct().getExternalAdId());
+                JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.video_asset_id, mediaItem.getVideoObejct().getExternalAdId());
 
                 JSONObject advVODConfig = new JSONObject();
                 try {
