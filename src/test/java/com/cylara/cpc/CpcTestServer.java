@@ -81,6 +81,16 @@ public class CpcTestServer implements AutoCloseable {
                 status = codeDevice == null ? 404 : 200;
                 if (codeDevice != null) signedIn.put(codeDevice, q.get("mvpd"));
                 reply = "{}";
+            } else if (path.equals("/api/v2/time")) {
+                reply = new JSONObject().put("server_time", String.valueOf(System.currentTimeMillis() / 1000));
+            } else if (path.equals("/api/v2/video/xurl")) {
+                // the video API's plan for an external URL: play it as it is
+                String xurl = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                        .getJSONObject("content").getString("xurl");
+                reply = new JSONObject().put("upload_id", "xurl").put("def_title", "Clip").put("published_urls",
+                        new org.json.JSONArray().put(new JSONObject().put("format", "m3u8-variant").put("embed_url", xurl)));
+            } else if (path.startsWith("/media/") && path.endsWith(".m3u8") && !path.endsWith("/hi.m3u8")) {
+                reply = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1200000\n" + path.substring(0, path.length() - 5) + "/hi.m3u8\n";
             } else if (path.startsWith("/cpc/geo/")) {
                 // the user's provider carries the channel here when it is in the carriers list
                 boolean carried = carriers.contains(q.get("mvpd"));

@@ -41,7 +41,7 @@ public class ConvivaSingleton {
             // Any failure below is only logged, and fields assigned before it are kept. For
             // example, playerStateManager may be set while convivaPlayerInterface stays null.
             try {
-                playerStateManager = convivaSessionManager.initClient(context, cloudpathConviva).c();
+                playerStateManager = convivaSessionManager.initClient(context, cloudpathConviva).getPlayerStateManager();
                 playerStateManager.g();
                 convivaPlayerInterface = new ConvivaPlayerInterface(playerStateManager, cloudpathConviva);
                 playerStateManager.setClientMeasureInterface(convivaPlayerInterface);

@@ -7,8 +7,8 @@ import java.util.ArrayList;
  * and tracking URLs, and whether it is playing or was watched.
  */
 public class AdBreak {
-    private final double startTime;
-    private final double endTime;
+    private final Double startTime;
+    private final Double endTime;
     private final ArrayList<AdBreakInstance> ads;
     private final ArrayList trackingUrl;
     private boolean playing;
@@ -25,15 +25,15 @@ public class AdBreak {
         this.trackingUrl = trackingUrl;
     }
 
-    public double getStartTime() {
+    public Double getStartTime() {
         return startTime;
     }
 
-    public double getEndTime() {
+    public Double getEndTime() {
         return endTime;
     }
 
-    public double getDuration() {
+    public Double getDuration() {
         return endTime - startTime;
     }
 

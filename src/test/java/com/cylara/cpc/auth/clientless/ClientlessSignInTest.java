@@ -1,0 +1,113 @@
+package com.cylara.cpc.auth.clientless;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.cylara.cpc.CpcTestServer;
+import com.cylara.cpc.auth.CPAuthManager;
+import com.cylara.cpc.core.config.CPCConfig;
+import com.cylara.cpc.core.config.Environment;
+import com.cylara.cpc.core.model.MVPD;
+import com.cylara.cpc.core.module.ModuleManager;
+import com.cylara.cpc.core.network.HttpClient;
+import com.cylara.cpc.core.network.NetworkManager;
+import com.cylara.cpc.core.network.response.ConfigError;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientlessSignInTest {
+    private CpcTestServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private CPAuthManager auth;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CpcTestServer();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.base).commit();
+        CPCConfig[] config = new CPCConfig[1];
+        new NetworkManager(context, "app1", Environment.Prod, new NetworkManager.CompletionListener() {
+            public void onSuccess(CPCConfig loaded) { config[0] = loaded; }
+            public void onFailure(ConfigError error) { }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        CpcTestServer.await(() -> config[0] != null);
+        auth = (CPAuthManager) new ModuleManager(config[0].getModules()).getModuleById("BaseAuthModule");
+        auth.init(context, new CPAuthManager.InitAuthManagerCallback() {
+            public void onInitializationSuccess() { events.add("init"); }
+            public void onInitializationFailure(ConfigError error) { events.add("init failed"); }
+            public void onAmazonSSOFailure() { }
+        });
+        CpcTestServer.await(() -> events.contains("init"));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private CPAuthManager.CheckAuthenticationStatusCallback status() {
+        return new CPAuthManager.CheckAuthenticationStatusCallback() {
+            public void onAuthenticated(MVPD mvpd) { events.add("signed in " + mvpd.getName()); }
+            public void onNotAuthenticated(String message) { events.add("not signed in: " + message); }
+        };
+    }
+
+    /** Provider list, registration code, the user signing in on the activation page. */
+    private void signIn(String provider) throws Exception {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent intent) { events.add("broadcast " + intent.getAction()); }
+        }, new IntentFilter("AuthenticationComplete"));
+        String[] code = new String[1];
+        auth.getAuthentication(new CPAuthManager.GetAuthenticationCallback() {
+            public void onAuthenticationRequested(ArrayList<MVPD> mvpds) { }
+            public void onClientlessAuthenticationRequested(RegCodeObject regCode) { code[0] = regCode.getCode(); }
+            public void onAuthenticated(MVPD mvpd) { events.add("authenticated " + mvpd.getId() + " " + mvpd.getUpStreamUserId()); }
+        });
+        CpcTestServer.await(() -> code[0] != null);
+        HttpClient.post(server.base + "/activate?code=" + code[0] + "&mvpd=" + provider, null, "");
+        CpcTestServer.await(() -> events.contains("broadcast AuthenticationComplete"));
+    }
+
+    @Test
+    public void signsInWithARegistrationCodeAndOut() throws Exception {
+        auth.checkAuthenticationStatus(status());
+        CpcTestServer.await(() -> events.contains("not signed in: User Not Authenticated Error"));
+        signIn("Sat2");
+        assertTrue(events.toString(), events.contains("authenticated Sat2 up-Sat2"));
+        auth.checkAuthenticationStatus(status());
+        CpcTestServer.await(() -> events.contains("signed in Sat Two"));
+        auth.logout(() -> events.add("logged out"));
+        CpcTestServer.await(() -> events.contains("logged out"));
+        events.clear();
+        auth.checkAuthenticationStatus(status());
+        CpcTestServer.await(() -> events.contains("not signed in: User Not Authenticated Error"));
+    }
+
+    @Test
+    public void authorizationAnswersUnpaidUntilATestPays() throws Exception {
+        signIn("Cable1");
+        CPAuthManager.AuthorizeResourceCallback authorize = new CPAuthManager.AuthorizeResourceCallback() {
+            public void onResourceAuthorizationSuccess(String token, String resource) { events.add("token " + token); }
+            public void onResourceAuthorizationFailure(String code, String description) { events.add("refused " + code); }
+        };
+        auth.authorizeResource("live1", authorize);
+        CpcTestServer.await(() -> events.contains("refused 403"));
+        server.paid = true;
+        auth.authorizeResource("live1", authorize);
+        CpcTestServer.await(() -> events.stream().anyMatch(e -> e.startsWith("token ")));
+    }
+}
