@@ -9,4 +9,11 @@ public class CastSession {
     public RemoteMediaClient getRemoteMediaClient() {
         return client;
     }
+
+    /**
+     * A message to the receiver on a custom namespace. No receiver device exists here, so it
+     * reaches nobody.
+     */
+    public void sendMessage(String namespace, String message) {
+    }
 }
