@@ -91,6 +91,12 @@ public class CpcTestServer implements AutoCloseable {
                         new org.json.JSONArray().put(new JSONObject().put("format", "m3u8-variant").put("embed_url", xurl)));
             } else if (path.startsWith("/media/") && path.endsWith(".m3u8") && !path.endsWith("/hi.m3u8")) {
                 reply = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1200000\n" + path.substring(0, path.length() - 5) + "/hi.m3u8\n";
+            } else if (path.equals("/cpc/temppass") || path.startsWith("/cpc/trial/")) {
+                // live temp pass and episode trial: used up unless a test pays; the answer is
+                // encrypted with the pass's secret as the player expects it
+                String message = paid ? "Enjoy" : path.equals("/cpc/temppass") ? "Temp pass expired" : "Episode trial expired";
+                reply = encrypt(new JSONObject().put("Authorized", paid).put("Message", message)
+                        .put("liveTempPassQuota", paid ? 600000 : 0).toString(), SECRET);
             } else if (path.startsWith("/cpc/geo/")) {
                 // the user's provider carries the channel here when it is in the carriers list
                 boolean carried = carriers.contains(q.get("mvpd"));
@@ -135,6 +141,23 @@ public class CpcTestServer implements AutoCloseable {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The temp pass and trial secret of the test config. */
+    public static final String SECRET = "trial-secret";
+
+    /** {"authorized": AES/GCM of the answer under a PBKDF2 key of the secret, "iv": hex}. */
+    public static JSONObject encrypt(String answer, String secret) throws Exception {
+        javax.crypto.SecretKeyFactory factory = javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        byte[] key = factory.generateSecret(new javax.crypto.spec.PBEKeySpec(secret.toCharArray(), "salt".getBytes(), 100, 192)).getEncoded();
+        byte[] iv = new byte[12];
+        new java.security.SecureRandom().nextBytes(iv);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.GCMParameterSpec(128, iv));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : iv) hex.append(String.format("%02x", b));
+        return new JSONObject().put("authorized", Base64.getEncoder().encodeToString(cipher.doFinal(answer.getBytes(StandardCharsets.UTF_8))))
+                .put("iv", hex.toString());
     }
 
     /** Runs the main looper (and its clock) until done holds, or fails after ten seconds. */

@@ -116,4 +116,13 @@ public class CPCControllerTest {
         controller.playVideo("live1", "ExternalVOD", options);
         CpcTestServer.await(() -> events.contains("CPErrorObserver CloudpathPermissionDenied"));
     }
+
+    @Test
+    public void tempPassAndEpisodeTrialAnswerExpired() throws Exception {
+        load("app1");
+        controller.playVideoWithLiveTempPass("live1");
+        CpcTestServer.await(() -> events.contains("CPContentLoadStatus CloudpathLiveTempPassLimitReached"));
+        controller.playVideowithIDMTrial("live1", "ep1", "idm-token", new HashMap());
+        CpcTestServer.await(() -> events.contains("CPContentLoadStatus CloudpathLoadStatusAuthZFailedwithIDM"));
+    }
 }
