@@ -3,8 +3,8 @@ package com.cylara.cpc.core.analytics;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.adobe.analytics.nielsen.d_2;
-import com.adobe.config.a_2;
+import com.adobe.analytics.nielsen.NielsenMetadataProvider;
+import com.adobe.config.NameValuePair2;
 import com.cylara.cpc.core.config.NielsenTVR;
 import com.cylara.cpc.core.model.CPMediaItem;
 
@@ -19,7 +19,7 @@ import java.util.Map;
  * Answers the d_2 metadata callbacks from the media item and the NielsenTVR config. Ad fields and
  * the duration are pushed in through the setters below rather than read from mediaItem.
  */
-public class NielsenPluginDelegate extends d_2 {
+public class NielsenPluginDelegate extends NielsenMetadataProvider {
     CPMediaItem mediaItem;
     NielsenTVR nielsenDCR;
     private String vodDuration;
@@ -90,9 +90,9 @@ public class NielsenPluginDelegate extends d_2 {
     }
 
     @Override
-    public void onError(a_2 error) {
-        Log.d("nielsen", "error: " + error.b());
-        Log.d("nielsen", "error: " + error.a());
+    public void onError(NameValuePair2 error) {
+        Log.d("nielsen", "error: " + error.getValue());
+        Log.d("nielsen", "error: " + error.getName());
     }
 
 
