@@ -18,14 +18,12 @@ public class ConcurrencyInit extends AsyncTask<Void, Void, String> {
         void onFailure(String message);
     }
 
-    private final Context context;
     private final Concurrency concurrency;
     private final CPMediaItem mediaItem;
     private final CompletionListener listener;
     private String error;
 
     public ConcurrencyInit(Context context, Concurrency concurrency, CPMediaItem mediaItem, CompletionListener listener) {
-        this.context = context;
         this.concurrency = concurrency;
         this.mediaItem = mediaItem;
         this.listener = listener;

@@ -26,12 +26,10 @@ public class MVPDListProvider {
             void onFinished(ArrayList<MVPD> list, HashMap map);
         }
 
-        private final Context context;
         private final String url;
         private final CompletionListener listener;
 
         public DPIMListAsync(Context context, String url, CompletionListener listener) {
-            this.context = context;
             this.url = url;
             this.listener = listener;
         }

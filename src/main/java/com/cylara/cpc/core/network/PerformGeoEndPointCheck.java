@@ -19,7 +19,6 @@ public class PerformGeoEndPointCheck extends AsyncTask<Void, Void, String> {
         void onFinished(String response);
     }
 
-    private final Context context;
     private final String url;
     private final String serverKey;
     private final Object location;
@@ -30,7 +29,6 @@ public class PerformGeoEndPointCheck extends AsyncTask<Void, Void, String> {
 
     public PerformGeoEndPointCheck(Context context, String url, String serverKey, Object location, String mvpd,
                                    String serviceZip, boolean isServiceZip, CompletionListener listener) {
-        this.context = context;
         this.url = url;
         this.serverKey = serverKey;
         this.location = location;

@@ -24,14 +24,12 @@ public class JalvilixCastCustomChannel implements Cast.MessageReceivedCallback {
         void onResult(String msgId);
     }
 
-    private final Context context;
     private JalvilixCastCustomChannelCallback callback;
     private VerificationCompletion verificationCompletion;
     private AdBreakCollection adBreakCollection;
     private boolean adPlaying;
 
     public JalvilixCastCustomChannel(Context context) {
-        this.context = context;
     }
 
     public void setCallback(JalvilixCastCustomChannelCallback callback) {
