@@ -110,4 +110,18 @@ public class ClientlessSignInTest {
         auth.authorizeResource("live1", authorize);
         CpcTestServer.await(() -> events.stream().anyMatch(e -> e.startsWith("token ")));
     }
+
+    @Test
+    public void givesUpWhenTheCodeIsNotActivatedInTime() throws Exception {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent intent) { events.add("error " + intent.getSerializableExtra("CPErrorObserver")); }
+        }, new IntentFilter("CPErrorObserver"));
+        auth.getAuthentication(new CPAuthManager.GetAuthenticationCallback() {
+            public void onAuthenticationRequested(ArrayList<MVPD> mvpds) { }
+            public void onClientlessAuthenticationRequested(RegCodeObject regCode) { events.add("code"); }
+            public void onAuthenticated(MVPD mvpd) { events.add("authenticated"); }
+        });
+        CpcTestServer.await(() -> events.contains("error CPErrorObserverUserIsNotAuthenticated"));
+        assertTrue(events.contains("code") && !events.contains("authenticated"));
+    }
 }
