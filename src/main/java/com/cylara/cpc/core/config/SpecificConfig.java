@@ -22,6 +22,9 @@ public class SpecificConfig {
     private Omniture omniture;
     private Rating ratings;
     private Trickplay trickplay;
+    private ComscoreVce comscore_vce;
+    private NielsenOcr nielsen_ocr;
+    private OpenPixel open_pixel;
 
     public ModuleConfig getConfig() {
         return config;
@@ -93,5 +96,17 @@ public class SpecificConfig {
 
     public Trickplay getTrickplay() {
         return trickplay;
+    }
+
+    public ComscoreVce getComscore_vce() {
+        return comscore_vce;
+    }
+
+    public NielsenOcr getNielsen_ocr() {
+        return nielsen_ocr;
+    }
+
+    public OpenPixel getOpen_pixel() {
+        return open_pixel;
     }
 }

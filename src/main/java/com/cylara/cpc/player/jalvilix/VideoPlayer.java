@@ -27,11 +27,11 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.jalvilix.androidsdk.integration.a_2;
-import com.jalvilix.androidsdk.integration.b_2;
-import com.jalvilix.androidsdk.integration.c_2;
-import com.jalvilix.androidsdk.integration.d_2;
-import com.jalvilix.androidsdk.integration.e_2;
+import com.jalvilix.androidsdk.integration.CastPayload;
+import com.jalvilix.androidsdk.integration.JalvilixConfig;
+import com.jalvilix.androidsdk.integration.JalvilixEvents;
+import com.jalvilix.androidsdk.integration.JalvilixException;
+import com.jalvilix.androidsdk.integration.JalvilixSdk;
 import com.jalvilix.androidsdk.player.JalvilixControlBarUI;
 import com.jalvilix.androidsdk.player.JalvilixPlayerUI;
 import com.cylara.cpc.cloudpathshared.CloudpathShared;
@@ -81,7 +81,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
     private static JalvilixPlayerUI mPlayerUI;
 
     private static ImageView rating;
-    private static d_2 mJalvilixSDK;
+    private static JalvilixSdk mJalvilixSDK;
 
     private GlobalConfig globalConfig;
     private com.cylara.cpc.core.config.Module module;
@@ -193,16 +193,16 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 //Start the initiation on a background thread.
                 Thread backgroundThread = new Thread(new Runnable() {
                     public void run() {
-                        a_2.a(context, appKey, secretKey, new JSONObject());
-                        // setJalvilixConfig reads through a_2.a(). It runs after the four-argument
-                        // a_2.a call and before d_2.a creates the instance that isSDKReady checks.
+                        JalvilixConfig.init(context, appKey, secretKey, new JSONObject());
+                        // setJalvilixConfig reads through JalvilixConfig.getInstance(). It runs after the four-argument
+                        // JalvilixConfig.init call and before JalvilixSdk.create creates the instance that isSDKReady checks.
                         // It also relies on comscoreJson, which enableComscore built on the
                         // calling thread.
                         setJalvilixConfig(CloudpathShared.googleAdId, CloudpathShared.isGoogleLimitedAds);
 
 
 
-                        mJalvilixSDK = d_2.a(context, new VideoEventHandler(), new DataEventHandler());
+                        mJalvilixSDK = JalvilixSdk.create(context, new VideoEventHandler(), new DataEventHandler());
 
                          if (mediaItem != null) {
                           mediaItem.setVideoInitialized("start");
@@ -225,7 +225,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 // This broadcast goes out as soon as the thread starts, before the SDK exists. The
                 // Ready status follows later from SDK_READY in DataEventHandler.
                 CloudpathShared.sendBroadcastWithEvent(context, CloudpathShared.CPEventType.CPContentLoadStatus, CloudpathShared.CPContentLoadStatus.CPContentLoadStatusUnknown, null);
-            } catch (e_2 e) {
+            } catch (JalvilixException e) {
 
                 CloudpathShared.sendBroadcastWithEvent(context, CloudpathShared.CPEventType.CPContentLoadStatus, CloudpathShared.CPContentLoadStatus.CPContentLoadStatusFailure, null);
                 Log.e(TAG, "Error occurred while initializing Jalvilix SDK :: " + e.getMessage());
@@ -298,9 +298,9 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         }
 
         if (isFreewheelEnabled) {
-            a_2.a().A.b(a_2.av.freewheel);
+            JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.freewheel);
             String network_id           = module.getSpecificConfig().getFreewheel().getZefault().getNetwork_id();
-            a_2.a().q.a(a_2.x.network_id, network_id);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.network_id, network_id);
 
             /*Override SSID*/
             String site_section_id;
@@ -312,10 +312,10 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             } else {
                 site_section_id = setSSID();
             }
-            a_2.a().q.a(a_2.x.site_section_id, site_section_id);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.site_section_id, site_section_id);
 
             String server_url           = module.getSpecificConfig().getFreewheel().getZefault().getServer_url();
-            a_2.a().q.a(a_2.x.server_url, server_url);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.server_url, server_url);
 
             String video_asset_id       = module.getSpecificConfig().getFreewheel().getZefault().getVideo_asset_id();
 
@@ -325,22 +325,22 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 video_asset_id = this.externalAdvertiseID;
             }
 
-            a_2.a().q.a(a_2.x.video_asset_id, video_asset_id);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.video_asset_id, video_asset_id);
 
              String profile_id          = module.getSpecificConfig().getFreewheel().getZefault().getProfile_id();
-             a_2.a().q.a(a_2.x.profile_id, profile_id);
+             JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.profile_id, profile_id);
 
         } else {
-            a_2.a().A.a(a_2.av.freewheel);
+            JalvilixConfig.getInstance().enabledPlugins.disable(JalvilixConfig.PluginType.freewheel);
         }
 
-        a_2.a().A.a(a_2.av.conviva);
+        JalvilixConfig.getInstance().enabledPlugins.disable(JalvilixConfig.PluginType.conviva);
 
         /***********
          * Setup Nielsen OCR
          ***********/
         if (isnielsenEnabled) {
-            a_2.a().A.b(a_2.av.nielsenocr);
+            JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.nielsenocr);
 
             String nielsenocrDevicGrp;
             if (isTablet()) {
@@ -358,28 +358,28 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             if (!isGoogleLimitedAds) {
 
                 if (googleAdId != null) {
-                    a_2.a().x_2.a(a_2.aq.did_google_adv_id, googleAdId);
-                    a_2.a().x_2.a(a_2.aq.C9,"devid," + googleAdId);
-                    a_2.a().x_2.a(a_2.aq.did_android_id, "NA");
+                    JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.did_google_adv_id, googleAdId);
+                    JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.C9, "devid," + googleAdId);
+                    JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.did_android_id, "NA");
                 } else {
-                    a_2.a().x_2.a(a_2.aq.did_android_id,       android_id_helper);
-                    a_2.a().x_2.a(a_2.aq.did_google_adv_id, "NA");
+                    JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.did_android_id, android_id_helper);
+                    JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.did_google_adv_id, "NA");
                 }
 
             } else {
 
-                a_2.a().x_2.a(a_2.aq.did_android_id, "optout");
-                a_2.a().x_2.a(a_2.aq.did_google_adv_id, "optout");
-                a_2.a().x_2.a(a_2.aq.C9, c9optout);
+                JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.did_android_id, "optout");
+                JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.did_google_adv_id, "optout");
+                JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.C9, c9optout);
             }
 
-            a_2.a().x_2.a(a_2.aq.device_group, nielsenocrDevicGrp);
-            a_2.a().x_2.a(a_2.aq.platform, nielsenocrPlatform);
-            a_2.a().x_2.a(a_2.aq.app_id, nielsenocrAppId);
+            JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.device_group, nielsenocrDevicGrp);
+            JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.platform, nielsenocrPlatform);
+            JalvilixConfig.getInstance().nielsenOcrParams.set(JalvilixConfig.NielsenOcrParam.app_id, nielsenocrAppId);
 
 
         } else {
-            a_2.a().A.a(a_2.av.nielsenocr);
+            JalvilixConfig.getInstance().enabledPlugins.disable(JalvilixConfig.PluginType.nielsenocr);
         }
 
         /***********
@@ -387,7 +387,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
          ***********/
         if (isOpenPixelEnabled) {
 
-            a_2.a().A.b(a_2.av.openpixel);
+            JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.openpixel);
             String dv_app   = module.getSpecificConfig().getOpen_pixel().getzDefault().getDv_app();
             String ximpid   = "";
 
@@ -401,23 +401,23 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             // by "none".
             if (!isGoogleLimitedAds) {
 
-                a_2.a().z.a(a_2.au.dv_sdk, "CPC_4.7.45.4");
-                a_2.a().z.a(a_2.au.dv_app, dv_app);
-                a_2.a().z.a(a_2.au.dv_type, model);
-                a_2.a().z.a(a_2.au.ximpid, ximpid);
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.dv_sdk, "CPC_4.7.45.4");
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.dv_app, dv_app);
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.dv_type, model);
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.ximpid, ximpid);
 
             } else {
 
-                a_2.a().z.a(a_2.au.dv_sdk, "none");
-                a_2.a().z.a(a_2.au.dv_app, "none");
-                a_2.a().z.a(a_2.au.dv_type, "none");
-                a_2.a().z.a(a_2.au.ximpid, "none");
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.dv_sdk, "none");
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.dv_app, "none");
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.dv_type, "none");
+                JalvilixConfig.getInstance().openPixelParams.set(JalvilixConfig.OpenPixelParam.ximpid, "none");
 
 
             }
 
         } else {
-            a_2.a().A.a(a_2.av.openpixel);
+            JalvilixConfig.getInstance().enabledPlugins.disable(JalvilixConfig.PluginType.openpixel);
         }
 
         /***********
@@ -425,7 +425,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
          ***********/
         if (isComscoreVCEEnabled) {
 
-            a_2.a().A.b(a_2.av.comscorevce);
+            JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.comscorevce);
             String impl_type    = module.getSpecificConfig().getComscore_vce().getzDefault().getImpl_type();
             String platform     = module.getSpecificConfig().getComscore_vce().getzDefault().getPlatform();
 
@@ -433,33 +433,33 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             // did_x falls back to ANDROID_ID when no advertising ID is known.
             if (!isGoogleLimitedAds) {
 
-                a_2.a().n_2.a(a_2.p.impl_type, impl_type);
-                a_2.a().n_2.a(a_2.p.platform, platform);
-                a_2.a().n_2.a(a_2.p.device, model);
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.impl_type, impl_type);
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.platform, platform);
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.device, model);
 
                 if (googleAdId != null) {
 
-                    a_2.a().n_2.a(a_2.p.did_x, googleAdId);
+                    JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.did_x, googleAdId);
 
                 } else {
 
                     String android_id_helper = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
 
-                    a_2.a().n_2.a(a_2.p.did_x, android_id_helper);
+                    JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.did_x, android_id_helper);
 
                 }
 
             } else {
 
-                a_2.a().n_2.a(a_2.p.impl_type, "none");
-                a_2.a().n_2.a(a_2.p.platform, "none");
-                a_2.a().n_2.a(a_2.p.device, "none");
-                a_2.a().n_2.a(a_2.p.did_x, "none");
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.impl_type, "none");
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.platform, "none");
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.device, "none");
+                JalvilixConfig.getInstance().comscoreVceParams.set(JalvilixConfig.ComscoreVceParam.did_x, "none");
 
             }
 
         } else {
-            a_2.a().A.a(a_2.av.comscorevce);
+            JalvilixConfig.getInstance().enabledPlugins.disable(JalvilixConfig.PluginType.comscorevce);
         }
 
         /***********
@@ -467,12 +467,12 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
          ***********/
         if (isNielsonEnabled) {
 
-            a_2.a().t.j.a(true);
+            JalvilixConfig.getInstance().heartbeat.nielsen.setEnabled(true);
 
         } else {
 
-            a_2.a().t.j.a(false);
-            a_2.a().y.a(false);
+            JalvilixConfig.getInstance().heartbeat.nielsen.setEnabled(false);
+            JalvilixConfig.getInstance().nielsen.setEnabled(false);
 
         }
 
@@ -482,19 +482,19 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         /*Define Heartbeat settings*/
         if (isHeartbeatEnabled) {
 
-             a_2.a().A.b(a_2.av.heartbeat);
+             JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.heartbeat);
 
              HeartbeatDefault hbDefault = module.getSpecificConfig().getHeartbeat().getzDefault();
-             a_2.a().t.a(a_2.ae.channel, hbDefault.getChannel());
-             a_2.a().t.a(a_2.ae.tracking_server, hbDefault.getTracking_server());
-             a_2.a().t.a(a_2.ae.job_id, hbDefault.getJob_id());
-             a_2.a().t.a(a_2.ae.publisher, hbDefault.getPublisher());
-             a_2.a().t.a(a_2.ae.sdk, hbDefault.getSdk());
-             a_2.a().t.a(a_2.ae.ovp, hbDefault.getOvp());
+             JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.channel, hbDefault.getChannel());
+             JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.tracking_server, hbDefault.getTracking_server());
+             JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.job_id, hbDefault.getJob_id());
+             JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.publisher, hbDefault.getPublisher());
+             JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.sdk, hbDefault.getSdk());
+             JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.ovp, hbDefault.getOvp());
 
-             a_2.a().t.e = hbDefault.isDebugMode();
-             a_2.a().t.d = hbDefault.isEnableSSL();
-             a_2.a().t.c = hbDefault.isUsingUTC();
+             JalvilixConfig.getInstance().heartbeat.debugLogging = hbDefault.isDebugMode();
+             JalvilixConfig.getInstance().heartbeat.ssl = hbDefault.isEnableSSL();
+             JalvilixConfig.getInstance().heartbeat.liveTimeOfDay = hbDefault.isUsingUTC();
 
              try {
 
@@ -540,7 +540,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
              }
         } else {
 
-            a_2.a().A.a(a_2.av.heartbeat);
+            JalvilixConfig.getInstance().enabledPlugins.disable(JalvilixConfig.PluginType.heartbeat);
 
         }
 
@@ -549,12 +549,12 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
          ***********/
         if (isAkamaiQoSEnabled) {
 
-            a_2.a().A.b(a_2.av.akamaiqos);
+            JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.akamaiqos);
 
             AkamaiQoSDefault akaQosDefault = module.getSpecificConfig().getAkamaiQoS().getzDefault();
 
-            a_2.a().i.a(a_2.e_2.config_url, akaQosDefault.getConfig_url());
-            a_2.a().i.a(a_2.e_2.viewer_id, akaQosDefault.getViewer_id());
+            JalvilixConfig.getInstance().akamaiQos.set(JalvilixConfig.AkamaiParam.config_url, akaQosDefault.getConfig_url());
+            JalvilixConfig.getInstance().akamaiQos.set(JalvilixConfig.AkamaiParam.viewer_id, akaQosDefault.getViewer_id());
             try {
 
                     akamaiQoSJson = new JSONObject();
@@ -573,7 +573,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
         } else {
 
-            a_2.a().A.a(a_2.av.akamaiqos);
+            JalvilixConfig.getInstance().enabledPlugins.disable(JalvilixConfig.PluginType.akamaiqos);
 
         }
 
@@ -615,7 +615,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
          ***********/
         if(isComscoreEnabled) {
 
-            a_2.a().A.b(a_2.av.comscore);
+            JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.comscore);
 
             try {
 
@@ -627,13 +627,13 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
                         ns_ap_an = comscoreJson.getString("ns_ap_an");
 
-                    a_2.a().m.a(a_2.n.appname, ns_ap_an);
+                    JalvilixConfig.getInstance().comscore.set(JalvilixConfig.ComscoreParam.appname, ns_ap_an);
 
                 } else{
 
                         ns_ap_an = "";
 
-                    a_2.a().m.a(a_2.n.appname, ns_ap_an);
+                    JalvilixConfig.getInstance().comscore.set(JalvilixConfig.ComscoreParam.appname, ns_ap_an);
 
                 }
 
@@ -643,7 +643,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
         } else {
 
-            a_2.a().A.a(a_2.av.comscore);
+            JalvilixConfig.getInstance().enabledPlugins.disable(JalvilixConfig.PluginType.comscore);
 
         }
 
@@ -656,11 +656,11 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             // The configured grace period applies only to playback from the start; a resume gets
             // 0. setAdGracePeriod restores the configured value after each break without checking
             // resumeFromSec.
-            a_2.a().D.a = module.getSpecificConfig().getConfig().getAdSkipGracePeriod();
+            JalvilixConfig.getInstance().adGracePeriod.gracePeriodSeconds = module.getSpecificConfig().getConfig().getAdSkipGracePeriod();
 
         } else {
 
-            a_2.a().D.a = 0;
+            JalvilixConfig.getInstance().adGracePeriod.gracePeriodSeconds = 0;
 
         }
 
@@ -672,38 +672,38 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         if (globalmoat != null && globalmoat.getEnableMOAT() && module.getSpecificConfig().getConfig().isenableMOAT()) {
 
             // MOAT needs all three: the global settings object, its flag and the module flag.
-            a_2.a().v.a(true);
+            JalvilixConfig.getInstance().moatConfig.setEnabled(true);
 
             if (module.getSpecificConfig().getMoat() != null && module.getSpecificConfig().getMoat().getPartnerCode() != null) {
 
                 // A module partner code takes precedence over the global one. With neither set,
                 // MOAT is enabled without a partner code.
-                a_2.a().v.b(a_2.am.partnerCode.toString(), module.getSpecificConfig().getMoat().getPartnerCode());
+                JalvilixConfig.getInstance().moatConfig.set(JalvilixConfig.MoatParam.partnerCode, module.getSpecificConfig().getMoat().getPartnerCode());
 
             } else if (globalmoat.getPartnerCode() != null) {
 
-            a_2.a().v.b(a_2.am.partnerCode.toString(), globalmoat.getPartnerCode());
+            JalvilixConfig.getInstance().moatConfig.set(JalvilixConfig.MoatParam.partnerCode, globalmoat.getPartnerCode());
 
             }
 
         } else {
 
-            a_2.a().v.a(false);
+            JalvilixConfig.getInstance().moatConfig.setEnabled(false);
 
         }
 
-        a_2.a().D.b = 11;
+        JalvilixConfig.getInstance().adGracePeriod.adDelaySeconds = 11;
 
         /*Reset AdGracePeriod*/
-        a_2.a().D.d = module.getSpecificConfig().getConfig().isResetMidrollGracePeriod();
+        JalvilixConfig.getInstance().adGracePeriod.resetMidrollGracePeriod = module.getSpecificConfig().getConfig().isResetMidrollGracePeriod();
 
         /*Move playhead to grace period*/
-        a_2.a().D.e = module.getSpecificConfig().getConfig().isGracePeriodtoNaturalPlayback();
+        JalvilixConfig.getInstance().adGracePeriod.gracePeriodToNaturalPlayback = module.getSpecificConfig().getConfig().isGracePeriodtoNaturalPlayback();
 
         /*Advertiser Prompt*/
 
-        a_2.a().B.d = module.getSpecificConfig().getConfig().isDefaultAdvertiserPrompt();
-        a_2.a().B.e = module.getSpecificConfig().getConfig().isDefaultAdvertiserPrompt();
+        JalvilixConfig.getInstance().advertiserPrompt.enabled = module.getSpecificConfig().getConfig().isDefaultAdvertiserPrompt();
+        JalvilixConfig.getInstance().advertiserPrompt.defaultAnswer = module.getSpecificConfig().getConfig().isDefaultAdvertiserPrompt();
 
     }
 
@@ -733,7 +733,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
          */
         if (module.getSpecificConfig().getConfig().getAdSkipGracePeriod() > 0) {
 
-            a_2.a().D.a = module.getSpecificConfig().getConfig().getAdSkipGracePeriod();
+            JalvilixConfig.getInstance().adGracePeriod.gracePeriodSeconds = module.getSpecificConfig().getConfig().getAdSkipGracePeriod();
 
         }
         
@@ -842,7 +842,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
                 /*Module for control progress icon*/
                 if (module.getSpecificConfig().getConfig().isDisableProgressIcon()) {
-                    mPlayerUI.c.a(null);
+                    mPlayerUI.videoController.setProgressIcon(null);
                 }
 
                 JalvilixControlBarUI controlBar = (JalvilixControlBarUI) rootView.findViewById(R.id.jalvilixControlBar);
@@ -851,7 +851,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     controlBar.getLayoutParams().height = 0;
                 }
 
-                mJalvilixSDK.i_3.a(context, mPlayerUI);
+                mJalvilixSDK.controller.attach(context, mPlayerUI);
             }
         }
         // This is set even when the SDK is not ready and nothing was inflated. Only releaseCPC
@@ -1080,18 +1080,18 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         if (isSDKReady() && closedCaptionsFormat != null && isClosedCaptioningEnabled() && mPlayerUI != null) {
 
             if (closedCaptionsFormat.fontStyle != null) {
-                mPlayerUI.a.a(closedCaptionsFormat.fontStyle);
+                mPlayerUI.ccController.setClosedCaptionTypeFace(closedCaptionsFormat.fontStyle);
             }
             // The font size is offset by 10; for example 12 becomes 22.
-            mPlayerUI.a.d(closedCaptionsFormat.fontSize + 10);
-            mPlayerUI.a.c(closedCaptionsFormat.getFontColor());
+            mPlayerUI.ccController.setClosedCaptionTextSize(closedCaptionsFormat.fontSize + 10);
+            mPlayerUI.ccController.setClosedCaptionTextColor(closedCaptionsFormat.getFontColor());
 
-            mPlayerUI.a.a(closedCaptionsFormat.getBackgroundColor());
-            mPlayerUI.a.a(closedCaptionsFormat.bgOpacity);
-            mPlayerUI.a.c(closedCaptionsFormat.textOpacity);
+            mPlayerUI.ccController.setClosedCaptionBackgroundColor(closedCaptionsFormat.getBackgroundColor());
+            mPlayerUI.ccController.setClosedCaptionBackgroundOpacity(closedCaptionsFormat.bgOpacity);
+            mPlayerUI.ccController.setClosedCaptionTextOpacity(closedCaptionsFormat.textOpacity);
 
-            mPlayerUI.a.b(closedCaptionsFormat.getHighlightColor());
-            mPlayerUI.a.b(closedCaptionsFormat.hlOpacity);
+            mPlayerUI.ccController.setClosedCaptionHighlightColor(closedCaptionsFormat.getHighlightColor());
+            mPlayerUI.ccController.setClosedCaptionHighlightOpacity(closedCaptionsFormat.hlOpacity);
         }
     }
 
@@ -1120,7 +1120,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
     @Override
     public void mute() {
         if (isSDKReady()) {
-            mJalvilixSDK.i_3.c();
+            mJalvilixSDK.controller.mute();
             isMuted = true;
             Log.d(TAG, "Player muted");
         }
@@ -1133,7 +1133,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
     @Override
     public void unMute() {
         if (isSDKReady()) {
-            mJalvilixSDK.i_3.g();
+            mJalvilixSDK.controller.unmute();
             isMuted = false;
             Log.d(TAG, "Player un-muted");
         }
@@ -1160,7 +1160,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             Log.d(TAG, "Setting volume to " + currentVolume);
             // Floating division maps 0..10 onto 0.0..1.0; for example 7 gives 0.7f. Values outside
             // 0..10 are ignored and leave mute state unchanged. Any accepted value clears isMuted.
-            mJalvilixSDK.i_3.b(currentVolume / 10.0f);
+            mJalvilixSDK.controller.setVolume(currentVolume / 10.0f);
             isMuted = false;
         }
     }
@@ -1181,11 +1181,11 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     
                     // The encrypted zip key is used only for Comcast_SSO without the plain-zip
                     // setting. Both zip and MVPD must be non-empty for either key to be set.
-                    a_2.a().C.a(a_2.ay.encryptedHomezip, serviceZip);
+                    JalvilixConfig.getInstance().deviceInfo.set(JalvilixConfig.DeviceInfoKey.encryptedHomezip, serviceZip);
 
                 } else {
 
-                    a_2.a().C.a(a_2.ay.homezip, serviceZip);
+                    JalvilixConfig.getInstance().deviceInfo.set(JalvilixConfig.DeviceInfoKey.homezip, serviceZip);
 
                 }
             }
@@ -1196,12 +1196,12 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
               // type is ignored.
               if (location instanceof Location) {
                   
-                a_2.a().C.a(a_2.ay.latitude, String.valueOf(((Location) location).getLatitude()));
-                a_2.a().C.a(a_2.ay.longitude, String.valueOf(((Location) location).getLongitude()));
+                JalvilixConfig.getInstance().deviceInfo.set(JalvilixConfig.DeviceInfoKey.latitude, String.valueOf(((Location) location).getLatitude()));
+                JalvilixConfig.getInstance().deviceInfo.set(JalvilixConfig.DeviceInfoKey.longitude, String.valueOf(((Location) location).getLongitude()));
 
               } else if(location instanceof String) {
 
-                  a_2.a().C.a(a_2.ay.geoZip, (String)location);
+                  JalvilixConfig.getInstance().deviceInfo.set(JalvilixConfig.DeviceInfoKey.geoZip, (String)location);
 
               }
           }
@@ -1209,7 +1209,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             
           if (!TextUtils.isEmpty(mvpd)) {
               
-              a_2.a().C.a(a_2.ay.mvpdId, mvpd);
+              JalvilixConfig.getInstance().deviceInfo.set(JalvilixConfig.DeviceInfoKey.mvpdId, mvpd);
               
           }
           
@@ -1248,13 +1248,13 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             if (!isVOD()) {
 
                 // Play as it is detected to be live line.
-                c_2 castPayload = c_2.a();
-                castPayload.b.a = 0;
-                castPayload.c = config;
-                boolean isReady = mJalvilixSDK.i_3.a(getChannelId(), b_2.g.VIDEO_TYPE_MCP, castPayload);
+                CastPayload castPayload = CastPayload.create();
+                castPayload.videoInfo.startFromInSec = 0;
+                castPayload.customData = config;
+                boolean isReady = mJalvilixSDK.controller.load2(getChannelId(), JalvilixEvents.VideoType.VIDEO_TYPE_MCP, castPayload);
                 if (!isReady) {
                     if (mPlayerUI != null) {
-                        mPlayerUI.c.a("Play Live has failed.", "OK", new Bundle());
+                        mPlayerUI.videoController.callVpaidMethod("Play Live has failed.", "OK", new Bundle());
                     }
                 } else {
                     if (mPlayerUI != null) mPlayerUI.setVisibility(View.VISIBLE);
@@ -1265,8 +1265,8 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             } else if (eventID.equals("ExternalVOD")) {
 
                 //Direct Play
-                c_2 castPayload = c_2.a();
-                castPayload.b.a = resumeFromSec;
+                CastPayload castPayload = CastPayload.create();
+                castPayload.videoInfo.startFromInSec = resumeFromSec;
 
                 Heartbeat analytic = module.getSpecificConfig().getHeartbeat();
 
@@ -1275,8 +1275,8 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 // replaced entirely by the analytic JSON.
                 config = new CreateAnalyticJSON().createConfig(analytic, mediaItem.getVideoObejct(), mediaItem.getVideoFormat(), mediaItem.getVideoInitiate(), channelID);
 
-                castPayload.c = config;
-                a_2.a().q.a(a_2.x.video_asset_id, mediaItem.getVideoObejct().getExternalAdId());
+                castPayload.customData = config;
+                JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.video_asset_id, mediaItem.getVideoObejct().getExternalAdId());
 
                 JSONObject advVODConfig = new JSONObject();
                 try {
@@ -1291,11 +1291,11 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
                 // For direct play, the JSON config string is passed where the other paths pass an
                 // ID.
-                boolean isReady = mJalvilixSDK.i_3.a(String.valueOf(advVODConfig), b_2.g.VIDEO_TYPE_MCP_DIRECT, castPayload);
+                boolean isReady = mJalvilixSDK.controller.load2(String.valueOf(advVODConfig), JalvilixEvents.VideoType.VIDEO_TYPE_MCP_DIRECT, castPayload);
 
                 if (!isReady) {
 
-                     mPlayerUI.c.a("Play advanced VOD has failed.", "Cont.", new Bundle());
+                     mPlayerUI.videoController.callVpaidMethod("Play advanced VOD has failed.", "Cont.", new Bundle());
 
                 } else {
 
@@ -1308,14 +1308,14 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             } else {
 
                 // Play as it is detected to be VOD line.
-                c_2 castPayload = c_2.a();
-                castPayload.b.a = resumeFromSec;
+                CastPayload castPayload = CastPayload.create();
+                castPayload.videoInfo.startFromInSec = resumeFromSec;
 
-                castPayload.c = config;
-                boolean isReady = mJalvilixSDK.i_3.a(eventID, b_2.g.VIDEO_TYPE_MCP, castPayload);
+                castPayload.customData = config;
+                boolean isReady = mJalvilixSDK.controller.load2(eventID, JalvilixEvents.VideoType.VIDEO_TYPE_MCP, castPayload);
 
                 if (!isReady) {
-                    mPlayerUI.c.a("Play advanced VOD has failed.", "Cont.", new Bundle());
+                    mPlayerUI.videoController.callVpaidMethod("Play advanced VOD has failed.", "Cont.", new Bundle());
 
                 } else {
 
@@ -1331,15 +1331,15 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         // exist.
         if (module.getSpecificConfig().getConfig().isDisableErrorImage()) {
 
-            mJalvilixSDK.f.c.a(JalvilixPlayerUI.e_2.ERROR, null);
+            mJalvilixSDK.playerUi.videoController.setState(JalvilixPlayerUI.PlayerState.ERROR, null);
 
         }
 
         // Mute state is re-applied on every play, so a new item keeps the user's mute choice.
         if (isMuted)
-            mJalvilixSDK.i_3.c();
+            mJalvilixSDK.controller.mute();
         else
-            mJalvilixSDK.i_3.g();
+            mJalvilixSDK.controller.unmute();
 
         // Clearing this lets the next end of content broadcast ReachedTheEnd again.
         isStopCalled = false;
@@ -1352,7 +1352,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
     @Override
     public void pause() {
         if (isSDKReady() && isPaused() == false) {
-            mJalvilixSDK.i_3.d();
+            mJalvilixSDK.controller.pause();
             isPaused = true;
             isPlaying = false;
         }
@@ -1380,7 +1380,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
     @Override
     public void resume() {
         if (isSDKReady()) {
-            mJalvilixSDK.i_3.e();
+            mJalvilixSDK.controller.resume();
             /*
              * Starts a new Conviva session when returning from background.
              */
@@ -1391,7 +1391,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 if(mediaItem != null) {
                     mediaItem.setVideoInitialized("background");
                     createConvivaSession(context);
-                    convivaState(com.d.a.a.b_2.a_2.PLAYING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PLAYING);
                     ConvivaSingleton.getInstance().setBitrate(module.getSpecificConfig().getConfig().isEnableConviva(), bitrate);
                     convivaContentLength();
                     isAppBackground = false;
@@ -1438,10 +1438,10 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         if (isSDKReady() && mPlayerUI != null) {
             // 0 shows and 8 hides captions, the same pair hideCCNow uses.
             if (closedCaptionsEnable) {
-                mPlayerUI.a.e(0);
+                mPlayerUI.ccController.setClosedCaptionVisibility(0);
                 isCCEnabled = true;
             } else {
-                mPlayerUI.a.e(8);
+                mPlayerUI.ccController.setClosedCaptionVisibility(8);
                 isCCEnabled = false;
             }
         }
@@ -1458,13 +1458,13 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             // of content while stopping.
             removeReference();
             if (null != mJalvilixSDK) {
-                mJalvilixSDK.i_3.f();
-                mJalvilixSDK.e.a();
+                mJalvilixSDK.controller.stop();
+                mJalvilixSDK.plugins.isReady();
                 // Clearing the static handle makes the next init build a new SDK.
                 // isPlayerInitialized is left as it is.
                 mJalvilixSDK = null;
             }
-            ConvivaSingleton.getInstance().convivaPlayerState(module.getSpecificConfig().getConfig().isEnableConviva(), com.d.a.a.b_2.a_2.STOPPED);
+            ConvivaSingleton.getInstance().convivaPlayerState(module.getSpecificConfig().getConfig().isEnableConviva(), com.conviva.api.player.PlayerStateManager.PlayerState.STOPPED);
             ConvivaSingleton.getInstance().endConvivaSession(module.getSpecificConfig().getConfig().isEnableConviva());
             isPlaying = false;
         } else {
@@ -1513,7 +1513,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
         // Unlike stop, this sends no Conviva or status events and clears no per-item state.
         if (mJalvilixSDK != null) {
-            mJalvilixSDK.e.a();
+            mJalvilixSDK.plugins.isReady();
             mJalvilixSDK = null;
             isPlayerInitialized = false;
         }
@@ -1699,9 +1699,9 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     public void run() {
                         if (mPlayerUI != null) {
                             if (show) {
-                                mPlayerUI.a.e(0);
+                                mPlayerUI.ccController.setClosedCaptionVisibility(0);
                             } else {
-                                mPlayerUI.a.e(8);
+                                mPlayerUI.ccController.setClosedCaptionVisibility(8);
                             }
                         }
                     }
@@ -1772,7 +1772,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             rating.setVisibility(View.GONE);
             // The cast applies to time before multiplying, so 12.7 s is stored as 12,000 ms.
             currentTime = (long) time * 1000;
-            mJalvilixSDK.i_3.a(time);
+            mJalvilixSDK.controller.seek(time);
             ConvivaSingleton.getInstance().convivaSeek(module.getSpecificConfig().getConfig().isEnableConviva(), (int) time);
             CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPPlaybackStatus, CloudpathShared.CPPlaybackStatus.CPPlaybackStatusSeeking, null);
         }
@@ -1805,7 +1805,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         // This does nothing for VOD.
         if (!isVOD()) {
 
-            mJalvilixSDK.i_3.b();
+            mJalvilixSDK.controller.goLive();
 
         }
     }
@@ -1843,7 +1843,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
     */
     @Override
     public String getAnvatosVerion() {
-        return d_2.c();
+        return JalvilixSdk.getVersion();
     }
 
     //Jalvilix Events
@@ -1866,13 +1866,13 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
     /*
      Handles Jalvilix video events.
     */
-    public class VideoEventHandler implements b_2.b_3 {
+    public class VideoEventHandler implements JalvilixEvents.VideoEventListener {
 
         public VideoEventHandler() {
         }
 
         @Override
-        public boolean onVideoEvent(b_2.e_2 event, Bundle eventInfo) {
+        public boolean onVideoEvent(JalvilixEvents.VideoEvent event, Bundle eventInfo) {
             // Video events are matched by their position in the SDK's event enum.
             int eventIndex = event.ordinal();
             Boolean isBegin = true;
@@ -1907,7 +1907,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 case 2: {
 
                     //Read the loaded video's metadata.
-                    JSONObject data = mJalvilixSDK.i_3.a();
+                    JSONObject data = mJalvilixSDK.controller.getSettings();
 
                     try {
                         if (eventID.equals("ExternalVOD")) {
@@ -1935,7 +1935,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     if(isMuted()) {
 
                         // Re-applied because a new load does not keep the mute state.
-                        mJalvilixSDK.i_3.c();
+                        mJalvilixSDK.controller.mute();
 
                     }
 
@@ -1947,19 +1947,19 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 case 3: {
 
                     CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPPlaybackStatus, CloudpathShared.CPPlaybackStatus.CPPlaybackStatusPaused, null);
-                    convivaState(com.d.a.a.b_2.a_2.PAUSED);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PAUSED);
                 }
                 break;
 
                 case 4: {
                     CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPPlaybackStatus, CloudpathShared.CPPlaybackStatus.CPPlaybackStatusPlaying, null);
-                    convivaState(com.d.a.a.b_2.a_2.PLAYING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PLAYING);
 
                 }
                 break;
                 case 7: {
                     CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPPlaybackProgressObserver, CloudpathShared.CPPlaybackProgressObserver.CPPlaybackProgressObserverBuffering, null);
-                    convivaState(com.d.a.a.b_2.a_2.BUFFERING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.BUFFERING);
 
                 }
 
@@ -1967,7 +1967,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 case 6: {
 
                     CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPPlaybackProgressObserver, CloudpathShared.CPPlaybackProgressObserver.CPPlaybackProgressObserverStarted, null);
-                    convivaState(com.d.a.a.b_2.a_2.PLAYING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PLAYING);
 
                     if (seeking) {
                         CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPPlaybackStatus, CloudpathShared.CPPlaybackStatus.CPPlaybackStatusPlaying, null);
@@ -2023,7 +2023,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     seeking = false;
                     adBreak = true;
 
-                    convivaState(com.d.a.a.b_2.a_2.PLAYING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PLAYING);
 
                     HashMap<String, Object> adBreakMap = new HashMap<>();
 
@@ -2062,7 +2062,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     /*Keep the player muted*/
                     if(isMuted()) {
 
-                        mJalvilixSDK.i_3.c();
+                        mJalvilixSDK.controller.mute();
 
                     }
 
@@ -2087,7 +2087,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     /*Keep the player muted*/
                     if(isMuted()) {
 
-                        mJalvilixSDK.i_3.c();
+                        mJalvilixSDK.controller.mute();
 
                     }
 
@@ -2117,7 +2117,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     adbreakInstance = false;
                     convivaContentLength();
 
-                    convivaState(com.d.a.a.b_2.a_2.PLAYING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PLAYING);
                     CloudpathShared.sendBroadcastWithEvent(context, CloudpathShared.CPEventType.CPContentType, CloudpathShared.CPContentType.CPContentTypeMaster, null);
                     CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPPlaybackStatus, CloudpathShared.CPPlaybackStatus.CPPlaybackStatusPlaying, null);
 
@@ -2164,7 +2164,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     // Unlike case 14, this reports slate content and leaves the rating, duration
                     // and Conviva length alone.
                     CloudpathShared.sendBroadcastWithEvent(context, CloudpathShared.CPEventType.CPContentType, CloudpathShared.CPContentType.CPContentTypeSlate, null);
-                    convivaState(com.d.a.a.b_2.a_2.PLAYING);
+                    convivaState(com.conviva.api.player.PlayerStateManager.PlayerState.PLAYING);
 
                 }
                 break;
@@ -2301,9 +2301,9 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
     /*
    Handles Jalvilix data events.
   */
-    public class DataEventHandler implements b_2.a_2 {
+    public class DataEventHandler implements JalvilixEvents.DataEventListener {
         @Override
-        public boolean onDataEvent(b_2.d_2 event, String dataUrl, Bundle eventInfo) {
+        public boolean onDataEvent(JalvilixEvents.SdkEvent event, String dataUrl, Bundle eventInfo) {
 
             switch (event) {
                 default:
@@ -2370,9 +2370,9 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     break;
 
                 case NEW_PROGRAM_METADATA: {
-                    CloudpathShared.broadCastManager = androidx.g.a.a_2.a(context);
+                    CloudpathShared.broadCastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context);
                     Intent intent = new Intent("JalvilixNewProgram");
-                    CloudpathShared.broadCastManager.a(intent);
+                    CloudpathShared.broadCastManager.sendBroadcast(intent);
                 }
                 break;
                 case VIDEO_LOAD_FAILURE:
@@ -2479,7 +2479,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
         }
 
-        private void convivaState(com.d.a.a.b_2.a_2 state) {
+        private void convivaState(com.conviva.api.player.PlayerStateManager.PlayerState state) {
 
             ConvivaSingleton.getInstance().convivaPlayerState(module.getSpecificConfig().getConfig().isEnableConviva(), state);
 
