@@ -234,8 +234,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
         Apptentive.register(this, new ApptentiveConfiguration(AppConstants.apptentiveKey, AppConstants.apptentiveSignature));
 
         final PublisherConfiguration myPublisherConfig =
-                new PublisherConfiguration.Builder().publisherId(getString(R.string.comscore_publisher_id))
-                        .publisherSecret(getString(R.string.comscore_publisher_secret)).build();
+                new PublisherConfiguration.Builder().publisherId(getString(R.string.comscore_publisher_id)).build();
 
         Analytics.getConfiguration().addClient(myPublisherConfig);
 

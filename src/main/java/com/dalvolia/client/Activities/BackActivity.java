@@ -72,6 +72,13 @@ public abstract class BackActivity extends AppCompatActivity implements IndexPro
         drawerLockMode = getDrawerLockMode();
     }
 
+    /**
+     * The drawer lock mode of this screen; screens with a menu drawer of their own override it.
+     */
+    public int getDrawerLockMode() {
+        return DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {

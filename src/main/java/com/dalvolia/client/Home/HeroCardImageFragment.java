@@ -27,7 +27,7 @@ import com.dalvolia.client.Fragments.AccountLoginDialogFragment;
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.R;
-import com.dalvolia.client.Services.DataService;
+import com.dalvolia.client.Services.DataService.AuthTokenManager;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.AppDataManager;
 import com.dalvolia.client.Utilities.DeviceUtils;
@@ -229,7 +229,7 @@ public class HeroCardImageFragment extends Fragment
                         String onid = session.getUserId();
                         // A pro article with a valid session goes through the payload fetch
                         // instead of opening NewsDetailActivity directly.
-                        DataService.AuthTokenManager.getInstance(v.getContext()).fetchPayload(AppConstants.PRO_PAYLOAD, onid, authToken, franchise, v.getContext());
+                        AuthTokenManager.getInstance(v.getContext()).fetchPayload(AppConstants.PRO_PAYLOAD, onid, authToken, franchise, v.getContext());
                     }
                     else
                     {
@@ -307,7 +307,7 @@ public class HeroCardImageFragment extends Fragment
         placeHolderOverlay.setVisibility(View.VISIBLE);
         // The tap action and thumbnail are set only when a URL exists. Otherwise the placeholder
         // stays visible and the frame has no click action.
-        String imageUrl = franchise.getImage().getUrlForSize(1910,1000);
+        String imageUrl = franchise.getImage().getSizedUrl(1910,1000);
         if (imageUrl != null)
         {
             setClickAction(thumbnailFrame, franchise);

@@ -305,7 +305,7 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
         if (currentGuid == null || currentGuid.equalsIgnoreCase("INVALID")) {
             OmnitureHelper.trackPageView(getResources(), connectivityManager, section, "franchise", subsection_from);
         } else {
-            OmnitureHelper.trackPageView(getResources(), connectivityManager, section, "franchise", subsection_from, gateway_original_from, gateway_original_to);
+            OmnitureHelper.trackPageViewWithBedrock(getResources(), connectivityManager, section, "franchise", subsection_from, gateway_original_from, gateway_original_to);
         }
     }
 
@@ -537,19 +537,19 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
 
 
     @Override
-    public void onProvidersLoaded(final ArrayList<MVPD> mvpds) {
+    public void onMvpdsLoaded(final ArrayList<MVPD> mvpds) {
         Log.d(LOG_TAG_THIS, "launchProviderDialog " + mvpds.size());
         launchProviderPicker(mvpds);
     }
 
     @Override
-    public void onLoginRequired(final MVPD mvpd, String url) {
+    public void onMvpdSelected(final MVPD mvpd, String url) {
         Log.d(LOG_TAG_THIS, "launchLoginDialog " + url);
         launchLoginActivity(url);
     }
 
     @Override
-    public void refreshAuthentication(boolean isAuthNeeded) {
+    public void onAuthLoading(boolean isAuthNeeded) {
         Log.d(LOG_TAG_THIS, "refresh Authentication " + isAuthNeeded);
         cancelSubscription().refresh();
     }

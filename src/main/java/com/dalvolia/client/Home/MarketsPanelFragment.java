@@ -266,7 +266,7 @@ public class MarketsPanelFragment extends Fragment {
 
 	private void loadHeadline() {
 		// This always requests panel1's headline, whichever panel is being bound.
-		ServiceRunner.getInstance().executeAsync(new PanelRequest<>((MarketsPanel) panel1)).cache()
+		ServiceRunner.getInstance().executeAsync(new PanelRequest<Franchise>((MarketsPanel) panel1)).cache()
 				.subscribe(new Observer<Franchise>() {
 
 					@Override

@@ -339,7 +339,7 @@ public class LatestEpisodesHolder extends BaseHomeHolder {
                                         // The provider list is shown only when a listener was
                                         // supplied; otherwise the request ends here.
                                         if (authListener != null) {
-                                            authListener.showMvpdList(mvpdList);
+                                            authListener.onMvpdsLoaded(mvpdList);
                                         }
                                     }
                                 });
