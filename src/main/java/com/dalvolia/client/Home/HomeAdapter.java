@@ -29,11 +29,11 @@ import com.dalvolia.client.Utilities.DeviceUtils;
 import java.util.List;
 
 /**
- * The home feed: the markets panel carousel first (when panels are configured), then one card per
- * home page entry, then a spacer. A card's type picks its holder: "Episodes", "Special Reports",
- * "Ad", "Watch Live" / "Live TV & Audio" (no card), "Videos" and any other type as a headline card
- * of that feed (a paged hero card on tablets). The pager positions given in come back through the
- * getters so the fragment can save them.
+ * The home feed: one card per home page entry, then a spacer. A card's type picks its holder:
+ * "Markets" (the markets panel carousel, when panels are configured), "Episodes", "Special
+ * Reports", "Ad", "Watch Live" / "Live TV & Audio" (no card), "Videos" and any other type as a
+ * headline card of that feed (a paged hero card on tablets). The pager positions given in come
+ * back through the getters so the fragment can save them.
  */
 public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements PositionListener {
 
@@ -82,31 +82,25 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 ? java.util.Collections.<HomePage>emptyList() : homeMarkets.getHomePageList();
     }
 
-    private int panelRows() {
-        return panels().isEmpty() ? 0 : 1;
-    }
-
     private HomePage pageAt(int position) {
-        int index = position - panelRows();
-        return index >= 0 && index < pages().size() ? pages().get(index) : null;
+        return position < pages().size() ? pages().get(position) : null;
     }
 
     @Override
     public int getItemCount() {
-        return panelRows() + pages().size() + 1;
+        return pages().size() + 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < panelRows()) {
-            return TYPE_MARKETS;
-        }
         HomePage page = pageAt(position);
         if (page == null) {
             return TYPE_SPACER;
         }
         String type = page.getCardType() == null ? "" : page.getCardType();
-        if (type.equalsIgnoreCase("Episodes")) {
+        if (type.equalsIgnoreCase("Markets")) {
+            return panels().isEmpty() ? TYPE_BLANK : TYPE_MARKETS;
+        } else if (type.equalsIgnoreCase("Episodes")) {
             return TYPE_EPISODES;
         } else if (type.equalsIgnoreCase("Special Reports")) {
             return TYPE_SPECIAL_REPORTS;
