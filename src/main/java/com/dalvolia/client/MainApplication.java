@@ -462,8 +462,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_OK:
                         currentMvpd = (MVPD) data.getSerializableExtra("mvpd");
 
-                        // The element extra is optional. Without it the current element is kept,
-                        // and that element must be non-null for setCurrentMvpdElement.
+                        // The element extra is optional. Without it the current element is kept.
                         if (data.getParcelableExtra("mvpdelement") != null) {
                             currentMvpdElement = data.getParcelableExtra("mvpdelement");
                         }
@@ -476,6 +475,9 @@ public class MainApplication extends Application implements AuthManager.Foregrou
 
                         // The login dialog opens only from the provider-selection success
                         // callback. The authentication status callbacks do nothing.
+                        if (cpcController == null) {
+                            break;
+                        }
                         cpcController.setSelectedAuthenticationProvider(currentMvpd.getId(), new CPAuthManager.CheckAuthenticationStatusCallback() {
                             @Override
                             public void onAuthenticated(MVPD mvpd) {
@@ -490,7 +492,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                             public void onProviderSelectionSuccess(MVPD mvpd, String mvpdLoginUrl) {
                                 Log.d(logTag, "cpc listener launch login dialog login url "+mvpdLoginUrl);
                                 Log.d(logTag, "cpc listener launch login dialog selectedMvpd "+mvpd);
-                                mvpdListener.launchLoginDialog(mvpd, mvpdLoginUrl);
+                                mvpdListener.onMvpdSelected(mvpd, mvpdLoginUrl);
                             }
                         });
 
@@ -498,7 +500,9 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_CANCELED:
                         Log.d(logTag, "Selection canceled.");
                         // Passing nulls clears the selected provider in the controller.
-                        cpcController.setSelectedAuthenticationProvider(null, null, null);
+                        if (cpcController != null) {
+                            cpcController.setSelectedAuthenticationProvider(null, null, null);
+                        }
                         break;
                     default:
                         Log.d(logTag, "Cannot handle activity result.");
@@ -521,7 +525,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                                         setLoggedIn(true);
                                         setCurrentMvpd(mvpd);
                                         OmnitureVideoHelper.trackAuthenticationSuccess(mvpd.getId(),"");
-                                        mvpdListener.onLoginComplete(isLoggedIn());
+                                        mvpdListener.onAuthLoading(isLoggedIn());
                                     }
 
                                     @Override
@@ -531,7 +535,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                                         // selection.
                                         OmnitureVideoHelper.trackAuthenticationFail(currentMvpd.getId());
                                         setLoggedIn(false);
-                                        mvpdListener.onLoginComplete(isLoggedIn());
+                                        mvpdListener.onAuthLoading(isLoggedIn());
                                     }
                                 });
                             } catch (Exception e) {
@@ -542,7 +546,9 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_CANCELED:
                         Log.d(logTag, "Login canceled.");
                         // User canceled login. Clear the selected MVPD in CPC
-                        cpcController.setSelectedAuthenticationProvider(null, null, null);
+                        if (cpcController != null) {
+                            cpcController.setSelectedAuthenticationProvider(null, null, null);
+                        }
                         break;
                     default:
                         Log.d(logTag, "Cannot handle activity result.");
@@ -554,7 +560,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_OK:
                         Log.d(logTag, "Logout successful.");
                         setLoggedIn(false);
-                        mvpdListener.onLoginComplete(isLoggedIn());
+                        mvpdListener.onAuthLoading(isLoggedIn());
                         break;
                     case Activity.RESULT_CANCELED:
                         Log.d(logTag, "Logout canceled.");
@@ -658,7 +664,10 @@ public class MainApplication extends Application implements AuthManager.Foregrou
 
     public void setCurrentMvpdElement(MvpdElement currentMvpdElement) {
         MainApplication.currentMvpdElement = currentMvpdElement;
-        // Persists the provider id and both logo URLs. Passing a null element throws here.
+        if (currentMvpdElement == null) {
+            return;
+        }
+        // Persists the provider id and both logo URLs.
         SharedPreferenceHelper.getInstance().putString("mvpdProvider",MainApplication.currentMvpdElement.getMvpd());
         SharedPreferenceHelper.getInstance().putString("providerPhoneLogo",MainApplication.currentMvpdElement.getPhoneLoggedInImage2x());
         SharedPreferenceHelper.getInstance().putString("providerTabletLogo",MainApplication.currentMvpdElement.getLoggedInImage2x());
