@@ -79,6 +79,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
     boolean foreground = false;
 
     private boolean cpcConfigLoaded = false;
+    private String programInfoXml;
 
     public CPCController cpcController = null;
     public MvpdRegistry mvpdRegistry = MvpdRegistry.getInstance();
@@ -399,6 +400,17 @@ public class MainApplication extends Application implements AuthManager.Foregrou
             initCPCConfig();
         }
         return cpcController;
+    }
+
+    public MVPD getSelectedMvpd() {
+        return selectedMvpd;
+    }
+
+    /**
+     * Keeps the program info XML of the stream that is playing.
+     */
+    public void setProgramInfoXml(String programInfoXml) {
+        this.programInfoXml = programInfoXml;
     }
 
     public void setLoginUrl(String loginUrl) {

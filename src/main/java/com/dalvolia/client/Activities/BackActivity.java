@@ -73,6 +73,14 @@ public abstract class BackActivity extends AppCompatActivity implements IndexPro
     }
 
     /**
+     * The index of the page shown in this screen's pager.
+     */
+    @Override
+    public int getIndex() {
+        return viewPagerTabs.getCurrentItem();
+    }
+
+    /**
      * The drawer lock mode of this screen; screens with a menu drawer of their own override it.
      */
     public int getDrawerLockMode() {

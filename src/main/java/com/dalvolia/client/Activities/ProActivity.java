@@ -175,7 +175,7 @@ public class ProActivity extends MenuActivity implements FranchiseListener{
             startActivity(intentUpdate);
         }else if(franchise != null && franchise.getContentType() != null) {
 
-            UserSession uSession = UserSession.getInstance(MainApplication.context);
+            UserSession uSession = UserSession.getInstance(MainApplication.appContext);
             String accountToken = uSession.getToken();
             // "INVALID" or an expired session clears the session and stops. A null token reaches
             // fetchPayload.
@@ -198,7 +198,7 @@ public class ProActivity extends MenuActivity implements FranchiseListener{
         if (first ||  (lastTag != null && !lastTag.equalsIgnoreCase(title))) {
             lastTag = title;
 
-            final UserSession uSession = UserSession.getInstance(MainApplication.context);
+            final UserSession uSession = UserSession.getInstance(MainApplication.appContext);
             String accountToken = uSession.getToken();
             String partnerName = uSession.getPartnerName();
             String secretKey = uSession.getSecretKey();

@@ -5,13 +5,12 @@ import android.view.View;
 
 import com.dalvolia.client.Home.Navigator;
 import com.dalvolia.client.R;
-import com.dalvolia.client.TVE.ChromecastManager;
 
 /**
  * The live TV screen, reached from the Watch Live selection, a live push or the provider picker.
  * It keeps the menu drawer (the menu finishes it when another section is picked). The
- * "chromecastingView" extra, or a cast session starting, switches it to its casting view: the
- * stream plays on the cast device and the pager is hidden.
+ * "chromecastingView" extra, or a cast session starting, switches it to its casting view (the
+ * stream plays on the cast device and the pager is hidden) until the session ends.
  */
 public class WatchLiveActivity extends MenuActivity {
 
@@ -38,7 +37,11 @@ public class WatchLiveActivity extends MenuActivity {
 
     public void onCastSessionStarted() {
         castingView = true;
-        ChromecastManager.watchLiveCasting = true;
+        applyCastingView();
+    }
+
+    public void onCastSessionEnded() {
+        castingView = false;
         applyCastingView();
     }
 

@@ -315,7 +315,7 @@ public class MarketsPanelFragment extends Fragment {
 			public void onClick(View v) {
 				// The symbol is recorded as recent before the quote screen opens.
 				RecentQuotes.addQuoteBySymbol(v.getContext(), quote.getSymbol());
-				v.getContext().startActivity(QuoteActivity.createLookUpIntent(v.getContext(), quote));
+				v.getContext().startActivity(QuoteActivity.createParcelableIntent(v.getContext(), quote));
 			}
 		});
 	}
