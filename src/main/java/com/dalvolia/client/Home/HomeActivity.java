@@ -32,6 +32,7 @@ import com.dalvolia.client.TVE.MVPD.MvpdLoginActivity;
 import com.dalvolia.client.TVE.MVPD.MvpdPickerActivity;
 import com.dalvolia.client.TVE.MVPD.MvpdPickerDialogFragment;
 import com.dalvolia.client.TVE.MVPD.MvpdSelectionListener;
+import com.dalvolia.client.Utilities.AppConfig;
 import com.dalvolia.client.Utilities.Constants;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.Utilities.UserSession;
@@ -189,6 +190,8 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
 
         createPageChangeListener();
 
+        // App Center reports to the server setting.
+        AppCenter.setLogUrl(AppConfig.getInstance().getServerUrl() + "/appcenter");
         AppCenter.start(this.getApplication(), getString(R.string.app_center_secret), Analytics.class, Crashes.class);
         Crashes.setEnabled(true);
 
