@@ -9,6 +9,16 @@ import com.jalvilix.androidsdk.integration.JalvilixEvents.SdkEvent;
 import com.jalvilix.androidsdk.analytics.AdEvents;
 import com.jalvilix.androidsdk.plugin.CastManager;
 import com.jalvilix.androidsdk.analytics.VideoLoader;
+import com.jalvilix.androidsdk.analytics.core.AnalyticsBase;
+import com.jalvilix.androidsdk.analytics.core.ComScoreManager;
+import com.jalvilix.androidsdk.analytics.core.ConvivaManager;
+import com.jalvilix.androidsdk.analytics.core.GoogleAnalyticsManager;
+import com.jalvilix.androidsdk.analytics.core.MoatManager;
+import com.jalvilix.androidsdk.analytics.core.PingScheduler;
+import com.jalvilix.androidsdk.analytics.core.RealTimeAnalytics;
+import com.jalvilix.androidsdk.api.v2.MacroManager;
+import com.jalvilix.androidsdk.nielsen.NielsenAdapter;
+import com.jalvilix.androidsdk.nielsen.NielsenTvrTracker;
 import com.jalvilix.androidsdk.plugin.adobepass.AdobePassEvent;
 import com.jalvilix.androidsdk.adobepass.AdobePassManager;
 import com.jalvilix.androidsdk.api.v2.JalvilixApiV2;
@@ -42,9 +52,11 @@ public class JalvilixSdkController extends JalvilixSdk {
     private boolean running = false;
     private long lastLoadTime = -1;
     private boolean failoverActive = false;
+    private boolean muted = false;
     private Thread requestThread;
 
     private CastManager castManager;
+    private final ArrayList<AnalyticsBase> analyticsPlugins = new ArrayList<>();
     private AdobePassManager adobePass;
 
     /*
@@ -82,11 +94,24 @@ public class JalvilixSdkController extends JalvilixSdk {
         adobeEventListeners.add(apiV2);
         dataEventListeners.add(apiV2);
 
+        // Analytics plug-ins: the macro manager first, since the others expand macros through it,
+        // then each plug-in the config enables.
+        addAnalytics(new MacroManager());
+        addAnalytics(new PingScheduler());
+        JalvilixConfig.Plugins enabled = JalvilixConfig.getInstance().plugins;
+        if (enabled.isEnabled(JalvilixConfig.PluginType.comscore)) addAnalytics(new ComScoreManager(context));
+        if (enabled.isEnabled(JalvilixConfig.PluginType.conviva)) addAnalytics(new ConvivaManager(context));
+        if (enabled.isEnabled(JalvilixConfig.PluginType.googleanalytics)) addAnalytics(new GoogleAnalyticsManager(context));
+        if (enabled.isEnabled(JalvilixConfig.PluginType.moat)) addAnalytics(new MoatManager());
+        if (enabled.isEnabled(JalvilixConfig.PluginType.realtime)) addAnalytics(new RealTimeAnalytics(context));
+        if (enabled.isEnabled(JalvilixConfig.PluginType.nielsendcr)) addAnalytics(new NielsenAdapter(context));
+        if (enabled.isEnabled(JalvilixConfig.PluginType.nielsentvr)) addAnalytics(new NielsenTvrTracker(context));
+
         //Adobe
         if(JalvilixConfig.getInstance().plugins.isEnabled(JalvilixConfig.PluginType.adobepass)){
             // May return null. In that case nothing is registered for AdobePass, and startIfReady
-            // waits for getInstance2.
-            adobePass = AdobePassManager.createNew2(context, new AdobePassListener());
+            // waits for getInstance.
+            adobePass = AdobePassManager.createNew(context, new AdobePassListener());
             if(adobePass != null) {
                 adobeEventListeners.add(adobePass);
                 dataEventListeners.add(adobePass);
@@ -101,6 +126,13 @@ public class JalvilixSdkController extends JalvilixSdk {
         // player is still null during construction, so this call returns early. The start comes
         // from attach.
         startIfReady();
+    }
+
+    private void addAnalytics(AnalyticsBase plugin) {
+        analyticsPlugins.add(plugin);
+        videoEventListeners.add(plugin);
+        adobeEventListeners.add(plugin);
+        dataEventListeners.add(plugin);
     }
 
     /*
@@ -135,6 +167,11 @@ public class JalvilixSdkController extends JalvilixSdk {
             castManager = null;
         }
 
+        for (AnalyticsBase plugin : analyticsPlugins) {
+            plugin.release();
+        }
+        analyticsPlugins.clear();
+
         // New empty lists drop every listener, the caller's included, so later dispatches return
         // false.
         videoEventListeners = new ArrayList<>();
@@ -168,7 +205,7 @@ public class JalvilixSdkController extends JalvilixSdk {
         if(running)
             return;
         if(JalvilixConfig.getInstance().plugins.isEnabled(JalvilixConfig.PluginType.adobepass) &&
-                AdobePassManager.getInstance2() == null)
+                AdobePassManager.getInstance() == null)
             return;
         if (null == player) return;
 
@@ -270,7 +307,7 @@ public class JalvilixSdkController extends JalvilixSdk {
                         // see the error.
                         if (null != fallbackChannel && !fallbackChannel.isEmpty()) {
                             CastPayload opts1 = p.getIntegration();
-                            opts1.videoInfo.seekTo = p.getExtras().getLong("seekTo", 0);
+                            opts1.videoInfo.startFromInSec = p.getExtras().getLong("seekTo", 0) / 1000;
                             // loadWithFallback resets lastLoadTime, so another error within the
                             // interval goes to the failover channel.
                             controller.loadWithFallback(fallbackChannel, JalvilixEvents.VideoType.VIDEO_TYPE_MCP, opts1, isRefreshMcp && failoverActive, null);
@@ -309,14 +346,14 @@ public class JalvilixSdkController extends JalvilixSdk {
                 if (!live) return false;
 
                 CastPayload opts = p.getIntegration();
-                opts.videoInfo.seekTo = p.getExtras().getLong("seekTo", 0);
+                opts.videoInfo.startFromInSec = p.getExtras().getLong("seekTo", 0) / 1000;
                 // load2 resets failoverActive before reloading the live upload_id. The event still
                 // goes on to the listeners.
                 controller.load2(p.getExtras().getString("upload_id"), JalvilixEvents.VideoType.VIDEO_TYPE_MCP, opts);
             }
 
         for (AdEvents.PlayerEventListener listener : adobeEventListeners) {
-            if (listener.onPlayerEvent(event, args)) {
+            if (listener.onEvent(event, args)) {
                 Logger.debug(TAG, listener.getClass() + " handled event: " + event);
                 return true;
             }
@@ -430,7 +467,7 @@ public class JalvilixSdkController extends JalvilixSdk {
                         else if (command.type == CommandType.ADOBE_LOGOUT) {
                             // The STOP is appended behind this command, so the logout command is
                             // sent first and the stop follows in the same pass.
-                            controller.unmute();
+                            controller.stop();
                             sendAdobeCommand("logout", null);
                         }
                         else if (command.type == CommandType.ADOBE_SET_SELECTED_MVPD) {
@@ -466,9 +503,12 @@ public class JalvilixSdkController extends JalvilixSdk {
             playerUi.videoController.setState(JalvilixPlayerUI.PlayerState.PLAY, null);
             // PLAY then PAUSE, so the controller is left in the PAUSE state.
             playerUi.videoController.setState(JalvilixPlayerUI.PlayerState.PAUSE, null);
-            playerUi.controlBarController.setItemVisibility(JalvilixPlayerUI.ControlBarItem.FULLSCREEN, View.VISIBLE);
+            playerUi.controlBarController.setControlState(JalvilixPlayerUI.ControlBarItem.FULLSCREEN, View.VISIBLE);
 
             castManager.setPlayerUi(ui);
+            for (AnalyticsBase plugin : analyticsPlugins) {
+                plugin.onAttach(ui);
+            }
             startIfReady();
             return true;
         }
@@ -485,6 +525,16 @@ public class JalvilixSdkController extends JalvilixSdk {
 
         @Override
         public boolean play() {
+            Logger.debug(TAG, "JalvilixSDK::play:");
+            if (null == player) {
+                Logger.error(TAG, "Player is not initialized");
+                return false;
+            }
+            return player.resume();
+        }
+
+        @Override
+        public boolean goLive() {
             Logger.debug(TAG, "JalvilixSDK::goLive:");
             if (null == player) {
                 Logger.error(TAG, "Player is not initialized");
@@ -556,16 +606,6 @@ public class JalvilixSdkController extends JalvilixSdk {
 
         @Override
         public boolean pause() {
-            Logger.debug(TAG, "JalvilixSDK::mute:");
-            if (null == player) {
-                Logger.error(TAG, "Player is not initialized");
-                return false;
-            }
-            return player.mute();
-        }
-
-        @Override
-        public boolean stop() {
             Logger.debug(TAG, "JalvilixSDK::pause:");
             if (null == player) {
                 Logger.error(TAG, "Player is not initialized");
@@ -575,7 +615,7 @@ public class JalvilixSdkController extends JalvilixSdk {
         }
 
         @Override
-        public boolean mute() {
+        public boolean resume() {
             Logger.debug(TAG, "JalvilixSDK::resume:");
             if (null == player) {
                 Logger.error(TAG, "Player is not initialized");
@@ -585,28 +625,7 @@ public class JalvilixSdkController extends JalvilixSdk {
         }
 
         @Override
-        public boolean setVolume(float timeSeconds) {
-            Logger.debug(TAG, "JalvilixSDK::seekVideo: " + timeSeconds);
-            if (null == player) {
-                Logger.error(TAG, "Player is not initialized");
-                return false;
-            }
-            // Seconds to milliseconds, so 1.5f becomes 1500.
-            return player.seek((long) (timeSeconds * 1000));
-        }
-
-        @Override
-        public boolean setSpeed(float volume) {
-            Logger.debug(TAG, "JalvilixSDK::setVolume: " + volume);
-            if (null == player) {
-                Logger.error(TAG, "Player is not initialized");
-                return false;
-            }
-            return player.setVolume(volume);
-        }
-
-        @Override
-        public boolean unmute() {
+        public boolean stop() {
             Logger.debug(TAG, "JalvilixSDK::stop: ");
             if (null == player) {
                 Logger.error(TAG, "Player is not initialized");
@@ -619,14 +638,62 @@ public class JalvilixSdkController extends JalvilixSdk {
         }
 
         @Override
-        public boolean isMuted() {
+        public boolean seek(float timeSeconds) {
+            Logger.debug(TAG, "JalvilixSDK::seekVideo: " + timeSeconds);
+            if (null == player) {
+                Logger.error(TAG, "Player is not initialized");
+                return false;
+            }
+            // Seconds to milliseconds, so 1.5f becomes 1500.
+            return player.seek((long) (timeSeconds * 1000));
+        }
+
+        @Override
+        public boolean setSpeed(float speed) {
+            Logger.debug(TAG, "JalvilixSDK::setSpeed: " + speed);
+            Logger.error(TAG, "Playback speed is not supported by the player");
+            return false;
+        }
+
+        @Override
+        public boolean setVolume(float volume) {
+            Logger.debug(TAG, "JalvilixSDK::setVolume: " + volume);
+            if (null == player) {
+                Logger.error(TAG, "Player is not initialized");
+                return false;
+            }
+            return player.setVolume(volume);
+        }
+
+        @Override
+        public boolean mute() {
+            Logger.debug(TAG, "JalvilixSDK::mute:");
+            if (null == player) {
+                Logger.error(TAG, "Player is not initialized");
+                return false;
+            }
+            boolean done = player.mute();
+            if (done) muted = true;
+            return done;
+        }
+
+        @Override
+        public boolean unmute() {
             Logger.debug(TAG, "JalvilixSDK::unmute: ");
             if (null == player) {
                 Logger.error(TAG, "Player is not initialized");
                 return false;
             }
-            return player.unmute();
+            boolean done = player.unmute();
+            if (done) muted = false;
+            return done;
         }
+
+        @Override
+        public boolean isMuted() {
+            return muted;
+        }
+
         public boolean updatePlaybackOptions(CastPayload opts) {
             Logger.debug(TAG, "JalvilixSDK::updatePlaybackOptions: " + opts);
             if (null == opts) {
