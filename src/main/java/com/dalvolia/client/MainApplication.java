@@ -23,7 +23,6 @@ import com.dalvolia.client.Services.DataService.ServiceRunner;
 import com.dalvolia.client.Services.QuotesService.QuoteSubscriber;
 import com.dalvolia.client.TVE.MVPD.MvpdElement;
 import com.dalvolia.client.TVE.MVPD.MvpdPickerDialogFragment;
-import com.dalvolia.client.Utilities.AppConfig;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.AppDataManager;
 import com.dalvolia.client.Utilities.ConfigUpdater.ConfigUpdaterService;
@@ -239,9 +238,6 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                 new PublisherConfiguration.Builder().publisherId(getString(R.string.comscore_publisher_id)).build();
 
         Analytics.getConfiguration().addClient(myPublisherConfig);
-        // comScore reports to the server setting.
-        Analytics.getConfiguration().setLiveEndpointUrl(AppConfig.getInstance().getServerUrl() + "/comscore");
-        Analytics.getConfiguration().setOfflineFlushEndpointUrl(AppConfig.getInstance().getServerUrl() + "/comscore");
 
         Analytics.start(getApplicationContext());
 

@@ -307,7 +307,7 @@ public class HeroCardImageFragment extends Fragment
         placeHolderOverlay.setVisibility(View.VISIBLE);
         // The tap action and thumbnail are set only when a URL exists. Otherwise the placeholder
         // stays visible and the frame has no click action.
-        String imageUrl = franchise.getImage().getSizedUrl(1910,1000);
+        String imageUrl = franchise.getImage().getUrl(1910,1000);
         if (imageUrl != null)
         {
             setClickAction(thumbnailFrame, franchise);

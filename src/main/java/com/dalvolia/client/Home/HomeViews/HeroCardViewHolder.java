@@ -158,7 +158,7 @@ public class HeroCardViewHolder extends BaseHomeHolder {
 
                         // Asks for a 1910×1000 image URL. Without one, the thumbnail frame gets no
                         // click action and the thumbnail's visibility is not changed.
-                        String imageURL = mainFranchise.getImage().getSizedUrl(1910, 1000);
+                        String imageURL = mainFranchise.getImage().getUrl(1910, 1000);
                         if (imageURL != null) {
                             setClickAction(heroThumbnailFrame, mainFranchise);
                             heroThumbnail.setVisibility(View.VISIBLE);
