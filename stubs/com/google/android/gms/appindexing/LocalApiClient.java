@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -33,9 +32,9 @@ public class LocalApiClient implements Api.Client {
         }, new Api.ClientKey<LocalApiClient>());
     }
 
+    // Nothing to bind to: the client counts as connected once asked to connect.
     @Override public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
         connected = true;
-        callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
     }
     @Override public void disconnect() { connected = false; }
     @Override public boolean isConnected() { return connected; }

@@ -3,6 +3,7 @@ package com.dalvolia.client.run;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Host of ./run: Robolectric has created the application from the manifest; this starts the
  * activity named in -Drun.args ("[Activity] [key=value ...]", else the manifest's launcher), as
- * the activity manager does, lets the screen load and prints its visible views.
+ * the activity manager does, on a tall phone screen, lets the screen load and prints its visible
+ * views.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w411dp-h1800dp")
 public class Start {
 
     @Test
@@ -63,7 +65,7 @@ public class Start {
     }
 
     private static void print(View view, int depth) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         String id = "";
