@@ -1,12 +1,13 @@
-// Stand-in for comScore (com.comscore, owned by the SDKs part; members the video SDK calls): Configuration
+// Stand-in for the comScore analytics SDK (not served by any registry): the publisher clients measurements go to.
 package com.comscore;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Configuration {
-    private final ArrayList<PublisherConfiguration> clients = new ArrayList<>();
+    final List<PublisherConfiguration> clients = new CopyOnWriteArrayList<>();
 
-    public synchronized void addClient(PublisherConfiguration client) {
+    public void addClient(PublisherConfiguration client) {
         clients.add(client);
     }
 }

@@ -1,37 +1,47 @@
-// Stand-in for comScore (com.comscore, owned by the SDKs part; members the video SDK calls): PublisherConfiguration
+// Stand-in for the comScore analytics SDK (not served by any registry): one publisher's id, secret and app name.
 package com.comscore;
 
 public class PublisherConfiguration {
-    private String publisherId;
-    private String publisherSecret;
-    private String applicationName;
-    private int usagePropertiesAutoUpdateMode;
+    final String publisherId;
+    final String publisherSecret;
+    final String applicationName;
+    final int usagePropertiesAutoUpdateMode;
+
+    private PublisherConfiguration(Builder builder) {
+        publisherId = builder.publisherId;
+        publisherSecret = builder.publisherSecret;
+        applicationName = builder.applicationName;
+        usagePropertiesAutoUpdateMode = builder.usagePropertiesAutoUpdateMode;
+    }
 
     public static class Builder {
-        private final PublisherConfiguration c = new PublisherConfiguration();
+        private String publisherId;
+        private String publisherSecret;
+        private String applicationName;
+        private int usagePropertiesAutoUpdateMode;
 
-        public Builder publisherId(String id) {
-            c.publisherId = id;
+        public Builder publisherId(String publisherId) {
+            this.publisherId = publisherId;
             return this;
         }
 
-        public Builder publisherSecret(String secret) {
-            c.publisherSecret = secret;
+        public Builder publisherSecret(String publisherSecret) {
+            this.publisherSecret = publisherSecret;
             return this;
         }
 
-        public Builder applicationName(String name) {
-            c.applicationName = name;
+        public Builder applicationName(String applicationName) {
+            this.applicationName = applicationName;
             return this;
         }
 
         public Builder usagePropertiesAutoUpdateMode(int mode) {
-            c.usagePropertiesAutoUpdateMode = mode;
+            this.usagePropertiesAutoUpdateMode = mode;
             return this;
         }
 
         public PublisherConfiguration build() {
-            return c;
+            return new PublisherConfiguration(this);
         }
     }
 }

@@ -1,27 +1,34 @@
-// Stand-in for comScore (com.comscore, owned by the SDKs part; members the video SDK calls): streaming.ReducedRequirementsStreamingAnalytics
+// Stand-in for the comScore streaming SDK (not served by any registry): tracks what is playing and sends play and stop measurements through Analytics.
 package com.comscore.streaming;
+
+import com.comscore.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class ReducedRequirementsStreamingAnalytics {
-    private Map<String, String> labels;
-    private int type;
     private boolean playing;
 
-    public synchronized void playVideoContentPart(Map<String, String> labels, int contentType) {
-        this.labels = new HashMap<>(labels);
-        this.type = contentType;
-        playing = true;
+    public void playVideoContentPart(Map<String, String> labels, int contentType) {
+        play("content", labels, contentType);
     }
 
-    public synchronized void playVideoAdvertisement(Map<String, String> labels, int adType) {
-        this.labels = new HashMap<>(labels);
-        this.type = adType;
-        playing = true;
+    public void playVideoAdvertisement(Map<String, String> labels, int adType) {
+        play("advertisement", labels, adType);
     }
 
-    public synchronized void stop() {
-        playing = false;
+    public void stop() {
+        if (playing) {
+            playing = false;
+            Analytics.ping("stop", null);
+        }
+    }
+
+    private void play(String kind, Map<String, String> labels, int type) {
+        Map<String, String> all = labels == null ? new HashMap<String, String>() : new HashMap<>(labels);
+        all.put("ns_st_ty", kind);
+        all.put("ns_st_ct", String.valueOf(type));
+        playing = true;
+        Analytics.ping("play", all);
     }
 }
