@@ -1,7 +1,11 @@
 package com.dalvolia.client.run;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -35,6 +39,11 @@ public class Start {
     @Test
     public void start() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's content providers as the application starts.
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         String[] args = System.getProperty("run.args", "").trim().split("\\s+");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         int first = 0;
