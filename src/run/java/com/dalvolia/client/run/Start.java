@@ -28,9 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Host of ./run: Robolectric has created the application from the manifest; this starts the
- * activity named in -Drun.args ("[Activity] [key=value ...]", else the manifest's launcher), as
- * the activity manager does, on a tall phone screen, lets the screen load and prints its visible
- * views.
+ * activity named in -Drun.args ("[Activity] [key=value ...]", else the manifest's launcher; true
+ * and false are boolean extras) as the activity manager does, on a tall phone screen, lets the
+ * screen load and prints its visible views.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h1800dp")
@@ -58,7 +58,9 @@ public class Start {
         }
         for (int i = first; i < args.length; i++) {
             String[] kv = args[i].split("=", 2);
-            if (kv.length == 2) {
+            if (kv.length == 2 && (kv[1].equals("true") || kv[1].equals("false"))) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            } else if (kv.length == 2) {
                 intent.putExtra(kv[0], kv[1]);
             }
         }
