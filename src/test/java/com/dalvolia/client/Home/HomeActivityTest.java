@@ -1,0 +1,145 @@
+package com.dalvolia.client.Home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.dalvolia.client.Activities.NewsActivity;
+import com.dalvolia.client.R;
+import com.google.android.material.navigation.NavigationView;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** The program's start: the launcher entry, the home feed from the server's data, the menu, a deep link. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1800dp")
+public class HomeActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private StandInServer server;
+
+    private static void write(File dir, String name, String text) throws Exception {
+        File f = new File(dir, name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        File data = tmp.newFolder("data");
+        write(data, "news.json", "[{\"id\":\"t1\",\"title\":\"Rates hold at test meeting\",\"contentType\":\"Story\",\"image\":\"/t1.jpg\","
+                + "\"pubDate\":\"Thu, 17 Dec 2026 09:00:00 GMT\",\"tags\":[\"topnews\",\"markets\"]}]");
+        write(data, "quotes.json", "[{\"type\":\"STOCK\",\"symbol\":\"ACME\",\"issue_id\":\"1001\",\"shortName\":\"Acme\","
+                + "\"last\":\"77.77\",\"change\":\"0.50\",\"change_pct\":\"0.65%\",\"streamable\":\"1\"}]");
+        server = new StandInServer(0, data);
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        // The image loader takes its context from its content provider, which Android creates at start.
+        Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.getUrl()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private HomeActivity launch(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        assertEquals(HomeActivity.class.getName(), found.get(0).activityInfo.name);
+        intent.setClassName(app, found.get(0).activityInfo.name);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean waitFor(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !shows(root, text); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return shows(root, text);
+    }
+
+    @Test
+    public void launcherShowsHomeFeedAndMarketsPanelFromServer() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        HomeActivity activity = launch(main);
+        View root = activity.getWindow().getDecorView();
+        assertTrue("headline from the server", waitFor(root, "Rates hold at test meeting"));
+        assertTrue("hero card headline", waitFor(activity.findViewById(R.id.hero_headline1), "Rates hold at test meeting"));
+        assertTrue("panel quote from the server", waitFor(root, "77.77"));
+        // The configuration refresh is scheduled on the first run.
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void navigationMenuOpensSection() throws Exception {
+        HomeActivity activity = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(nav, false);
+        nav.getMenu().performIdentifierAction(R.id.menu_news, 0);
+        drawer.closeDrawer(nav, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void siteLinkOpensHome() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example/article/t1"));
+        HomeActivity activity = launch(view);
+        assertTrue(waitFor(activity.getWindow().getDecorView(), "Rates hold at test meeting"));
+    }
+}
