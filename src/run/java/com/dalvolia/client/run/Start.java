@@ -1,8 +1,13 @@
 package com.dalvolia.client.run;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,16 +28,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Host of ./run: Robolectric has created the application from the manifest; this starts the
- * activity named in -Drun.args ("[Activity] [key=value ...]", else the manifest's launcher), as
- * the activity manager does, lets the screen load and prints its visible views.
+ * activity named in -Drun.args ("[Activity] [key=value ...]", else the manifest's launcher; true
+ * and false are boolean extras) as the activity manager does, on a tall phone screen, lets the
+ * screen load and prints its visible views.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w411dp-h1800dp")
 public class Start {
 
     @Test
     public void start() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's content providers as the application starts.
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         String[] args = System.getProperty("run.args", "").trim().split("\\s+");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         int first = 0;
@@ -47,7 +58,9 @@ public class Start {
         }
         for (int i = first; i < args.length; i++) {
             String[] kv = args[i].split("=", 2);
-            if (kv.length == 2) {
+            if (kv.length == 2 && (kv[1].equals("true") || kv[1].equals("false"))) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            } else if (kv.length == 2) {
                 intent.putExtra(kv[0], kv[1]);
             }
         }
@@ -63,7 +76,7 @@ public class Start {
     }
 
     private static void print(View view, int depth) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         String id = "";
