@@ -60,7 +60,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
         instance = this;
         // The launching intent goes through the same deep-link check that later intents get.
         onNewIntent(getIntent());
-        viewPagerTabs.a(new ViewPager.e_2() {
+        viewPagerTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
             }

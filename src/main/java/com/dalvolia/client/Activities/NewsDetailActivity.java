@@ -131,7 +131,7 @@ public class NewsDetailActivity extends BackActivity {
     }
 
     public void setToolbarTitle(String title) {
-        toolbar.a(this, R.style.ToolbarTitle);
+        toolbar.setTitleTextAppearance(this, R.style.ToolbarTitle);
         String newTitle = StringEscapeUtils.unescapeHtml4(title);
         toolbar.setTitle(newTitle);
     }

@@ -666,7 +666,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
 
     private void setupActionBar() {
         final ActionBar bar = getSupportActionBar();
-        if (bar != null) bar.a(new ColorDrawable(Color.parseColor("#88000000")));
+        if (bar != null) bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#88000000")));
     }
 
     public static String extractUrl(String input) {

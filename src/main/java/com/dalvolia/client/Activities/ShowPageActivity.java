@@ -226,7 +226,7 @@ public class ShowPageActivity extends BackActivity implements FranchiseListener,
             } else if (pages.get(0).getType() == 1) {
                 trackPage(pages.get(0).getSeriesTitle(),"Clips and News");
             }
-            viewPagerTabs.a(new ViewPager.e_2() {
+            viewPagerTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -376,8 +376,8 @@ public class ShowPageActivity extends BackActivity implements FranchiseListener,
      * toolbarMargin must already be set, or the inset is 0.
      */
     public void setToolbarTitle(String title) {
-        toolbar.b(toolbarMargin, 0);
-        toolbar.a(this, R.style.ToolbarTitle);
+        toolbar.setContentInsetsAbsolute(toolbarMargin, 0);
+        toolbar.setTitleTextAppearance(this, R.style.ToolbarTitle);
         title = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(title);
         toolbar.setTitle(title);
     }

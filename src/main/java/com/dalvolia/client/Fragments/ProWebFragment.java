@@ -241,12 +241,12 @@ public class ProWebFragment extends Fragment implements Animation.AnimationListe
 	private void showLoadError(View view) {
 		Snackbar snackbar= createRetrySnackbar(view);
 		styleSnackbar(snackbar);
-		snackbar.e();
+		snackbar.show();
 	}
 
 	private void styleSnackbar(Snackbar snackbar) {
-		snackbar.e(Color.RED);
-		View snackbarView = snackbar.d();
+		snackbar.setActionTextColor(Color.RED);
+		View snackbarView = snackbar.getView();
 		TextView snackbarTextView = snackbarView.findViewById(R.id.snackbar_text);
 		snackbarTextView.setTextColor(Color.YELLOW);
 	}

@@ -598,7 +598,7 @@ public class NewsDetailFragment extends Fragment
   }
 
   private void styleSnackbar(Snackbar snackbar) {
-    snackbar.e(Color.RED);
+    snackbar.setActionTextColor(Color.RED);
     TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
     int textColor = Color.YELLOW;
     textView.setTextColor(textColor);

@@ -167,9 +167,9 @@ public class MvpdPickerActivity extends AppCompatActivity implements MvpdSelecti
 
         AlertDialog.Builder dialog =
                 new AlertDialog.Builder(this)
-                        .b(errorMessage)
+                        .setMessage(errorMessage)
 
-                        .b("OK", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -189,7 +189,7 @@ public class MvpdPickerActivity extends AppCompatActivity implements MvpdSelecti
                                     }
                                 });
 
-        dialog.c();
+        dialog.show();
     }
 
     private void setupToolbar () {
@@ -206,17 +206,17 @@ public class MvpdPickerActivity extends AppCompatActivity implements MvpdSelecti
         try {
             Drawable upArrow = ContextCompat.getDrawable(getBaseContext(),R.drawable.abc_ic_ab_back_material);
             upArrow.setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.app_white), PorterDuff.Mode.SRC_ATOP);
-            actionBar.c(R.drawable.abc_ic_ab_back_material);
+            actionBar.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material);
         } catch (Exception ex) {
 
             //fall back
-            actionBar.c(R.drawable.abc_ic_ab_back_material);
+            actionBar.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material);
         }
 
-        actionBar.a(true);
-        actionBar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
-        actionBar.a("Sign In to Watch TV");
+        actionBar.setTitle("Sign In to Watch TV");
 
     }
 

@@ -107,11 +107,11 @@ public class MvpdPickerDialogFragment extends DialogFragment {
         // The theme wrapper applies the picker dialog style to the builder's views.
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.mvpdPickerDialog));
 
-        return builder.a("Sign In to Watch TV")
-                .a(titleView)
-                .c(R.layout.mvpd_picker_list)
-                .b(pickerView)
-                .b();
+        return builder.setTitle("Sign In to Watch TV")
+                .setCustomTitle(titleView)
+                .setView(R.layout.mvpd_picker_list)
+                .setView(pickerView)
+                .create();
 
 
     }
