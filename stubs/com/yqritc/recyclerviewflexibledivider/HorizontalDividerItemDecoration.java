@@ -1,11 +1,11 @@
-// Stand-in for the RecyclerView-FlexibleDivider library's HorizontalDividerItemDecoration and its Builder.
+// Stand-in for the recyclerview-flexibledivider library (not served by any registry): a horizontal
+// divider under each row, inset by the margins the margin provider gives.
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
@@ -18,47 +18,28 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
 
     private final MarginProvider marginProvider;
 
-    private HorizontalDividerItemDecoration(Builder builder) {
-        super(builder.color, builder.size, builder.visibilityProvider);
+    protected HorizontalDividerItemDecoration(Builder builder) {
+        super(builder);
         marginProvider = builder.marginProvider;
     }
 
     @Override
-    protected Rect bounds(int position, RecyclerView parent, View child) {
+    protected Rect getDividerBound(int position, RecyclerView parent, View child) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         if (marginProvider != null) {
             left += marginProvider.dividerLeftMargin(position, parent);
             right -= marginProvider.dividerRightMargin(position, parent);
         }
-        int top = child.getBottom();
+        int top = child.getBottom() + (int) child.getTranslationY();
         return new Rect(left, top, right, top + size);
     }
 
-    public static class Builder {
-        private final Context context;
-        private int color = 0xFFDDDDDD;
-        private int size = 1;
-        private VisibilityProvider visibilityProvider;
+    public static class Builder extends FlexibleDividerDecoration.Builder<Builder> {
         private MarginProvider marginProvider;
 
         public Builder(Context context) {
-            this.context = context;
-        }
-
-        public Builder colorResId(int colorId) {
-            color = ContextCompat.getColor(context, colorId);
-            return this;
-        }
-
-        public Builder sizeResId(int sizeId) {
-            size = context.getResources().getDimensionPixelSize(sizeId);
-            return this;
-        }
-
-        public Builder visibilityProvider(VisibilityProvider provider) {
-            visibilityProvider = provider;
-            return this;
+            super(context);
         }
 
         public Builder marginProvider(MarginProvider provider) {
