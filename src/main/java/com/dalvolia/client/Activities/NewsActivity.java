@@ -15,7 +15,7 @@ import com.adobe.mobile.Config;
 import com.dalvolia.client.Fragments.News.NewsFragment;
 import com.dalvolia.client.Interfaces.FranchiseListener;
 import com.dalvolia.client.MainApplication;
-import com.dalvolia.client.Models.Configuration;
+import com.dalvolia.client.Models.ConfigurationTypes.NewsConfiguration;
 import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.Home.Navigator;
 import com.dalvolia.client.R;
@@ -181,7 +181,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
      * "INVALID" (any case) uses the Bedrock variant with partner name and secret key.
      */
     public void registerConnectivityReceiver() {
-        final UserSession uSession = UserSession.getInstance(MainApplication.context);
+        final UserSession uSession = UserSession.getInstance(MainApplication.appContext);
         String accountToken = uSession.getToken();
         String partnerName = uSession.getPartnerName();
         String secretKey = uSession.getSecretKey();
@@ -200,7 +200,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
      * Same tracking as for tab 0, but for the given tab position.
      */
     public void loadFeedForPage(int position) {
-        final UserSession uSession = UserSession.getInstance(MainApplication.context);
+        final UserSession uSession = UserSession.getInstance(MainApplication.appContext);
         String accountToken = uSession.getToken();
         String partnerName = uSession.getPartnerName();
         String secretKey = uSession.getSecretKey();
@@ -227,7 +227,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
     }
 
     @Override
-    protected List<? extends Configuration> getConfigurations() {
+    protected List<NewsConfiguration> getConfigurations() {
         return new ConfigHelper(this).getNewsConfigurations();
     }
 
@@ -280,7 +280,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
             startActivity(intentUpdate);
         }else if(franchise != null && franchise.getContentType() != null) {
 
-            UserSession uSession = UserSession.getInstance(MainApplication.context);
+            UserSession uSession = UserSession.getInstance(MainApplication.appContext);
             String accountToken = uSession.getToken();
             // A token of "INVALID" or an expired session clears the session and stops. A null
             // token skips this check and reaches fetchPayload.

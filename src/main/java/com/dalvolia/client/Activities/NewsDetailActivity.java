@@ -86,7 +86,7 @@ public class NewsDetailActivity extends BackActivity {
     }
 
     @Override
-    public int getActionBarMode() {
+    public int getIndex() {
         return 1;
     }
 
@@ -126,7 +126,7 @@ public class NewsDetailActivity extends BackActivity {
      * Returns the surf token: "" when the intent had no extras, null when the extras lacked the
      * key.
      */
-    public String finish2() {
+    public String getAuthToken() {
         return this.surfToken;
     }
 

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.adobe.mobile.Config;
 import com.dalvolia.client.Interfaces.FranchiseListener;
 import com.dalvolia.client.MainApplication;
-import com.dalvolia.client.Models.Configuration;
+import com.dalvolia.client.Models.ConfigurationTypes.ProConfiguration;
 import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.Home.Navigator;
 import com.dalvolia.client.R;
@@ -137,7 +137,7 @@ public class ProActivity extends MenuActivity implements FranchiseListener{
     };
 
     @Override
-    protected List<? extends Configuration> getConfigurations() {
+    protected List<ProConfiguration> getConfigurations() {
         return new ConfigHelper(this).getProConfigurations();
     }
 
@@ -175,7 +175,7 @@ public class ProActivity extends MenuActivity implements FranchiseListener{
             startActivity(intentUpdate);
         }else if(franchise != null && franchise.getContentType() != null) {
 
-            UserSession uSession = UserSession.getInstance(MainApplication.context);
+            UserSession uSession = UserSession.getInstance(MainApplication.appContext);
             String accountToken = uSession.getToken();
             // "INVALID" or an expired session clears the session and stops. A null token reaches
             // fetchPayload.
@@ -198,7 +198,7 @@ public class ProActivity extends MenuActivity implements FranchiseListener{
         if (first ||  (lastTag != null && !lastTag.equalsIgnoreCase(title))) {
             lastTag = title;
 
-            final UserSession uSession = UserSession.getInstance(MainApplication.context);
+            final UserSession uSession = UserSession.getInstance(MainApplication.appContext);
             String accountToken = uSession.getToken();
             String partnerName = uSession.getPartnerName();
             String secretKey = uSession.getSecretKey();

@@ -987,7 +987,7 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public boolean canPause() {
+    public boolean canSeek() {
         return true;
     }
 

@@ -506,7 +506,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
 
     private void subscribeToVideo() {
         unsubscribeVideo();
-        ServiceRunner<VideoFeed> dataService;
+        ServiceRunner dataService;
         dataService = ServiceRunner.getInstance();
         dataSubscription = dataService.executeAsync(new VideoFeedRepository<>(VideoFeed.class, videoId)).subscribe(videoObserver);
     }

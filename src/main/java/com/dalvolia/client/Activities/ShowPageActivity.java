@@ -259,10 +259,10 @@ public class ShowPageActivity extends BackActivity implements FranchiseListener,
         // The session state gates provider reporting the same way as on the settings screen.
         if (userState != null && !userState.equalsIgnoreCase("INVALID")) {
 
-            OmnitureHelper.trackState(getResources(), (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE), "Shows",
+            OmnitureHelper.trackSubsectionViewWithBedrock(getResources(), (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE), "Shows",
                     "franchise", seriesName , subSection, mvpdCurrent, resourceID);
         } else {
-            OmnitureHelper.trackState(getResources(), (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE), "Shows",
+            OmnitureHelper.trackSubsectionView(getResources(), (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE), "Shows",
                     "franchise", seriesName , subSection);
         }
 
@@ -539,7 +539,7 @@ public class ShowPageActivity extends BackActivity implements FranchiseListener,
     }
 
     @Override
-    public int getLayoutType() {
+    public int getIndex() {
         return 1;
     }
 }

@@ -42,6 +42,11 @@ public class WatchLiveActivity extends MenuActivity {
         applyCastingView();
     }
 
+    public void onCastSessionEnded() {
+        castingView = false;
+        applyCastingView();
+    }
+
     private void applyCastingView() {
         viewPagerTabs.setVisibility(castingView ? View.GONE : View.VISIBLE);
     }

@@ -191,7 +191,7 @@ public class FeaturedVideosFragment extends Fragment implements FranchiseSelectL
         // Cancel first so only one feed request is subscribed at a time. For example, a
         // pull-to-refresh during the initial load replaces that load instead of racing it.
         cancelRequest();
-        refreshSubscription = ServiceRunner.getInstance().executeAsync(new DataRequest<>(FranchiseFeed.class, showPage.getId(), true)).subscribe(videosObserver);
+        refreshSubscription = ServiceRunner.getInstance().executeAsync(new DataRequest<FranchiseFeed>(FranchiseFeed.class, showPage.getId(), true)).subscribe(videosObserver);
     }
 
     private Observer<FranchiseFeed> videosObserver = new Observer<FranchiseFeed>() {
@@ -290,7 +290,7 @@ public class FeaturedVideosFragment extends Fragment implements FranchiseSelectL
     }
 
     @Override
-    public void onVideoClick(String videoUrl, Franchise franchise) {
+    public void onFranchiseSelected(String videoUrl, Franchise franchise) {
         // Both the handset branch and the fallback launch AccountLoginActivity. Only tablets get
         // the dialog. The franchise itself is passed under URL_KEY.
         if (DeviceUtils.isHandset()) {

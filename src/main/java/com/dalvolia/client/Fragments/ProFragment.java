@@ -198,9 +198,9 @@ public class ProFragment extends Fragment implements FranchiseSelectListener {
 
 	private GridLayoutManager createLayoutManager() {
 		if(DeviceUtils.isTablet(getActivity())) {
-			return (new GridLayoutFactory()).create(getContext());
+			return (new GridLayoutFactory()).createGridLayoutManager(getContext());
 		} else {
-			return (new SingleColumnGridFactory()).create(getContext());
+			return (new SingleColumnGridFactory()).createGridLayoutManager(getContext());
 		}
 	}
 
@@ -208,7 +208,7 @@ public class ProFragment extends Fragment implements FranchiseSelectListener {
 		// Only one load runs at a time; starting a new one discards the previous subscription's
 		// results.
 		cancelSubscription();
-		subscription = ServiceRunner.getInstance().executeAsync(new DataRequest<>(FranchiseFeed.class, path, true)).subscribe(contentObserver);
+		subscription = ServiceRunner.getInstance().executeAsync(new DataRequest<FranchiseFeed>(FranchiseFeed.class, path, true)).subscribe(contentObserver);
 	}
 
 	private void showFranchises(List<Franchise> feedEntries) {
@@ -218,7 +218,7 @@ public class ProFragment extends Fragment implements FranchiseSelectListener {
 		// A new adapter is created for every result. Having an adapter is also what showNoInternet
 		// checks to decide whether content exists.
 		NewsAdapter adapter = new NewsAdapter(feedEntries, DeviceUtils.isTablet(getActivity()),
-			AppConstants.US_EDITION, this, scheme);
+			AppConstants.PRO_NEWS_AD_POSITION, this, scheme);
 
 		newsRecyclerView.setAdapter(adapter);
 
@@ -305,7 +305,7 @@ public class ProFragment extends Fragment implements FranchiseSelectListener {
 	 * Uses the full-screen login activity when required or on phones, and a dialog on tablets.
 	 * assetType must be non-null; anything other than "Video" is treated as audio.
 	 */
-	@Override public void onFranchiseClick(String assetType, Franchise franchise) {
+	@Override public void onFranchiseSelected(String assetType, Franchise franchise) {
 		if(DeviceUtils.useFullScreenLogin()) {
 			Intent mIntent = new Intent(getActivity(), AccountLoginActivity.class);
 

@@ -158,7 +158,7 @@ public class VideosFragment extends Fragment implements FranchiseSelectListener 
         // User email and subscriber id are sent only when a token exists and is not "INVALID"
         // (case-insensitive).
         if (authToken != null && !authToken.equalsIgnoreCase("INVALID")) {
-            OmnitureHelper.trackPageView(getResources(), (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE), "Videos",
+            OmnitureHelper.trackPageViewWithBedrock(getResources(), (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE), "Videos",
                     "franchise", "Videos", userEmail, formattedSubId);
         } else {
             OmnitureHelper.trackPageView(getResources(), (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE), "Videos",
@@ -209,7 +209,7 @@ public class VideosFragment extends Fragment implements FranchiseSelectListener 
                 break;
         }
 
-        subscription = ServiceRunner.getInstance().executeAsync(new VideosService<>(international)).subscribe(videosObserver);
+        subscription = ServiceRunner.getInstance().executeAsync(new VideosService<ArrayList<Videos>>(international)).subscribe(videosObserver);
     }
 
     @Override

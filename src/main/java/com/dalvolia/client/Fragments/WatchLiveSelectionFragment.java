@@ -283,10 +283,10 @@ public class WatchLiveSelectionFragment extends Fragment {
         String mvpdConfig = session.getMvpdConfig();
 
         if (currMvpdId != null && !currMvpdId.equalsIgnoreCase("INVALID")) {
-            OmnitureHelper.trackVideoPlay(getResources(), ((ConnectivityManager) getActivity().getSystemService(
+            OmnitureHelper.trackMvpdPageWithBedrock(getResources(), ((ConnectivityManager) getActivity().getSystemService(
                     Context.CONNECTIVITY_SERVICE)), section, subsection, "franchise", playerName, authorized, playing, aodVideo, currMvpdName, mvpdConfig);
         } else {
-            OmnitureHelper.trackVideoPlay(getResources(), ((ConnectivityManager) getActivity().getSystemService(
+            OmnitureHelper.trackMvpdPage(getResources(), ((ConnectivityManager) getActivity().getSystemService(
                     Context.CONNECTIVITY_SERVICE)), section, subsection, "franchise", playerName, authorized, playing, aodVideo);
         }
 
@@ -589,7 +589,7 @@ public class WatchLiveSelectionFragment extends Fragment {
 
         Intent intent = new Intent(getActivity(), ProLiveActivity.class);
         startActivity(intent);
-        OmnitureTracker2.trackEvent(AppConstants.PRO_LIVE, "");
+        OmnitureTracker2.trackEmpty(AppConstants.PRO_LIVE, "");
 
 
     }

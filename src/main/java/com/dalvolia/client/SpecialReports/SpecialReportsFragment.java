@@ -58,7 +58,7 @@ public class SpecialReportsFragment extends Fragment implements FranchiseSelectL
         // The previous request is cancelled first, so a refresh cannot have two feeds writing into
         // the list.
         unsubscribe();
-        subscription = ServiceRunner.getInstance().executeAsync(new DataRequest<>(FranchiseFeed.class, item.getId(), true))
+        subscription = ServiceRunner.getInstance().executeAsync(new DataRequest<FranchiseFeed>(FranchiseFeed.class, item.getId(), true))
                 .subscribe(feedObserver);
     }
 

@@ -20,7 +20,7 @@ public class SpecialReportsPagerAdapter extends ParcelableStatePagerAdapter {
     }
 
     @Override
-    public Fragment getFragment(int position) {
+    public Fragment getItem(int position) {
         // Each call builds a new fragment from the item at that position.
         return SpecialReportsFragment.newInstance(items.get(position));
     }

@@ -268,7 +268,7 @@ public class VideoControllerView extends FrameLayout {
                             selectText.setTag(item.getTitle());
                             selectText.setText(item.getTitle());
                             region = item.getTitle().toString();
-                            regionListener.onRegionSelected(region);
+                            regionListener.onSearch(region);
 
                             return true;
                         }
@@ -306,7 +306,7 @@ public class VideoControllerView extends FrameLayout {
                             selectText.setTag(item.getTitle());
                             selectText.setText(item.getTitle());
                             region = item.getTitle().toString();
-                            regionListener.onRegionSelected(region);
+                            regionListener.onSearch(region);
                             return true;
                         }
                     });

@@ -338,9 +338,9 @@ public class NewsAdapter extends RecyclerView.Adapter implements AdCallback {
         if (imageUrl != null) {
             Picasso.get()
                     .load(imageUrl)
-                    .a(placeHolderId)
-                    .b()
-                    .e()
+                    .placeholder(placeHolderId)
+                    .fit()
+                    .centerCrop()
                     .into((holder.heroThumbnail));
         } else {
             Log.e("NewsAdapter", "updateThumbnail: no image available for \"" + franchise.getTitle() + "\"");

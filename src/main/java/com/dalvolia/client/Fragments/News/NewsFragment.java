@@ -514,7 +514,7 @@ public class NewsFragment extends Fragment implements FranchiseSelectListener {
     }
 
     @Override
-    public void openFranchise(String type, Franchise franchise){
+    public void onFranchiseSelected(String type, Franchise franchise){
         if (DeviceUtils.isLoggedIn()){
             Intent intent = new Intent(getActivity(), AccountLoginActivity.class);
             // Only the exact string "Video" selects video; any other type is treated as an
