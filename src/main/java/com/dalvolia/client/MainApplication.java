@@ -74,7 +74,6 @@ public class MainApplication extends Application implements AuthManager.Foregrou
     public static boolean versionUpgraded = false;
     private boolean firstRun;
     private MVPD selectedMvpd;
-    private String programInfoXml;
     int startedActivities = 0;
     boolean inBackground = false;
     boolean foreground = false;
@@ -401,14 +400,6 @@ public class MainApplication extends Application implements AuthManager.Foregrou
             initCPCConfig();
         }
         return cpcController;
-    }
-
-    public MVPD getSelectedMvpd() {
-        return selectedMvpd;
-    }
-
-    public void setProgramInfoXml(String programInfoXml) {
-        this.programInfoXml = programInfoXml;
     }
 
     public void setLoginUrl(String loginUrl) {
