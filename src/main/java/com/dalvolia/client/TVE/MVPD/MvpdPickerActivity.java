@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.adobe.mobile.Config;
 import com.dalvolia.client.Activities.WatchLiveActivity;
 import com.dalvolia.client.R;
-import com.dalvolia.client.Services.DataService.MvpdRequest;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
 import com.dalvolia.client.TVE.LongFormActivity;
 import com.dalvolia.client.Utilities.MvpdRegistry;

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.R;
-import com.dalvolia.client.Services.DataService.MvpdRequest;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
 import com.dalvolia.client.TVE.LongFormActivity;
 import com.dalvolia.client.Utilities.UserSession;
