@@ -347,8 +347,8 @@ public class NewsDetailFragment extends Fragment
         canonicalUrl = String.format("https://www.%s/id/%s", url_environment, franchise.getId());
         url = String.format("https://www.%s/id/%s%s", url_environment, franchise.getId(), AppConfig.getInstance().getUrlParameters(getActivity()));
       } else {
-        canonicalUrl = String.format("https://%s/id/%s", url_environment, franchise.getId());
-        url = String.format("https://%s/id/%s%s", url_environment, franchise.getId(), AppConfig.getInstance().getUrlParameters(getActivity()));
+        canonicalUrl = String.format("%s://%s/id/%s", AppConfig.getInstance().getScheme(), url_environment, franchise.getId());
+        url = String.format("%s://%s/id/%s%s", AppConfig.getInstance().getScheme(), url_environment, franchise.getId(), AppConfig.getInstance().getUrlParameters(getActivity()));
 
       }
       // double check against the session id
@@ -397,8 +397,8 @@ public class NewsDetailFragment extends Fragment
         canonicalUrl = String.format("https://www.%s/id/%s", url_environment, franchise.getId());
         Log.d("NewsDetailFragment", "normal link " + seoLinkToLoad);
       } else {
-        seoLinkToLoad = String.format("https://%s/id/%s%s", url_environment, franchise.getId(), AppConfig.getInstance().getUrlParameters(getActivity()));
-        canonicalUrl = String.format("https://%s/id/%s", url_environment, franchise.getId());
+        seoLinkToLoad = String.format("%s://%s/id/%s%s", AppConfig.getInstance().getScheme(), url_environment, franchise.getId(), AppConfig.getInstance().getUrlParameters(getActivity()));
+        canonicalUrl = String.format("%s://%s/id/%s", AppConfig.getInstance().getScheme(), url_environment, franchise.getId());
         Log.d("NewsDetailFragment", "normal link " + seoLinkToLoad);
       }
       webView.loadUrl(seoLinkToLoad);
