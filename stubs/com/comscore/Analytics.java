@@ -6,6 +6,7 @@ import android.content.Context;
 public class Analytics {
     private static final Configuration configuration = new Configuration();
     private static boolean started;
+    private static boolean foreground;
 
     public static Configuration getConfiguration() {
         return configuration;
@@ -13,5 +14,13 @@ public class Analytics {
 
     public static synchronized void start(Context context) {
         started = true;
+    }
+
+    public static synchronized void notifyEnterForeground() {
+        foreground = true;
+    }
+
+    public static synchronized void notifyExitForeground() {
+        foreground = false;
     }
 }
