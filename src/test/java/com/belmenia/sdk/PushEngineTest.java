@@ -1,0 +1,78 @@
+package com.belmenia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvolia.client.R;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushEngineTest {
+    /** Stands for the app's Receiver.CarnivalPushReceiver. */
+    public static class PushReceiverActivity extends NotificationReceiver {
+    }
+
+    private PushServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void registersShowsTheInAppMessageAndPostsThePushThatOpensTheReceiver() throws Exception {
+        server = new PushServer();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.url()).commit();
+
+        server.inAppMessage = new JSONObject().put("id", "m-7").put("title", "Fed holds rates")
+                .put("created_at", "2026-12-17T03:00:00.000+0000").put("notifications", new JSONArray());
+        Carnival.setNotificationActivity(PushReceiverActivity.class);
+        Carnival.startEngine(app, app.getString(R.string.carnival_app_key));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < 100 && content.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, server.devices.size());
+        assertEquals("Android", server.devices.values().iterator().next().getString("os_name"));
+        // the unread in-app message is shown over the activity
+        ViewGroup texts = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertEquals("Fed holds rates", ((TextView) texts.getChildAt(0)).getText().toString());
+
+        RemoteMessage push = new RemoteMessage.Builder("app@fcm.example")
+                .addData("alert", "Stocks close higher").addData("title", "Markets").addData("_channel_id", "breaking")
+                .addData("_st", "{\"image_url\":\"" + server.url() + "/image.png\"}").build();
+        Robolectric.setupService(FcmService.class).onMessageReceived(push);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Markets", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
+        assertEquals(PushReceiverActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+}

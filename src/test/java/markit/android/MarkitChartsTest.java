@@ -1,0 +1,234 @@
+package markit.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.shinobicontrols.charts.Annotation;
+import com.shinobicontrols.charts.DataPoint;
+import com.shinobicontrols.charts.Series;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import markit.android.DataObjects.ChartDataRequest;
+import markit.android.DataObjects.Frequency;
+import markit.android.DataObjects.TimeFrame;
+import markit.android.DataObjects.LowerIndicator;
+import markit.android.DataObjects.ReturnsData;
+import markit.android.DataObjects.UpperIndicator;
+import markit.android.Interfaces.ChartHandler;
+import markit.android.Interfaces.ChartUpdates;
+import markit.android.Utilities.ChartSettings;
+import markit.android.Utilities.ConfigurationHandler;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The chart screen's library, driven as the quote chart activity drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class MarkitChartsTest {
+
+    public static class Host extends FragmentActivity implements ChartUpdates {
+        final List<Boolean> drawn = new ArrayList<>();
+        boolean configured;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(42);
+            setContentView(frame);
+        }
+
+        @Override public void chartDrawn(boolean ready) { drawn.add(ready); }
+        @Override public void finishedDrawing(String symbol) { }
+        @Override public void removedComparer(String comparisonStatus, int position) { }
+        @Override public void configurationLoaded() { configured = true; }
+        @Override public void returnsData(ReturnsData data) { }
+        @Override public void textAnnotationCreated() { }
+        @Override public void updateChartDataRequest(ChartDataRequest request) { }
+        @Override public void upperChartScreenShot(File pdf) { }
+        @Override public void lowerChartScreenShot(File pdf) { }
+        @Override public void combinedChartScreenShots(File pdf) { }
+        @Override public void chartScreenShots(List<File> pdf) { }
+    }
+
+    private Host host;
+
+    /**
+     * Runs the main looper until done holds (the parser and the configuration service run on their
+     * own threads), then lets the chart's posted work finish.
+     */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private void drawn() throws InterruptedException {
+        settle(() -> !host.drawn.isEmpty());
+    }
+
+    /** Builds the chart fragment with the library's theme and loads its configuration. */
+    private ChartHandler chart(ChartHandler.Builder builder) throws Exception {
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        ChartHandler handler = builder.setConfigIds(R.raw.markit_chart_style).build(host.getSupportFragmentManager());
+        settle(() -> true);
+        Robolectric.buildService(ConfigurationHandler.class, shadowOf(host).getNextStartedService())
+                .create().startCommand(0, 1);
+        settle(() -> host.configured);
+        handler.setMainIssueID("593933");
+        return handler;
+    }
+
+    /**
+     * A reply to the request: one date a day from 2 Jan 2024; for the Price element the closes (high
+     * and low 1 off), for each other element (by label) one series of the given values.
+     */
+    static String reply(JSONObject request, double[] closes, Object... others) throws Exception {
+        JSONArray dates = new JSONArray();
+        for (int i = 0; i < closes.length; i++) {
+            dates.put(String.format("2024-01-%02dT00:00:00Z", i + 2));
+        }
+        JSONArray elements = new JSONArray();
+        JSONArray asked = request.getJSONArray("elements");
+        for (int e = 0; e < asked.length(); e++) {
+            JSONObject element = asked.getJSONObject(e);
+            JSONArray series = new JSONArray();
+            if (element.getString("Type").equals("Price")) {
+                for (String type : new String[]{"Open", "High", "Low", "Close"}) {
+                    double shift = type.equals("High") ? 1 : type.equals("Low") ? -1 : 0;
+                    series.put(series(type, closes, shift));
+                }
+            }
+            for (int o = 0; o < others.length; o += 2) {
+                if (others[o].equals(element.getString("Label"))) {
+                    series.put(series(element.getString("Type"), (double[]) others[o + 1], 0));
+                }
+            }
+            elements.put(element.put("ComponentSeries", series));
+        }
+        return new JSONObject().put("StatusString", "Success").put("Dates", dates)
+                .put("TimeService", new JSONObject().put("TradingDays", dates))
+                .put("Elements", elements).toString();
+    }
+
+    private static JSONObject series(String type, double[] values, double shift) throws Exception {
+        JSONArray list = new JSONArray();
+        double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+        for (double v : values) {
+            list.put(v + shift);
+            min = Math.min(min, v + shift);
+            max = Math.max(max, v + shift);
+        }
+        return new JSONObject().put("Type", type).put("Values", list).put("MinValue", min).put("MaxValue", max);
+    }
+
+    private static List<? extends DataPoint<?, ?>> points(ChartHandler handler, String title) {
+        for (Series<?> s : ((ChartworksImpl) handler).getUpperChart().getShinobiChart().getSeries()) {
+            if (s.getTitle().startsWith(title)) {
+                return s.getDataAdapter().getDataPointsForDisplay();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void drawsTheQuotesChartFromTheReply() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42));
+        JSONObject request = handler.getChartDataRequest().getJSONObject();
+        assertEquals("Price593933", request.getJSONArray("elements").getJSONObject(0).getString("Label"));
+
+        handler.drawCharts(reply(request, new double[]{10, 12, 11, 13}));
+        drawn();
+
+        assertEquals(List.of(true), host.drawn);
+        assertEquals("#FFFFFF", ((ChartworksImpl) handler).getConfiguration().upperChartBackgroundColor);
+        assertEquals("[(0.0, 10.0), (1.0, 12.0), (2.0, 11.0), (3.0, 13.0)]", points(handler, "Price").toString());
+    }
+
+    @Test
+    public void linearRegressionFitsTheCloses() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42).addUpperIndicator(UpperIndicator.LinearRegression, true));
+        handler.drawCharts(reply(handler.getChartDataRequest().getJSONObject(), new double[]{10, 12, 11, 13}));
+        drawn();
+        // least squares over x = 0..3: slope 0.8, 10.3 at the first day and 12.7 at the last
+        List<? extends DataPoint<?, ?>> line = points(handler, "LinearRegression");
+        assertEquals(2, line.size());
+        assertEquals(10.3, (Double) line.get(0).getY(), 1e-9);
+        assertEquals(12.7, (Double) line.get(1).getY(), 1e-9);
+    }
+
+    @Test
+    public void volumeBarsFollowTheUpDownSeries() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42).addLowerIndicator(LowerIndicator.Volume, true));
+        JSONObject request = handler.getChartDataRequest().getJSONObject();
+        handler.drawCharts(reply(request, new double[]{10, 12, 11, 13},
+                "Volume", new double[]{100, 200, 300, 400}, "UpDown", new double[]{1, -1, 0, 1}));
+        drawn();
+        // no change, down and up columns: UpDown 0 at day 3, -1 at day 2, 1 at days 1 and 4
+        List<String> bars = new ArrayList<>();
+        for (Series<?> s : ((ChartworksImpl) handler).getLowerChart().getShinobiChart().getSeries()) {
+            bars.add(s.getDataAdapter().getDataPointsForDisplay().toString());
+        }
+        assertEquals(List.of("[(2.0, 300.0)]", "[(1.0, 200.0)]", "[(0.0, 100.0), (3.0, 400.0)]"), bars);
+    }
+
+    @Test
+    public void chartSettingsSaveAndLoadTheTimeFrame() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42).addUpperIndicator(UpperIndicator.BollingerBands, true));
+        handler.updateTimeFrameAndFrequency(new TimeFrame("1 Month", 30, null), new Frequency("Weekly", "Week", 2));
+        String saved = handler.saveChartSettings();
+        JSONObject bollinger = ChartSettings.decompress(saved).getJSONArray("indicators").getJSONObject(0);
+        assertEquals("Bollinger", bollinger.getString("indicatorID"));
+        assertEquals("20", bollinger.getJSONArray("parameters").getJSONObject(0).getString("parameterValue"));
+
+        handler.updateTimeFrameAndFrequency(new TimeFrame("1 Year", 365, null), new Frequency("Daily", "Day", 1));
+        handler.loadChartSettings(saved);
+        handler.loadChartSettings("not hex");
+        ChartDataRequest request = ((ChartworksImpl) handler).getChartDataRequest(false);
+        assertEquals(30, request.getDays());
+        assertEquals("Week", request.getPeriod());
+        assertEquals(2, request.getInterval());
+    }
+
+    @Test
+    public void dividendsSitOnThePriceOfTheirDay() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42).addUpperIndicator(UpperIndicator.Dividends, true));
+        handler.drawCharts(reply(handler.getChartDataRequest().getJSONObject(), new double[]{10, 12, 11, 13},
+                "Dividends", new double[]{0.5, 0.5, 0.5, 0.5}));
+        drawn();
+        List<String> markers = new ArrayList<>();
+        for (Annotation a : ((ChartworksImpl) handler).getUpperChart().getShinobiChart().getAnnotationsManager().getAnnotations()) {
+            markers.add(a.getXValue() + " " + a.getYValue());
+        }
+        assertEquals(List.of("0.0 10.0", "1.0 12.0", "2.0 11.0", "3.0 13.0"), markers);
+    }
+
+    @Test
+    public void aReplyWithoutDataIsNotDrawn() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42));
+        handler.drawCharts("");
+        handler.drawCharts("{\"failureCode\":500,\"message\":\"down\"}");
+        handler.drawCharts("not json");
+        settle(() -> host.drawn.size() == 3);
+        assertEquals(List.of(false, false, false), host.drawn);
+    }
+}
