@@ -45,6 +45,7 @@ final class AppRoutes {
         s.route("GET", "/quote-html-webservice/fvquote.htm", r::fairValue);
         s.route("GET", "/config", r::config);
         s.route("GET", "/feeds", r::feed);
+        s.route("GET", "/id", r::article);
         s.route("GET", "/specialreports", r::feed);
         s.route("GET", "/videoservice/rssvideosearch.do", r::videoRss);
         s.route("GET", "/videos", r::videos);
@@ -233,6 +234,17 @@ final class AppRoutes {
         }
         if (n == 0) return Reply.error(404, "no items for " + r.rest);
         return Reply.xml(rss(r.rest, items.toString()));
+    }
+
+    /** /id/ID: the article page of a news item, its headline and text. */
+    private Reply article(Request r) throws Exception {
+        for (Map<String, Object> item : list("news.json")) {
+            if (!r.rest.equals(str(item, "id"))) continue;
+            String title = esc(str(item, "title"));
+            return new Reply(200, "text/html; charset=utf-8", "<html><head><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1><p>" + esc(str(item, "description")) + "</p></body></html>");
+        }
+        return Reply.error(404, "no article " + r.rest);
     }
 
     private static String rss(String title, String items) {
