@@ -42,11 +42,6 @@ public class WatchLiveActivity extends MenuActivity {
         applyCastingView();
     }
 
-    public void onCastSessionEnded() {
-        castingView = false;
-        applyCastingView();
-    }
-
     private void applyCastingView() {
         viewPagerTabs.setVisibility(castingView ? View.GONE : View.VISIBLE);
     }

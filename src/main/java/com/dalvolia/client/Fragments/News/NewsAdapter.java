@@ -334,7 +334,7 @@ public class NewsAdapter extends RecyclerView.Adapter implements AdCallback {
             thumbWidth = 1910;
             thumbHeight = 1000;
         }
-        String imageUrl = franchise.getImage().getSizedUrl(thumbWidth,thumbHeight);
+        String imageUrl = franchise.getImage().getUrl(thumbWidth,thumbHeight);
         if (imageUrl != null) {
             Picasso.get()
                     .load(imageUrl)
