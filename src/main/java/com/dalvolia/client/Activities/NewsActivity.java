@@ -15,7 +15,7 @@ import com.adobe.mobile.Config;
 import com.dalvolia.client.Fragments.News.NewsFragment;
 import com.dalvolia.client.Interfaces.FranchiseListener;
 import com.dalvolia.client.MainApplication;
-import com.dalvolia.client.Models.Configuration;
+import com.dalvolia.client.Models.ConfigurationTypes.NewsConfiguration;
 import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.Home.Navigator;
 import com.dalvolia.client.R;
@@ -61,7 +61,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
         instance = this;
         // The launching intent goes through the same deep-link check that later intents get.
         onNewIntent(getIntent());
-        viewPagerTabs.a(new ViewPager.e_2() {
+        viewPagerTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
             }
@@ -227,7 +227,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
     }
 
     @Override
-    protected List<? extends Configuration> getConfigurations() {
+    protected List<NewsConfiguration> getConfigurations() {
         return new ConfigHelper(this).getNewsConfigurations();
     }
 

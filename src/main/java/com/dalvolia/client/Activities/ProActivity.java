@@ -12,7 +12,7 @@ import android.util.Log;
 import com.adobe.mobile.Config;
 import com.dalvolia.client.Interfaces.FranchiseListener;
 import com.dalvolia.client.MainApplication;
-import com.dalvolia.client.Models.Configuration;
+import com.dalvolia.client.Models.ConfigurationTypes.ProConfiguration;
 import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.Home.Navigator;
 import com.dalvolia.client.R;
@@ -137,7 +137,7 @@ public class ProActivity extends MenuActivity implements FranchiseListener{
     };
 
     @Override
-    protected List<? extends Configuration> getConfigurations() {
+    protected List<ProConfiguration> getConfigurations() {
         return new ConfigHelper(this).getProConfigurations();
     }
 
