@@ -3,6 +3,7 @@ package markit.android.DataObjects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
@@ -31,6 +32,9 @@ public class Frequency implements Parcelable {
 
     @JsonProperty("Interval")
     private int interval = 1;
+
+    @JsonIgnore
+    private boolean selected;
 
     public Frequency() {
         // Used by Jackson
@@ -70,6 +74,10 @@ public class Frequency implements Parcelable {
 
     public void setInterval(int interval) {
         this.interval = interval;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     @Override

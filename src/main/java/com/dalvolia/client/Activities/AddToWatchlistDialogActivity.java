@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.Interfaces.QuoteRemovedListener;
 import com.dalvolia.client.Models.QuoteLookUp;
@@ -217,13 +217,13 @@ public class AddToWatchlistDialogActivity extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        m.c();
+        Config.pauseCollectingLifecycleData();
         // Reloads the presenter's watchlists every time this activity pauses, and that includes
         // when it finishes.
         watchlistManager.loadWatchlists();

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.dalvolia.client.Interfaces.Layoutable;
 import com.dalvolia.client.Watchlist.WatchListDialogFragment;
 import com.dalvolia.client.Presenters.EditAllWatchlistsPresenter;
@@ -108,7 +108,7 @@ public class EditAllWatchlistsActivity extends BackActivity implements WatchList
         super.onResume();
         // Paired with the exit calls in onPause, so each resume has a matching pause.
         Analytics.notifyEnterForeground();
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class EditAllWatchlistsActivity extends BackActivity implements WatchList
         super.onPause();
         // comscore
         Analytics.notifyExitForeground();
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override

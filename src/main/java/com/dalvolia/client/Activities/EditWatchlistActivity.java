@@ -27,7 +27,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.BindView;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.Fragments.EditWatchlistFragment;
 import com.dalvolia.client.Interfaces.Finishable;
@@ -197,7 +197,7 @@ public class EditWatchlistActivity extends BackActivity implements EditWatchlist
     public void onResume() {
         super.onResume();
         Analytics.notifyEnterForeground();
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class EditWatchlistActivity extends BackActivity implements EditWatchlist
         super.onPause();
         // comscore
         Analytics.notifyExitForeground();
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override

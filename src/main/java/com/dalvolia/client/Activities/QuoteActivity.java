@@ -39,7 +39,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.Fragments.DebugToolsDialogFragment;
 import com.dalvolia.client.Interfaces.FranchiseListener;
@@ -550,7 +550,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
         if (navigatingUp) {
             onBackPressed();
         }
-        m.a(this);
+        Config.collectLifecycleData(this);
         Analytics.notifyEnterForeground();
         startRefresh();
     }
@@ -572,7 +572,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
         super.onPause();
         stopRefresh();
         Analytics.notifyExitForeground();
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override

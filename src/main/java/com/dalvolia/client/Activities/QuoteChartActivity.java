@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 import androidx.core.view.MotionEventCompat;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.Interfaces.AdCallback;
 import com.dalvolia.client.Interfaces.ChoiceListener;
@@ -258,7 +258,7 @@ public class QuoteChartActivity extends BackActivity implements AdCallback, Stat
 		dismissOptionsMenu();
 		super.onPause();
 		Analytics.notifyExitForeground();
-		m.c();
+		Config.pauseCollectingLifecycleData();
 
 
 	}
@@ -282,7 +282,7 @@ public class QuoteChartActivity extends BackActivity implements AdCallback, Stat
 			loadAd();
 		}
 		Analytics.notifyEnterForeground();
-		m.a(this);
+		Config.collectLifecycleData(this);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ import androidx.cardview.widget.CardView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.Home.HomeActivity;
 import com.dalvolia.client.Interfaces.Finishable;
@@ -177,7 +177,7 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
     public  void onResume(){
         super.onResume();
         Analytics.notifyEnterForeground();
-        m.a(this);
+        Config.collectLifecycleData(this);
 
     }
     private void inflateLayout() {
@@ -257,7 +257,7 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
         super.onPause();
         Analytics.notifyExitForeground();
         // Reload watchlists so the calling screen sees quotes added here.
-        m.c();
+        Config.pauseCollectingLifecycleData();
         watchlistManager.loadWatchlists();
 
     }

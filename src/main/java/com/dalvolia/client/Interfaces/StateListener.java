@@ -4,5 +4,5 @@ public interface StateListener {
     /**
      * The final on an interface parameter does not bind implementers.
      */
-    void onStateChanged(final boolean isFallingBehind);
+    void setOptionsSelected(boolean optionsSelected);
 }

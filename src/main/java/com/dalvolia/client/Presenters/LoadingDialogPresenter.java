@@ -20,7 +20,7 @@ public class LoadingDialogPresenter {
         // Any dialog still showing is closed first, so repeated calls keep one on screen.
         dismissLoading();
         View view = LayoutInflater.from(context).inflate(R.layout.loading, null, false);
-        loadingDialog = new androidx.appcompat.app.b_2.a_2(context).b(view).a(false).b();
+        loadingDialog = new androidx.appcompat.app.AlertDialog.Builder(context).setView(view).setCancelable(false).create();
         loadingDialog.show();
         // A transparent window background leaves only the inflated loading view visible.
         loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

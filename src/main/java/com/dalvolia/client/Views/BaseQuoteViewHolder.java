@@ -35,7 +35,7 @@ public abstract class BaseQuoteViewHolder extends RecyclerView.ViewHolder implem
 
   private MarketQuote listener;
 
-  public void setListener(MarketQuote listener) {
+  public void setQuote(MarketQuote listener) {
     this.listener = listener;
   }
 

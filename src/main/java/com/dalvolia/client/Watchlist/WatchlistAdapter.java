@@ -159,7 +159,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListe
 
     public void recycleViewHolder(BaseQuoteViewHolder holder) {
         if (holder instanceof WatchlistSecurityHeaderViewHolder) {
-            ((WatchlistSecurityHeaderViewHolder) holder).itemView.invalidate();
+            holder.itemView.invalidate();
         } else if (holder instanceof SecurityViewHolder) {
             ((SecurityViewHolder) holder).itemView.setBottom(2000);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dalvolia.client.R;
-import com.dalvolia.client.Storage.SharedPreferenceHelper;
+import com.dalvolia.client.analytics.SharedPreferenceHelper;
 
 /**
  * Holds the process-wide instance and the presenter chosen when it was constructed.

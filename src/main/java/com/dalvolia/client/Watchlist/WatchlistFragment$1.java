@@ -44,11 +44,11 @@ class WatchlistFragment$1 extends RecyclerView.ItemDecoration {
             int bottom;
 
             // find the views that are being shifted during this frame
-            int childCount = parent.getLayoutManager().x();
+            int childCount = parent.getLayoutManager().getChildCount();
             View upperView = null;
             View lowerView = null;
             for (int i = 0; i < childCount; i++) {
-                View moving = parent.getLayoutManager().i(i);
+                View moving = parent.getLayoutManager().getChildAt(i);
                 if (moving.getTranslationY() < 0.0f) {
                     // view is being shifted upward (because something above is being removed)
                     upperView = moving;

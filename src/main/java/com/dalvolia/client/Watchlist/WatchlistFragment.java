@@ -1035,7 +1035,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
                             public void onClick(DialogInterface dialog, int id) {
                                 repository.saveWatchlist(watchlist, ((WatchlistsActivity) getActivity()));
                                 finishActionMode();
-                                ((WatchlistsActivity) getActivity()).onWatchlistDeleted();
+                                ((WatchlistsActivity) getActivity()).onWatchlistDeleted(watchlist.getListName());
                                 // Send Apptentive an Event
                                 Apptentive.engage(activity, "deleted_watchlist");
                             }
@@ -1053,7 +1053,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
     private void showRenameDialog() {
         WatchlistsActivity activity = (WatchlistsActivity)getActivity();
         if (activity != null) {
-            activity.showWatchlistNameDialog(true, watchlist.getListName());
+            activity.showWatchlistDialog(true, watchlist.getListName());
         }
         else {
             Log.e("WatchlistFragment", "alertRenameWatchlist error: activity is null");

@@ -9,7 +9,7 @@ import com.dalvolia.client.Models.Watchlist;
 import com.dalvolia.client.Models.WatchlistElement;
 import com.dalvolia.client.Services.DataService.QuoteRequest;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
-import com.dalvolia.client.Storage.WatchlistManager;
+import com.dalvolia.client.analytics.WatchlistManager;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1112,7 +1112,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
     }
 
     @Override
-    public void onSymbolRemoved(String watchlistId) {
+    public void onElementRemoved(String watchlistId) {
         Log.d(TAG, "onSymbolRemoved " + watchlistId);
         watchlistRepository.sortElements(watchlistId, this);
     }

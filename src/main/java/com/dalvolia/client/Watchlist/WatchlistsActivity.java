@@ -581,6 +581,13 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
         }
     }
 
+    /**
+     * Edit mode of the current page has ended: its quotes are fetched again.
+     */
+    public void onEditModeFinished() {
+        refreshCurrentTab();
+    }
+
     public void refreshCurrentTab() {
         Log.d(TAG, "refreshQuoteData");
         // Replays onPageSelected to force a quote refresh, which also runs the page-selection

@@ -46,7 +46,7 @@ public class QuotePageAdapter extends RecyclerView.Adapter implements PositionLi
      * Position changes are ignored by this adapter.
      */
     @Override
-    public void onPositionChanged(int position) {
+    public void onPositionSelected(int position) {
     }
 
 

@@ -53,7 +53,7 @@ public class WatchlistSnackbar {
     public void showAddedSnackbar(View rootView, QuoteLookUp item) {
         Snackbar snackbar = buildAddedSnackbar(rootView, item);
         styleSnackbar(snackbar);
-        snackbar.e();
+        snackbar.show();
     }
 
     /**
@@ -61,8 +61,8 @@ public class WatchlistSnackbar {
      * set the message text white.
      */
     private void styleSnackbar(Snackbar snackbar) {
-        snackbar.e(AppDataManager.getColorCompat(context, R.color.snackbar_action_color));
-        TextView tv = (TextView) snackbar.d().findViewById(R.id.snackbar_text);
+        snackbar.setActionTextColor(AppDataManager.getColorCompat(context, R.color.snackbar_action_color));
+        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
     }
 
@@ -86,7 +86,7 @@ public class WatchlistSnackbar {
     public void showRemovedSnackbar(View rootView, String symbol, Quote item) {
         Snackbar snackbar = buildRemovedSnackbar(rootView, symbol, item);
         setSnackbarTextWhite(snackbar);
-        snackbar.e();
+        snackbar.show();
     }
 
     /**
@@ -155,7 +155,7 @@ public class WatchlistSnackbar {
     }
 
     private void setSnackbarTextWhite(Snackbar snackbar) {
-        TextView tv = (TextView) snackbar.d().findViewById(R.id.snackbar_text);
+        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
     }
 
@@ -182,7 +182,7 @@ public class WatchlistSnackbar {
     public void showRemovedSnackbars(View rootView, ArrayList<String> symbols, ArrayList<Quote> items) {
         Snackbar snackbar = buildRemovedSnackbars(rootView, symbols, items);
         setSnackbarTextWhiteAlt(snackbar);
-        snackbar.e();
+        snackbar.show();
     }
 
     /**
@@ -265,7 +265,7 @@ public class WatchlistSnackbar {
     }
 
     private void setSnackbarTextWhiteAlt(Snackbar snackbar) {
-        TextView tv = (TextView) snackbar.d().findViewById(R.id.snackbar_text);
+        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
     }
 

@@ -156,8 +156,7 @@ public class MarketFragment extends Fragment implements LoadListener, MarketsSor
         return buildCombinedSorting();
     }
 
-    @Override
-    public String getSortType() {
+    public String getSortKey() {
         // The first section's current sort stands for the whole screen. With no sections the key
         // is empty.
         if (sortings.size() > 0) {
@@ -493,6 +492,7 @@ public class MarketFragment extends Fragment implements LoadListener, MarketsSor
         sortManager.setSortOption(sortType);
     }
 
+    @Override
     public String getSortType()
     {
         return sortManager.getSortOption();

@@ -17,7 +17,7 @@ import android.widget.SimpleAdapter;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.Activities.MenuActivity;
 import com.dalvolia.client.MainApplication;
@@ -108,7 +108,7 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
         super.onPause();
         unregisterReceiver();
         Analytics.notifyExitForeground();
-        m.c();
+        Config.pauseCollectingLifecycleData();
         // Five seconds after pausing, every registered Handler has all its callbacks and messages
         // removed, and the map is emptied.
         new Handler().postDelayed(
@@ -142,7 +142,7 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
         // paired.
         loadContent();
         Analytics.notifyEnterForeground();
-        m.a(this);
+        Config.collectLifecycleData(this);
 
     }
 

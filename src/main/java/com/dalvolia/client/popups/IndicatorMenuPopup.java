@@ -78,7 +78,7 @@ public class IndicatorMenuPopup {
                 for (IMenu menu:list) {
                     menu.setSelected(false);
                 }
-                listener.onMenuStateChanged(false);
+                listener.setOptionsSelected(false);
 
             }
         });
@@ -112,7 +112,7 @@ public class IndicatorMenuPopup {
     public void dismiss(){
         if(popupWindow!=null){
             popupWindow.dismiss();
-            this.listener.onMenuStateChanged(false);
+            this.listener.setOptionsSelected(false);
         }
         if (menuAdapter!=null) {
             menuAdapter.collapseAll();

@@ -309,25 +309,25 @@ public class QuoteNews extends Fragment implements FranchiseSelectListener {
      */
     private void loadFranchises() {
         unsubscribeRequest();
-        subscription = ServiceRunner.getInstance().executeAsync(new FranchiseListRequest<>(FranchiseFeed.class, newsTag, true))
+        subscription = ServiceRunner.getInstance().executeAsync(new FranchiseListRequest<FranchiseFeed>(FranchiseFeed.class, newsTag, true))
                 .subscribe(listObserver);
     }
 
     private void loadStories() {
         unsubscribeRequest();
-        subscription = ServiceRunner.getInstance().executeAsync(new FranchiseListRequest<>(FranchiseFeed.class, newsTag, true))
+        subscription = ServiceRunner.getInstance().executeAsync(new FranchiseListRequest<FranchiseFeed>(FranchiseFeed.class, newsTag, true))
                 .subscribe(storyObserver);
     }
 
     private void loadVideos() {
         unsubscribeRequest();
-        subscription = ServiceRunner.getInstance().executeAsync(new FranchiseRequest<>(FranchiseFeed.class, newsTag))
+        subscription = ServiceRunner.getInstance().executeAsync(new FranchiseRequest<FranchiseFeed>(FranchiseFeed.class, newsTag))
                 .subscribe(videoObserver);
     }
 
     private void refreshFranchises() {
         unsubscribeRequest();
-        subscription = ServiceRunner.getInstance().executeAsync(new FranchiseRequest<>(FranchiseFeed.class, newsTag))
+        subscription = ServiceRunner.getInstance().executeAsync(new FranchiseRequest<FranchiseFeed>(FranchiseFeed.class, newsTag))
                 .subscribe(refreshObserver);
     }
 
@@ -453,7 +453,7 @@ public class QuoteNews extends Fragment implements FranchiseSelectListener {
      * and the activity on phones. Any content type other than "Video" is sent as a story source.
      */
     @Override
-    public void openFranchise(String contentType, Franchise franchise) {
+    public void onFranchiseSelected(String contentType, Franchise franchise) {
 
         if(DeviceUtils.isLoggedOut()){
             Intent intent = new Intent(getActivity(), AccountLoginActivity.class);

@@ -158,7 +158,7 @@ public class QuoteOverview extends Fragment{
             quoteOverViewRecylerView.setAdapter(overviewAdapter);
         } else {
             overviewAdapter.notifyDataSetChanged();
-            layoutManager.q();
+            layoutManager.requestLayout();
         }
 
         // The lookup reads the current flags each time, so a new flags value takes effect once the
@@ -169,7 +169,7 @@ public class QuoteOverview extends Fragment{
                 return QuoteOverview.this.getSpanSize(position);
             }
         });
-        layoutManager.q();
+        layoutManager.requestLayout();
         overviewAdapter.notifyDataSetChanged();
     }
 

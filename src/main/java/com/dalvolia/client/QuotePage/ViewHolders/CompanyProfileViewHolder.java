@@ -68,7 +68,7 @@ public class CompanyProfileViewHolder  extends QuoteViewHolder {
         // Rows are appended and never removed, so every onNext adds to what profileLayout already
         // shows.
         ServiceRunner.getInstance()
-                .executeAsync(new CompanyProfileService<>(port))
+                .executeAsync(new CompanyProfileService<CompanyProfile>(port))
                 .subscribe(new Observer<CompanyProfile>() {
                     @Override
                     public void onCompleted() {

@@ -120,7 +120,7 @@ public class KeyStatsViewHolder extends QuoteViewHolder {
             // With no quote there is no issue ID to request, but the chain still re-posts while
             // refreshing is set.
             if (quote != null) {
-                ServiceRunner.getInstance().executeAsync(new QuoteRequest<>(true, quote.getIssueID())
+                ServiceRunner.getInstance().executeAsync(new QuoteRequest<Quote>(true, quote.getIssueID())
                 ).subscribe(quoteObserver);
             }
             // Re-posting depends only on the flag, not on the request's outcome. A failed or slow
@@ -157,7 +157,7 @@ public class KeyStatsViewHolder extends QuoteViewHolder {
         // and its completion starts the profile request. If the high/low request errors, the
         // profile is never requested and the rows keep their layout defaults.
         if(quote instanceof Fund) {
-            ServiceRunner.getInstance().executeAsync(new FundHighLowRequest<>(quote, "fund")
+            ServiceRunner.getInstance().executeAsync(new FundHighLowRequest<QuoteHighLow>(quote, "fund")
             ).subscribe(new Observer<QuoteHighLow>() {
                 @Override
                 public void onCompleted() {
@@ -224,7 +224,7 @@ public class KeyStatsViewHolder extends QuoteViewHolder {
      * handleCompanyProfile to have stored the profile in onNext first.
      */
     private void loadCompanyProfile() {
-        ServiceRunner.getInstance().executeAsync(new CompanyProfileService<>(quote)
+        ServiceRunner.getInstance().executeAsync(new CompanyProfileService<CompanyProfile>(quote)
         ).subscribe(new Observer<CompanyProfile>() {
             @Override
             public void onCompleted() {

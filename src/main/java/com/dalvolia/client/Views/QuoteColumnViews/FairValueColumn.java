@@ -34,7 +34,7 @@ public class FairValueColumn {
     /**
      * Header changes are skipped entirely unless both the header and value views exist.
      */
-    public void setHeader(boolean displayed, int... id) {
+    public void setHeaderVisibility(boolean displayed, int... id) {
         if (header == null || value == null) return;
         if (displayed) {
             if (id.length > 0) {
@@ -51,7 +51,7 @@ public class FairValueColumn {
     /**
      * Shows the fair value spread text exactly as the quote supplies it.
      */
-    public void bindQuote(MarketQuote quote) {
+    public void bindFairValue(MarketQuote quote) {
         if (value != null) {
             value.setText(quote.getFvSpread());
         }

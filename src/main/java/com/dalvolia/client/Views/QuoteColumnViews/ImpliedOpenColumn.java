@@ -29,7 +29,7 @@ public class ImpliedOpenColumn {
         }
     }
 
-    public void setHeader(boolean displayed, int... id) {
+    public void setHeaderVisibility(boolean displayed, int... id) {
         if (header == null || value == null) return;
         if (displayed) {
             if (id.length > 0) {
@@ -47,7 +47,7 @@ public class ImpliedOpenColumn {
      * When the percent is null nothing is updated, so the previous text and colour remain.
      * Otherwise the text reads "change (percent)", e.g. "1.20" and "0.5%" give "1.20 (0.5%)".
      */
-    public void bindQuote(MarketQuote quote) {
+    public void bindImpliedOpen(MarketQuote quote) {
         if (quote.getFvChangePercent() != null) {
             setChangeColor(quote.getFvChangePercent());
             if (value != null) {

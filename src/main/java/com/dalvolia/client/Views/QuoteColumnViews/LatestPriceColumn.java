@@ -77,7 +77,7 @@ public class LatestPriceColumn {
      * A null price or timestamp leaves the text already shown. Text is set only when it differs,
      * ignoring case, so repeated updates with the same values leave the views untouched.
      */
-    public void updateQuote(MarketQuote marketQuote) {
+    public void bindPrice(MarketQuote marketQuote) {
 
         String lastTimeDate = marketQuote.getLatestPriceTimeStamp();
         if (lastTimeDate != null) {

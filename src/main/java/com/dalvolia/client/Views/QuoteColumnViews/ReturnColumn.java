@@ -113,7 +113,7 @@ public class ReturnColumn implements View.OnClickListener, PopupMenu.OnMenuItemC
      * The data is stored on the quote before reading, so getReturnValue sees the new values. Null
      * data yields the markets_no_data text.
      */
-    public void updateReturns(MarketQuote marketQuote, RangeReturnData rangeReturnData) {
+    public void bindReturn(MarketQuote marketQuote, RangeReturnData rangeReturnData) {
         marketQuote.setRangeReturnData(rangeReturnData);
         if (txtReturns != null) {
 
@@ -163,7 +163,7 @@ public class ReturnColumn implements View.OnClickListener, PopupMenu.OnMenuItemC
         } else {
             double returnValue = Double.parseDouble(formattedReturnString.replace("%", ""));
 
-            if (DimenUtils.isNegative(returnValue)) {
+            if (DimenUtils.isNegative((float) returnValue)) {
                 color = AppDataManager.getColorCompat(txtReturns.getContext(), R.color.markets_red);
             } else if (returnValue == 0) {
                 color = AppDataManager.getColorCompat(txtReturns.getContext(), R.color.markets_unchanged);

@@ -79,7 +79,7 @@ public class SymbolColumn {
      * A Stock shows its ticker symbol and any other quote type shows its short name. A null or
      * empty value leaves the previous text on screen.
      */
-    public void bind(MarketQuote item) {
+    public void bindSymbol(MarketQuote item) {
         if (item instanceof Stock) {
             String symbol = item.getSymbol();
             if (symbol != null && !symbol.isEmpty()) {

@@ -60,7 +60,7 @@ public class VolumeColumn {
      * Regular volume is drawn in black and extended-hours volume in the extended_hours colour, so
      * the two differ only by colour. A null quote leaves the text unchanged.
      */
-    public void bindQuote(MarketQuote quote) {
+    public void bindVolume(MarketQuote quote) {
         if (txtVolume != null && quote != null) {
             txtVolume.setText(quote.getVolumeAlt());
             txtVolume.setTextColor(Color.parseColor("#000000"));

@@ -19,7 +19,7 @@ public class MarketsPagerAdapter<T extends Markets> extends ParcelableStatePager
     }
 
     @Override
-    public Fragment createFragment(int position) {
+    public Fragment getItem(int position) {
         // Each page is a MarketFragment built from the Markets item at that position.
         return MarketFragment.newInstance(itemAt(position));
     }

@@ -1,0 +1,23 @@
+// Stand-in for play-services-ads (not served at a version that fits this build): an ad slot's size.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize LEADERBOARD = new AdSize(728, 90);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
