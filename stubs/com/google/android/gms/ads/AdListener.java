@@ -1,11 +1,10 @@
-// Stand-in for play-services-ads (not served at a version that fits this build): told how an ad
-// request ended.
+// Stand-in for the ads SDK's AdListener: the load outcome of an ad view.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void onAdFailedToLoad(int errorCode) {
+    public void onAdLoaded() {
     }
 
-    public void onAdLoaded() {
+    public void onAdFailedToLoad(int errorCode) {
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for play-services-ads (not served at a version that fits this build): the error codes
-// an ad request ends with.
+// Stand-in for the ads SDK's AdRequest: the load error codes.
 package com.google.android.gms.ads;
 
 public class AdRequest {

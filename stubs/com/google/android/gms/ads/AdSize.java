@@ -1,4 +1,4 @@
-// Stand-in for play-services-ads (not served at a version that fits this build): an ad slot's size.
+// Stand-in for the ads SDK's AdSize: an ad slot's width and height in dp.
 package com.google.android.gms.ads;
 
 public final class AdSize {
@@ -19,5 +19,10 @@ public final class AdSize {
 
     public int getHeight() {
         return height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
     }
 }

@@ -27,13 +27,13 @@ import com.dalvolia.client.Fragments.AccountLoginDialogFragment;
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.R;
-import com.dalvolia.client.Services.DataService;
+import com.dalvolia.client.Services.DataService.AuthTokenManager;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.AppDataManager;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.Utilities.UserSession;
 import com.dalvolia.client.analytics.OmnitureTracker2;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -229,7 +229,7 @@ public class HeroCardImageFragment extends Fragment
                         String onid = session.getUserId();
                         // A pro article with a valid session goes through the payload fetch
                         // instead of opening NewsDetailActivity directly.
-                        DataService.AuthTokenManager.getInstance(v.getContext()).fetchPayload(AppConstants.PRO_PAYLOAD, onid, authToken, franchise, v.getContext());
+                        AuthTokenManager.getInstance(v.getContext()).fetchPayload(AppConstants.PRO_PAYLOAD, onid, authToken, franchise, v.getContext());
                     }
                     else
                     {
@@ -307,13 +307,13 @@ public class HeroCardImageFragment extends Fragment
         placeHolderOverlay.setVisibility(View.VISIBLE);
         // The tap action and thumbnail are set only when a URL exists. Otherwise the placeholder
         // stays visible and the frame has no click action.
-        String imageUrl = franchise.getImage().getUrlForSize(1910,1000);
+        String imageUrl = franchise.getImage().getUrl(1910,1000);
         if (imageUrl != null)
         {
             setClickAction(thumbnailFrame, franchise);
             placeHolderOverlay.setVisibility(View.GONE);
             thumbnail.setVisibility(View.VISIBLE);
-            t.b().a(imageUrl).b().e().a(thumbnail);
+            Picasso.get().load(imageUrl).fit().centerCrop().into(thumbnail);
         }
         else
         {

@@ -1,17 +1,16 @@
-// Stand-in for play-services-ads (not served at a version that fits this build): an ad request's
-// content URL and targeting pairs.
+// Stand-in for the ads SDK's publisher ad request: content URL and custom targeting pairs.
 package com.google.android.gms.ads.doubleclick;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class PublisherAdRequest {
     private final String contentUrl;
     private final Map<String, String> customTargeting;
 
-    private PublisherAdRequest(Builder builder) {
+    PublisherAdRequest(Builder builder) {
         contentUrl = builder.contentUrl;
-        customTargeting = builder.customTargeting;
+        customTargeting = new LinkedHashMap<>(builder.customTargeting);
     }
 
     public String getContentUrl() {
@@ -24,7 +23,7 @@ public final class PublisherAdRequest {
 
     public static final class Builder {
         private String contentUrl;
-        private final Map<String, String> customTargeting = new HashMap<>();
+        private final Map<String, String> customTargeting = new LinkedHashMap<>();
 
         public Builder setContentUrl(String contentUrl) {
             this.contentUrl = contentUrl;

@@ -1,8 +1,9 @@
-// Stand-in for play-services-ads (not served at a version that fits this build): an ad view with
-// no ad network behind it; every request ends with no fill.
+// Stand-in for the ads SDK's publisher ad view: an empty frame; with no ad service here every load reports "no fill".
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -10,20 +11,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 
 public class PublisherAdView extends FrameLayout {
-    private String adUnitId;
     private AdSize[] adSizes = new AdSize[0];
+    private String adUnitId;
     private AdListener adListener;
 
     public PublisherAdView(Context context) {
         super(context);
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdSizes(AdSize... adSizes) {
@@ -34,14 +27,30 @@ public class PublisherAdView extends FrameLayout {
         return adSizes;
     }
 
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
     public void loadAd(PublisherAdRequest request) {
-        if (adListener != null) {
-            adListener.onAdFailedToLoad(request == null ? AdRequest.ERROR_CODE_INVALID_REQUEST : AdRequest.ERROR_CODE_NO_FILL);
+        final AdListener listener = adListener;
+        if (listener == null) {
+            return;
         }
+        final int error = (adUnitId == null || adUnitId.isEmpty() || adSizes.length == 0)
+                ? AdRequest.ERROR_CODE_INVALID_REQUEST : AdRequest.ERROR_CODE_NO_FILL;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdFailedToLoad(error);
+            }
+        });
     }
-
 }
