@@ -766,7 +766,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
     @Override
     protected void onTitleChanged(String title) {
         super.onTitleChanged(title);
-        WatchlistFragment.setNeedsUpdate(true);
+        WatchlistFragment.needsUpdate = true;
     }
 
     public void showWatchlistDialog(boolean showRenaming, String listName) {

@@ -136,9 +136,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         if( episode.getThumbnail() !=null && !episode.getThumbnail().isEmpty())
             Picasso.get()
                 .load(episode.getThumbnail())
-                .a(placeHolderResourceId)
-                .b()
-                .e()
+                .placeholder(placeHolderResourceId)
+                .fit()
+                .centerCrop()
                 .into(holder.heroThumbnail);
 
     }

@@ -95,16 +95,16 @@ public class HeroVideosAdapter extends RecyclerView.Adapter {
             // with one extra request option. Errors are only printed, and the placeholder stays
             // visible.
             Picasso.get().load(thumbnail)
-                    .b()
-                    .e()
+                    .fit()
+                    .centerCrop()
                     .into(holder.heroThumbnail, new Callback() {
                         @Override
                         public void onSuccess() {
                             holder.grayPlaceHolder.setVisibility(View.GONE);
                             Picasso.get().load(thumbnail)
-                                    .b()
-                                    .e()
-                                    .a()
+                                    .fit()
+                                    .centerCrop()
+                                    .noFade()
                                     .into(holder.heroThumbnail);
                         }
 

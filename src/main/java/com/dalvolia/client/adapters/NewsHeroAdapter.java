@@ -119,9 +119,9 @@ public class NewsHeroAdapter extends RecyclerView.Adapter<NewsHeroCardViewHolder
 
         Picasso.get()
                 .load(franchise.getImage().getUrl())
-                .a(placeholder)
-                .b()
-                .e()
+                .placeholder(placeholder)
+                .fit()
+                .centerCrop()
                 .into(holder.heroThumbnail, new Callback() {
                     @Override
                     public void onSuccess() {

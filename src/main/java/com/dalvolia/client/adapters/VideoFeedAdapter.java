@@ -181,9 +181,9 @@ public class VideoFeedAdapter extends RecyclerView.Adapter {
         if (video.getImageObject().getThumbnail() != null && !video.getImageObject().getThumbnail().isEmpty()) {
             holder.placeholder.setVisibility(View.GONE);
             Picasso.get().load(video.getImageObject().getThumbnail())
-                    .a(placeholder)
-                    .b()
-                    .e()
+                    .placeholder(placeholder)
+                    .fit()
+                    .centerCrop()
                     .into(holder.heroThumbnail);
         } else {
             holder.placeholder.setVisibility(View.VISIBLE);
