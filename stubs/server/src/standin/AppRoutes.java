@@ -45,6 +45,7 @@ final class AppRoutes {
         s.route("GET", "/quote-html-webservice/fvquote.htm", r::fairValue);
         s.route("GET", "/config", r::config);
         s.route("GET", "/feeds", r::feed);
+        s.route("GET", "/id", r::article);
         s.route("GET", "/specialreports", r::feed);
         s.route("GET", "/videoservice/rssvideosearch.do", r::videoRss);
         s.route("GET", "/videos", r::videos);
@@ -70,7 +71,7 @@ final class AppRoutes {
         return o == null ? new ArrayList<>() : (List<Map<String, Object>>) o;
     }
 
-    private static String str(Map<String, Object> m, String key) {
+    static String str(Map<String, Object> m, String key) {
         Object v = m.get(key);
         return v == null ? null : String.valueOf(v);
     }
@@ -88,7 +89,7 @@ final class AppRoutes {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<String> strings(Map<String, Object> m, String key) {
+    static List<String> strings(Map<String, Object> m, String key) {
         List<String> out = new ArrayList<>();
         Object v = m.get(key);
         if (v instanceof List) for (Object o : (List<Object>) v) out.add(String.valueOf(o));
@@ -99,7 +100,7 @@ final class AppRoutes {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static Map<String, Object> obj(Object... kv) {
+    static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
@@ -227,12 +228,24 @@ final class AppRoutes {
                     .append("<pubDate>").append(esc(str(item, "pubDate"))).append("</pubDate>")
                     .append("<metadata:id>").append(esc(str(item, "id"))).append("</metadata:id>")
                     .append("<metadata:contentType>").append(esc(str(item, "contentType"))).append("</metadata:contentType>");
+            if (item.get("image") != null) items.append("<image><metadata:url>").append(esc(server.getUrl() + str(item, "image"))).append("</metadata:url></image>");
             if (item.get("entitlement") != null) items.append("<entitlement>").append(esc(str(item, "entitlement"))).append("</entitlement>");
             for (String s : strings(item, "symbols")) items.append("<metadata:tickersymbol>").append(esc(s)).append("</metadata:tickersymbol>");
             items.append("</item>");
         }
         if (n == 0) return Reply.error(404, "no items for " + r.rest);
         return Reply.xml(rss(r.rest, items.toString()));
+    }
+
+    /** /id/ID: the article page of a news item, its headline and text. */
+    private Reply article(Request r) throws Exception {
+        for (Map<String, Object> item : list("news.json")) {
+            if (!r.rest.equals(str(item, "id"))) continue;
+            String title = esc(str(item, "title"));
+            return new Reply(200, "text/html; charset=utf-8", "<html><head><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1><p>" + esc(str(item, "description")) + "</p></body></html>");
+        }
+        return Reply.error(404, "no article " + r.rest);
     }
 
     private static String rss(String title, String items) {

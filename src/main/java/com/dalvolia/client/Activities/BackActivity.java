@@ -72,6 +72,21 @@ public abstract class BackActivity extends AppCompatActivity implements IndexPro
         drawerLockMode = getDrawerLockMode();
     }
 
+    /**
+     * The index of the page shown in this screen's pager.
+     */
+    @Override
+    public int getIndex() {
+        return viewPagerTabs.getCurrentItem();
+    }
+
+    /**
+     * The drawer lock mode of this screen; screens with a menu drawer of their own override it.
+     */
+    public int getDrawerLockMode() {
+        return DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {

@@ -506,7 +506,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
 
     private void subscribeToVideo() {
         unsubscribeVideo();
-        ServiceRunner<VideoFeed> dataService;
+        ServiceRunner dataService;
         dataService = ServiceRunner.getInstance();
         dataSubscription = dataService.executeAsync(new VideoFeedRepository<>(VideoFeed.class, videoId)).subscribe(videoObserver);
     }
@@ -666,7 +666,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
 
     private void setupActionBar() {
         final ActionBar bar = getSupportActionBar();
-        if (bar != null) bar.a(new ColorDrawable(Color.parseColor("#88000000")));
+        if (bar != null) bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#88000000")));
     }
 
     public static String extractUrl(String input) {

@@ -581,6 +581,13 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
         }
     }
 
+    /**
+     * Edit mode of the current page has ended: its quotes are fetched again.
+     */
+    public void onEditModeFinished() {
+        refreshCurrentTab();
+    }
+
     public void refreshCurrentTab() {
         Log.d(TAG, "refreshQuoteData");
         // Replays onPageSelected to force a quote refresh, which also runs the page-selection
@@ -759,7 +766,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
     @Override
     protected void onTitleChanged(String title) {
         super.onTitleChanged(title);
-        WatchlistFragment.setNeedsUpdate(true);
+        WatchlistFragment.needsUpdate = true;
     }
 
     public void showWatchlistDialog(boolean showRenaming, String listName) {

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.jalvilix.androidsdk.integration.a_2;
-import com.jalvilix.androidsdk.util.l;
+import com.jalvilix.androidsdk.integration.JalvilixConfig;
+import com.jalvilix.androidsdk.util.PayloadBuilder;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.TextTrackStyle;
@@ -103,10 +103,10 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
 
     private void setFreeWheel() {
         if (module.getSpecificConfig().getConfig().isEnableFreewheel()) {
-            a_2.a(context, appKey, secretKey, new JSONObject());
-            a_2.a().A.b(a_2.av.freewheel);
+            JalvilixConfig.init(context, appKey, secretKey, new JSONObject());
+            JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.freewheel);
             String networkId = module.getSpecificConfig().getFreewheel().getZefault().getNetwork_id();
-            a_2.a().q.a(a_2.x.network_id, networkId);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.network_id, networkId);
             String siteSectionID;
 
             // Unlike the key fallback in init, only null falls back here. An empty Chromecast site
@@ -116,16 +116,16 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
                 siteSectionID = module.getSpecificConfig().getFreewheel().getZefault().getSite_section_id();
             }
 
-            a_2.a().q.a(a_2.x.site_section_id, siteSectionID);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.site_section_id, siteSectionID);
 
             String serverURL = module.getSpecificConfig().getFreewheel().getZefault().getServer_url();
-            a_2.a().q.a(a_2.x.server_url, serverURL);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.server_url, serverURL);
             // An empty string, never null, is sent when no external advertise ID was given.
             String externalInstanceId = "";
             if (!TextUtils.isEmpty(externalAdvertiseID)) {
                 externalInstanceId = externalAdvertiseID;
             }
-            a_2.a().q.a(a_2.x.video_asset_id, externalInstanceId);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.video_asset_id, externalInstanceId);
 
             String profileId;
             if (module.getSpecificConfig().getFreewheel().getZefault().getProfile_chromecast_id() != null) {
@@ -133,13 +133,13 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
             } else {
                 profileId = module.getSpecificConfig().getFreewheel().getZefault().getProfile_id();
             }
-            a_2.a().q.a(a_2.x.profile_id, profileId);
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.profile_id, profileId);
         } else {
-            a_2.a().A.a(a_2.av.freewheel);
+            JalvilixConfig.getInstance().enabledPlugins.disable(JalvilixConfig.PluginType.freewheel);
         }
         // The MVPD id is only applied if setMVPD was called before init.
         if (!TextUtils.isEmpty(this.mvpd)) {
-            a_2.a().C.a(a_2.ay.mvpdId, this.mvpd);
+            JalvilixConfig.getInstance().deviceInfo.set(JalvilixConfig.DeviceInfoKey.mvpdId, this.mvpd);
         }
     }
 
@@ -516,7 +516,7 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
     }
 
     private String getChromeCastVerificationPayload() {
-        return l.a(appKey, secretKey);
+        return PayloadBuilder.createVerificationPayload(appKey, secretKey);
     }
 
 
@@ -585,12 +585,12 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
     }
 
     private String getChromeCastCustomPayload(String verificationTokken, int resumeFrom) {
-        // "ExternalVOD" chooses l.a and every other eventID chooses l.b. Both get the same app
+        // "ExternalVOD" chooses the xUrl payload and every other eventID the video payload. Both get the same app
         // key, token, content id and resume seconds.
         if (eventID.equals("ExternalVOD")) {
-            return l.a(appKey, verificationTokken, getContentId(), resumeFrom);
+            return PayloadBuilder.createXUrlPayload(appKey, verificationTokken, getContentId(), resumeFrom);
         } else {
-            return l.b(appKey, verificationTokken, getContentId(), resumeFrom);
+            return PayloadBuilder.createVideoPayload(appKey, verificationTokken, getContentId(), resumeFrom);
         }
     }
 
@@ -614,7 +614,7 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
             return getChannelId();
         } else if (eventID.equals("ExternalVOD")) {
             //Set Freewheel AssetID
-            a_2.a().q.a(a_2.x.video_asset_id, mediaItem.getVideoObejct().getExternalAdId());
+            JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.video_asset_id, mediaItem.getVideoObejct().getExternalAdId());
             return mediaItem.getExternalURL();
         } else {
             return eventID;
