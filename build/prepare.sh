@@ -44,11 +44,6 @@ for a in $T/aars/*.aar; do [ -f "$a" ] && unpack "$a" $T/classes; done
 for a in $T/aars-test/*.aar; do
   [ -f "$a" ] && [ ! -f "$T/aars/$(basename "$a")" ] && unpack "$a" $T/test-classes
 done
-# classes only (see pom.xml copy-core-menuhost): the menu-host types of a newer core
-for a in $T/aars-classes/*.aar; do
-  [ -f "$a" ] && unzip -p "$a" classes.jar > $T/aar/menuhost.jar && \
-    unzip -qo $T/aar/menuhost.jar 'androidx/core/view/MenuHost*' 'androidx/core/view/MenuProvider*' -d $T/classes
-done
 
 extra=$(printf '%s\n' $OWN_PACKAGES "${pkgs[@]}" | grep -v '^com.dalvolia.client$' | sort -u | paste -sd: -)
 assets=()
