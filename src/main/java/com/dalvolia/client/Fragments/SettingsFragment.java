@@ -75,11 +75,10 @@ public class SettingsFragment extends PreferenceFragment {
         refreshAuthorization();
     }
 
+    /** After a sign-in elsewhere: the account rows follow the stored session. */
     public void setAccountStatus(boolean signedIn) {
-        accountPref.setEnabled(true);
-        if (signedIn) {
-            OmnitureHelper.trackRegistrationLoginSuccess("Settings");
-        }
+        refresh();
+    }
     }
 
     /** The TV provider row: its name while signed in to one. */

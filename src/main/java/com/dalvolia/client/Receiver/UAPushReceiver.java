@@ -209,8 +209,8 @@ public class UAPushReceiver extends AirshipReceiver {
 
     public PendingIntent createClickIntent(Context context) {
 
-        // NotificationDismiss.onReceive reads title, description, id, url and seoUrl back through
-        // SharedPreferenceHelper.
+        // NotificationDismiss.onReceive reads title, description, id, url, seoUrl and the link's
+        // item id back through SharedPreferenceHelper.
         SharedPreferenceHelper.getInstance().putString2("title", title);
         SharedPreferenceHelper.getInstance().putString2("description", description);
         SharedPreferenceHelper.getInstance().putString2("id", notificationId);
@@ -277,10 +277,10 @@ public class UAPushReceiver extends AirshipReceiver {
                     attributes.put("cnbc.alert", titleParam);
                     OmnitureTracker.trackAction("app_launch", attributes);
 
+                    Intent link = linkIntent(context, notificationType, SharedPreferenceHelper.getInstance().getString("itemId", null));
                     // This tests the static fields from the last push handled in this process, not
                     // the stored values read above. Only a push that carried just an alert goes to
                     // the home screen.
-                    Intent link = linkIntent(context, notificationType, SharedPreferenceHelper.getInstance().getString("itemId", null));
                     if (link != null) {
                         link.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(link);
@@ -465,10 +465,6 @@ public class UAPushReceiver extends AirshipReceiver {
     }
 
     /**
-     * Returns null when the url matched no known prefix or no id could be cut out. Otherwise it
-     * returns the trimmed id.
-     */
-    /**
      * The screen of a quote link (type 2: the quote page of the symbol) or a video link (type 3:
      * the clip); null for articles and unknown links, which open as a news page.
      */
@@ -488,6 +484,10 @@ public class UAPushReceiver extends AirshipReceiver {
         return null;
     }
 
+    /**
+     * Returns null when the url matched no known prefix or no id could be cut out. Otherwise it
+     * returns the trimmed id.
+     */
     private String extractContentId(String url, int[] urlInfo) {
 
         if (urlInfo == null) {
