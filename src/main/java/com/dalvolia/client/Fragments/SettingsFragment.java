@@ -79,7 +79,6 @@ public class SettingsFragment extends PreferenceFragment {
     public void setAccountStatus(boolean signedIn) {
         refresh();
     }
-    }
 
     /** The TV provider row: its name while signed in to one. */
     public void refreshAuthorization() {
