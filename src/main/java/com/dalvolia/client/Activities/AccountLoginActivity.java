@@ -41,7 +41,7 @@ public class AccountLoginActivity extends BackActivity implements FranchiseListe
     }
 
     @Override
-    public int getActivityType() {
+    public int getIndex() {
         return 1;
     }
 

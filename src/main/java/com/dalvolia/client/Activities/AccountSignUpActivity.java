@@ -34,7 +34,7 @@ public class AccountSignUpActivity extends BackActivity implements FranchiseList
     }
 
     @Override
-    public int getActivityType() {
+    public int getIndex() {
         return 1;
     }
 

@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Base for screens that navigate back: it inflates the shared main_activity layout, binds its
  * views and installs the toolbar. Subclasses choose the drawer lock mode through
- * getDrawerLockMode().
+ * getIndex() (IndexProvider).
  */
 public abstract class BackActivity extends AppCompatActivity implements IndexProvider {
 
@@ -67,24 +67,9 @@ public abstract class BackActivity extends AppCompatActivity implements IndexPro
      * Apply a drawer lock mode.
      */
     public void applyDrawerLockMode() {
-        // This runs inside the subclass's super.onCreate call, so getDrawerLockMode must not rely
+        // This runs inside the subclass's super.onCreate call, so getIndex must not rely
         // on fields the subclass sets later in its own onCreate.
-        drawerLockMode = getDrawerLockMode();
-    }
-
-    /**
-     * The index of the page shown in this screen's pager.
-     */
-    @Override
-    public int getIndex() {
-        return viewPagerTabs.getCurrentItem();
-    }
-
-    /**
-     * The drawer lock mode of this screen; screens with a menu drawer of their own override it.
-     */
-    public int getDrawerLockMode() {
-        return DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
+        drawerLockMode = getIndex();
     }
 
     @Override

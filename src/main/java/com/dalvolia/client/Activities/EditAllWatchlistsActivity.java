@@ -78,7 +78,7 @@ public class EditAllWatchlistsActivity extends BackActivity implements WatchList
     }
 
     @Override
-    public int getDrawerLockMode() {
+    public int getIndex() {
         return DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
     }
 

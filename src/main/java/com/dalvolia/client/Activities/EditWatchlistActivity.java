@@ -340,7 +340,7 @@ public class EditWatchlistActivity extends BackActivity implements EditWatchlist
     }
 
     @Override
-    public int getDrawerLockMode() {
+    public int getIndex() {
         return DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
     }
 

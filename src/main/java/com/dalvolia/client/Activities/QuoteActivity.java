@@ -931,14 +931,14 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
     }
 
     public void initDrawerLockMode() {
-        drawerLockMode = getDrawerLockMode();
+        drawerLockMode = getIndex();
     }
 
     /**
      * The drawer is always locked closed on this page.
      */
     @Override
-    public int getDrawerLockMode() {
+    public int getIndex() {
         return DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
     }
 

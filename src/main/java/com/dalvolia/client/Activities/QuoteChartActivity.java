@@ -1499,7 +1499,7 @@ public void selectTimeframeButton(int id) {
 	}
 
 	@Override
-	public int getLayoutMode() {
+	public int getIndex() {
 		return 1;
 	}
 

@@ -1,5 +1,7 @@
 package com.dalvolia.client.Home;
 
+import android.view.Menu;
+
 import com.dalvolia.client.Presenters.MenuPresenter;
 
 /**
@@ -33,6 +35,12 @@ public class Navigator {
     public void selectMenuItem(int menuItemId) {
         if (menuPresenter != null) {
             menuPresenter.selectNavigationItem(menuItemId);
+        }
+    }
+
+    public void inflateMenu(Menu menu, int menuRes) {
+        if (menuPresenter != null) {
+            menuPresenter.inflateMenu(menu, menuRes);
         }
     }
 

@@ -49,6 +49,7 @@ import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.Models.Watchlist;
 import com.dalvolia.client.Models.WatchlistElement;
+import com.dalvolia.client.Home.Navigator;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Services.DataService.AppSettingsService;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
@@ -617,7 +618,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
             tabLayout.setVisibility(View.VISIBLE);
         }
 
-        selectTab(savedTabPosition);
+        setCurrentTab(savedTabPosition);
     }
 
 
@@ -741,8 +742,8 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume");
-        NavigationMenu.getInstance().setTitle(R.string.menu_watchlists);
-        NavigationMenu.getInstance().setCheckedItem(R.id.menu_watchlists);
+        Navigator.getInstance().setTitle(R.string.menu_watchlists);
+        Navigator.getInstance().selectMenuItem(R.id.menu_watchlists);
         // The sort comparator is applied to the presenter's data before the pages are rebuilt.
         applySortComparator();
         refreshContent();
@@ -863,7 +864,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        NavigationMenu.getInstance().inflateMenu(menu, R.menu.sort_menu);
+        Navigator.getInstance().inflateMenu(menu, R.menu.sort_menu);
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.watchlist_menu, menu);
         inflater.inflate(R.menu.markets_menu, menu);

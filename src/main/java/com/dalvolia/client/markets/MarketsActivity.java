@@ -22,6 +22,7 @@ import com.apptentive.android.sdk.Apptentive;
 import com.dalvolia.client.Activities.MenuActivity;
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Models.Configuration;
+import com.dalvolia.client.Home.Navigator;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.DeviceUtils;
@@ -135,8 +136,8 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
     protected void onResume()
     {
         super.onResume();
-        presenter.getMenuView().setTitle(R.string.menu_markets);
-        presenter.getMenuView().setSelectedItem(R.id.menu_markets);
+        Navigator.getInstance().setTitle(R.string.menu_markets);
+        Navigator.getInstance().selectMenuItem(R.id.menu_markets);
 
         // Registers the connectivity receiver. onPause unregisters it, so the two must stay
         // paired.
@@ -181,9 +182,9 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
         // No section yet, or a section containing "Pre-Markets", gets the search menu. All others
         // get the sort menu.
         if (section == null || section.contains("Pre-Markets")) {
-            presenter.getMenuView().inflateMenu(menu, R.menu.search_menu);
+            Navigator.getInstance().inflateMenu(menu, R.menu.search_menu);
         } else {
-            presenter.getMenuView().inflateMenu(menu, R.menu.sort_menu);
+            Navigator.getInstance().inflateMenu(menu, R.menu.sort_menu);
         }
         return true;
     }
