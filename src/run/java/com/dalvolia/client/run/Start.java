@@ -66,6 +66,12 @@ public class Start {
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (activity.isFinishing() && next != null) {
+            // A first start hands over to another screen (the walkthrough); the program is started again.
+            System.out.println("== " + cls.getName() + " handed over to " + next.getComponent().getClassName() + ": started again");
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+        }
         long end = System.currentTimeMillis() + Long.getLong("run.wait", 6000);
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dalvolia.client.Activities.NewsActivity;
 import com.dalvolia.client.R;
+import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
 
@@ -70,6 +71,8 @@ public class HomeActivityTest {
         // The image loader takes its context from its content provider, which Android creates at start.
         Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.getUrl()).commit();
+        // A returning user: the first-run walkthrough has been seen.
+        SharedPreferenceHelper.getInstance().putBoolean("cnbcIsFirstRunWelcome", false);
     }
 
     @After
