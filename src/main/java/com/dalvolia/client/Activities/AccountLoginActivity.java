@@ -40,7 +40,8 @@ public class AccountLoginActivity extends BackActivity implements FranchiseListe
 
     }
 
-    public int getActivityType() {
+    @Override
+    public int getIndex() {
         return 1;
     }
 

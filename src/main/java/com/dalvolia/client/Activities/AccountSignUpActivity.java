@@ -33,7 +33,8 @@ public class AccountSignUpActivity extends BackActivity implements FranchiseList
 
     }
 
-    public int getActivityType() {
+    @Override
+    public int getIndex() {
         return 1;
     }
 
