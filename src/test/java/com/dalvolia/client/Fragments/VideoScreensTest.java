@@ -1,0 +1,72 @@
+package com.dalvolia.client.Fragments;
+
+import static com.dalvolia.client.ScreenTestSupport.clickable;
+import static com.dalvolia.client.ScreenTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import com.dalvolia.client.Activities.ShortVideoActivity;
+import com.dalvolia.client.Activities.ShowPageActivity;
+import com.dalvolia.client.Activities.VideosActivity;
+import com.dalvolia.client.R;
+import com.dalvolia.client.ScreenTestSupport;
+import com.dalvolia.client.Views.FWVideoView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** Videos: the videos page and a show page list the example videos, and a short video reaches playing. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ScreenTestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void videoListsAndAShortVideoPlays() throws Exception {
+        VideosActivity videos = Robolectric.buildActivity(VideosActivity.class).setup().get();
+        waitForText(videos, "Markets at the open");
+
+        clickable(waitForText(videos, "Market Hour")).performClick();
+        Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowPageActivity.class.getName(), show.getComponent().getClassName());
+        ShowPageActivity showPage = Robolectric.buildActivity(ShowPageActivity.class, show).setup().get();
+        waitForText(showPage, "Market Hour, Tuesday");
+
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), ShortVideoActivity.class).putExtra("videoId", "v2");
+        ShortVideoActivity player = Robolectric.buildActivity(ShortVideoActivity.class, play).setup().get();
+        FWVideoView view = player.findViewById(R.id.videoView);
+        for (int i = 0; i < 200 && shadowOf(view).getOnPreparedListener() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        // the device has opened the stream the feed names
+        shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer());
+        for (int i = 0; i < 200 && !view.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(view.isPlaying());
+    }
+}

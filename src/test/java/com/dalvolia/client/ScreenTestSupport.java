@@ -1,0 +1,70 @@
+package com.dalvolia.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import standin.StandInServer;
+
+/** The screen tests' stand-in server on the example data, and waiting until a screen shows a text. */
+public final class ScreenTestSupport {
+
+    private ScreenTestSupport() {}
+
+    public static StandInServer startServer(File dataDir) throws Exception {
+        StandInServer server = new StandInServer(0, dataDir);
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_url", server.getUrl()).commit();
+        return server;
+    }
+
+    public static StandInServer startServer() throws Exception {
+        return startServer(new File("stubs/server/data"));
+    }
+
+    /** Lays the screen out until one of its text views shows the text (background loads included). */
+    public static View waitForText(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            View found = find(root, text);
+            if (found != null) return found;
+            Thread.sleep(25);
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " never showed \"" + text + "\"");
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first ancestor of the view (or the view) that takes clicks. */
+    public static View clickable(View view) {
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+}
