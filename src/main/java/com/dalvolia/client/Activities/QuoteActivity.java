@@ -690,7 +690,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
                 }
                 break;
             }
-            // The snackbar is posted one second later, as in addToWatchlist.
+            // The snackbar is posted one second later, as in onQuoteAdded.
             case 1347:
                 if (resultCode == RESULT_OK && data != null) {
                     final QuoteLookUp quoteLookUp = data.getParcelableExtra("quoteLookUp");
@@ -943,7 +943,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
     }
 
     @Override
-    public void addToWatchlist(final Watchlist watchlist, final QuoteLookUp quoteLookUp) {
+    public void onQuoteAdded(final Watchlist watchlist, final QuoteLookUp quoteLookUp) {
         dialogHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -424,7 +424,7 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
                 watchlistManager = WatchlistFactory.getInstance().getPresenter();
             }
 
-            // This activity receives the outcome through onSecurityAdded, onPosition and
+            // This activity receives the outcome through onPosition and
             // onMessage.
             watchlistManager.addQuoteCallback(selected, watchlistId, this);
 
@@ -666,7 +666,7 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
     }
 
     @Override
-    public void onSecurityAdded(final Watchlist watchlist, final QuoteLookUp security) {
+    public void onQuoteAdded(final Watchlist watchlist, final QuoteLookUp security) {
         Log.d(QuoteSearchActivity.class.getSimpleName(), "onSecurityAdded show snackbar");
         WatchlistSnackbar snackBar = new WatchlistSnackbar(this,watchlist, this, this);
         snackBar.showAddedSnackbar(quoteSearchLayout, security);

@@ -1,8 +1,8 @@
 package com.dalvolia.client.Interfaces;
 
 /**
- * Supplies a single int index to whoever holds it.
+ * Supplies the drawer lock mode of the screen that holds it.
  */
 public interface IndexProvider {
-    int getIndex();
+    int getDrawerLockMode();
 }
