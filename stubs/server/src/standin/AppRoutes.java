@@ -45,6 +45,7 @@ final class AppRoutes {
         s.route("GET", "/quote-html-webservice/fvquote.htm", r::fairValue);
         s.route("GET", "/config", r::config);
         s.route("GET", "/feeds", r::feed);
+        s.route("GET", "/id", r::article);
         s.route("GET", "/specialreports", r::feed);
         s.route("GET", "/videoservice/rssvideosearch.do", r::videoRss);
         s.route("GET", "/videos", r::videos);
@@ -70,7 +71,7 @@ final class AppRoutes {
         return o == null ? new ArrayList<>() : (List<Map<String, Object>>) o;
     }
 
-    private static String str(Map<String, Object> m, String key) {
+    static String str(Map<String, Object> m, String key) {
         Object v = m.get(key);
         return v == null ? null : String.valueOf(v);
     }
@@ -88,7 +89,7 @@ final class AppRoutes {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<String> strings(Map<String, Object> m, String key) {
+    static List<String> strings(Map<String, Object> m, String key) {
         List<String> out = new ArrayList<>();
         Object v = m.get(key);
         if (v instanceof List) for (Object o : (List<Object>) v) out.add(String.valueOf(o));
@@ -99,7 +100,7 @@ final class AppRoutes {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static Map<String, Object> obj(Object... kv) {
+    static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
@@ -227,12 +228,24 @@ final class AppRoutes {
                     .append("<pubDate>").append(esc(str(item, "pubDate"))).append("</pubDate>")
                     .append("<metadata:id>").append(esc(str(item, "id"))).append("</metadata:id>")
                     .append("<metadata:contentType>").append(esc(str(item, "contentType"))).append("</metadata:contentType>");
+            if (item.get("image") != null) items.append("<image><metadata:url>").append(esc(server.getUrl() + str(item, "image"))).append("</metadata:url></image>");
             if (item.get("entitlement") != null) items.append("<entitlement>").append(esc(str(item, "entitlement"))).append("</entitlement>");
             for (String s : strings(item, "symbols")) items.append("<metadata:tickersymbol>").append(esc(s)).append("</metadata:tickersymbol>");
             items.append("</item>");
         }
         if (n == 0) return Reply.error(404, "no items for " + r.rest);
         return Reply.xml(rss(r.rest, items.toString()));
+    }
+
+    /** /id/ID: the article page of a news item, its headline and text. */
+    private Reply article(Request r) throws Exception {
+        for (Map<String, Object> item : list("news.json")) {
+            if (!r.rest.equals(str(item, "id"))) continue;
+            String title = esc(str(item, "title"));
+            return new Reply(200, "text/html; charset=utf-8", "<html><head><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1><p>" + esc(str(item, "description")) + "</p></body></html>");
+        }
+        return Reply.error(404, "no article " + r.rest);
     }
 
     private static String rss(String title, String items) {
@@ -311,8 +324,15 @@ final class AppRoutes {
         Map<String, String> form = r.form();
         if (form.get("authkey") == null || form.get("authkey").isEmpty()) return Reply.error(400, "auth key missing");
         Map<String, Object> a = account(email);
-        if (a == null || !String.valueOf(a.get("password")).equals(form.get("password"))) return Reply.error(401, "sign-in refused");
+        if (a == null) return authError(401, "ACCOUNT_NOT_FOUND", "No account was found for this email.");
+        if (!String.valueOf(a.get("password")).equals(form.get("password"))) return authError(401, "INVALID_CREDENTIALS", "The email or password is incorrect.");
         return session(a);
+    }
+
+    /** A refused sign-in or sign-up: the code the app looks up (error_code) and the text it shows. */
+    private static Reply authError(int status, String code, String message) {
+        return new Reply(status, "application/json; charset=utf-8",
+                Json.write(obj("error", message, "error_code", code, "user_error_message", message)));
     }
 
     /** POST /register?authkey=K, JSON body with email and password: a new account and its session. */
@@ -321,8 +341,8 @@ final class AppRoutes {
         if (r.param("authkey") == null || r.param("authkey").isEmpty()) return Reply.error(400, "auth key missing");
         Map<String, Object> body = (Map<String, Object>) Json.parse(r.body);
         String email = str(body, "email"), password = str(body, "password");
-        if (email == null || password == null || password.length() < 4) return Reply.error(400, "email and password required");
-        if (account(email) != null) return Reply.error(409, "account exists");
+        if (email == null || password == null || password.length() < 4) return authError(400, "UNKNOWN", "Email and password are required.");
+        if (account(email) != null) return authError(409, "ACCOUNT_EXISTS", "An account already exists for this email.");
         Map<String, Object> a = obj("email", email, "password", password, "id", "u" + (1000 + registered.size()), "access", new ArrayList<>());
         synchronized (registered) {
             registered.add(a);

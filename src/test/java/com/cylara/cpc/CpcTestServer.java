@@ -31,6 +31,8 @@ public class CpcTestServer implements AutoCloseable {
     final Map<String, String> regCodes = new HashMap<>();
     final Map<String, String> signedIn = new HashMap<>();
     public boolean paid;
+    /** Providers that carry the live channel. */
+    public final java.util.Set<String> carriers = new java.util.HashSet<>(java.util.Arrays.asList("Cable1"));
     private final HttpServer server;
     public final String base;
 
@@ -79,6 +81,32 @@ public class CpcTestServer implements AutoCloseable {
                 status = codeDevice == null ? 404 : 200;
                 if (codeDevice != null) signedIn.put(codeDevice, q.get("mvpd"));
                 reply = "{}";
+            } else if (path.equals("/api/v2/time")) {
+                reply = new JSONObject().put("server_time", String.valueOf(System.currentTimeMillis() / 1000));
+            } else if (path.equals("/api/v2/video/xurl")) {
+                // the video API's plan for an external URL: play it as it is
+                String xurl = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                        .getJSONObject("content").getString("xurl");
+                reply = new JSONObject().put("upload_id", "xurl").put("def_title", "Clip").put("published_urls",
+                        new org.json.JSONArray().put(new JSONObject().put("format", "m3u8-variant").put("embed_url", xurl)));
+            } else if (path.startsWith("/media/") && path.endsWith(".m3u8") && !path.endsWith("/hi.m3u8")) {
+                reply = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1200000\n" + path.substring(0, path.length() - 5) + "/hi.m3u8\n";
+            } else if (path.equals("/cpc/temppass") || path.startsWith("/cpc/trial/")) {
+                // live temp pass and episode trial: used up unless a test pays; the answer is
+                // encrypted with the pass's secret as the player expects it
+                String message = paid ? "Enjoy" : path.equals("/cpc/temppass") ? "Temp pass expired" : "Episode trial expired";
+                reply = encrypt(new JSONObject().put("Authorized", paid).put("Message", message)
+                        .put("liveTempPassQuota", paid ? 600000 : 0).toString(), SECRET);
+            } else if (path.startsWith("/cpc/geo/")) {
+                // the user's provider carries the channel here when it is in the carriers list
+                boolean carried = carriers.contains(q.get("mvpd"));
+                JSONObject entitlement = new JSONObject().put("tve-authorized", carried).put("ip", "127.0.0.1")
+                        .put("geo-station", new JSONObject().put("callsign", "WDAL"));
+                if (!carried) entitlement.put("not_authorized_reasons", new org.json.JSONArray()
+                        .put(new JSONObject().put("not_authorized_code", "NE1").put("Message", "Provider does not carry this channel")));
+                reply = new JSONObject().put("entitlement", entitlement).put("current_event", new JSONObject()
+                        .put("id", "ev-" + path.substring(path.lastIndexOf('/') + 1))
+                        .put("eventData", new JSONObject().put("title", "Markets Live").put("tvRating", "TVPG")));
             } else if (mvpd == null && path.startsWith("/clientless/api/v1/")) {
                 reply = new JSONObject().put("status", 401).put("message", "User Not Authenticated Error")
                         .put("details", "User Not Authenticated Error");
@@ -95,8 +123,10 @@ public class CpcTestServer implements AutoCloseable {
                         : new JSONObject().put("status", 403).put("details", "User not entitled to " + mvpd + " package");
             } else if (path.equals("/clientless/api/v1/tokens/media")) {
                 status = paid ? 200 : 403;
+                String token = new JSONObject().put("resource", q.get("resource"))
+                        .put("expires", System.currentTimeMillis() + 600000).toString();
                 reply = new JSONObject().put("serializedToken", paid ? Base64.getEncoder().encodeToString(
-                        ("token:" + q.get("resource")).getBytes(StandardCharsets.UTF_8)) : "");
+                        token.getBytes(StandardCharsets.UTF_8)) : "");
             } else {
                 status = 404;
                 reply = "{}";
@@ -111,6 +141,23 @@ public class CpcTestServer implements AutoCloseable {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The temp pass and trial secret of the test config. */
+    public static final String SECRET = "trial-secret";
+
+    /** {"authorized": AES/GCM of the answer under a PBKDF2 key of the secret, "iv": hex}. */
+    public static JSONObject encrypt(String answer, String secret) throws Exception {
+        javax.crypto.SecretKeyFactory factory = javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        byte[] key = factory.generateSecret(new javax.crypto.spec.PBEKeySpec(secret.toCharArray(), "salt".getBytes(), 100, 192)).getEncoded();
+        byte[] iv = new byte[12];
+        new java.security.SecureRandom().nextBytes(iv);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.GCMParameterSpec(128, iv));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : iv) hex.append(String.format("%02x", b));
+        return new JSONObject().put("authorized", Base64.getEncoder().encodeToString(cipher.doFinal(answer.getBytes(StandardCharsets.UTF_8))))
+                .put("iv", hex.toString());
     }
 
     /** Runs the main looper (and its clock) until done holds, or fails after ten seconds. */

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.adobe.mobile.Config;
 import com.apptentive.android.sdk.Apptentive;
+import com.dalvolia.client.Activities.WelcomeActivity;
 import com.dalvolia.client.Activities.MenuActivity;
 import com.dalvolia.client.Activities.ShortVideoActivity;
 import com.dalvolia.client.Home.HomeViews.LatestEpisodesHolder;
@@ -32,6 +33,7 @@ import com.dalvolia.client.TVE.MVPD.MvpdLoginActivity;
 import com.dalvolia.client.TVE.MVPD.MvpdPickerActivity;
 import com.dalvolia.client.TVE.MVPD.MvpdPickerDialogFragment;
 import com.dalvolia.client.TVE.MVPD.MvpdSelectionListener;
+import com.dalvolia.client.Utilities.AppConfig;
 import com.dalvolia.client.Utilities.Constants;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.Utilities.UserSession;
@@ -189,8 +191,17 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
 
         createPageChangeListener();
 
+        // App Center reports to the server setting.
+        AppCenter.setLogUrl(AppConfig.getInstance().getServerUrl() + "/appcenter");
         AppCenter.start(this.getApplication(), getString(R.string.app_center_secret), Analytics.class, Crashes.class);
         Crashes.setEnabled(true);
+
+        // First run (flag set by MainApplication): the walkthrough, which ends on the home screen.
+        if (SharedPreferenceHelper.getInstance().getBoolean("cnbcIsFirstRunWelcome", false)) {
+            SharedPreferenceHelper.getInstance().putBoolean("cnbcIsFirstRunWelcome", false);
+            startActivity(new Intent(this, WelcomeActivity.class));
+            finish();
+        }
 
     }
 
@@ -305,7 +316,7 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
         if (currentGuid == null || currentGuid.equalsIgnoreCase("INVALID")) {
             OmnitureHelper.trackPageView(getResources(), connectivityManager, section, "franchise", subsection_from);
         } else {
-            OmnitureHelper.trackPageView(getResources(), connectivityManager, section, "franchise", subsection_from, gateway_original_from, gateway_original_to);
+            OmnitureHelper.trackPageViewWithBedrock(getResources(), connectivityManager, section, "franchise", subsection_from, gateway_original_from, gateway_original_to);
         }
     }
 
@@ -537,19 +548,19 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
 
 
     @Override
-    public void onProvidersLoaded(final ArrayList<MVPD> mvpds) {
+    public void onMvpdsLoaded(final ArrayList<MVPD> mvpds) {
         Log.d(LOG_TAG_THIS, "launchProviderDialog " + mvpds.size());
         launchProviderPicker(mvpds);
     }
 
     @Override
-    public void onLoginRequired(final MVPD mvpd, String url) {
+    public void onMvpdSelected(final MVPD mvpd, String url) {
         Log.d(LOG_TAG_THIS, "launchLoginDialog " + url);
         launchLoginActivity(url);
     }
 
     @Override
-    public void refreshAuthentication(boolean isAuthNeeded) {
+    public void onAuthLoading(boolean isAuthNeeded) {
         Log.d(LOG_TAG_THIS, "refresh Authentication " + isAuthNeeded);
         cancelSubscription().refresh();
     }

@@ -334,13 +334,13 @@ public class NewsAdapter extends RecyclerView.Adapter implements AdCallback {
             thumbWidth = 1910;
             thumbHeight = 1000;
         }
-        String imageUrl = franchise.getImage().getSizedUrl(thumbWidth,thumbHeight);
+        String imageUrl = franchise.getImage().getUrl(thumbWidth,thumbHeight);
         if (imageUrl != null) {
             Picasso.get()
                     .load(imageUrl)
-                    .a(placeHolderId)
-                    .b()
-                    .e()
+                    .placeholder(placeHolderId)
+                    .fit()
+                    .centerCrop()
                     .into((holder.heroThumbnail));
         } else {
             Log.e("NewsAdapter", "updateThumbnail: no image available for \"" + franchise.getTitle() + "\"");
