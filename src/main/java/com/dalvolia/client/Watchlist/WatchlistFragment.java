@@ -352,6 +352,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
 
         recyclerView.addItemDecoration(
                 new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext()).visibilityProvider(adapter).colorResId(R.color.divider_line).sizeResId(R.dimen.divider_height).build());
+        recyclerView.addItemDecoration(new WatchlistEditGapDecoration(this));
     }
 
     @Override

@@ -13,10 +13,14 @@ import com.dalvolia.client.R;
  * While edit mode is active, fills the gap that row-removal animations leave between shifting rows
  * with the red color.
  */
-class WatchlistFragment$1 extends RecyclerView.ItemDecoration {
+class WatchlistEditGapDecoration extends RecyclerView.ItemDecoration {
     Drawable background;
     boolean initialized;
     WatchlistFragment fragment;
+
+    WatchlistEditGapDecoration(WatchlistFragment fragment) {
+        this.fragment = fragment;
+    }
 
     private void initBackground () {
         background = new ColorDrawable(fragment.getResources().getColor(R.color.markets_red));
