@@ -152,7 +152,7 @@ public class NewsHeroAdapter extends RecyclerView.Adapter<NewsHeroCardViewHolder
         } else {
             Log.d(TAG, "mActivity.isFinishing: " + activity.isFinishing());
             if (!activity.isFinishing()) {
-                Glide.with(context).load(url).f()
+                Glide.with(context).load(url).centerCrop()
                         .into(view);
             }
 

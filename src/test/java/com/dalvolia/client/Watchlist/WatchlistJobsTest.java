@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -140,5 +141,22 @@ public class WatchlistJobsTest {
         presenter.saveWatchlist(list, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(presenter.findWatchlist("Growth"));
+    }
+
+    @Test
+    public void checkNameReportsTheFirstBrokenRuleAndLetsACaseOnlyRenamePass() {
+        nameDialog(false, "", "Tech");
+        WatchlistPresenter presenter = WatchlistFactory.getInstance().getPresenter();
+
+        InputState taken = presenter.checkName("TECH", false, "");
+        assertFalse(taken.isSelected());
+        assertEquals(UniqueNameValidator.class, taken.getValidator().getClass());
+        // Rules run in order: a taken name with quotes reports the uniqueness rule.
+        assertEquals(UniqueNameValidator.class, presenter.checkName("tech", false, "").getValidator().getClass());
+        assertEquals(NotEmptyValidator.class, presenter.checkName("", false, "").getValidator().getClass());
+        assertEquals(NoQuotesValidator.class, presenter.checkName("My \"list\"", false, "").getValidator().getClass());
+
+        assertTrue(presenter.checkName("TECH", true, "Tech").isSelected());
+        assertFalse(presenter.checkName("Tech", true, "Growth").isSelected());
     }
 }
