@@ -1,8 +1,8 @@
 package com.dalvolia.client.Interfaces;
 
 /**
- * Supplies the drawer lock mode of the screen that holds it.
+ * Supplies a single int index to whoever holds it.
  */
 public interface IndexProvider {
-    int getDrawerLockMode();
+    int getIndex();
 }
