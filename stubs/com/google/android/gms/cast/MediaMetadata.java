@@ -3,6 +3,7 @@ package com.google.android.gms.cast;
 
 public class MediaMetadata {
     public static final int MEDIA_TYPE_GENERIC = 0;
+    public static final int MEDIA_TYPE_TV_SHOW = 2;
 
     private final int mediaType;
 

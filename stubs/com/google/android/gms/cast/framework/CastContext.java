@@ -3,9 +3,12 @@ package com.google.android.gms.cast.framework;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+
 public class CastContext {
     private static CastContext shared;
     private final SessionManager sessionManager = new SessionManager();
+    private final ArrayList<CastStateListener> castStateListeners = new ArrayList<>();
 
     public static synchronized CastContext getSharedInstance(Context context) {
         if (shared == null) shared = new CastContext();
@@ -14,5 +17,9 @@ public class CastContext {
 
     public SessionManager getSessionManager() {
         return sessionManager;
+    }
+
+    public synchronized void addCastStateListener(CastStateListener listener) {
+        if (listener != null && !castStateListeners.contains(listener)) castStateListeners.add(listener);
     }
 }

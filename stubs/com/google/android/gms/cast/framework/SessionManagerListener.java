@@ -5,4 +5,25 @@ public interface SessionManagerListener<T> {
     void onSessionStarted(T session, String sessionId);
 
     void onSessionEnded(T session, int error);
+
+    default void onSessionStarting(T session) {
+    }
+
+    default void onSessionStartFailed(T session, int error) {
+    }
+
+    default void onSessionEnding(T session) {
+    }
+
+    default void onSessionResuming(T session, String sessionId) {
+    }
+
+    default void onSessionResumed(T session, boolean wasSuspended) {
+    }
+
+    default void onSessionResumeFailed(T session, int error) {
+    }
+
+    default void onSessionSuspended(T session, int reason) {
+    }
 }
