@@ -42,7 +42,7 @@ public class ConvivaSingleton {
             // example, playerStateManager may be set while convivaPlayerInterface stays null.
             try {
                 playerStateManager = convivaSessionManager.initClient(context, cloudpathConviva).getPlayerStateManager();
-                playerStateManager.g();
+                playerStateManager.setPlayerState(PlayerStateManager.PlayerState.STOPPED);
                 convivaPlayerInterface = new ConvivaPlayerInterface(playerStateManager, cloudpathConviva);
                 playerStateManager.setClientMeasureInterface(convivaPlayerInterface);
 

@@ -74,6 +74,8 @@ public class JalvilixConfig {
     public PluginParams nielsenDcr;
     public PluginParams akamaiQos;
     public Heartbeat heartbeat;
+    public final AdGracePeriod adGracePeriod = new AdGracePeriod();
+    public final AdvertiserPrompt advertiserPrompt = new AdvertiserPrompt();
 
     private JalvilixConfig(Context context, String anvack, String secret, JSONObject json) {
         this.config = json == null ? new JSONObject() : json;
@@ -520,6 +522,24 @@ public class JalvilixConfig {
             enabled = o.optBoolean("timeShift", false);
             offsetSeconds = o.optDouble("timeShiftSeconds", 0);
         }
+    }
+
+    /**
+     * Ads skipped after a watched break: the grace length in seconds, the delay before an ad,
+     * whether a mid-roll restarts the grace and whether the grace applies to natural playback.
+     * Set by the player layer (cpc VideoPlayer).
+     */
+    public static class AdGracePeriod {
+        public int gracePeriodSeconds;
+        public int adDelaySeconds;
+        public boolean resetMidrollGracePeriod;
+        public boolean gracePeriodToNaturalPlayback;
+    }
+
+    /** The advertiser prompt: whether it is shown and its default answer. Set by the player layer. */
+    public static class AdvertiserPrompt {
+        public boolean enabled;
+        public boolean defaultAnswer;
     }
 
     public static class PingConfig {
