@@ -3,14 +3,27 @@ package com.cylara.cpc.core.analytics;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.adobe.analytics.model.a_2;
-import com.adobe.analytics.model.b_2;
-import com.adobe.analytics.model.c_2;
-import com.adobe.analytics.model.d_2;
-import com.adobe.analytics.model.e_2;
-import com.adobe.analytics.model.f;
-import com.adobe.analytics.model.g;
-import com.adobe.analytics.model.h;
+import com.adobe.analytics.aa.AdobeAnalyticsPlugin;
+import com.adobe.analytics.aa.AdobeAnalyticsPluginConfig;
+import com.adobe.analytics.aa.AdobeAnalyticsPluginDelegate;
+import com.adobe.analytics.heartbeat.AdobeHeartbeatPlugin;
+import com.adobe.analytics.heartbeat.AdobeHeartbeatPluginConfig;
+import com.adobe.analytics.heartbeat.AdobeHeartbeatPluginDelegate;
+import com.adobe.analytics.model.AdInfo;
+import com.adobe.analytics.model.ContentInfo;
+import com.adobe.analytics.model.PlayerState;
+import com.adobe.analytics.model.QualityMetrics;
+import com.adobe.analytics.model.SegmentInfo;
+import com.adobe.analytics.model.VideoPlayerPlugin;
+import com.adobe.analytics.model.VideoPlayerPluginConfig;
+import com.adobe.analytics.model.VideoPlayerPluginDelegate;
+import com.adobe.analytics.nielsen.NielsenHeartbeatPlugin;
+import com.adobe.analytics.nielsen.NielsenOptions;
+import com.adobe.config.Configuration2;
+import com.adobe.config.Controller;
+import com.adobe.config.Options;
+import com.adobe.core.framework.Callback;
+import com.adobe.core.framework.plugin.Plugin;
 import com.cylara.cpc.cloudpathshared.CloudpathShared;
 import com.cylara.cpc.core.config.HeartbeatDefault;
 import com.cylara.cpc.core.config.NielsenTVR;
@@ -25,39 +38,39 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class CPHeartbeatController extends h {
+public class CPHeartbeatController extends VideoPlayerPluginDelegate {
 
     private CloudpathPlayer player;
-    private e_2 videoInfo = new e_2();
-    private a_2 adBreakInfo = new a_2();
-    private b_2 adInfo = new b_2();
-    private d_2 qoSInfo = new d_2();
-    private c_2 chapterInfo = new c_2();
+    private PlayerState videoInfo = new PlayerState();
+    private AdInfo adBreakInfo = new AdInfo();
+    private ContentInfo adInfo = new ContentInfo();
+    private QualityMetrics qoSInfo = new QualityMetrics();
+    private SegmentInfo chapterInfo = new SegmentInfo();
 
     private HeartbeatDefault heartbeatModule;
 
-    private f vpPlugin;
-    private com.adobe.a.c.a.a.a_2 aaPlugin;
+    private VideoPlayerPlugin vpPlugin;
+    private AdobeAnalyticsPlugin aaPlugin;
     boolean isInAdPod = false;
-    private com.adobe.a.c.a.c.b_2 nielsenPlugin;
+    private NielsenHeartbeatPlugin nielsenPlugin;
     private NielsenPluginDelegate customNielsenPluginDelegate;
 
     @Override
-    public e_2 getVideoInfo() {
+    public PlayerState getVideoInfo() {
         // Dividing by 1000.0 keeps the fraction: 90500 gives 90.5.
-        videoInfo.e = player.getCurrentTime() / 1000.0; // playhead (Seconds)
+        videoInfo.playhead = player.getCurrentTime() / 1000.0; // playhead (Seconds)
         return videoInfo;
     }
 
     @Override
-    public a_2 getAdBreakInfo() {
+    public AdInfo getAdBreakInfo() {
         // Outside an ad pod, both ad getters return null. isInAdPod is set only by adPodStart and
         // cleared only by adPodComplete.
         if(isInAdPod){
-            adBreakInfo.a = "Cloudpath Player";
+            adBreakInfo.playerName = "Cloudpath Player";
             // The break's playhead is refreshed on every call, in the same seconds as
             // getVideoInfo.
-            adBreakInfo.d = player.getCurrentTime() / 1000.0;
+            adBreakInfo.startTime = player.getCurrentTime() / 1000.0;
             return adBreakInfo;
         }else{
             return null;
@@ -65,7 +78,7 @@ public class CPHeartbeatController extends h {
     }
 
     @Override
-    public b_2 getAdInfo() {
+    public ContentInfo getAdInfo() {
         if(isInAdPod){
             return adInfo;
         }else{
@@ -74,12 +87,12 @@ public class CPHeartbeatController extends h {
     }
 
     @Override
-    public c_2 getChapterInfo() {
+    public SegmentInfo getChapterInfo() {
         return chapterInfo;
     }
 
     @Override
-    public d_2 getQoSInfo() {
+    public QualityMetrics getQoSInfo() {
         return qoSInfo;
     }
 
@@ -94,18 +107,18 @@ public class CPHeartbeatController extends h {
 
         // CREATE PLUGINS
 
-        vpPlugin = new f(this);
+        vpPlugin = new VideoPlayerPlugin(this);
         // Configure video player plugin
-        g settings = new g();
-        settings.a = heartbeatModule.isDebugMode(); // debug mode
-        vpPlugin.a(settings);
+        VideoPlayerPluginConfig settings = new VideoPlayerPluginConfig();
+        settings.debugLogging = heartbeatModule.isDebugMode(); // debug mode
+        vpPlugin.configure(settings);
 
-        com.adobe.a.c.a.a.c_2 aaConfig = new com.adobe.a.c.a.a.c_2();
-        aaPlugin = new com.adobe.a.c.a.a.a_2(aaConfig);
-        com.adobe.a.c.a.a.b_2 aaSettings = new com.adobe.a.c.a.a.b_2();
-        aaSettings.a = heartbeatModule.getChannel(); // channel
-        aaSettings.b = heartbeatModule.isDebugMode(); // debug mode
-        aaPlugin.a(aaSettings);
+        AdobeAnalyticsPluginDelegate aaConfig = new AdobeAnalyticsPluginDelegate();
+        aaPlugin = new AdobeAnalyticsPlugin(aaConfig);
+        AdobeAnalyticsPluginConfig aaSettings = new AdobeAnalyticsPluginConfig();
+        aaSettings.channel = heartbeatModule.getChannel(); // channel
+        aaSettings.debugLogging = heartbeatModule.isDebugMode(); // debug mode
+        aaPlugin.configure(aaSettings);
         // Configuring Nielsen
         if(nielsen != null && nielsen.isEnable()){
             // Any exception while setting up Nielsen is logged and swallowed, and heartbeat setup
@@ -113,30 +126,30 @@ public class CPHeartbeatController extends h {
             // not built.
             try {
                 customNielsenPluginDelegate = new NielsenPluginDelegate(player.mediaItem,nielsen);
-                nielsenPlugin = new com.adobe.a.c.a.c.b_2(customNielsenPluginDelegate);
+                nielsenPlugin = new NielsenHeartbeatPlugin(customNielsenPluginDelegate);
                 // Configure Nielsen plugin
-                com.adobe.a.c.a.c.c_2 options = new com.adobe.a.c.a.c.c_2();
-                options.a = nielsen.getConfigKey(); // config key
-                options.b = nielsen.isDebugMode(); // debug mode
-                nielsenPlugin.a(options);
+                NielsenOptions options = new NielsenOptions();
+                options.name = nielsen.getConfigKey(); // config key
+                options.enabled = nielsen.isDebugMode(); // debug mode
+                nielsenPlugin.applyConfig(options);
             } catch (Exception e) {
                 Log.e("CPC",String.valueOf(e));
             }
         }
 
-        com.adobe.a.c.a.b.c_2 trackingConfig = new com.adobe.a.c.a.b.c_2();
-        com.adobe.a.c.a.b.a_2 trackingPlugin = new com.adobe.a.c.a.b.a_2(trackingConfig);
+        AdobeHeartbeatPluginDelegate trackingConfig = new AdobeHeartbeatPluginDelegate();
+        AdobeHeartbeatPlugin trackingPlugin = new AdobeHeartbeatPlugin(trackingConfig);
         // Configure tracking plugin
-        com.adobe.a.c.a.b.b_2 trackingSettings = new com.adobe.a.c.a.b.b_2(heartbeatModule.getTracking_server(), heartbeatModule.getPublisher());
-        trackingSettings.b = heartbeatModule.getOvp();
-        trackingSettings.c = heartbeatModule.getSdk();
-        trackingSettings.g = heartbeatModule.isDebugMode();
-        trackingSettings.a = heartbeatModule.isEnableSSL();
-        trackingPlugin.a(trackingSettings);
+        AdobeHeartbeatPluginConfig trackingSettings = new AdobeHeartbeatPluginConfig(heartbeatModule.getTracking_server(), heartbeatModule.getPublisher());
+        trackingSettings.ovp = heartbeatModule.getOvp();
+        trackingSettings.sdk = heartbeatModule.getSdk();
+        trackingSettings.debugLogging = heartbeatModule.isDebugMode();
+        trackingSettings.ssl = heartbeatModule.isEnableSSL();
+        trackingPlugin.configure(trackingSettings);
 
 
         // ADD PLUGINS
-        List<com.adobe.a.a.a.c_2> plugins = new ArrayList<>();
+        List<Plugin> plugins = new ArrayList<>();
         plugins.add(vpPlugin);
         plugins.add(aaPlugin);
         // If configuring the plugin threw after it was built, the built plugin is still added
@@ -146,13 +159,13 @@ public class CPHeartbeatController extends h {
         }
         plugins.add(trackingPlugin);
 
-        com.adobe.a.c.d_2 options = new com.adobe.a.c.d_2();
-        com.adobe.a.c.b_2 controller = new com.adobe.a.c.b_2(options, plugins);
+        Options options = new Options();
+        Controller controller = new Controller(options, plugins);
 
         // Configure controller
-        com.adobe.a.c.c_2 config = new com.adobe.a.c.c_2();
-        config.a = heartbeatModule.isDebugMode(); // debug mode
-        controller.a(config);
+        Configuration2 config = new Configuration2();
+        config.enabled = heartbeatModule.isDebugMode(); // debug mode
+        controller.configure(config);
     }
 
     public void trackLoad(int _streamSemaphore){
@@ -160,30 +173,30 @@ public class CPHeartbeatController extends h {
         // Metadata and QoS are filled before the vpPlugin call, so getQoSInfo already returns this
         // stream's bitrate by then.
         updateQoSInfo(_streamSemaphore);
-        aaPlugin.a(metaData);
-        vpPlugin.i();
+        aaPlugin.setVideoMetadata(metaData);
+        vpPlugin.trackVideoLoad();
     }
 
     public void updateMetadata(){
         HashMap<String, String> metaData = setMetadata();
-        aaPlugin.a(metaData);
+        aaPlugin.setVideoMetadata(metaData);
     }
 
     public void trackSessionStart(){
-        vpPlugin.h();
+        vpPlugin.trackSessionStart();
     }
 
     public void trackPlay(){
-        vpPlugin.k();
+        vpPlugin.trackPlay();
     }
 
     public void trackPause(){
-        vpPlugin.l();
+        vpPlugin.trackPause();
     }
 
     public void trackComplete(){
         // The completion callback does nothing and returns null.
-        vpPlugin.a(new com.adobe.a.a.b_2() {
+        vpPlugin.trackComplete(new Callback() {
             @Override
             public Object call(Object o) {
                 return null;
@@ -194,46 +207,46 @@ public class CPHeartbeatController extends h {
 
 
     public void trackVideoUnload(){
-        vpPlugin.j();
+        vpPlugin.trackVideoUnload();
     }
 
     public void trackChapterStart(){
-        vpPlugin.q();
+        vpPlugin.trackChapterStart();
     }
 
     public void trackChapterComplete(){
-        vpPlugin.r();
+        vpPlugin.trackChapterComplete();
     }
 
 
     public void trackSeekStart(){
-        vpPlugin.o();
+        vpPlugin.trackSeekStart();
     }
 
 
 
     public void trackSeekComplete(){
-        vpPlugin.p();
+        vpPlugin.trackSeekComplete();
     }
 
 
     public void trackBufferStart(){
-        vpPlugin.m();
+        vpPlugin.trackBufferStart();
     }
 
 
     public void trackBufferComplete(){
-        vpPlugin.n();
+        vpPlugin.trackBufferComplete();
     }
 
 
     public void trackAdStart(){
-        vpPlugin.s();
+        vpPlugin.trackAdStart();
     }
 
 
     public void trackAdComplete(){
-        vpPlugin.t();
+        vpPlugin.trackAdComplete();
     }
 
 
@@ -241,11 +254,11 @@ public class CPHeartbeatController extends h {
     public void trackBitrateChange(int _streamSemaphore){
         // The new bitrate is stored before the vpPlugin call, so qoSInfo already holds it.
         updateQoSInfo(_streamSemaphore);
-        vpPlugin.u();
+        vpPlugin.trackBitrateChange();
     }
 
     public void trackVideoPlayerError(String error){
-        vpPlugin.a(error);
+        vpPlugin.trackVideoPlayerError(error);
     }
 
     public void updateVideoInfo(long _contentDuration){
@@ -254,11 +267,11 @@ public class CPHeartbeatController extends h {
         // and title from the video object; every other event takes them from the media item.
         // Either falls back to "unknown" when its source is missing.
         if(player.eventId.equals("ExternalVOD") || player.eventId.equals("CPEventPlayer")) {// These events take their metadata from the video object
-            videoInfo.b = (player.mediaItem != null && player.mediaItem.getVideoObejct() != null)?player.mediaItem.getVideoObejct().getVideoId() : "unknown";
-            videoInfo.c = (player.mediaItem != null && player.mediaItem.getVideoObejct() != null)?player.mediaItem.getVideoObejct().getVideoTitle() : "unknown";
+            videoInfo.id = (player.mediaItem != null && player.mediaItem.getVideoObejct() != null)?player.mediaItem.getVideoObejct().getVideoId() : "unknown";
+            videoInfo.name = (player.mediaItem != null && player.mediaItem.getVideoObejct() != null)?player.mediaItem.getVideoObejct().getVideoTitle() : "unknown";
         }else {
-            videoInfo.b = (player.mediaItem != null)?player.mediaItem.getGuid() : "unknown";
-            videoInfo.c = (player.mediaItem != null) ? player.mediaItem.getTitle() : "unknown";
+            videoInfo.id = (player.mediaItem != null)?player.mediaItem.getGuid() : "unknown";
+            videoInfo.name = (player.mediaItem != null) ? player.mediaItem.getTitle() : "unknown";
         }
 
         if(customNielsenPluginDelegate != null && player != null){
@@ -271,9 +284,9 @@ public class CPHeartbeatController extends h {
             }
         }
 
-        videoInfo.d = _contentDuration / 1000.0; //length of the video (Seconds)
-        videoInfo.f = CloudpathShared.setType(player.eventId, player.mediaItem.isFullEpisode());
-        videoInfo.a = "Cloudpath Player";
+        videoInfo.length = _contentDuration / 1000.0; //length of the video (Seconds)
+        videoInfo.streamType = CloudpathShared.setType(player.eventId, player.mediaItem.isFullEpisode());
+        videoInfo.playerName = "Cloudpath Player";
     }
 
     public void updateChapterInfo(HashMap _chapterDataObject){
@@ -281,10 +294,10 @@ public class CPHeartbeatController extends h {
             // The length and start time values must be boxed Doubles, because the casts throw for
             // Integer or Long. The position goes through String.valueOf and Long.valueOf, so any
             // integral value or numeric string works.
-            chapterInfo.b = (_chapterDataObject.containsKey("chapterLenght")) ? (double) _chapterDataObject.get("chapterLenght") : -1; //Chapter length
-            chapterInfo.a = (_chapterDataObject.containsKey("chapterName")) ? String.valueOf(_chapterDataObject.get("chapterName")) : "unknown";
-            chapterInfo.c = (_chapterDataObject.containsKey("chapterPosition")) ? Long.valueOf(String.valueOf(_chapterDataObject.get("chapterPosition"))) : 1; //Current Chapter position
-            chapterInfo.d = (_chapterDataObject.containsKey("chapterStartTime")) ? (double) _chapterDataObject.get("chapterStartTime") : 0; //Chapter start in video
+            chapterInfo.length = (_chapterDataObject.containsKey("chapterLenght")) ? (double) _chapterDataObject.get("chapterLenght") : -1; //Chapter length
+            chapterInfo.name = (_chapterDataObject.containsKey("chapterName")) ? String.valueOf(_chapterDataObject.get("chapterName")) : "unknown";
+            chapterInfo.position = (_chapterDataObject.containsKey("chapterPosition")) ? Long.valueOf(String.valueOf(_chapterDataObject.get("chapterPosition"))) : 1; //Current Chapter position
+            chapterInfo.startTime = (_chapterDataObject.containsKey("chapterStartTime")) ? (double) _chapterDataObject.get("chapterStartTime") : 0; //Chapter start in video
 
             // Every chapter update fires chapter start and then play, in that order. A null map
             // fires neither.
@@ -295,27 +308,27 @@ public class CPHeartbeatController extends h {
 
     public void updateAdInfo(HashMap<String, Object> _cpAdObject){
         if(_cpAdObject != null){
-            adInfo.a = (_cpAdObject.containsKey("CPAdIdKey")) ? (String) _cpAdObject.get("CPAdIdKey") : "unknown";
+            adInfo.id = (_cpAdObject.containsKey("CPAdIdKey")) ? (String) _cpAdObject.get("CPAdIdKey") : "unknown";
             // The index goes through toString, so an Integer, a Long or a numeric String all
             // parse. A non-numeric value throws NumberFormatException, and a missing key means
             // position 1.
-            adInfo.d = (_cpAdObject.containsKey("CPAdIndexKey")) ? Long.parseLong(_cpAdObject.get("CPAdIndexKey").toString()) : 1; //Ad position	// Start in one
+            adInfo.position = (_cpAdObject.containsKey("CPAdIndexKey")) ? Long.parseLong(_cpAdObject.get("CPAdIndexKey").toString()) : 1; //Ad position	// Start in one
             // There is no fallback here, so a missing name is stored as null.
-            adInfo.b = (String) _cpAdObject.get("CPAdName");
+            adInfo.name = (String) _cpAdObject.get("CPAdName");
             // The duration value must be a boxed Integer, since the (int) cast throws
             // ClassCastException for a Long or Double. A missing key gives 0, so Nielsen receives
             // "0.0"; 15 gives "15.0".
             double adDuration = (_cpAdObject.containsKey("CPAdDurationKey")) ? (double)(int) _cpAdObject.get("CPAdDurationKey") : 0;
-            // adInfo.c is only overwritten when the key is present, so an ad without a duration
+            // adInfo.length is only overwritten when the key is present, so an ad without a duration
             // keeps the previous ad's value.
             if (_cpAdObject.containsKey("CPAdDurationKey")) {
-                adInfo.c = adDuration;
+                adInfo.length = adDuration;
             }
             if(customNielsenPluginDelegate != null) {
-                // This passes the break type from adBreakInfo.b, so updateAdBreakInfo must run
+                // This passes the break type from adBreakInfo.name, so updateAdBreakInfo must run
                 // first for this ad's break. Otherwise Nielsen gets the previous break's type, or
                 // null before any break.
-                customNielsenPluginDelegate.setAdMetadataInfofromHBController(adBreakInfo.b,adInfo.a,String.valueOf(adDuration));
+                customNielsenPluginDelegate.setAdMetadataInfofromHBController(adBreakInfo.name,adInfo.id,String.valueOf(adDuration));
             }
 
         }
@@ -324,8 +337,8 @@ public class CPHeartbeatController extends h {
     public void updateAdBreakInfo(HashMap<String, Object> _cpAdObject){
 
         if(_cpAdObject != null){
-            adBreakInfo.c = (_cpAdObject.containsKey("CPAdIndexKey")) ? Long.parseLong(_cpAdObject.get("CPAdIndexKey").toString()) : 1; //Ad position	// Start in one
-            // Without the key, adBreakInfo.b keeps the previous break's type.
+            adBreakInfo.position = (_cpAdObject.containsKey("CPAdIndexKey")) ? Long.parseLong(_cpAdObject.get("CPAdIndexKey").toString()) : 1; //Ad position	// Start in one
+            // Without the key, adBreakInfo.name keeps the previous break's type.
             if (_cpAdObject.containsKey("CPAdBreakTypeKey")) {
                 String auxBreakName = "";
                 switch ((String) _cpAdObject.get("CPAdBreakTypeKey")) {
@@ -342,7 +355,7 @@ public class CPHeartbeatController extends h {
                         auxBreakName = "midroll";
                         break;
                 }
-                adBreakInfo.b = auxBreakName;
+                adBreakInfo.name = auxBreakName;
             }
 
         }
@@ -364,10 +377,10 @@ public class CPHeartbeatController extends h {
     }
 
     private void updateQoSInfo(int _streamBitrate){
-        qoSInfo.a = (long) _streamBitrate;//playback bitrate
+        qoSInfo.bitrate = (long) _streamBitrate;//playback bitrate
         // Dropped frames and frame rate are fixed at 0 and 30; only the bitrate changes.
-        qoSInfo.c = 0; //playback dropped frames
-        qoSInfo.b = 30;//playback frames per second
+        qoSInfo.droppedFrames = 0L; //playback dropped frames
+        qoSInfo.fps = 30D;//playback frames per second
     }
 
     private HashMap<String,String> setMetadata(){
