@@ -967,7 +967,7 @@ public void selectTimeframeButton(int id) {
 
 
 	@Override
-	public void handleMenuChoice(IChoice choice, boolean shouldDismiss) {
+	public void onChoiceChanged(IChoice choice, boolean shouldDismiss) {
 		String chartOptions = choice.getID();
 
 		// Clear-all choices are told apart by their ID: "eventsIdType", "upperIndicatorsType" or
@@ -1059,7 +1059,7 @@ public void selectTimeframeButton(int id) {
 					dismissOptionsMenu();
 				}
 			} catch (Exception e) {
-				Log.d("handleMenuChoice", e.toString());
+				Log.d("onChoiceChanged", e.toString());
 			}
 		}
 	}

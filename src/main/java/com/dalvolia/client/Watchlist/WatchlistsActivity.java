@@ -583,10 +583,24 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
     }
 
     /**
-     * Edit mode of the current page has ended: its quotes are fetched again.
+     * A page has resumed: the current tab's quotes are fetched again.
+     */
+    public void onFragmentResumed() {
+        refreshCurrentTab();
+    }
+
+    /**
+     * Rows are being selected in a page's edit mode: the pages stay put until it ends.
+     */
+    public void onSelectionChanged() {
+        lockPaging();
+    }
+
+    /**
+     * Edit mode of the current page has ended: paging and the tabs come back.
      */
     public void onEditModeFinished() {
-        refreshCurrentTab();
+        unlockPaging();
     }
 
     public void refreshCurrentTab() {
@@ -1219,7 +1233,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
         super.onOffline();
         // Going offline marks the activity for one recreate on the next reconnect.
         needsRecreate = true;
-        WatchlistFragment.setOnline(false);
+        DeviceUtils.setOnline(false);
         // The bar is added only once, and never while the empty-watchlist placeholder is visible.
         if (viewSwapContainer.findViewById(R.id.no_internet_bar) == null &&
                 (placeholderView.getVisibility() != View.VISIBLE)) {
@@ -1240,7 +1254,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
             recreate();
             needsRecreate = false;
         }
-        WatchlistFragment.setOnline(true);
+        DeviceUtils.setOnline(true);
         WatchlistFragment fragment = getCurrentFragment();
         if (fragment != null) {
             fragment.refreshIfNeeded();
