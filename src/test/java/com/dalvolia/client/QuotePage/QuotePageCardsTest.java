@@ -1,0 +1,93 @@
+package com.dalvolia.client.QuotePage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dalvolia.client.Models.Quote;
+import com.dalvolia.client.Models.QuotePageCard;
+import com.dalvolia.client.QuotePage.ViewHolders.EventsViewHolder;
+import com.dalvolia.client.QuotePage.ViewHolders.KeyStatsViewHolder;
+import com.dalvolia.client.QuotePage.ViewHolders.RangesViewHolder;
+import com.dalvolia.client.QuotePage.ViewHolders.RatiosAndProbabilityViewHolder;
+import com.dalvolia.client.QuotePage.ViewHolders.ReturnsViewHolder;
+import com.dalvolia.client.QuotePage.ViewHolders.TickerViewHolder;
+import com.dalvolia.client.R;
+import com.dalvolia.client.Services.DataService.QuoteRequest;
+import com.dalvolia.client.Services.DataService.ServiceRunner;
+import com.dalvolia.client.analytics.SharedPreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuotePageCardsTest {
+
+    private StandInServer server;
+    private Context context;
+    private ViewGroup parent;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0, new File("stubs/server/data"));
+        server.start();
+        context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.getUrl()).commit();
+        SharedPreferenceHelper.init(context);
+        parent = new FrameLayout(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private View card(int layout) {
+        return LayoutInflater.from(context).inflate(layout, parent, false);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theStockPageCardsBindTheQuoteFromTheServer() {
+        Quote quote = (Quote) ServiceRunner.getInstance().executeSync(new QuoteRequest<Quote>(false, "ACME"));
+        QuotePageCard title = new QuotePageCard();
+        title.setCardTitle("Key Stats");
+
+        KeyStatsViewHolder keyStats = new KeyStatsViewHolder(card(R.layout.key_stats_card), quote);
+        keyStats.bindCard(title);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Key Stats", text(keyStats.itemView, R.id.quote_page_title));
+        assertEquals("1200300", text(keyStats.itemView.findViewById(R.id.volume_view), R.id.quote_page_card_value));
+        assertEquals("102.00", text(keyStats.itemView.findViewById(R.id.high_today_view), R.id.quote_page_card_value));
+
+        TickerViewHolder ticker = new TickerViewHolder(card(R.layout.ticker_card), quote);
+        assertTrue(text(ticker.itemView, R.id.tickerView).startsWith("4:00 PM EST | USD"));
+
+        // Each card inflates its layout and binds its views without failing on the example quote.
+        new RatiosAndProbabilityViewHolder(card(R.layout.ratio_probability_card), quote).bindCard(title);
+        new RangesViewHolder(card(R.layout.ranges_card), quote).bindCard(title);
+        new ReturnsViewHolder(card(R.layout.returns_card), LayoutInflater.from(context), quote).bindCard(title);
+        new EventsViewHolder(card(R.layout.events_card), quote, false).bindCard(title);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
