@@ -29,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the SDK on its own, as an app that starts it
 public class PushEngineTest {
     /** Stands for the app's Receiver.CarnivalPushReceiver. */
     public static class PushReceiverActivity extends NotificationReceiver {

@@ -22,15 +22,19 @@ public class UserSession {
     static final String KEY_MVPD = "mvpdProvider";
 
     private static UserSession instance;
+    private final Context context;
     private final SharedPreferences prefs;
 
     private UserSession(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("sharedPrefTag", Context.MODE_PRIVATE);
     }
 
+    /** One session per application: a new application (a test's) gets its own. */
     public static synchronized UserSession getInstance(Context context) {
-        if (instance == null) {
-            instance = new UserSession(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new UserSession(app);
         }
         return instance;
     }
