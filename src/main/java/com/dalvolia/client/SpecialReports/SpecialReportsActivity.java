@@ -55,6 +55,11 @@ public class SpecialReportsActivity extends MenuActivity implements FranchiseLis
      * read in onResume to tell a return from the background apart from a plain pause.
      */
     public static boolean wasStopped = false;
+    /**
+     * Flags the quote screens clear when the user goes back from a quote or a search opened here.
+     */
+    public static boolean quoteOpenedFromReport = false;
+    public static boolean returningFromReports = false;
     private View noInternetView;
     private View noInternetBar;
     private ViewGroup viewSwap;
