@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -21,6 +23,12 @@ public final class ScreenTestSupport {
     private ScreenTestSupport() {}
 
     public static StandInServer startServer(File dataDir) throws Exception {
+        try {
+            // the app's image loader, as its provider sets it up on a device
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // a test before this one set it
+        }
         StandInServer server = new StandInServer(0, dataDir);
         server.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
