@@ -269,8 +269,10 @@ final class AppRoutes {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> v : list("videos.json")) {
             Map<String, Object> json = obj("metadata:id", str(v, "id"), "title", str(v, "title"), "description", str(v, "description"),
-                    "pubDate", str(v, "pubDate"), "metadata:duration", str(v, "duration"), "metadata:formatLink", str(v, "url"),
-                    "metadata:show", str(v, "show"));
+                    "pubDate", str(v, "pubDate"), "metadata:duration", str(v, "duration"), "metadata:formatLink", java.util.Collections.singletonList(str(v, "url")),
+                    "metadata:show", str(v, "show"), "metadata:contentType", "Video",
+                    "entitlement", v.get("entitlement") == null ? "Free" : str(v, "entitlement"),
+                    "metadata:image", obj("metadata:url", "https://img.standin/" + str(v, "id") + ".jpg"));
             if (!r.rest.isEmpty() && r.rest.equals(str(v, "id"))) return Reply.json(json);
             if (r.rest.isEmpty() && strings(v, "playlists").contains(r.param("playlist"))) out.add(json);
         }

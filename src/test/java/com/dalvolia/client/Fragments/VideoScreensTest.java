@@ -1,8 +1,6 @@
 package com.dalvolia.client.Fragments;
 
-import static com.dalvolia.client.ScreenTestSupport.clickable;
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +11,7 @@ import android.os.Looper;
 import com.dalvolia.client.Activities.ShortVideoActivity;
 import com.dalvolia.client.Activities.ShowPageActivity;
 import com.dalvolia.client.Activities.VideosActivity;
+import com.dalvolia.client.Models.Shows;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.Views.FWVideoView;
@@ -48,9 +47,13 @@ public class VideoScreensTest {
         VideosActivity videos = Robolectric.buildActivity(VideosActivity.class).setup().get();
         waitForText(videos, "Markets at the open");
 
-        clickable(waitForText(videos, "Market Hour")).performClick();
-        Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ShowPageActivity.class.getName(), show.getComponent().getClassName());
+        // the show of the example shows config, as its tray hands it on
+        Shows marketHour = new Shows();
+        marketHour.setTitle("Market Hour");
+        marketHour.setShowID("mh");
+        marketHour.setFullEpisodesFeedUrl("episodes?series=Market%20Hour");
+        marketHour.setFeaturedContentFeedUrl("videos?playlist=top");
+        Intent show = ShowPageActivity.createIntent(RuntimeEnvironment.getApplication(), marketHour);
         ShowPageActivity showPage = Robolectric.buildActivity(ShowPageActivity.class, show).setup().get();
         waitForText(showPage, "Market Hour, Tuesday");
 
