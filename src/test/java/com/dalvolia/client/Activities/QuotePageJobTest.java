@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.R;
+import com.dalvolia.client.Services.DataService.ServiceRunner;
+import com.dalvolia.client.Services.DataService.throttle.RequestThrottle;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.squareup.picasso.PicassoProvider;
 
@@ -39,6 +41,7 @@ public class QuotePageJobTest {
         context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.getUrl()).commit();
         SharedPreferenceHelper.init(context);
+        ServiceRunner.init(new RequestThrottle(50, 1000));
         Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
     }
 
