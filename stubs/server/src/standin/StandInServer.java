@@ -69,6 +69,8 @@ public class StandInServer {
         public final String contentType;
         public final String body;
         final byte[] bytes;
+        /** Extra reply headers (a Location). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String contentType, String body) {
             this.status = status;
@@ -109,6 +111,8 @@ public class StandInServer {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     /** "METHOD /path" of each request served, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The player's purchase checks (TV-provider authorisation, temp pass, episode trial) answer paid: set by tests only. */
+    public volatile boolean paid;
 
     public StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -117,6 +121,7 @@ public class StandInServer {
         AppRoutes.register(this);
         VideoRoutes.register(this);
         PushRoutes.register(this);
+        CpcRoutes.register(this);
     }
 
     public File getDataDir() {
@@ -189,6 +194,7 @@ public class StandInServer {
         }
         byte[] bytes = reply.bytes;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

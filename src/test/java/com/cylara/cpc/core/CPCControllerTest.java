@@ -8,10 +8,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.preference.PreferenceManager;
 import android.widget.FrameLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import com.cylara.cpc.CpcTestServer;
+import com.cylara.cpc.CpcTests;
+import com.dalvolia.client.ScreenTestSupport;
 import com.cylara.cpc.auth.CPAuthManager;
 import com.cylara.cpc.auth.clientless.RegCodeObject;
 import com.cylara.cpc.cloudpathshared.CloudpathShared;
@@ -31,18 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CPCControllerTest {
-    private CpcTestServer server;
+    private StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
     private CPCController controller;
 
     @Before
     public void setUp() throws Exception {
-        server = new CpcTestServer();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.base).commit();
+        server = ScreenTestSupport.startServer();
         for (CloudpathShared.CPEventType type : CloudpathShared.CPEventType.values()) {
             LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
                 public void onReceive(Context c, Intent intent) {
@@ -54,7 +54,7 @@ public class CPCControllerTest {
 
     @After
     public void tearDown() {
-        server.close();
+        server.stop();
     }
 
     private void load(String appKey) throws Exception {
@@ -63,12 +63,12 @@ public class CPCControllerTest {
             public void onSuccess() { events.add("loaded"); }
             public void onError(ConfigError error) { events.add("config error " + error.getErrorCode()); }
         });
-        CpcTestServer.await(() -> events.stream().anyMatch(e -> e.startsWith("loaded") || e.startsWith("config error")));
+        CpcTests.await(() -> events.stream().anyMatch(e -> e.startsWith("loaded") || e.startsWith("config error")));
     }
 
     @Test
     public void loadsItsConfigurationAndReportsConfigErrors() throws Exception {
-        load("app1");
+        load(app.getString(R.string.cpc_config_id));
         assertTrue(events.toString(), events.contains("loaded"));
         assertEquals(CloudpathShared.CPContentSecurityLevel.CPContentSecurityLevelFull, controller.contentSecurityLevelOfChannel("live1"));
         events.clear();
@@ -78,13 +78,13 @@ public class CPCControllerTest {
 
     @Test
     public void liveChannelStopsAtTheNotEntitledAnswer() throws Exception {
-        load("app1");
+        load(app.getString(R.string.cpc_config_id));
         controller.setPlayerView(new FrameLayout(app));
         CPCController.PlayVideoCallback callback = new CPCController.PlayVideoCallback() {
             public void onAuthenticationRequested(ArrayList<MVPD> mvpds) { }
             public void onClientlessAuthenticationRequest(RegCodeObject code) {
                 try {
-                    HttpClient.post(server.base + "/activate?code=" + code.getCode() + "&mvpd=Cable1", null, "");
+                    HttpClient.post(server.getUrl() + "/cpc/activate?code=" + code.getCode() + "&mvpd=cablecoA&zip=10001", null, "");
                 } catch (Exception e) {
                     events.add("activation failed");
                 }
@@ -96,33 +96,33 @@ public class CPCControllerTest {
         // not signed in: the provider sign-in runs, and the request is replayed once signed in;
         // the provider's authorization then answers unpaid
         controller.playVideo("live1", "Live", new HashMap(), callback);
-        CpcTestServer.await(() -> events.stream().anyMatch(e -> e.startsWith("failed ")));
-        assertTrue(events.toString(), events.contains("failed 403 : User not entitled to Cable1 package"));
+        CpcTests.await(() -> events.stream().anyMatch(e -> e.startsWith("failed ")));
+        assertTrue(events.toString(), events.contains("failed 403 : User not entitled to cablecoA package"));
         assertTrue(events.toString(), events.contains("CPContentLoadStatus CPContentLoadStatusAuthZTokenFailure"));
     }
 
     @Test
     public void externalVodPlaysOnTheVideoSdk() throws Exception {
-        load("app1");
+        load(app.getString(R.string.cpc_config_id));
         controller.setPlayerView(new FrameLayout(app));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base + "/media/clip/hi.m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getUrl() + "/hls/v1/1200000.m3u8"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         HashMap<String, Object> options = new HashMap<>();
-        options.put("externalURL", server.base + "/media/clip.m3u8");
+        options.put("externalURL", server.getUrl() + "/hls/v1/master.m3u8");
         options.put("videoFormat", "hls");
         options.put("VODObject", new ExternalURLVideoObject());
         controller.playVideo("live1", "ExternalVOD", options);
-        CpcTestServer.await(() -> events.contains("CPPlaybackStatus CPPlaybackStatusPlaying"));
+        CpcTests.await(() -> events.contains("CPPlaybackStatus CPPlaybackStatusPlaying"));
         options.put("externalURL", "http://elsewhere.invalid/clip.m3u8");
         controller.playVideo("live1", "ExternalVOD", options);
-        CpcTestServer.await(() -> events.contains("CPErrorObserver CloudpathPermissionDenied"));
+        CpcTests.await(() -> events.contains("CPErrorObserver CloudpathPermissionDenied"));
     }
 
     @Test
     public void tempPassAndEpisodeTrialAnswerExpired() throws Exception {
-        load("app1");
+        load(app.getString(R.string.cpc_config_id));
         controller.playVideoWithLiveTempPass("live1");
-        CpcTestServer.await(() -> events.contains("CPContentLoadStatus CloudpathLiveTempPassLimitReached"));
+        CpcTests.await(() -> events.contains("CPContentLoadStatus CloudpathLiveTempPassLimitReached"));
         controller.playVideowithIDMTrial("live1", "ep1", "idm-token", new HashMap());
-        CpcTestServer.await(() -> events.contains("CPContentLoadStatus CloudpathLoadStatusAuthZFailedwithIDM"));
+        CpcTests.await(() -> events.contains("CPContentLoadStatus CloudpathLoadStatusAuthZFailedwithIDM"));
     }
 }

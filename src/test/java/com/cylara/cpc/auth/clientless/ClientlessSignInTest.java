@@ -8,9 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.preference.PreferenceManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import com.cylara.cpc.CpcTestServer;
+import com.cylara.cpc.CpcTests;
+import com.dalvolia.client.ScreenTestSupport;
 import com.cylara.cpc.auth.CPAuthManager;
 import com.cylara.cpc.core.config.CPCConfig;
 import com.cylara.cpc.core.config.Environment;
@@ -27,36 +27,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientlessSignInTest {
-    private CpcTestServer server;
+    private StandInServer server;
     private final Context context = RuntimeEnvironment.getApplication();
     private CPAuthManager auth;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new CpcTestServer();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.base).commit();
+        server = ScreenTestSupport.startServer();
         CPCConfig[] config = new CPCConfig[1];
-        new NetworkManager(context, "app1", Environment.Prod, new NetworkManager.CompletionListener() {
+        new NetworkManager(context, context.getString(com.cylara.cpc.core.R.string.cpc_config_id), Environment.Prod, new NetworkManager.CompletionListener() {
             public void onSuccess(CPCConfig loaded) { config[0] = loaded; }
             public void onFailure(ConfigError error) { }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        CpcTestServer.await(() -> config[0] != null);
+        CpcTests.await(() -> config[0] != null);
         auth = (CPAuthManager) new ModuleManager(config[0].getModules()).getModuleById("BaseAuthModule");
         auth.init(context, new CPAuthManager.InitAuthManagerCallback() {
             public void onInitializationSuccess() { events.add("init"); }
             public void onInitializationFailure(ConfigError error) { events.add("init failed"); }
             public void onAmazonSSOFailure() { }
         });
-        CpcTestServer.await(() -> events.contains("init"));
+        CpcTests.await(() -> events.contains("init"));
     }
 
     @After
     public void tearDown() {
-        server.close();
+        server.stop();
     }
 
     private CPAuthManager.CheckAuthenticationStatusCallback status() {
@@ -77,38 +77,38 @@ public class ClientlessSignInTest {
             public void onClientlessAuthenticationRequested(RegCodeObject regCode) { code[0] = regCode.getCode(); }
             public void onAuthenticated(MVPD mvpd) { events.add("authenticated " + mvpd.getId() + " " + mvpd.getUpStreamUserId()); }
         });
-        CpcTestServer.await(() -> code[0] != null);
-        HttpClient.post(server.base + "/activate?code=" + code[0] + "&mvpd=" + provider, null, "");
-        CpcTestServer.await(() -> events.contains("broadcast AuthenticationComplete"));
+        CpcTests.await(() -> code[0] != null);
+        HttpClient.post(server.getUrl() + "/cpc/activate?code=" + code[0] + "&mvpd=" + provider, null, "");
+        CpcTests.await(() -> events.contains("broadcast AuthenticationComplete"));
     }
 
     @Test
     public void signsInWithARegistrationCodeAndOut() throws Exception {
         auth.checkAuthenticationStatus(status());
-        CpcTestServer.await(() -> events.contains("not signed in: User Not Authenticated Error"));
-        signIn("Sat2");
-        assertTrue(events.toString(), events.contains("authenticated Sat2 up-Sat2"));
+        CpcTests.await(() -> events.contains("not signed in: User Not Authenticated Error"));
+        signIn("satelliteB");
+        assertTrue(events.toString(), events.contains("authenticated satelliteB up-satelliteB"));
         auth.checkAuthenticationStatus(status());
-        CpcTestServer.await(() -> events.contains("signed in Sat Two"));
+        CpcTests.await(() -> events.contains("signed in Satellite B"));
         auth.logout(() -> events.add("logged out"));
-        CpcTestServer.await(() -> events.contains("logged out"));
+        CpcTests.await(() -> events.contains("logged out"));
         events.clear();
         auth.checkAuthenticationStatus(status());
-        CpcTestServer.await(() -> events.contains("not signed in: User Not Authenticated Error"));
+        CpcTests.await(() -> events.contains("not signed in: User Not Authenticated Error"));
     }
 
     @Test
     public void authorizationAnswersUnpaidUntilATestPays() throws Exception {
-        signIn("Cable1");
+        signIn("cablecoA");
         CPAuthManager.AuthorizeResourceCallback authorize = new CPAuthManager.AuthorizeResourceCallback() {
             public void onResourceAuthorizationSuccess(String token, String resource) { events.add("token " + token); }
             public void onResourceAuthorizationFailure(String code, String description) { events.add("refused " + code); }
         };
         auth.authorizeResource("live1", authorize);
-        CpcTestServer.await(() -> events.contains("refused 403"));
+        CpcTests.await(() -> events.contains("refused 403"));
         server.paid = true;
         auth.authorizeResource("live1", authorize);
-        CpcTestServer.await(() -> events.stream().anyMatch(e -> e.startsWith("token ")));
+        CpcTests.await(() -> events.stream().anyMatch(e -> e.startsWith("token ")));
     }
 
     @Test
@@ -121,7 +121,7 @@ public class ClientlessSignInTest {
             public void onClientlessAuthenticationRequested(RegCodeObject regCode) { events.add("code"); }
             public void onAuthenticated(MVPD mvpd) { events.add("authenticated"); }
         });
-        CpcTestServer.await(() -> events.contains("error CPErrorObserverUserIsNotAuthenticated"));
+        CpcTests.await(() -> events.contains("error CPErrorObserverUserIsNotAuthenticated"));
         assertTrue(events.contains("code") && !events.contains("authenticated"));
     }
 }
