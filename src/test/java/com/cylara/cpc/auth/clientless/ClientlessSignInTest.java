@@ -80,6 +80,15 @@ public class ClientlessSignInTest {
         CpcTests.await(() -> code[0] != null);
         HttpClient.post(server.getUrl() + "/cpc/activate?code=" + code[0] + "&mvpd=" + provider, null, "");
         CpcTests.await(() -> events.contains("broadcast AuthenticationComplete"));
+        // polls already sent still answer and take the waiting status callback: let them land
+        long[] last = {0, -1};
+        CpcTests.await(() -> {
+            if (last[1] != server.requests.size()) {
+                last[0] = System.currentTimeMillis();
+                last[1] = server.requests.size();
+            }
+            return System.currentTimeMillis() - last[0] > 500;
+        });
     }
 
     @Test
