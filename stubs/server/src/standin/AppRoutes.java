@@ -259,7 +259,8 @@ final class AppRoutes {
             if (!split(r.param("ids"), ",").contains(str(v, "id"))) continue;
             return Reply.xml(rss("videos", "<item><id>" + esc(str(v, "id")) + "</id><title>" + esc(str(v, "title"))
                     + "</title><description>" + esc(str(v, "description")) + "</description><duration>" + esc(str(v, "duration"))
-                    + "</duration><link>" + esc(str(v, "url")) + "</link><formatLink>" + esc(str(v, "url")) + "</formatLink></item>"));
+                    + "</duration><link>" + esc(str(v, "url")) + "</link><formatLink>" + esc(str(v, "url")) + "</formatLink><show>" + esc(str(v, "show"))
+                    + "</show><entitlement>" + esc(v.get("entitlement") == null ? "Free" : str(v, "entitlement")) + "</entitlement></item>"));
         }
         return Reply.error(404, "no video");
     }

@@ -65,7 +65,12 @@ public class VideoScreensTest {
             Thread.sleep(25);
         }
         // the device has opened the stream the feed names
-        shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer());
+        String stream = "https://video.standin/v2.m3u8";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(stream),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300000, 0));
+        MediaPlayer device = new MediaPlayer();
+        device.setDataSource(stream);
+        shadowOf(view).getOnPreparedListener().onPrepared(device);
         for (int i = 0; i < 200 && !view.isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
