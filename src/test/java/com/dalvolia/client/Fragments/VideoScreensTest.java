@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.dalvolia.client.Activities.ShortVideoActivity;
+import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.Activities.ShowPageActivity;
 import com.dalvolia.client.Activities.VideosActivity;
 import com.dalvolia.client.Models.Shows;
@@ -44,6 +45,13 @@ public class VideoScreensTest {
 
     @Test
     public void videoListsAndAShortVideoPlays() throws Exception {
+        // the home screen has asked for the player already (its latest episodes): its config is loaded
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.getCpcController();
+        for (int i = 0; i < 400 && !app.isConfigLoaded(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         VideosActivity videos = Robolectric.buildActivity(VideosActivity.class).setup().get();
         waitForText(videos, "Markets at the open");
 

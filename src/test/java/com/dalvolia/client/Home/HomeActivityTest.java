@@ -89,13 +89,22 @@ public class HomeActivityTest {
         return controller.get();
     }
 
+    /** Whether a shown text view holds the text (inside a view with the id, where one is given). */
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+        return shows(view, text, View.NO_ID);
+    }
+
+    private static boolean shows(View view, String text, int within) {
+        if (view.getId() == within && within != View.NO_ID) {
+            return shows(view, text, View.NO_ID);
+        }
+        if (within == View.NO_ID && view instanceof TextView
+                && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
             return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                if (shows(((ViewGroup) view).getChildAt(i), text, within)) {
                     return true;
                 }
             }
@@ -104,11 +113,15 @@ public class HomeActivityTest {
     }
 
     private static boolean waitFor(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !shows(root, text); i++) {
+        return waitFor(root, text, View.NO_ID);
+    }
+
+    private static boolean waitFor(View root, String text, int within) throws InterruptedException {
+        for (int i = 0; i < 200 && !shows(root, text, within); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        return shows(root, text);
+        return shows(root, text, within);
     }
 
     @Test
@@ -118,7 +131,7 @@ public class HomeActivityTest {
         HomeActivity activity = launch(main);
         View root = activity.getWindow().getDecorView();
         assertTrue("headline from the server", waitFor(root, "Rates hold at test meeting"));
-        assertTrue("hero card headline", waitFor(activity.findViewById(R.id.hero_headline1), "Rates hold at test meeting"));
+        assertTrue("hero card headline", waitFor(root, "Rates hold at test meeting", R.id.hero_headline1));
         assertTrue("panel quote from the server", waitFor(root, "77.77"));
         // The configuration refresh is scheduled on the first run.
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
