@@ -139,7 +139,7 @@ final class AppRoutes {
             if (prefix.isEmpty()) continue;
             if (sym.toUpperCase(Locale.US).startsWith(prefix) || (name != null && name.toUpperCase(Locale.US).startsWith(prefix))) {
                 out.add(obj("symbolName", sym, "companyName", name, "issueId", str(q, "issue_id"),
-                        "issueType", str(q, "type"), "exchangeName", str(q, "exchange"), "countryCode", "US"));
+                        "issuerId", str(q, "issuer_id"), "issueType", str(q, "type"), "exchangeName", str(q, "exchange"), "countryCode", "US"));
             }
         }
         return Reply.json(out);
