@@ -13,7 +13,6 @@ import com.dalvolia.client.R;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
 import com.dalvolia.client.Services.DataService.throttle.RequestThrottle;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +41,6 @@ public class QuotePageJobTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.getUrl()).commit();
         SharedPreferenceHelper.init(context);
         ServiceRunner.init(new RequestThrottle(50, 1000));
-        Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
     }
 
     @After

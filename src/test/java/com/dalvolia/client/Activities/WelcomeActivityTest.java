@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 
 import com.dalvolia.client.Home.HomeActivity;
 import com.dalvolia.client.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +34,6 @@ public class WelcomeActivityTest {
     public void setUp() throws Exception {
         server = new StandInServer(0, new File("stubs/server/data"));
         server.start();
-        // the image loader of the home screen takes its context from its provider, which Android creates at start
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.getUrl()).commit();
     }
 

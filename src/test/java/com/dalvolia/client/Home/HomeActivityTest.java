@@ -23,7 +23,6 @@ import com.dalvolia.client.Activities.NewsActivity;
 import com.dalvolia.client.R;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,8 +67,6 @@ public class HomeActivityTest {
         server = new StandInServer(0, data);
         server.start();
         Context context = RuntimeEnvironment.getApplication();
-        // The image loader takes its context from its content provider, which Android creates at start.
-        Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.getUrl()).commit();
         // A returning user: the first-run walkthrough has been seen.
         SharedPreferenceHelper.getInstance().putBoolean("cnbcIsFirstRunWelcome", false);

@@ -18,7 +18,6 @@ import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.Models.Watchlist;
 import com.dalvolia.client.R;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +65,6 @@ public class WatchlistJobsTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.getUrl()).commit();
         SharedPreferenceHelper.init(context);
         WatchlistFactory.clearInstance();
-        Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
         host = Robolectric.buildActivity(Host.class).setup().get();
     }
 
