@@ -95,7 +95,7 @@ public class WatchlistJobsTest {
         }
     }
 
-    private static QuoteLookUp lookUp(String symbol, String issueId) {
+    static QuoteLookUp lookUp(String symbol, String issueId) {
         QuoteLookUp q = new QuoteLookUp();
         q.setSymbolName(symbol);
         q.setIssueID(issueId);

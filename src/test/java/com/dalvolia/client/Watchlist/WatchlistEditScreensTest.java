@@ -1,0 +1,158 @@
+package com.dalvolia.client.Watchlist;
+
+import static com.dalvolia.client.ScreenTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvolia.client.Activities.EditAllWatchlistsActivity;
+import com.dalvolia.client.Activities.EditWatchlistActivity;
+import com.dalvolia.client.Models.Watchlist;
+import com.dalvolia.client.Models.WatchlistElement;
+import com.dalvolia.client.R;
+import com.dalvolia.client.ScreenTestSupport;
+import com.dalvolia.client.analytics.WatchlistManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+/** The watchlists screen's edit menu: one list's quotes and all the lists, reordered by the gripper and removed. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchlistEditScreensTest {
+    private StandInServer server;
+    private ActivityController<WatchlistsActivity> screen;
+    private WatchlistPresenter presenter;
+    private ShadowActivity.IntentForResult asked;
+
+    @Before
+    public void openWatchlists() throws Exception {
+        server = ScreenTestSupport.startServer();
+        WatchlistFactory.clearInstance();
+        screen = Robolectric.buildActivity(WatchlistsActivity.class).setup();
+        presenter = WatchlistFactory.getInstance().getPresenter();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Creates a list from the screen's menu, as a user does. */
+    private void create(String name) {
+        shadowOf(screen.get()).clickMenuItem(R.id.action_create_this_watchlist);
+        screen.get().getFragmentManager().executePendingTransactions();
+        WatchListDialogFragment dialog = (WatchListDialogFragment) screen.get().getFragmentManager()
+                .findFragmentByTag(WatchListDialogFragment.class.getSimpleName());
+        ((EditText) dialog.getView().findViewById(R.id.watchlist_edittext)).setText(name);
+        dialog.getView().findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        shadowOf(screen.get()).getNextStartedActivityForResult(); // the quote search it opens next
+    }
+
+    private Activity open(int menuItem, Class<? extends Activity> editor) {
+        shadowOf(screen.get()).clickMenuItem(menuItem);
+        asked = shadowOf(screen.get()).getNextStartedActivityForResult();
+        assertEquals(editor.getName(), asked.intent.getComponent().getClassName());
+        screen.pause().stop();
+        return Robolectric.buildActivity(editor, asked.intent).setup().get();
+    }
+
+    /** Back on the watchlists screen with the editor's result. */
+    private void close(Activity editor) throws InterruptedException {
+        editor.onBackPressed();
+        screen.restart();
+        shadowOf(screen.get()).receiveResult(asked.intent, shadowOf(editor).getResultCode(), null);
+        screen.resume();
+        for (int i = 0; i < 40; i++) { // in step with the clock, as the quote refresh threads run
+            shadowOf(Looper.getMainLooper()).idleFor(25, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+    }
+
+    /** Drags the row by its gripper onto the row below, with the touches a finger gives. */
+    private static void dragDown(Activity activity, RecyclerView list, int row) throws Exception {
+        View item = list.getChildAt(row);
+        View grip = item.findViewById(R.id.gripperView);
+        float x = grip.getLeft() + grip.getWidth() / 2f, y = item.getTop() + grip.getTop() + grip.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 4; step++) {
+            touch(list, MotionEvent.ACTION_MOVE, x, y + step * 0.3f * item.getHeight());
+            waitForText(activity, ""); // lays the list out again
+        }
+        touch(list, MotionEvent.ACTION_UP, x, y + 1.2f * item.getHeight());
+        waitForText(activity, "");
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void editOneListReordersAndRemovesItsQuotes() throws Exception {
+        create("Tech");
+        String id = presenter.findWatchlist("Tech").getId();
+        presenter.addQuoteCallback(WatchlistJobsTest.lookUp("ACME", "1001"), id, null);
+        presenter.addQuoteCallback(WatchlistJobsTest.lookUp("GLBX", "1002"), id, null);
+        presenter.addQuoteCallback(WatchlistJobsTest.lookUp("VFUND", "2001"), id, null);
+
+        Activity edit = open(R.id.action_edit_this_watchlist, EditWatchlistActivity.class);
+        waitForText(edit, "VFUND");
+        RecyclerView list = edit.findViewById(R.id.editWatchlist_recycler);
+        dragDown(edit, list, 0);
+        list.getChildAt(2).findViewById(R.id.checkBox).performClick();
+        shadowOf(edit).clickMenuItem(R.id.menu_delete);
+        close(edit);
+
+        List<WatchlistElement> stored = WatchlistManager.getWatchlistElements(edit, id);
+        stored.sort(Comparator.comparingInt(WatchlistElement::getPosition));
+        List<String> ids = new ArrayList<>();
+        for (WatchlistElement e : stored) ids.add(e.getIssueId());
+        assertEquals(Arrays.asList("1002", "1001"), ids);
+    }
+
+    @Test
+    public void editAllReordersAndDeletesLists() throws Exception {
+        create("Tech");
+        create("Energy");
+        create("Funds");
+        Activity edit = open(R.id.action_edit_all_watchlists, EditAllWatchlistsActivity.class);
+        waitForText(edit, "Funds");
+        RecyclerView list = edit.findViewById(R.id.editAllWatchlist_recycler);
+        dragDown(edit, list, 0);
+        list.getChildAt(2).findViewById(R.id.deleteView).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        close(edit);
+
+        List<String> names = new ArrayList<>();
+        for (Watchlist w : WatchlistManager.getWatchlists(edit)) names.add(w.getListName());
+        assertEquals(Arrays.asList("Energy", "Tech"), names);
+    }
+}
