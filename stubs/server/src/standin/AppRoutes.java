@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The app's routes. Data folder: quotes.json, news.json, videos.json, episodes.json,
  * accounts.json (lists of objects) and config/KEY.json. Sessions, registered accounts and
- * watchlists live in memory.
+ * watchlists live in memory (an account's watchlists start from its "watchlists" in accounts.json).
  */
 final class AppRoutes {
 
@@ -417,8 +417,13 @@ final class AppRoutes {
 
     // ---- watchlists
 
+    /** The signed-in account's lists: at first use its saved "watchlists" of accounts.json, then kept in memory. */
+    @SuppressWarnings("unchecked")
     private List<Map<String, Object>> lists(Request r) {
-        return watchlists.computeIfAbsent(r.param("user") == null ? "" : r.param("user"), k -> new ArrayList<>());
+        return watchlists.computeIfAbsent(r.param("user") == null ? "" : r.param("user"), k -> {
+            Object saved = sessions.get(r.param("session")).get("watchlists");
+            return saved == null ? new ArrayList<>() : (List<Map<String, Object>>) saved;
+        });
     }
 
     private boolean signedIn(Request r) {

@@ -61,14 +61,18 @@ public class WatchlistEditScreensTest {
         server.stop();
     }
 
-    /** Creates a list from the screen's menu, as a user does. */
-    private void create(String name) {
-        shadowOf(screen.get()).clickMenuItem(R.id.action_create_this_watchlist);
-        screen.get().getFragmentManager().executePendingTransactions();
-        WatchListDialogFragment dialog = (WatchListDialogFragment) screen.get().getFragmentManager()
+    /** Names a new list through the watchlists screen's menu, as a user does. */
+    static void createFromMenu(Activity screen, String name) {
+        shadowOf(screen).clickMenuItem(R.id.action_create_this_watchlist);
+        screen.getFragmentManager().executePendingTransactions();
+        WatchListDialogFragment dialog = (WatchListDialogFragment) screen.getFragmentManager()
                 .findFragmentByTag(WatchListDialogFragment.class.getSimpleName());
         ((EditText) dialog.getView().findViewById(R.id.watchlist_edittext)).setText(name);
         dialog.getView().findViewById(R.id.btnOk).performClick();
+    }
+
+    private void create(String name) {
+        createFromMenu(screen.get(), name);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         shadowOf(screen.get()).getNextStartedActivityForResult(); // the quote search it opens next
     }

@@ -1,0 +1,73 @@
+package com.dalvolia.client.Watchlist;
+
+import static com.dalvolia.client.ScreenTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dalvolia.client.Activities.AccountLoginActivity;
+import com.dalvolia.client.R;
+import com.dalvolia.client.ScreenTestSupport;
+import com.dalvolia.client.Utilities.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.StandInServer;
+
+/** Signed in from the watchlists screen's sync item, the lists are the account's on the stand-in server and follow it. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchlistSyncTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScreenTestSupport.startServer();
+        WatchlistFactory.clearInstance();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void signedInTheScreenShowsTheAccountsListsAndANewListReachesTheServer() throws Exception {
+        WatchlistsActivity wa = Robolectric.buildActivity(WatchlistsActivity.class).setup().get();
+        // not signed in: sync now asks for the sign-in, whose result switches the lists to the account's
+        shadowOf(wa).clickMenuItem(R.id.action_sync_now);
+        ShadowActivity.IntentForResult login = shadowOf(wa).getNextStartedActivityForResult();
+        assertEquals(AccountLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        Activity la = Robolectric.buildActivity(AccountLoginActivity.class, login.intent).setup().get();
+        ((EditText) la.findViewById(R.id.account_login_edittext)).setText("reader@example.com");
+        ((EditText) la.findViewById(R.id.account_pwd_edittext)).setText("readsecret");
+        la.findViewById(R.id.btn_account_login).performClick();
+        for (int i = 0; i < 200 && !la.isFinishing(); i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        shadowOf(wa).receiveResult(login.intent, shadowOf(la).getResultCode(), shadowOf(la).getResultIntent());
+        assertEquals(WatchlistPresenterImpl.class, WatchlistFactory.getInstance().getPresenter().getClass());
+        waitForText(wa, "Markets");
+        waitForText(wa, "101.25");
+
+        WatchlistEditScreensTest.createFromMenu(wa, "Tech");
+        waitForText(wa, "Tech");
+        UserSession session = UserSession.getInstance(wa);
+        URL lists = new URL(server.getUrl() + "/watchlist/lists?session=" + session.getSessionId() + "&user=" + session.getUserId());
+        try (InputStream in = lists.openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(body, body.contains("\"name\":\"Tech\""));
+        }
+    }
+}
