@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -21,6 +22,29 @@ import standin.StandInServer;
 public final class ScreenTestSupport {
 
     private ScreenTestSupport() {}
+
+    /** The stand-in server on the example data, started before each test of a class and stopped after it. */
+    public static final class Server extends ExternalResource {
+        private StandInServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public StandInServer get() {
+            return server;
+        }
+
+        public String getUrl() {
+            return server.getUrl();
+        }
+    }
 
     public static StandInServer startServer(File dataDir) throws Exception {
         try {

@@ -18,8 +18,7 @@ import com.dalvolia.client.Services.AudioPlayerService;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.google.android.exoplayer2.Player;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +29,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import standin.StandInServer;
-
 /** Watch Live, audio page: the listen button opens the live-audio screen and the configured stream plays. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAudioTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ScreenTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
 
     @Test
     public void listenOpensTheStreamAndItPlays() throws Exception {

@@ -13,31 +13,19 @@ import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.SpecialReports.SpecialReportsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.StandInServer;
-
 /** Search from the menu: a symbol prefix lists the server's matches, and a tap opens that quote's page. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteSearchJobTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ScreenTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
 
     @Test
     public void aPrefixListsMatchesAndATapOpensTheQuote() throws Exception {

@@ -17,31 +17,19 @@ import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.Views.FWVideoView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
-
 /** Videos: the videos page and a show page list the example videos, and a short video reaches playing. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ScreenTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
 
     @Test
     public void videoListsAndAShortVideoPlays() throws Exception {

@@ -4,30 +4,18 @@ import static com.dalvolia.client.ScreenTestSupport.waitForText;
 
 import com.dalvolia.client.ScreenTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 /** Special reports from the menu: a tab per report, listing the report's articles. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialReportsScreenTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ScreenTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
 
     @Test
     public void reportsAndTheirArticlesList() throws Exception {

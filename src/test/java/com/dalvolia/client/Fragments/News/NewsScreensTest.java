@@ -15,8 +15,7 @@ import com.dalvolia.client.Activities.NewsDetailActivity;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +26,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-import standin.StandInServer;
-
 /** News from the menu: the top section lists the example headlines, and a headline opens its article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ScreenTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
 
     @Test
     public void headlinesListAndAnArticleOpensWithItsText() throws Exception {
