@@ -17,8 +17,7 @@ import markit.android.Charts.Chart;
 import markit.android.ChartworksImpl;
 import markit.android.Utilities.ConfigurationHandler;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,24 +29,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.LongPredicate;
 
-import standin.StandInServer;
-
 /** The quote page's chart card opens the chart, which draws the server's series; a time-frame button redraws it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteChartJobTest {
 
     private static final long DAY = 86400000L;
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ScreenTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
 
     @Test
     public void theChartDrawsTheServersSeriesAndChangesTimeFrame() throws Exception {
