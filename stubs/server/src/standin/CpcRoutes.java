@@ -1,4 +1,4 @@
-// Stand-in back end: the player layer's config, TV-provider sign-in (clientless), geo check, temp pass, episode trial and concurrency.
+// Stand-in back end: the player layer's config, TV-provider sign-in (provider page and clientless), geo check, temp pass, episode trial and concurrency.
 package standin;
 
 import standin.StandInServer.Reply;
@@ -60,6 +60,8 @@ final class CpcRoutes {
         s.route("DELETE", "/cpc/concurrency/sessions", r::concurrency);
         s.route("POST", "/clientless/reggie/v1/regcode", r::regCode);
         s.route("GET", "/clientless/api/v1", r::clientless);
+        s.route("GET", "/clientless/api/v1/authenticate", r::providerLogin);
+        s.route("POST", "/clientless/api/v1/authenticate", r::providerLogin);
         s.route("DELETE", "/clientless/api/v1", r::clientless);
     }
 
@@ -104,6 +106,29 @@ final class CpcRoutes {
         signedIn.put(device, mvpd);
         if (r.param("zip") != null) zips.put(device, r.param("zip"));
         return Reply.json(obj("mvpd", mvpd));
+    }
+
+    /**
+     * /clientless/api/v1/authenticate?deviceId=D&mvpd=P&redirect_url=U: GET is provider P's
+     * sign-in page; its form, posted back (with the user's home ZIP, if given), signs device D in
+     * with P and sends the browser on to U.
+     */
+    private Reply providerLogin(Request r) throws Exception {
+        String mvpd = r.param("mvpd");
+        String device = r.param("deviceId");
+        Map<String, Object> provider = list("mvpds.json").stream().filter(m -> str(m, "mvpd").equals(mvpd)).findFirst().orElse(null);
+        if (provider == null) return Reply.error(400, "unknown provider " + mvpd);
+        if (device == null || device.isEmpty() || r.param("redirect_url") == null) return Reply.error(400, "deviceId or redirect_url missing");
+        if (r.method.equals("GET")) {
+            return new Reply(200, "text/html; charset=utf-8", "<html><body><h1>" + str(provider, "displayName")
+                    + "</h1><form method=\"post\">ZIP <input name=\"zip\"><button>Sign in</button></form></body></html>");
+        }
+        signedIn.put(device, mvpd);
+        String zip = r.form().get("zip");
+        if (zip != null && !zip.isEmpty()) zips.put(device, zip);
+        Reply reply = new Reply(302, "text/plain; charset=utf-8", "");
+        reply.headers.put("Location", r.param("redirect_url"));
+        return reply;
     }
 
     /** POST /clientless/reggie/v1/regcode?requestor=R&deviceId=D: a new code for the device. */

@@ -81,14 +81,22 @@ public class CPCControllerTest {
         load(app.getString(R.string.cpc_config_id));
         controller.setPlayerView(new FrameLayout(app));
         CPCController.PlayVideoCallback callback = new CPCController.PlayVideoCallback() {
-            public void onAuthenticationRequested(ArrayList<MVPD> mvpds) { }
-            public void onClientlessAuthenticationRequest(RegCodeObject code) {
-                try {
-                    HttpClient.post(server.getUrl() + "/cpc/activate?code=" + code.getCode() + "&mvpd=cablecoA&zip=10001", null, "");
-                } catch (Exception e) {
-                    events.add("activation failed");
-                }
+            public void onAuthenticationRequested(ArrayList<MVPD> mvpds) {
+                controller.setSelectedAuthenticationProvider(mvpds.get(0).getId(), null, (mvpd, loginUrl) -> {
+                    try {
+                        HttpClient.post(loginUrl, null, "zip=10001");
+                    } catch (HttpClient.HttpError redirect) {
+                        // the provider's page sends the browser on to the app (302)
+                    } catch (Exception e) {
+                        events.add("sign-in failed");
+                    }
+                    controller.completeAuthentication(new CPAuthManager.CheckAuthenticationStatusCallback() {
+                        public void onAuthenticated(MVPD signedIn) { }
+                        public void onNotAuthenticated(String message) { events.add("sign-in failed"); }
+                    });
+                });
             }
+            public void onClientlessAuthenticationRequest(RegCodeObject code) { }
             public void onNotAuthenticated(String message) { events.add("not authenticated " + message); }
             public void onPlayerInitializationFailed(Exception e) { events.add("failed " + e.getMessage()); }
             public void onPlayerInitializationSuccess() { events.add("playing"); }

@@ -3,14 +3,23 @@ package com.dalvolia.client.TVE;
 import static com.dalvolia.client.ScreenTestSupport.clickable;
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 
+import com.cylara.cpc.CpcTests;
+import com.cylara.cpc.core.network.HttpClient;
+import com.dalvolia.client.Activities.WatchLiveActivity;
 import com.dalvolia.client.Activities.WatchLiveSelectionActivity;
+import com.dalvolia.client.MainApplication;
+import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.TVE.MVPD.MvpdLoginActivity;
 import com.dalvolia.client.TVE.MVPD.MvpdPickerActivity;
@@ -23,10 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import standin.StandInServer;
 
-/** Watch Live TV: not signed in, the button leads to the TV-provider picker and a provider's sign-in page. */
+/** Watch Live TV: not signed in, the button leads to the TV-provider picker and the provider's sign-in; then the provider does not entitle the account. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvSignInTest {
 
@@ -48,7 +62,7 @@ public class LiveTvSignInTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null) {
-                assertEquals(expected.getName(), intent.getComponent().getClassName());
+                assertEquals(intent.toString(), expected.getName(), intent.getComponent() == null ? null : intent.getComponent().getClassName());
                 return intent;
             }
             Thread.sleep(25);
@@ -57,9 +71,14 @@ public class LiveTvSignInTest {
     }
 
     @Test
-    public void watchLiveLeadsToThePickerAndTheProvidersSignIn() throws Exception {
+    public void watchLiveSignsInWithAProviderAndStopsAtNotEntitled() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        // the storage the player's cache asks for (the picker asks when it is not held)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<WatchLiveSelectionActivity> live = Robolectric.buildActivity(WatchLiveSelectionActivity.class).setup();
-        clickable(waitForText(live.get(), "SIGN IN TO WATCH LIVE TV")).performClick();
+        View watch = clickable(waitForText(live.get(), "SIGN IN TO WATCH LIVE TV"));
+        CpcTests.await(app::isConfigLoaded);
+        watch.performClick();
 
         Intent pickerIntent = next(MvpdPickerActivity.class);
         MvpdPickerActivity picker = Robolectric.buildActivity(MvpdPickerActivity.class, pickerIntent).setup().get();
@@ -69,6 +88,25 @@ public class LiveTvSignInTest {
 
         shadowOf(live.get()).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Intent signIn = next(MvpdLoginActivity.class);
-        assertEquals(true, signIn.getStringExtra("url").startsWith(server.getUrl()));
+        String page = signIn.getStringExtra("url");
+        assertTrue(page, page.startsWith(server.getUrl()) && HttpClient.get(page, null).contains("Cable Co. A"));
+
+        // the browser posts the provider's form and follows its redirect
+        HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setRequestMethod("POST");
+        form.setDoOutput(true);
+        form.getOutputStream().write("zip=10001".getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, form.getResponseCode());
+        MvpdLoginActivity login = Robolectric.buildActivity(MvpdLoginActivity.class, signIn).setup().get();
+        WebView web = login.findViewById(R.id.mvpd_login_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, form.getHeaderField("Location"));
+        shadowOf(live.get()).receiveResult(signIn, shadowOf(login).getResultCode(), null);
+        CpcTests.await(MainApplication::isLoggedIn);
+
+        // signed in, the live screen plays the channel and the provider answers: not entitled
+        Robolectric.buildActivity(WatchLiveActivity.class, next(WatchLiveActivity.class)).setup();
+        CpcTests.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.CloudPathAuthorizationErrorText), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }

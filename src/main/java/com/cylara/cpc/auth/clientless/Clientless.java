@@ -39,11 +39,11 @@ import org.json.JSONObject;
 public class Clientless implements CPAuthManager, com.cylara.cpc.core.module.Module {
 
     private String TAG = "Clientless";
-    private ArrayList<MVPD> mvpdList;
+    protected ArrayList<MVPD> mvpdList;
     private MVPD selectedMvpd;
     private com.cylara.cpc.core.config.Module moduleConfig;
-    private Context context;
-    private ClientlessApiObject clientlessApiObject;
+    protected Context context;
+    protected ClientlessApiObject clientlessApiObject;
     private DPIMListAsync dpimListAsync;
     private InitAuthManagerCallback initAuthManagerCallback;
     private AuthorizeResourceCallback authorizeResourceCallback;
@@ -60,7 +60,7 @@ public class Clientless implements CPAuthManager, com.cylara.cpc.core.module.Mod
      */
     int count = 0;
 
-    private Handler mainHandler;
+    protected Handler mainHandler;
 
     /**
      * moduleConfig must already be set through initWithConfig, and getMVPDList must not return
@@ -114,8 +114,9 @@ public class Clientless implements CPAuthManager, com.cylara.cpc.core.module.Mod
     }
 
     /**
-     * Holds the one listener waiting for a status result. Every result path calls it and then sets
-     * it to null, so a result is delivered at most once.
+     * Holds the one listener waiting for a status result. Every result path sets it to null and then
+     * calls it, so a result is delivered at most once and a check started from that call keeps its
+     * own listener.
      */
     private CheckAuthenticationStatusCallback checkAuthenticationStatusCallback;
 
@@ -190,8 +191,9 @@ public class Clientless implements CPAuthManager, com.cylara.cpc.core.module.Mod
 
 
                             if (checkAuthenticationStatusCallback != null) {
-                                checkAuthenticationStatusCallback.onAuthenticated(mvpd);
+                                CheckAuthenticationStatusCallback waiting = checkAuthenticationStatusCallback;
                                 checkAuthenticationStatusCallback = null;
+                                waiting.onAuthenticated(mvpd);
                             }
                         }
 
@@ -200,8 +202,9 @@ public class Clientless implements CPAuthManager, com.cylara.cpc.core.module.Mod
                         @Override
                         public void onError(String message) {
                             if (checkAuthenticationStatusCallback != null) {
-                                checkAuthenticationStatusCallback.onAuthenticated(mvpd);
+                                CheckAuthenticationStatusCallback waiting = checkAuthenticationStatusCallback;
                                 checkAuthenticationStatusCallback = null;
+                                waiting.onAuthenticated(mvpd);
                             }
 
                         }
@@ -213,8 +216,9 @@ public class Clientless implements CPAuthManager, com.cylara.cpc.core.module.Mod
                     if (checkAuthenticationStatusCallback != null) {
                         // Passes on the server message when present, and "Not Found" otherwise.
                         String system = p.has("message") ? p.getString("message") : "Not Found";
-                        checkAuthenticationStatusCallback.onNotAuthenticated(system);
+                        CheckAuthenticationStatusCallback waiting = checkAuthenticationStatusCallback;
                         checkAuthenticationStatusCallback = null;
+                        waiting.onNotAuthenticated(system);
                     }
 
                 }
@@ -226,8 +230,9 @@ public class Clientless implements CPAuthManager, com.cylara.cpc.core.module.Mod
 
                 // Any request error is reported as not authenticated with "Not Found".
                 if (checkAuthenticationStatusCallback != null) {
-                    checkAuthenticationStatusCallback.onNotAuthenticated("Not Found");
+                    CheckAuthenticationStatusCallback waiting = checkAuthenticationStatusCallback;
                     checkAuthenticationStatusCallback = null;
+                    waiting.onNotAuthenticated("Not Found");
                 }
             }
         });
@@ -568,7 +573,7 @@ public class Clientless implements CPAuthManager, com.cylara.cpc.core.module.Mod
      * Returns the matching entry of mvpdList itself, or a new empty MVPD when the list is not
      * loaded or has no match, so it never returns null. Every list entry needs a non-null id.
      */
-    private MVPD getProviderById(String id) {
+    protected MVPD getProviderById(String id) {
 
         if (mvpdList != null && !mvpdList.isEmpty()) {
             for (MVPD mvpd : mvpdList) {

@@ -45,7 +45,7 @@ public class ClientlessSignInTest {
             public void onFailure(ConfigError error) { }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         CpcTests.await(() -> config[0] != null);
-        auth = (CPAuthManager) new ModuleManager(config[0].getModules()).getModuleById("BaseAuthModule");
+        auth = (CPAuthManager) new ModuleManager(config[0].getModules()).getModuleById("BackUpAuthModule");
         auth.init(context, new CPAuthManager.InitAuthManagerCallback() {
             public void onInitializationSuccess() { events.add("init"); }
             public void onInitializationFailure(ConfigError error) { events.add("init failed"); }

@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
  * the requestor and this device's id as parameters, and a request signed with the module's keys.
  * The reply body, or the error, goes to the subclass on the main thread.
  */
-abstract class ClientlessRequest extends AsyncTask<Void, Void, String> {
+public abstract class ClientlessRequest extends AsyncTask<Void, Void, String> {
     private final Context context;
     private final ClientlessApiObject api;
     private final String method;
@@ -34,7 +34,7 @@ abstract class ClientlessRequest extends AsyncTask<Void, Void, String> {
         this.resource = resource;
     }
 
-    static String deviceId(Context context) {
+    public static String deviceId(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("cpc_clientless", Context.MODE_PRIVATE);
         String id = prefs.getString("deviceId", null);
         if (id == null) {
