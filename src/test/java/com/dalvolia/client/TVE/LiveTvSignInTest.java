@@ -24,8 +24,7 @@ import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.TVE.MVPD.MvpdLoginActivity;
 import com.dalvolia.client.TVE.MVPD.MvpdPickerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +37,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import standin.StandInServer;
-
 /** Watch Live TV: not signed in, the button leads to the TV-provider picker and the provider's sign-in; then the provider does not entitle the account. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvSignInTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ScreenTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
 
     private Intent next(Class<?> expected) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();

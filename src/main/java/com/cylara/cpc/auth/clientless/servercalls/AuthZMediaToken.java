@@ -8,24 +8,10 @@ import com.cylara.cpc.auth.clientless.ClientlessApiObject;
  */
 public class AuthZMediaToken extends ClientlessRequest {
 
-    public interface CompletionListener {
-        void onFinished(String response) throws Exception;
+    public interface CompletionListener extends Finished {
     }
-
-    private final CompletionListener listener;
 
     public AuthZMediaToken(Context context, ClientlessApiObject api, String resourceId, CompletionListener listener) {
-        super(context, api, "GET", "/api/v1/tokens/media", resourceId);
-        this.listener = listener;
-    }
-
-    @Override
-    void onReply(String response) throws Exception {
-        listener.onFinished(response);
-    }
-
-    @Override
-    void onFailure(String message) {
-        android.util.Log.e("CPC", "AuthZMediaToken failed: " + message);
+        super(context, api, "GET", "/api/v1/tokens/media", resourceId, listener);
     }
 }

@@ -8,24 +8,10 @@ import com.cylara.cpc.auth.clientless.ClientlessApiObject;
  */
 public class AuthenticationRegCode extends ClientlessRequest {
 
-    public interface CompletionListener {
-        void onFinished(String response) throws Exception;
+    public interface CompletionListener extends Finished {
     }
-
-    private final CompletionListener listener;
 
     public AuthenticationRegCode(Context context, ClientlessApiObject api, CompletionListener listener) {
-        super(context, api, "POST", "/reggie/v1/regcode", null);
-        this.listener = listener;
-    }
-
-    @Override
-    void onReply(String response) throws Exception {
-        listener.onFinished(response);
-    }
-
-    @Override
-    void onFailure(String message) {
-        android.util.Log.e("CPC", "AuthenticationRegCode failed: " + message);
+        super(context, api, "POST", "/reggie/v1/regcode", null, listener);
     }
 }

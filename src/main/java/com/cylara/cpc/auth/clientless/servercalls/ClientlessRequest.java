@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * One call of the clientless authentication service: the route under the module's server URL,
  * the requestor and this device's id as parameters, and a request signed with the module's keys.
- * The reply body, or the error, goes to the subclass on the main thread.
+ * The reply body, or the error, goes to the listener on the main thread.
  */
 public abstract class ClientlessRequest extends AsyncTask<Void, Void, String> {
     private final Context context;
@@ -24,14 +24,39 @@ public abstract class ClientlessRequest extends AsyncTask<Void, Void, String> {
     private final String method;
     private final String route;
     private final String resource;
+    private final Finished finished;
+    private final Replied replied;
     private String error;
 
-    ClientlessRequest(Context context, ClientlessApiObject api, String method, String route, String resource) {
+    /** Told of the reply; a failure is only logged. */
+    public interface Finished {
+        void onFinished(String response) throws Exception;
+    }
+
+    /** Told of the reply or of the failure. */
+    public interface Replied {
+        void onSuccess(String response) throws Exception;
+
+        void onError(String message);
+    }
+
+    ClientlessRequest(Context context, ClientlessApiObject api, String method, String route, String resource, Finished listener) {
+        this(context, api, method, route, resource, listener, null);
+    }
+
+    ClientlessRequest(Context context, ClientlessApiObject api, String method, String route, String resource, Replied listener) {
+        this(context, api, method, route, resource, null, listener);
+    }
+
+    private ClientlessRequest(Context context, ClientlessApiObject api, String method, String route, String resource,
+            Finished finished, Replied replied) {
         this.context = context;
         this.api = api;
         this.method = method;
         this.route = route;
         this.resource = resource;
+        this.finished = finished;
+        this.replied = replied;
     }
 
     public static String deviceId(Context context) {
@@ -80,17 +105,23 @@ public abstract class ClientlessRequest extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String response) {
         try {
-            if (response != null) {
-                onReply(response);
-            } else {
+            if (response == null) {
                 onFailure(error);
+            } else if (replied != null) {
+                replied.onSuccess(response);
+            } else {
+                finished.onFinished(response);
             }
         } catch (Exception e) {
             onFailure(String.valueOf(e));
         }
     }
 
-    abstract void onReply(String response) throws Exception;
-
-    abstract void onFailure(String message);
+    private void onFailure(String message) {
+        if (replied != null) {
+            replied.onError(message);
+        } else {
+            android.util.Log.e("CPC", getClass().getSimpleName() + " failed: " + message);
+        }
+    }
 }

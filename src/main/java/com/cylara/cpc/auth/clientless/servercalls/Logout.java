@@ -8,24 +8,10 @@ import com.cylara.cpc.auth.clientless.ClientlessApiObject;
  */
 public class Logout extends ClientlessRequest {
 
-    public interface CompletionListener {
-        void onFinished(String response) throws Exception;
+    public interface CompletionListener extends Finished {
     }
-
-    private final CompletionListener listener;
 
     public Logout(Context context, ClientlessApiObject api, CompletionListener listener) {
-        super(context, api, "DELETE", "/api/v1/logout", null);
-        this.listener = listener;
-    }
-
-    @Override
-    void onReply(String response) throws Exception {
-        listener.onFinished(response);
-    }
-
-    @Override
-    void onFailure(String message) {
-        android.util.Log.e("CPC", "Logout failed: " + message);
+        super(context, api, "DELETE", "/api/v1/logout", null, listener);
     }
 }

@@ -8,26 +8,10 @@ import com.cylara.cpc.auth.clientless.ClientlessApiObject;
  */
 public class UserMetadata extends ClientlessRequest {
 
-    public interface CompletionListener {
-        void onSuccess(String response) throws Exception;
-
-        void onError(String message);
+    public interface CompletionListener extends Replied {
     }
-
-    private final CompletionListener listener;
 
     public UserMetadata(Context context, ClientlessApiObject api, CompletionListener listener) {
-        super(context, api, "GET", "/api/v1/tokens/usermetadata", null);
-        this.listener = listener;
-    }
-
-    @Override
-    void onReply(String response) throws Exception {
-        listener.onSuccess(response);
-    }
-
-    @Override
-    void onFailure(String message) {
-        listener.onError(message);
+        super(context, api, "GET", "/api/v1/tokens/usermetadata", null, listener);
     }
 }
