@@ -22,8 +22,8 @@ import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.analytics.WatchlistManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,27 +38,20 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import standin.StandInServer;
-
 /** The watchlists screen's edit menu: one list's quotes and all the lists, reordered by the gripper and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistEditScreensTest {
-    private StandInServer server;
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
     private ActivityController<WatchlistsActivity> screen;
     private WatchlistPresenter presenter;
     private ShadowActivity.IntentForResult asked;
 
     @Before
     public void openWatchlists() throws Exception {
-        server = ScreenTestSupport.startServer();
         WatchlistFactory.clearInstance();
         screen = Robolectric.buildActivity(WatchlistsActivity.class).setup();
         presenter = WatchlistFactory.getInstance().getPresenter();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Names a new list through the watchlists screen's menu, as a user does. */

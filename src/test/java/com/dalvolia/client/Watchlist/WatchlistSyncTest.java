@@ -14,8 +14,8 @@ import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.Utilities.UserSession;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +26,15 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import standin.StandInServer;
-
 /** Signed in from the watchlists screen's sync item, the lists are the account's on the stand-in server and follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistSyncTest {
-    private StandInServer server;
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
 
     @Before
-    public void setUp() throws Exception {
-        server = ScreenTestSupport.startServer();
+    public void setUp() {
         WatchlistFactory.clearInstance();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
