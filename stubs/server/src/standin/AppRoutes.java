@@ -1,4 +1,4 @@
-// Stand-in back end: the app's routes (quotes, feeds, config, videos, sign-in, chart, watchlists).
+// Stand-in back end: the app's routes (quotes, feeds, market feeds, config, videos, sign-in, chart, watchlists).
 package standin;
 
 import standin.StandInServer.Reply;
@@ -45,6 +45,7 @@ final class AppRoutes {
         s.route("GET", "/quote-html-webservice/fvquote.htm", r::fairValue);
         s.route("GET", "/config", r::config);
         s.route("GET", "/feeds", r::feed);
+        s.route("GET", "/markets", r::marketFeed);
         s.route("GET", "/id", r::article);
         s.route("GET", "/specialreports", r::feed);
         s.route("GET", "/videoservice/rssvideosearch.do", r::videoRss);
@@ -235,6 +236,19 @@ final class AppRoutes {
         }
         if (n == 0) return Reply.error(404, "no items for " + r.rest);
         return Reply.xml(rss(r.rest, items.toString()));
+    }
+
+    /** /markets/TAG: RSS of the securities whose "markets" list holds TAG, in data order (guid = issue id). */
+    private Reply marketFeed(Request r) throws Exception {
+        StringBuilder items = new StringBuilder();
+        int n = 0;
+        for (Map<String, Object> q : list("quotes.json")) {
+            if (!strings(q, "markets").contains(r.rest)) continue;
+            items.append("<item><title>").append(esc(str(q, "symbol"))).append("</title><description>")
+                    .append(esc(str(q, q.get("shortName") != null ? "shortName" : "name"))).append("</description><guid>")
+                    .append(esc(str(q, "issue_id"))).append("</guid><order>").append(++n).append("</order></item>");
+        }
+        return n == 0 ? Reply.error(404, "no market feed " + r.rest) : Reply.xml(rss(r.rest, items.toString()));
     }
 
     /** /id/ID: the article page of a news item, its headline and text. */
