@@ -2,10 +2,12 @@ package com.dalvolia.client.markets;
 
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -22,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 import standin.StandInServer;
 
-/** Markets from the home screen's menu: the page lists its configured feed's securities with their prices. */
+/** Markets from the home screen's menu: the page lists its configured feed's securities with their prices and sorts them. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketsScreenTest {
 
@@ -42,7 +46,7 @@ public class MarketsScreenTest {
     }
 
     @Test
-    public void theMarketsPageListsItsFeedAndQuotes() throws Exception {
+    public void theMarketsPageListsItsFeedAndQuotesAndSortsThem() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         NavigationView nav = home.findViewById(R.id.nav_view);
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
@@ -54,8 +58,27 @@ public class MarketsScreenTest {
         assertEquals(MarketsActivity.class.getName(), started.getComponent().getClassName());
 
         MarketsActivity markets = Robolectric.buildActivity(MarketsActivity.class, started).setup().get();
-        waitForText(markets, "Acme");
         waitForText(markets, "101.25");
         waitForText(markets, "45.10");
+        assertTrue("a stock page starts A-Z", above(markets, "Acme", "Globex"));
+
+        // The sort menu's "% Change: Low to High" puts the loser (Globex, -0.88%) first.
+        shadowOf(markets).clickMenuItem(R.id.action_sort);
+        ListView options = (ListView) shadowOf(markets.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < options.getCount(); i++) {
+            if (((Map<?, ?>) options.getItemAtPosition(i)).get("title").equals("% Change: Low to High")) {
+                options.performItemClick(null, i, 0);
+            }
+        }
+        for (int i = 0; i < 200 && !above(markets, "Globex", "Acme"); i++) Thread.sleep(25);
+        assertTrue("sorted by % change, low to high", above(markets, "Globex", "Acme"));
+    }
+
+    /** Whether the shown row with the first text lies above the one with the second. */
+    private static boolean above(MarketsActivity markets, String first, String second) throws InterruptedException {
+        int[] a = new int[2], b = new int[2];
+        waitForText(markets, first).getLocationInWindow(a);
+        waitForText(markets, second).getLocationInWindow(b);
+        return a[1] < b[1];
     }
 }
