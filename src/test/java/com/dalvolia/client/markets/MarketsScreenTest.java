@@ -1,0 +1,84 @@
+package com.dalvolia.client.markets;
+
+import static com.dalvolia.client.ScreenTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.dalvolia.client.Home.HomeActivity;
+import com.dalvolia.client.R;
+import com.dalvolia.client.ScreenTestSupport;
+import com.dalvolia.client.analytics.SharedPreferenceHelper;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import standin.StandInServer;
+
+/** Markets from the home screen's menu: the page lists its configured feed's securities with their prices and sorts them. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketsScreenTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ScreenTestSupport.startServer();
+        SharedPreferenceHelper.getInstance().putBoolean("cnbcIsFirstRunWelcome", false);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theMarketsPageListsItsFeedAndQuotesAndSortsThem() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(nav, false);
+        nav.getMenu().performIdentifierAction(R.id.menu_markets, 0);
+        drawer.closeDrawer(nav, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(MarketsActivity.class.getName(), started.getComponent().getClassName());
+
+        MarketsActivity markets = Robolectric.buildActivity(MarketsActivity.class, started).setup().get();
+        waitForText(markets, "101.25");
+        waitForText(markets, "45.10");
+        assertTrue("a stock page starts A-Z", above(markets, "Acme", "Globex"));
+
+        // The sort menu's "% Change: Low to High" puts the loser (Globex, -0.88%) first.
+        shadowOf(markets).clickMenuItem(R.id.action_sort);
+        ListView options = (ListView) shadowOf(markets.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < options.getCount(); i++) {
+            if (((Map<?, ?>) options.getItemAtPosition(i)).get("title").equals("% Change: Low to High")) {
+                options.performItemClick(null, i, 0);
+            }
+        }
+        for (int i = 0; i < 200 && !above(markets, "Globex", "Acme"); i++) Thread.sleep(25);
+        assertTrue("sorted by % change, low to high", above(markets, "Globex", "Acme"));
+    }
+
+    /** Whether the shown row with the first text lies above the one with the second. */
+    private static boolean above(MarketsActivity markets, String first, String second) throws InterruptedException {
+        int[] a = new int[2], b = new int[2];
+        waitForText(markets, first).getLocationInWindow(a);
+        waitForText(markets, second).getLocationInWindow(b);
+        return a[1] < b[1];
+    }
+}
