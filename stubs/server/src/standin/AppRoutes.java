@@ -145,17 +145,35 @@ final class AppRoutes {
         return Reply.json(out);
     }
 
-    /** ?issueId=: day and 52-week ranges from the quote, returns against the previous close. */
+    private static final String[] RANGES = {"OneYearRange", "yr", "FiveYearRange", "fiveyr", "TenYearRange", "tenyr"};
+    private static final String[] RETURNS = {"FiveDayReturn", "OneMonthReturn", "ThreeMonthReturn", "YTDReturn", "OneYearReturn", "ThreeYearReturn"};
+
+    /**
+     * ?issueId=: the 52-week, 5-year and 10-year ranges (in that order) from the quote's
+     * yr/fiveyr/tenyr hi/lo price (as written there) and date; the returns over 5 days to 3 years
+     * (in that order), the last price against the quote's "returns" close at each period's start,
+     * with that period's industry and sector return ranges and the quote's perf_date. What the
+     * quote lacks stays null.
+     */
+    @SuppressWarnings("unchecked")
     private Reply ranges(Request r) throws Exception {
         Map<String, Object> q = findQuote(null, r.param("issueId"));
         if (q == null) return Reply.error(404, "unknown issue");
-        double last = num(q, "last"), change = num(q, "change");
-        double prev = last - change;
-        List<Object> ranges = Arrays.asList(
-                obj("Name", "OneDayRange", "HighValue", fmt(num(q, "high")), "HighValueRaw", num(q, "high"), "LowValue", fmt(num(q, "low")), "LowValueRaw", num(q, "low")),
-                obj("Name", "OneYearRange", "HighValue", fmt(num(q, "yrhiprice")), "HighValueRaw", num(q, "yrhiprice"), "LowValue", fmt(num(q, "yrloprice")), "LowValueRaw", num(q, "yrloprice")));
-        double dayReturn = prev == 0 ? 0 : change / prev * 100;
-        List<Object> values = Arrays.asList(obj("Name", "OneDayReturn", "Value", fmt(dayReturn) + "%", "RawValue", fmt(dayReturn)));
+        List<Object> ranges = new ArrayList<>();
+        for (int i = 0; i < RANGES.length; i += 2) {
+            String hi = str(q, RANGES[i + 1] + "hiprice"), lo = str(q, RANGES[i + 1] + "loprice");
+            ranges.add(obj("Name", RANGES[i], "HighValue", hi, "HighValueRaw", hi, "HighDate", str(q, RANGES[i + 1] + "hidate"),
+                    "LowValue", lo, "LowValueRaw", lo, "LowDate", str(q, RANGES[i + 1] + "lodate")));
+        }
+        Map<String, Object> returns = q.get("returns") instanceof Map ? (Map<String, Object>) q.get("returns") : new LinkedHashMap<>();
+        List<Object> values = new ArrayList<>();
+        for (String name : RETURNS) {
+            Map<String, Object> p = returns.get(name) instanceof Map ? (Map<String, Object>) returns.get(name) : new LinkedHashMap<>();
+            String ret = p.get("close") == null ? null : fmt((num(q, "last") / num(p, "close") - 1) * 100);
+            values.add(obj("Name", name, "Value", ret == null ? null : ret + "%", "RawValue", ret,
+                    "IndustryLow", str(p, "industry_low"), "IndustryHigh", str(p, "industry_high"), "IndustryAvg", str(p, "industry_avg"),
+                    "SectorLow", str(p, "sector_low"), "SectorHigh", str(p, "sector_high"), "PerfDate", str(q, "perf_date")));
+        }
         return Reply.json(obj("Ranges", ranges, "Values", values, "WsodIssue", str(q, "issue_id"), "Industry", str(q, "industry"), "Sector", str(q, "sector")));
     }
 

@@ -66,9 +66,17 @@ public final class ScreenTestSupport {
 
     /** Lays the screen out until one of its text views shows the text (background loads included). */
     public static View waitForText(Activity activity, String text) throws InterruptedException {
+        return waitForText(activity.getWindow().getDecorView(), text, activity.getClass().getSimpleName());
+    }
+
+    /** Lays the view out until one of its shown text views shows the text (background loads included). */
+    public static View waitForText(View root, String text) throws InterruptedException {
+        return waitForText(root, text, "the view");
+    }
+
+    private static View waitForText(View root, String text, String what) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            View root = activity.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
@@ -76,7 +84,7 @@ public final class ScreenTestSupport {
             if (found != null) return found;
             Thread.sleep(25);
         }
-        throw new AssertionError(activity.getClass().getSimpleName() + " never showed \"" + text + "\"");
+        throw new AssertionError(what + " never showed \"" + text + "\"");
     }
 
     static View find(View view, String text) {

@@ -1,5 +1,6 @@
 package com.dalvolia.client.QuotePage;
 
+import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalvolia.client.Models.Quote;
 import com.dalvolia.client.Models.QuotePageCard;
+import com.dalvolia.client.QuotePage.ViewHolders.CompanyProfileViewHolder;
 import com.dalvolia.client.QuotePage.ViewHolders.EventsViewHolder;
 import com.dalvolia.client.QuotePage.ViewHolders.KeyStatsViewHolder;
 import com.dalvolia.client.QuotePage.ViewHolders.RangesViewHolder;
@@ -68,7 +70,7 @@ public class QuotePageCardsTest {
     }
 
     @Test
-    public void theStockPageCardsBindTheQuoteFromTheServer() {
+    public void theStockPageCardsBindTheQuoteFromTheServer() throws Exception {
         Quote quote = (Quote) ServiceRunner.getInstance().executeSync(new QuoteRequest<Quote>(false, "ACME"));
         QuotePageCard title = new QuotePageCard();
         title.setCardTitle("Key Stats");
@@ -85,9 +87,13 @@ public class QuotePageCardsTest {
 
         // Each card inflates its layout and binds its views without failing on the example quote.
         new RatiosAndProbabilityViewHolder(card(R.layout.ratio_probability_card), quote).bindCard(title);
-        new RangesViewHolder(card(R.layout.ranges_card), quote).bindCard(title);
-        new ReturnsViewHolder(card(R.layout.returns_card), LayoutInflater.from(context), quote).bindCard(title);
         new EventsViewHolder(card(R.layout.events_card), quote, false).bindCard(title);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The ranges card shows its 10-year row and the returns card its 3-year row from the server's ranges.
+        waitForText(new RangesViewHolder(card(R.layout.ranges_card), quote).itemView, "35.10");
+        waitForText(new ReturnsViewHolder(card(R.layout.returns_card), LayoutInflater.from(context), quote).itemView, "3 Year");
+
+        // The fund page's profile card shows the fund's description.
+        Quote fund = (Quote) ServiceRunner.getInstance().executeSync(new QuoteRequest<Quote>(false, "VFUND"));
+        waitForText(new CompanyProfileViewHolder(card(R.layout.profile_card), fund).itemView, "Holds large US companies");
     }
 }
