@@ -17,8 +17,8 @@ import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import standin.StandInServer;
-
 /** Markets from the home screen's menu: the page lists its configured feed's securities with their prices and sorts them. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketsScreenTest {
 
-    private StandInServer server;
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
 
     @Before
-    public void startServer() throws Exception {
-        server = ScreenTestSupport.startServer();
+    public void returningUser() {
         SharedPreferenceHelper.getInstance().putBoolean("cnbcIsFirstRunWelcome", false);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
