@@ -63,6 +63,11 @@ public class WatchLiveActivity extends MenuActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(errorReceiver);
+        // As the other player screens do: a cast session outlives the screen, the stream here does not.
+        CPCController controller = ((MainApplication) getApplication()).getCpcController();
+        if (controller != null && !controller.areWeChromeCasting()) {
+            controller.playerStop();
+        }
         super.onDestroy();
     }
 
