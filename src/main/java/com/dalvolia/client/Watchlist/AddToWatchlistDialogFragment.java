@@ -23,7 +23,6 @@ import com.dalvolia.client.Interfaces.QuoteRemovedListener;
 import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.Models.Watchlist;
 import com.dalvolia.client.R;
-import com.dalvolia.client.Utilities.AppDataManager;
 import com.dalvolia.client.Views.WrappableLinearLayoutManager;
 
 /**
@@ -104,21 +103,8 @@ public class AddToWatchlistDialogFragment extends DialogFragment implements Quot
     }
 
     void validateInput() {
-        InputState inputState = presenter.checkName(addToWatchlistEditText.getText().toString().trim(), false, "");
-        if (inputState.isSelected()) {
-            okBtn.setEnabled(true);
-            okBtn.setTextColor(AppDataManager.getColorCompat(okBtn.getContext(), R.color.snackbar_action_color));
-            watchlistValidationText.setVisibility(View.GONE);
-        } else {
-            okBtn.setEnabled(false);
-            okBtn.setTextColor(AppDataManager.getColorCompat(okBtn.getContext(), R.color.black_nonhighlight));
-            if (inputState.getValidator() != null) {
-                watchlistValidationText.setText(inputState.getValidator().getMessage());
-            }
-            if (watchlistValidationText.length() > 0) {
-                watchlistValidationText.setVisibility(View.VISIBLE);
-            }
-        }
+        WatchListDialogFragment.showValidation(presenter.checkName(addToWatchlistEditText.getText().toString().trim(), false, ""),
+                okBtn, watchlistValidationText);
     }
 
     /**

@@ -124,7 +124,12 @@ public class WatchListDialogFragment extends DialogFragment implements Watchlist
      * failing validator's message shows.
      */
     void validateInput() {
-        InputState inputState = presenter.checkName(watchListEditText.getText().toString().trim(), isRenaming, oldName);
+        showValidation(presenter.checkName(watchListEditText.getText().toString().trim(), isRenaming, oldName),
+                okBtn, watchlistValidationText);
+    }
+
+    /** A name dialog's OK button and validation text for the validators' verdict on the name. */
+    static void showValidation(InputState inputState, TextView okBtn, TextView watchlistValidationText) {
         if (inputState.isSelected()) {
             okBtn.setEnabled(true);
             okBtn.setTextColor(AppDataManager.getColorCompat(okBtn.getContext(), R.color.snackbar_action_color));
