@@ -124,11 +124,31 @@ final class AppRoutes {
         List<Object> found = new ArrayList<>();
         for (String id : ids) {
             Map<String, Object> q = byIssue ? findQuote(null, id) : findQuote(id, null);
-            if (q != null) found.add(q);
+            if (q != null) found.add(withRatios(q));
         }
         if (found.isEmpty()) return Reply.error(404, "no quote for " + ids);
         Object quote = ids.size() == 1 ? found.get(0) : found;
         return Reply.json(obj("ITVQuoteResult", obj("ITVQuote", quote, "xmlns", "http://quote.standin/")));
+    }
+
+    /**
+     * The quote with what its own fields give: P/E (last / eps), market cap (last * sharesout),
+     * dividend yield (dividend / last), net margin (eps * sharesout / revenuettm); sharesout,
+     * revenuettm and TTMEBITD shown in millions, billions or trillions. What the quote lacks stays out.
+     */
+    private static Map<String, Object> withRatios(Map<String, Object> q) {
+        double last = num(q, "last"), eps = num(q, "eps"), shares = num(q, "sharesout"), revenue = num(q, "revenuettm");
+        if (eps != 0) q.put("pe", fmt(last / eps));
+        if (shares != 0) q.put("mktcapView", big(last * shares));
+        if (q.get("dividend") != null) q.put("dividendyield", fmt(num(q, "dividend") / last * 100) + "%");
+        if (eps != 0 && shares != 0 && revenue != 0) q.put("NETPROFTTM", fmt(eps * shares / revenue * 100) + "%");
+        for (String key : new String[] {"sharesout", "revenuettm", "TTMEBITD"}) if (q.get(key) != null) q.put(key, big(num(q, key)));
+        return q;
+    }
+
+    private static String big(double d) {
+        double a = Math.abs(d);
+        return a >= 1e12 ? fmt(d / 1e12) + "T" : a >= 1e9 ? fmt(d / 1e9) + "B" : fmt(d / 1e6) + "M";
     }
 
     /** ?prefix=AA: the symbols whose symbol or name starts with the prefix. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.dalvolia.client.Models.Quote;
 import com.dalvolia.client.Models.QuotePageCard;
 import com.dalvolia.client.QuotePage.ViewHolders.CompanyProfileViewHolder;
+import com.dalvolia.client.QuotePage.ViewHolders.EarningsViewHolder;
 import com.dalvolia.client.QuotePage.ViewHolders.EventsViewHolder;
 import com.dalvolia.client.QuotePage.ViewHolders.KeyStatsViewHolder;
 import com.dalvolia.client.QuotePage.ViewHolders.RangesViewHolder;
@@ -32,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,13 +84,17 @@ public class QuotePageCardsTest {
         assertEquals("Key Stats", text(keyStats.itemView, R.id.quote_page_title));
         assertEquals("1200300", text(keyStats.itemView.findViewById(R.id.volume_view), R.id.quote_page_card_value));
         assertEquals("102.00", text(keyStats.itemView.findViewById(R.id.high_today_view), R.id.quote_page_card_value));
+        assertEquals("121.50B", text(keyStats.itemView.findViewById(R.id.market_cap_view), R.id.quote_page_card_value));
 
         TickerViewHolder ticker = new TickerViewHolder(card(R.layout.ticker_card), quote);
         assertTrue(text(ticker.itemView, R.id.tickerView).startsWith("4:00 PM EST | USD"));
 
-        // Each card inflates its layout and binds its views without failing on the example quote.
-        new RatiosAndProbabilityViewHolder(card(R.layout.ratio_probability_card), quote).bindCard(title);
-        new EventsViewHolder(card(R.layout.events_card), quote, false).bindCard(title);
+        // The ratios card shows the P/E, the events card the next earnings date, the earnings card the EPS.
+        waitForText(new RatiosAndProbabilityViewHolder(card(R.layout.ratio_probability_card), quote).itemView, "22.50");
+        waitForText(new EventsViewHolder(card(R.layout.events_card), quote, false).itemView, "Next Earnings Date");
+        Activity host = Robolectric.setupActivity(Activity.class); // the earnings pager fills its pages once attached
+        host.setContentView(new EarningsViewHolder(card(R.layout.earnings_card), quote).itemView);
+        waitForText(host, "EPS: 4.50");
         // The ranges card shows its 10-year row and the returns card its 3-year row from the server's ranges.
         waitForText(new RangesViewHolder(card(R.layout.ranges_card), quote).itemView, "35.10");
         waitForText(new ReturnsViewHolder(card(R.layout.returns_card), LayoutInflater.from(context), quote).itemView, "3 Year");
