@@ -20,7 +20,8 @@ public class EarningsPagerAdapter extends PagerAdapter {
     private Quote quote;
     private int currentYear;
     private int initialPosition;
-    private int pageCount;
+    /** The card's three year tabs until setPageCount: its holder selects the middle page before it sets the count. */
+    private int pageCount = 3;
 
     public EarningsPagerAdapter(Context context) {
         this.context = context;

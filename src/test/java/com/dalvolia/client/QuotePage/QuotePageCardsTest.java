@@ -93,8 +93,10 @@ public class QuotePageCardsTest {
         waitForText(new RatiosAndProbabilityViewHolder(card(R.layout.ratio_probability_card), quote).itemView, "22.50");
         waitForText(new EventsViewHolder(card(R.layout.events_card), quote, false).itemView, "Next Earnings Date");
         Activity host = Robolectric.setupActivity(Activity.class); // the earnings pager fills its pages once attached
-        host.setContentView(new EarningsViewHolder(card(R.layout.earnings_card), quote).itemView);
+        EarningsViewHolder earnings = new EarningsViewHolder(card(R.layout.earnings_card), quote);
+        host.setContentView(earnings.itemView);
         waitForText(host, "EPS: 4.50");
+        assertEquals(1, earnings.viewPager.getCurrentItem()); // that page, the current year's, is the one shown
         // The ranges card shows its 10-year row and the returns card its 3-year row from the server's ranges.
         waitForText(new RangesViewHolder(card(R.layout.ranges_card), quote).itemView, "35.10");
         waitForText(new ReturnsViewHolder(card(R.layout.returns_card), LayoutInflater.from(context), quote).itemView, "3 Year");
