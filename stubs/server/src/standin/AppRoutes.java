@@ -202,17 +202,27 @@ final class AppRoutes {
         return Reply.json(p);
     }
 
-    /** ?symbols=A|B: fair-value XML; the fair value is the last price plus the day's change. */
+    /**
+     * ?symbols=A|B: fair-value XML of the futures whose fv_symbol is A or B (altsymbol = their feed
+     * symbol). The implied open is the futures' last less their fair_value spread; its change and
+     * percent are taken against the close (last) of their underlying index.
+     */
     private Reply fairValue(Request r) throws Exception {
         StringBuilder sb = new StringBuilder("<FairValueQuoteResult>");
-        for (String sym : split(r.param("symbols"), "\\|")) {
-            Map<String, Object> q = findQuote(sym, null);
-            if (q == null) continue;
-            double last = num(q, "last"), change = num(q, "change");
-            sb.append("<FairValueQuote><symbol>").append(esc(sym)).append("</symbol><name>").append(esc(str(q, "name")))
-                    .append("</name><issueid>").append(esc(str(q, "issue_id"))).append("</issueid><last>").append(fmt(last))
-                    .append("</last><change>").append(fmt(change)).append("</change><change_pct>").append(esc(str(q, "change_pct")))
-                    .append("</change_pct><fv_raw>").append(fmt(last + change)).append("</fv_raw></FairValueQuote>");
+        List<String> symbols = split(r.param("symbols"), "\\|");
+        for (Map<String, Object> q : list("quotes.json")) {
+            if (!symbols.contains(str(q, "fv_symbol"))) continue;
+            Map<String, Object> index = findQuote(str(q, "underlying"), null);
+            if (index == null) continue;
+            double close = num(index, "last"), fvChange = num(q, "last") - num(q, "fair_value") - close;
+            sb.append("<FairValueQuote><symbol>").append(esc(str(q, "fv_symbol"))).append("</symbol><altsymbol>").append(esc(str(q, "symbol")))
+                    .append("</altsymbol><name>").append(esc(str(q, "name"))).append("</name><issueid>").append(esc(str(q, "issue_id")))
+                    .append("</issueid><last>").append(esc(str(q, "last"))).append("</last><change>").append(esc(str(q, "change")))
+                    .append("</change><change_pct>").append(esc(str(q, "change_pct"))).append("</change_pct><last_timedate>")
+                    .append(esc(str(q, "last_timedate"))).append("</last_timedate><index_close>").append(fmt(close))
+                    .append("</index_close><fv_spread>").append(fmt(num(q, "fair_value"))).append("</fv_spread><fv_change>")
+                    .append(fmt(fvChange)).append("</fv_change><fv_change_pct>").append(fmt(fvChange / close * 100))
+                    .append("%</fv_change_pct></FairValueQuote>");
         }
         return Reply.xml(sb.append("</FairValueQuoteResult>").toString());
     }

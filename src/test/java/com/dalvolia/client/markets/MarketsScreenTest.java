@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Markets from the home screen's menu: the page lists its configured feed's securities with their prices and sorts them. */
+/** Markets from the home screen's menu: the page lists its configured feed's securities with their prices and sorts them; the pre-market tab shows fair values. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketsScreenTest {
 
@@ -65,6 +66,12 @@ public class MarketsScreenTest {
         }
         for (int i = 0; i < 200 && !above(markets, "Globex", "Acme"); i++) Thread.sleep(25);
         assertTrue("sorted by % change, low to high", above(markets, "Globex", "Acme"));
+
+        // The pre-market tab: the Dow future's fair value, and its implied open (35210.00 - 42.50) against the index's close 35000.50.
+        ((View) waitForText(markets, "Pre-Markets").getParent()).performClick(); // its tab
+        waitForText(markets, "Dow Fut");
+        waitForText(markets, "42.50");
+        waitForText(markets, "167.00 (0.48%)");
     }
 
     /** Whether the shown row with the first text lies above the one with the second. */
