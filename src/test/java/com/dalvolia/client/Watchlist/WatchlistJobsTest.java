@@ -1,5 +1,7 @@
 package com.dalvolia.client.Watchlist;
 
+import static com.dalvolia.client.ScreenTestSupport.clickable;
+import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,29 +10,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvolia.client.Activities.AddToWatchlistDialogActivity;
+import com.dalvolia.client.Activities.QuoteActivity;
 import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.Models.Watchlist;
 import com.dalvolia.client.R;
+import com.dalvolia.client.ScreenTestSupport;
+import com.dalvolia.client.Services.DataService.ServiceRunner;
+import com.dalvolia.client.Services.DataService.throttle.RequestThrottle;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistJobsTest {
@@ -54,23 +57,16 @@ public class WatchlistJobsTest {
         }
     }
 
-    private StandInServer server;
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
     private Host host;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(0, new File("stubs/server/data"));
-        server.start();
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.getUrl()).commit();
-        SharedPreferenceHelper.init(context);
+        SharedPreferenceHelper.init(RuntimeEnvironment.getApplication());
+        ServiceRunner.init(new RequestThrottle(50, 1000)); // as QuotePageJobTest: the quote page's many loads
         WatchlistFactory.clearInstance();
         host = Robolectric.buildActivity(Host.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Opens the create or rename dialog, types the name and presses OK. */
@@ -141,6 +137,27 @@ public class WatchlistJobsTest {
         presenter.saveWatchlist(list, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(presenter.findWatchlist("Growth"));
+    }
+
+    /** The quote page's add button opens the add-to-watchlist dialog; a tap on a list adds the quote there. */
+    @Test
+    public void theQuotePageButtonAddsTheQuoteToAChosenList() throws Exception {
+        nameDialog(false, "", "Tech");
+        WatchlistPresenter presenter = WatchlistFactory.getInstance().getPresenter();
+        String id = presenter.findWatchlist("Tech").getId();
+        QuoteActivity page = Robolectric.buildActivity(QuoteActivity.class,
+                QuoteActivity.createLookUpIntent(host, lookUp("ACME", "1001"))).setup().get();
+        waitForText(page, "101.25");
+        page.findViewById(R.id.fab_image_button).performClick();
+        Intent asked = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(AddToWatchlistDialogActivity.class.getName(), asked.getComponent().getClassName());
+        Activity dialog = Robolectric.buildActivity(AddToWatchlistDialogActivity.class, asked).setup().get();
+        clickable(waitForText(dialog, "Tech")).performClick();
+        assertTrue(dialog.isFinishing());
+
+        waitForQuotes(presenter, id, 1);
+        assertEquals("ACME", presenter.getQuote(id, 0).getSymbol());
+        assertEquals("101.25", presenter.getQuote(id, 0).getLatestPrice());
     }
 
     @Test
