@@ -133,13 +133,13 @@ public class AccountLoginFragment extends Fragment {
     }
 
     /** The "cnbc" field under the provider node; "INVALID" when absent. */
-    String getProvider(JsonNode providerNode) {
+    static String getProvider(JsonNode providerNode) {
         JsonNode node = providerNode == null ? null : providerNode.findValue("cnbc");
         return node != null ? node.asText("INVALID") : "INVALID";
     }
 
     /** True when an app_access entry is "PRO" in any case; a null array is no access. */
-    boolean hasProAccess(ArrayNode appAccess) {
+    static boolean hasProAccess(ArrayNode appAccess) {
         if (appAccess == null) {
             return false;
         }

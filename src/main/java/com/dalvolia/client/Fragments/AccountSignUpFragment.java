@@ -28,7 +28,6 @@ import com.dalvolia.client.Utilities.UserSession;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 
-import java.util.Iterator;
 import java.util.regex.Pattern;
 
 /**
@@ -123,8 +122,7 @@ public class AccountSignUpFragment extends Fragment {
 
     /** The "cnbc" field under the provider node; "INVALID" when absent. */
     String parseProvider(JsonNode providerNode) {
-        JsonNode node = providerNode == null ? null : providerNode.findValue("cnbc");
-        return node != null ? node.asText("INVALID") : "INVALID";
+        return AccountLoginFragment.getProvider(providerNode);
     }
 
     void saveAccountInfo(String sessionToken, String userId, String provider, String appAccess) {
@@ -133,15 +131,7 @@ public class AccountSignUpFragment extends Fragment {
 
     /** True when an app_access entry is "PRO" in any case; a null array is no access. */
     boolean hasAppAccess(ArrayNode appAccess) {
-        if (appAccess == null) {
-            return false;
-        }
-        for (Iterator<JsonNode> it = appAccess.iterator(); it.hasNext(); ) {
-            if (it.next().asText().equalsIgnoreCase("PRO")) {
-                return true;
-            }
-        }
-        return false;
+        return AccountLoginFragment.hasProAccess(appAccess);
     }
 
     /** Tablets without an active session get the login dialog, others the login screen. */
