@@ -12,6 +12,18 @@ import android.view.ViewGroup;
  */
 public class EnterArcTransition extends ChangeBounds {
 
+    private final float fromAlpha;
+    private final float toAlpha;
+
+    public EnterArcTransition() {
+        this(0f, 1f);
+    }
+
+    EnterArcTransition(float fromAlpha, float toAlpha) {
+        this.fromAlpha = fromAlpha;
+        this.toAlpha = toAlpha;
+    }
+
     @Override
     public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
         Animator bounds = super.createAnimator(sceneRoot, startValues, endValues);
@@ -19,7 +31,7 @@ public class EnterArcTransition extends ChangeBounds {
             return bounds;
         }
         android.animation.AnimatorSet set = new android.animation.AnimatorSet();
-        set.playTogether(bounds, ObjectAnimator.ofFloat(endValues.view, "alpha", 0f, 1f));
+        set.playTogether(bounds, ObjectAnimator.ofFloat(endValues.view, "alpha", fromAlpha, toAlpha));
         return set;
     }
 }

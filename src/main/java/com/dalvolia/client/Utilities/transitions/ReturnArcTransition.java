@@ -1,25 +1,12 @@
 package com.dalvolia.client.Utilities.transitions;
 
-import android.animation.Animator;
-import android.animation.ObjectAnimator;
-import android.transition.ChangeBounds;
-import android.transition.TransitionValues;
-import android.view.ViewGroup;
-
 /**
  * Shared-element return transition: the bounds move along the path motion the caller sets
  * (an arc) while the element fades out.
  */
-public class ReturnArcTransition extends ChangeBounds {
+public class ReturnArcTransition extends EnterArcTransition {
 
-    @Override
-    public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
-        Animator bounds = super.createAnimator(sceneRoot, startValues, endValues);
-        if (bounds == null || endValues == null) {
-            return bounds;
-        }
-        android.animation.AnimatorSet set = new android.animation.AnimatorSet();
-        set.playTogether(bounds, ObjectAnimator.ofFloat(endValues.view, "alpha", 1f, 0f));
-        return set;
+    public ReturnArcTransition() {
+        super(1f, 0f);
     }
 }
