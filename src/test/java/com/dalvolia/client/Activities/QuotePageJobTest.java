@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.dalvolia.client.Models.QuoteLookUp;
@@ -13,39 +12,30 @@ import com.dalvolia.client.R;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
 import com.dalvolia.client.Services.DataService.throttle.RequestThrottle;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
+import com.dalvolia.client.ScreenTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuotePageJobTest {
 
-    private StandInServer server;
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(0, new File("stubs/server/data"));
-        server.start();
         context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.getUrl()).commit();
         SharedPreferenceHelper.init(context);
         ServiceRunner.init(new RequestThrottle(50, 1000));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -8,39 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import com.dalvolia.client.Home.HomeActivity;
 import com.dalvolia.client.R;
+import com.dalvolia.client.ScreenTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-    private StandInServer server;
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0, new File("stubs/server/data"));
-        server.start();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.getUrl()).commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();

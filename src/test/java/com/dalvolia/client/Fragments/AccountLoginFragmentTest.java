@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.dalvolia.client.Activities.AccountLoginActivity;
@@ -19,9 +18,10 @@ import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.UserSession;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
+import com.dalvolia.client.ScreenTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,28 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginFragmentTest {
-    private StandInServer server;
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(0, new File("stubs/server/data"));
-        server.start();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.getUrl()).commit();
         SharedPreferenceHelper.init(context);
         UserSession.getInstance(context).clearSession();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Runs the main looper until the sign-in reply has been handled. */

@@ -8,15 +8,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import com.dalvolia.client.Activities.AccountSignUpActivity;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.UserSession;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
+import com.dalvolia.client.ScreenTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,29 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AccountSignUpFragmentTest {
-    private StandInServer server;
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(0, new File("stubs/server/data"));
-        server.start();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.getUrl()).commit();
         SharedPreferenceHelper.init(context);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private AccountSignUpFragment signUp(String email, String password) {

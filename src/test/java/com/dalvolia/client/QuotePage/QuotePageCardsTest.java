@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,39 +28,29 @@ import com.dalvolia.client.R;
 import com.dalvolia.client.Services.DataService.QuoteRequest;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
+import com.dalvolia.client.ScreenTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class QuotePageCardsTest {
 
-    private StandInServer server;
+    @Rule
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
     private Context context;
     private ViewGroup parent;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(0, new File("stubs/server/data"));
-        server.start();
         context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_url", server.getUrl()).commit();
         SharedPreferenceHelper.init(context);
         parent = new FrameLayout(context);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private View card(int layout) {
