@@ -160,7 +160,7 @@ final class AppRoutes {
             if (prefix.isEmpty()) continue;
             if (sym.toUpperCase(Locale.US).startsWith(prefix) || (name != null && name.toUpperCase(Locale.US).startsWith(prefix))) {
                 out.add(obj("symbolName", sym, "companyName", name, "issueId", str(q, "issue_id"),
-                        "issuerId", str(q, "issuer_id"), "issueType", str(q, "type"), "exchangeName", str(q, "exchange"), "countryCode", "US"));
+                        "issuerId", str(q, "issuer_id"), "issueType", str(q, "type"), "exchangeName", str(q, "exchange"), "countryCode", str(q, "country")));
             }
         }
         return Reply.json(out);
@@ -257,8 +257,8 @@ final class AppRoutes {
     }
 
     /**
-     * /feeds/TAG (or /specialreports/TAG): RSS of the news items tagged TAG, newest first;
-     * /feeds/symbols?symbols=A,B: the items naming any of the symbols.
+     * /feeds/TAG (or /specialreports/TAG): RSS of the news items tagged TAG or naming the symbol TAG
+     * (a quote page's news), newest first; /feeds/symbols?symbols=A,B: the items naming any of the symbols.
      */
     private Reply feed(Request r) throws Exception {
         List<String> symbols = split(r.param("symbols"), ",");
@@ -267,7 +267,7 @@ final class AppRoutes {
         for (Map<String, Object> item : list("news.json")) {
             boolean match = "symbols".equals(r.rest)
                     ? strings(item, "symbols").stream().anyMatch(symbols::contains)
-                    : strings(item, "tags").contains(r.rest);
+                    : strings(item, "tags").contains(r.rest) || strings(item, "symbols").contains(r.rest);
             if (!match) continue;
             n++;
             items.append("<item><title>").append(esc(str(item, "title"))).append("</title>")

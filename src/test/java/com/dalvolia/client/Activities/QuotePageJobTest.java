@@ -1,5 +1,6 @@
 package com.dalvolia.client.Activities;
 
+import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.dalvolia.client.Services.DataService.ServiceRunner;
 import com.dalvolia.client.Services.DataService.throttle.RequestThrottle;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.dalvolia.client.ScreenTestSupport;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,5 +55,18 @@ public class QuotePageJobTest {
             Thread.sleep(20);
         }
         assertEquals("101.25", price.getText().toString());
+    }
+
+    @Test
+    public void theNewsTabListsTheStoriesNamingTheSymbol() throws Exception {
+        QuoteLookUp lookUp = new QuoteLookUp();
+        lookUp.setSymbolName("ACME");
+        lookUp.setIssueID("1001");
+        QuoteActivity page = Robolectric.buildActivity(QuoteActivity.class,
+                QuoteActivity.createLookUpIntent(context, lookUp)).setup().get();
+        waitForText(page, "101.25");
+        ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(1).select();
+        waitForText(page, "Acme beats estimates");
+        waitForText(page, "Acme opens a new plant");
     }
 }
