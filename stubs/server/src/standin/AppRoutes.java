@@ -446,16 +446,17 @@ final class AppRoutes {
 
     /**
      * POST /chart/series, the chart request JSON (days, dataPeriod, dataInterval, elements with
-     * Symbol): for each element a close series ending at the quote's last price, one point per
-     * interval of the sessions of the last `days` trading days for a Minute period, else one per
-     * trading day (per month for a Month period) of the last `days` days; and the time service:
-     * those trading days and the next one, with the exchanges' weekday sessions.
+     * Type, Symbol and Params): for each element the series its Type names, computed by ChartRoutes
+     * from the quote's stored bars in series.json, one point per interval of the sessions of the last
+     * `days` trading days for a Minute period, else one per trading day (per month for a Month
+     * period) of the last `days` days; and the time service: those trading days and the next one,
+     * with the exchanges' weekday sessions.
      */
     @SuppressWarnings("unchecked")
     private Reply chartSeries(Request r) throws Exception {
         Map<String, Object> req = (Map<String, Object>) Json.parse(r.body);
         int days = (int) Math.max(1, Math.min(3650, num(req, "days")));
-        boolean minutes = "Minute".equals(str(req, "dataPeriod")), months = "Month".equals(str(req, "dataPeriod"));
+        boolean minutes = "Minute".equals(str(req, "dataPeriod"));
         long step = (long) Math.max(1, num(req, "dataInterval")) * 60000L, now = System.currentTimeMillis();
         int offset = EXCHANGE_ZONE.getRules().getOffset(java.time.Instant.ofEpochMilli(now)).getTotalSeconds() / 60;
         // the exchange's date and minute of day; its last trading day is the last weekday whose session has opened
@@ -464,25 +465,18 @@ final class AppRoutes {
         while (!weekday(last)) last--;
         List<Long> tradeDays = new ArrayList<>();
         for (long d = last; minutes ? tradeDays.size() < days : d > today - days; d--) if (weekday(d)) tradeDays.add(0, d);
-        List<Object> dates = new ArrayList<>(), tradingDays = new ArrayList<>();
-        for (int i = 0; i < tradeDays.size(); i++) {
-            long d = tradeDays.get(i), open = d * 86400000L + (OPEN_MINUTES - offset) * 60000L;
-            tradingDays.add(d * 86400000L);
-            if (minutes) {
-                for (long t = open; t < open + SESSION_MINUTES * 60000L && t <= now; t += step) dates.add(t);
-            } else if (!months || i == 0 || java.time.LocalDate.ofEpochDay(d).getMonth() != java.time.LocalDate.ofEpochDay(tradeDays.get(i - 1)).getMonth()) {
-                dates.add(d * 86400000L);
-            }
-        }
+        List<Object> tradingDays = new ArrayList<>();
+        for (long d : tradeDays) tradingDays.add(d * 86400000L);
         long next = last + 1;
         while (!weekday(next)) next++;
         tradingDays.add(next * 86400000L);
         String zoneLabel = EXCHANGE_ZONE.getRules().isDaylightSavings(java.time.Instant.ofEpochMilli(now)) ? "EDT" : "EST";
-        List<Object> elements = new ArrayList<>(), sessions = new ArrayList<>();
+        Map<String, Object> stored = (Map<String, Object>) server.readJson("series.json");
+        List<Object> elements = new ArrayList<>(), sessions = new ArrayList<>(), dates = null;
         for (Object o : (List<Object>) req.getOrDefault("elements", new ArrayList<>())) {
             Map<String, Object> e = (Map<String, Object>) o;
             Map<String, Object> q = findQuote(str(e, "Symbol"), str(e, "Symbol"));
-            if (q == null) {
+            if (q == null || stored == null || stored.get(str(q, "symbol")) == null) {
                 elements.add(obj("Label", str(e, "Label"), "Symbol", str(e, "Symbol"), "Error", obj("Message", "unknown symbol")));
                 continue;
             }
@@ -490,25 +484,16 @@ final class AppRoutes {
             Map<String, Object> session = obj("Open", OPEN_MINUTES, "Close", OPEN_MINUTES + SESSION_MINUTES, "Duration", SESSION_MINUTES,
                     "ExchangeID", exchange, "Offset", 0);
             if (!sessions.contains(session)) sessions.add(session);
-            double lastPrice = num(q, "last"), lo = num(q, "yrloprice"), hi = num(q, "yrhiprice");
-            int points = dates.size();
-            List<Object> values = new ArrayList<>();
-            double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
-            for (int i = 0; i < points; i++) {
-                // a wave between the year's low and high that ends at the last price
-                double t = points == 1 ? 1 : (double) i / (points - 1);
-                double v = lastPrice + (1 - t) * ((hi - lo) / 4) * Math.sin(i / 5.0);
-                values.add(Math.round(v * 100) / 100.0);
-                min = Math.min(min, v);
-                max = Math.max(max, v);
-            }
-            elements.add(obj("Label", str(e, "Label"), "Type", str(e, "Type"), "Symbol", str(e, "Symbol"), "Dates", dates,
-                    "ExchangeId", exchange, "TimeZoneLabel", zoneLabel, "UtcOffsetMinutes", offset,
-                    "ComponentSeries", Arrays.asList(obj("Type", "Close", "Values", values,
-                            "MaxValue", Math.round(max * 100) / 100.0, "MinValue", Math.round(min * 100) / 100.0))));
+            ChartRoutes bars = new ChartRoutes((Map<String, Object>) stored.get(str(q, "symbol")), str(req, "dataPeriod"), last,
+                    minutes ? tradeDays.get(0) : today - days + 1, (OPEN_MINUTES - offset) * 60000L, step, SESSION_MINUTES * 60000L, now);
+            if (dates == null) dates = bars.dates();
+            Map<String, Object> element = obj("Label", str(e, "Label"), "Type", str(e, "Type"), "Symbol", str(e, "Symbol"),
+                    "ExchangeId", exchange, "TimeZoneLabel", zoneLabel, "UtcOffsetMinutes", offset);
+            element.putAll(bars.element(e));
+            elements.add(element);
         }
         Map<String, Object> week = obj("Monday", sessions, "Tuesday", sessions, "Wednesday", sessions, "Thursday", sessions, "Friday", sessions);
-        return Reply.json(obj("Status", 1, "StatusString", "Success", "Dates", dates,
+        return Reply.json(obj("Status", 1, "StatusString", "Success", "Dates", dates == null ? new ArrayList<>() : dates,
                 "TimeService", obj("TradingDays", tradingDays, "TypicalSessions", week, "FullClosures", new ArrayList<>()),
                 "Elements", elements, "UtcOffsetMinutes", offset));
     }

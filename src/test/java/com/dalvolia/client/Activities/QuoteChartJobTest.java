@@ -1,17 +1,22 @@
 package com.dalvolia.client.Activities;
 
+import static com.dalvolia.client.ScreenTestSupport.clickable;
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 
+import com.shinobicontrols.charts.CandlestickSeries;
 import com.shinobicontrols.charts.DataPoint;
+import com.shinobicontrols.charts.MultiValueDataPoint;
+import com.shinobicontrols.charts.Series;
 
 import markit.android.Charts.Chart;
 import markit.android.ChartworksImpl;
@@ -23,13 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.function.LongPredicate;
 
-/** The quote page's chart card opens the chart, which draws the server's series; a time-frame button redraws it. */
+/** The quote page's chart card opens the chart, which draws the server's series; a time-frame button redraws it, and on a tablet its options pick a style and indicators. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteChartJobTest {
 
@@ -39,6 +45,40 @@ public class QuoteChartJobTest {
 
     @Test
     public void theChartDrawsTheServersSeriesAndChangesTimeFrame() throws Exception {
+        // one day in 5-minute points, then a year in daily points; each ends at the quote's last price
+        QuoteChartActivity chart = openChart();
+        ChartworksImpl charts = (ChartworksImpl) chart.chartHandler;
+        awaitDrawn(charts, span -> span > 0 && span < DAY);
+        chart.findViewById(R.id.timeframe_1y).performClick();
+        awaitDrawn(charts, span -> span > 300 * DAY);
+    }
+
+    /** On a tablet the chart's options pick a style and an upper and a lower indicator, drawn from ACME's stored daily bars. */
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void theOptionsDrawACandlestickStyleAnSmaAndAPriceRateOfChange() throws Exception {
+        QuoteChartActivity chart = openChart();
+        ChartworksImpl charts = (ChartworksImpl) chart.chartHandler;
+        awaitDrawn(charts, span -> span > 0 && span < DAY);
+        chart.findViewById(R.id.timeframe_1m).performClick();
+        awaitDrawn(charts, span -> span > 20 * DAY);
+        pick(chart, R.string.chart_style, R.string.candlestick);
+        // the last candle is the day's open, high, low and last price
+        MultiValueDataPoint<?, ?> candle = (MultiValueDataPoint<?, ?>) last(awaitSeries(charts, true, "Price"));
+        assertEquals(100.10, candle.getOpen(), 1e-9);
+        assertEquals(102.00, candle.getHigh(), 1e-9);
+        assertEquals(99.50, candle.getLow(), 1e-9);
+        assertEquals(101.25, candle.getClose(), 1e-9);
+        // the 20-day average of the last 20 daily closes, and the last close against the one 20 days before it
+        double sma = (98.17 + 99.91 + 98.99 + 103.06 + 100.86 + 102.61 + 102.54 + 107.46 + 110.66 + 108.06
+                + 105.19 + 106.4 + 100.2 + 103.85 + 99.8 + 102.38 + 101.16 + 101.77 + 101.61 + 101.25) / 20;
+        pick(chart, R.string.upper_indicators, R.string.simple_moving_average);
+        assertEquals(sma, (Double) last(awaitSeries(charts, true, "SMAFirst")).getY(), 1e-4);
+        pick(chart, R.string.lower_indicators, R.string.price_rate_of_change);
+        assertEquals((101.25 - 95.06) / 95.06 * 100, (Double) last(awaitSeries(charts, false, "PROC")).getY(), 1e-4);
+    }
+
+    private QuoteChartActivity openChart() throws Exception {
         QuoteLookUp lookUp = new QuoteLookUp();
         lookUp.setSymbolName("ACME");
         lookUp.setIssueID("1001");
@@ -50,12 +90,37 @@ public class QuoteChartJobTest {
                 shadowOf(page).getNextStartedActivity()).setup().get();
         // the library loads its style in its own service, which Android starts
         Robolectric.buildService(ConfigurationHandler.class, shadowOf(chart).getNextStartedService()).create().startCommand(0, 1);
+        return chart;
+    }
 
-        // one day in 5-minute points, then a year in daily points; each ends at the quote's last price
-        ChartworksImpl charts = (ChartworksImpl) chart.chartHandler;
-        awaitDrawn(charts, span -> span > 0 && span < DAY);
-        chart.findViewById(R.id.timeframe_1y).performClick();
-        awaitDrawn(charts, span -> span > 300 * DAY);
+    /** Taps the options button, then the menu and its choice in the popups they open. */
+    private static void pick(QuoteChartActivity chart, int menu, int choice) throws Exception {
+        chart.findViewById(R.id.options).performClick();
+        View menus = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        clickable(waitForText(menus, chart.getString(menu))).performClick();
+        waitForText(menus, ""); // the tapped menu, bound again, opens its choices
+        View choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        clickable(waitForText(choices, chart.getString(choice))).performClick();
+    }
+
+    /** Waits for the upper or lower chart's series of that title (the price's candlesticks for "Price"). */
+    private static Series<?> awaitSeries(ChartworksImpl charts, boolean upper, String title) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            Chart chart = upper ? charts.getUpperChart() : charts.getLowerChart();
+            for (Series<?> series : chart == null ? List.<Series<?>>of() : chart.getShinobiChart().getSeries()) {
+                if ("Price".equals(title) ? series instanceof CandlestickSeries : title.equals(series.getTitle())) {
+                    if (!series.getDataAdapter().getDataPointsForDisplay().isEmpty()) return series;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + title + " series drawn");
+    }
+
+    private static DataPoint<?, ?> last(Series<?> series) {
+        List<? extends DataPoint<?, ?>> points = series.getDataAdapter().getDataPointsForDisplay();
+        return points.get(points.size() - 1);
     }
 
     /** Waits until the chart's axis spans the time the check asks for, then checks its price ends at the last price. */
