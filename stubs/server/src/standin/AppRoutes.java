@@ -1,4 +1,4 @@
-// Stand-in back end: the app's routes (quotes, feeds, market feeds, config, videos, sign-in, chart, watchlists).
+// Stand-in back end: the app's routes (quotes, feeds, market feeds, config, videos, sign-in and account pages, chart, watchlists).
 package standin;
 
 import standin.StandInServer.Reply;
@@ -56,6 +56,8 @@ final class AppRoutes {
         s.route("POST", "/auth/signin", r::signIn);
         s.route("POST", "/auth", r::signIn);
         s.route("POST", "/register", r::register);
+        s.route("GET", "/account", r::accountPage);
+        s.route("POST", "/account/forgot", r::accountPage);
         s.route("POST", "/chart/series", r::chartSeries);
         s.route("GET", "/mvpds", r::mvpds);
         s.route("POST", "/push/register", r::pushRegister);
@@ -335,7 +337,7 @@ final class AppRoutes {
                     "pubDate", str(v, "pubDate"), "metadata:duration", str(v, "duration"), "metadata:formatLink", java.util.Collections.singletonList(str(v, "url")),
                     "metadata:show", str(v, "show"), "metadata:contentType", "Video",
                     "entitlement", v.get("entitlement") == null ? "Free" : str(v, "entitlement"),
-                    "metadata:image", obj("metadata:url", "https://img.standin/" + str(v, "id") + ".jpg"));
+                    "metadata:image", obj("metadata:url", server.getUrl() + "/images/" + str(v, "id") + ".png"));
             if (!r.rest.isEmpty() && r.rest.equals(str(v, "id"))) return Reply.json(json);
             if (r.rest.isEmpty() && strings(v, "playlists").contains(r.param("playlist"))) out.add(json);
         }
@@ -413,6 +415,14 @@ final class AppRoutes {
             registered.add(a);
         }
         return session(a);
+    }
+
+    /** GET /account/: the account page; GET /account/forgot: the password reset form, whose POST (email=E) looks the account up. */
+    private Reply accountPage(Request r) throws Exception {
+        String email = r.form().get("email"), body = !r.path.equals("/account/forgot") ? "<h1>Your account</h1><p>Sign in with the app to manage it.</p>"
+                : email == null ? "<form method=\"post\"><input name=\"email\" type=\"email\"><button>Reset password</button></form>"
+                : account(email) == null ? "No account was found for this email." : "A reset link goes to " + esc(email) + ".";
+        return new Reply(200, "text/html; charset=utf-8", "<html><body>" + body + "</body></html>");
     }
 
     /** POST /auth/payload, form type/token/user/content: entitled when the token's account has PRO access. */

@@ -149,11 +149,11 @@ public class StandInServer {
         return "http://127.0.0.1:" + getPort();
     }
 
-    /** The text of a data file, or null when it is missing. */
+    /** The text of a data file with "{base}" put as this server's URL, or null when it is missing. */
     public String readData(String relativePath) throws IOException {
         File f = new File(dataDir, relativePath);
         if (!f.getCanonicalPath().startsWith(dataDir.getCanonicalPath()) || !f.isFile()) return null;
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{base}", getUrl());
     }
 
     /** A data file read as JSON, or null when it is missing. */

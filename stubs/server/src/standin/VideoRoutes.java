@@ -128,12 +128,18 @@ final class VideoRoutes {
     /**
      * GET /hls/ID/master.m3u8: one variant per bandwidth of the entry; /hls/ID/BANDWIDTH.m3u8:
      * its media playlist of 10-second segments, the whole duration for a video, a window of three
-     * that moves with the clock for a live channel.
+     * that moves with the clock for a live channel; /hls/ID/LANG.ttml: the caption of a language in
+     * its "captions" list, the title over the whole duration.
      */
     private Reply playlist(Request r) throws Exception {
         String[] p = r.rest.split("/");
         Map<String, Object> v = p.length == 2 ? find(p[0]) : null;
         if (v == null) return Reply.error(404, "no stream " + r.rest);
+        for (Map<String, Object> c : maps(v, "captions")) {
+            if (!p[1].equals(str(c, "language") + ".ttml")) continue;
+            return new Reply(200, "application/ttml+xml; charset=utf-8", "<tt xmlns=\"http://www.w3.org/ns/ttml\" xml:lang=\"" + str(c, "language")
+                    + "\"><body><div><p begin=\"0s\" end=\"" + str(v, "duration") + "s\">" + str(v, "title").replace("&", "&amp;").replace("<", "&lt;") + "</p></div></body></tt>");
+        }
         List<String> bandwidths = strings(v, "bandwidths");
         StringBuilder sb = new StringBuilder("#EXTM3U\n");
         if (p[1].equals("master.m3u8")) {

@@ -358,7 +358,7 @@ public class AccountLoginDialogFragment extends DialogFragment implements TraceF
         forgotPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openUrl(getActivity(), AppConstants.FORGOT_PASSWORD_URL);
+                openUrl(getActivity(), AppConfig.getInstance().getBaseUrl() + AppConstants.FORGOT_PASSWORD_URL);
             }
 
         });

@@ -8,7 +8,7 @@ public class AppConstants {
     public static final int SOURCE = 10;
     public static final int PAGER_PAGE_COUNT = 3;
     public static final int PRO_NEWS_AD_POSITION = 3;
-    public static final String ACCOUNT_URL = "https://account.example.com/";
+    public static final String ACCOUNT_URL = "account/";
     public static final String ACTION_TRACKING_MARKER = "#track";
     public static final String AD_ID = "ad-single";
     public static final String ALERT_TITLE = "Alert";
@@ -33,7 +33,7 @@ public class AppConstants {
     public static final String EXTRA_LOGIN_TYPE = "loginType";
     public static final String EXTRA_TYPE = "type";
     public static final String FEATURED = "featured";
-    public static final String FORGOT_PASSWORD_URL = "https://account.example.com/forgot";
+    public static final String FORGOT_PASSWORD_URL = "account/forgot";
     public static final String FRANCHISE = "franchise";
     public static final String FRANCHISE_KEY = "franchiseKey";
     public static final String FRANCHISE_PAYLOAD = "franchisePayload";

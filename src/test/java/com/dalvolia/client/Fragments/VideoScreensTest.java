@@ -60,8 +60,9 @@ public class VideoScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        // the device has opened the stream the feed names
-        String stream = "https://video.standin/v2.m3u8";
+        // the device opens the stream the feed names: the stand-in's playlist
+        String stream = shadowOf(view).getVideoPath();
+        assertTrue(stream, new String(new java.net.URL(stream).openStream().readAllBytes(), "UTF-8").startsWith("#EXTM3U"));
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(stream),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300000, 0));
         MediaPlayer device = new MediaPlayer();
