@@ -29,6 +29,7 @@ import com.dalvolia.client.Models.ConfigurationTypes.LiveAudioConfiguration;
 import com.dalvolia.client.R;
 import com.dalvolia.client.TVE.ChromecastManager;
 import com.dalvolia.client.TVE.MVPD.MvpdElement;
+import com.dalvolia.client.Utilities.AppConfig;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.Utilities.UserSession;
@@ -335,7 +336,9 @@ public class WatchLiveSelectionFragment extends Fragment {
         Log.d(TAG, "displayname " + liveAudioConfiguration.getDisplayName());
         Log.d(TAG, "url " + liveAudioConfiguration.getUrl());
 
-        audioItem.setUrl(liveAudioConfiguration.getUrl());
+        // a path is on the server-URL setting, as the data requests take theirs
+        String url = liveAudioConfiguration.getUrl();
+        audioItem.setUrl(url.contains("://") ? url : AppConfig.getInstance().getServerUrl() + "/" + url);
         Intent intent = new Intent(getActivity(), LiveAudioActivity.class);
 
         // The receiver has to unwrap two levels: the extra "cnbc_bundle_key" holds a Bundle, which
