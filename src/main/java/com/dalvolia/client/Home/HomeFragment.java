@@ -150,6 +150,7 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
     /**
      * Returns true only when the first reverse-geocoded address has country code "US", in any
      * case. A null location, an I/O error, no results or a missing country code all give false.
+     * A found country code is kept as the region settings.
      */
     private boolean isLocationInUS(Location location) {
         Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
@@ -157,6 +158,10 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
             List<Address> addresses = reverseGeocode(location, geocoder);
             if (addresses != null && !addresses.isEmpty()) {
                 if (addresses.get(0).getCountryCode() != null) {
+                    // the regions the home screen (U.S.) and live audio (U.S., U.K., Canada) are offered in
+                    String country = addresses.get(0).getCountryCode();
+                    SharedPreferenceHelper.getInstance().putString("inUSorInternational", country.equalsIgnoreCase("US") ? "U.S." : "International");
+                    SharedPreferenceHelper.getInstance().putBoolean("inUS_UK_CAorInternational", country.matches("(?i)US|GB|CA"));
                     return addresses.get(0).getCountryCode().equalsIgnoreCase("US");
                 }
             }
