@@ -315,13 +315,14 @@ final class AppRoutes {
                 + "<channel><title>" + esc(title) + "</title>" + items + "</channel></rss>";
     }
 
-    /** ?ids=ID: RSS with the video of that id. */
+    /** ?ids=ID: RSS with the video of that id, its HLS link the video API's playlist on this server. */
     private Reply videoRss(Request r) throws Exception {
         for (Map<String, Object> v : list("videos.json")) {
             if (!split(r.param("ids"), ",").contains(str(v, "id"))) continue;
             return Reply.xml(rss("videos", "<item><id>" + esc(str(v, "id")) + "</id><title>" + esc(str(v, "title"))
                     + "</title><description>" + esc(str(v, "description")) + "</description><duration>" + esc(str(v, "duration"))
-                    + "</duration><link>" + esc(str(v, "url")) + "</link><formatLink>" + esc(str(v, "url")) + "</formatLink><show>" + esc(str(v, "show"))
+                    + "</duration><link>" + esc(str(v, "url")) + "</link><formatLink>" + esc(str(v, "url")) + "</formatLink><formatLinkHLS>"
+                    + esc(server.getUrl() + "/hls/" + str(v, "id") + "/master.m3u8") + "</formatLinkHLS><show>" + esc(str(v, "show"))
                     + "</show><entitlement>" + esc(v.get("entitlement") == null ? "Free" : str(v, "entitlement")) + "</entitlement></item>"));
         }
         return Reply.error(404, "no video");
