@@ -42,7 +42,7 @@ final class PushRoutes {
     private final Map<String, List<Object>> sessions = new ConcurrentHashMap<>();
     /** device id -> ids of the messages it has read */
     private final Map<String, Set<String>> read = new ConcurrentHashMap<>();
-    /** "audience/EVENT", "comscore/EVENT", "kochava/ACTION" -> pings received */
+    /** "audience/EVENT", "comscore/EVENT", "heartbeat/EVENT", "kochava/ACTION" -> pings received */
     private final Map<String, Integer> pings = new ConcurrentHashMap<>();
 
     private PushRoutes(StandInServer server) {
@@ -55,6 +55,7 @@ final class PushRoutes {
         for (String method : new String[]{"GET", "PUT", "POST", "PATCH"}) s.route(method, "/v7/devices", r::device);
         s.route("GET", "/audience", r::ping);
         s.route("GET", "/comscore", r::ping);
+        s.route("GET", "/heartbeat", r::ping);
         s.route("POST", "/kochava/track", r::ping);
         s.route("GET", "/images", r::image);
         s.route("GET", "/", r::tagScript);
@@ -150,7 +151,7 @@ final class PushRoutes {
         return out;
     }
 
-    /** GET /audience/EVENT, GET /comscore/EVENT, POST /kochava/track: counts the ping. */
+    /** GET /audience/EVENT, GET /comscore/EVENT, GET /heartbeat/EVENT, POST /kochava/track: counts the ping. */
     private Reply ping(Request r) {
         Object action = r.path.startsWith("/kochava") ? body(r).get("action") : null;
         String key = r.path.startsWith("/kochava") ? "kochava/" + action : r.path.substring(1);

@@ -100,7 +100,8 @@ final class VideoRoutes {
     /**
      * POST /api/v2/video/ID?rtyp=fp: the video or channel with its master playlist on this server;
      * /api/v2/video/xurl?rtyp=plan: the address in the body's content (xurl, video_format,
-     * video_type) played as given.
+     * video_type) played as given, with the id, title and duration of the video whose playlist
+     * on this server it is.
      */
     @SuppressWarnings("unchecked")
     private Reply video(Request r) throws Exception {
@@ -110,10 +111,15 @@ final class VideoRoutes {
             String xurl = content == null ? null : str(content, "xurl");
             if (xurl == null) return exception(404, "No video address in the request.");
             String format = "mp4".equalsIgnoreCase(str(content, "video_format")) ? "mp4" : "m3u8-variant";
-            String title = str(content, "title");
-            return Reply.json(obj("upload_id", r.rest, "xurl", xurl, "def_title", title == null ? xurl : title,
+            // an address of this server's playlists names its video: its id, title and duration
+            String own = server.getUrl() + "/hls/";
+            Map<String, Object> v = xurl.startsWith(own) ? find(xurl.substring(own.length()).split("/")[0]) : null;
+            String title = v != null ? str(v, "title") : str(content, "title");
+            Map<String, Object> reply = obj("upload_id", v != null ? str(v, "id") : r.rest, "xurl", xurl, "def_title", title == null ? xurl : title,
                     "video_type", str(content, "video_type"),
-                    "published_urls", Collections.singletonList(obj("format", format, "embed_url", xurl))));
+                    "published_urls", Collections.singletonList(obj("format", format, "embed_url", xurl)));
+            if (v != null && v.get("duration") != null) reply.put("duration", str(v, "duration"));
+            return Reply.json(reply);
         }
         Map<String, Object> v = find(r.rest);
         if (v == null) return exception(404, "Video " + r.rest + " not found.");

@@ -463,20 +463,6 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         }
 
         /***********
-         * Setup Nielsen
-         ***********/
-        if (isNielsonEnabled) {
-
-            JalvilixConfig.getInstance().heartbeat.nielsen.setEnabled(true);
-
-        } else {
-
-            JalvilixConfig.getInstance().heartbeat.nielsen.setEnabled(false);
-            JalvilixConfig.getInstance().nielsen.setEnabled(false);
-
-        }
-
-        /***********
          * Setup Heartbeat
          ***********/
         /*Define Heartbeat settings*/
@@ -541,6 +527,21 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         } else {
 
             JalvilixConfig.getInstance().enabledPlugins.disable(JalvilixConfig.PluginType.heartbeat);
+
+        }
+
+        /***********
+         * Setup Nielsen (a plug-in of the heartbeat plug-in, so set up after it)
+         ***********/
+        if (isNielsonEnabled) {
+
+            JalvilixConfig.getInstance().heartbeat.nielsen.setEnabled(true);
+            JalvilixConfig.getInstance().heartbeat.nielsen.set(JalvilixConfig.NielsenHeartbeatParam.configKey, globalConfig.getSettings().getNielsen().getConfigKey());
+
+        } else {
+
+            JalvilixConfig.getInstance().heartbeat.nielsen.setEnabled(false);
+            JalvilixConfig.getInstance().nielsen.setEnabled(false);
 
         }
 
