@@ -6,14 +6,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.dalvolia.client.Activities.NewsActivity;
 import com.dalvolia.client.Activities.NewsDetailActivity;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
+import com.dalvolia.client.Home.HomeActivity;
+import com.dalvolia.client.analytics.SharedPreferenceHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -49,5 +57,41 @@ public class NewsScreensTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Acme Corp reported strong results."));
         }
+    }
+
+    @Test
+    public void aPullThenATapOnTheHomeAndNewsListsOpensTheStory() throws Exception {
+        SharedPreferenceHelper.getInstance().putBoolean("cnbcIsFirstRunWelcome", false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        pullThenTap(home, waitForText(home, "Globex ETF slips"));
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        pullThenTap(news, waitForText(news, "Globex ETF slips"));
+    }
+
+    /** Drags the row's list down from its top (an overscroll), then taps the row: the row's story opens. */
+    private static void pullThenTap(Activity activity, View row) {
+        View list = row;
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        touch(activity, MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 20);
+        for (int i = 1; i <= 10; i++) {
+            touch(activity, MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 20 + 40 * i);
+        }
+        touch(activity, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 420);
+        row.getLocationInWindow(at);
+        touch(activity, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
+        touch(activity, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    private static void touch(Activity activity, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
