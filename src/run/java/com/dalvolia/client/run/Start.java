@@ -1,28 +1,51 @@
 package com.dalvolia.client.run;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
+import androidx.core.app.JobIntentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowSystem;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,19 +53,78 @@ import static org.robolectric.Shadows.shadowOf;
  * Host of ./run: Robolectric has created the application from the manifest; this starts the
  * activity named in -Drun.args ("[Activity] [key=value ...]", else the manifest's launcher; true
  * and false are boolean extras) as the activity manager does, on a tall phone screen, lets the
- * screen load and prints its visible views.
+ * screen load and prints its visible views. Meanwhile it does the device's part: time passes, the
+ * work enqueued for job services, the services started and the alarms that come due are run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w411dp-h1800dp")
+@Config(sdk = 35, qualifiers = "w411dp-h1800dp", shadows = Start.DeviceJobScheduler.class)
 public class Start {
+
+    /** The job scheduler: hands each work item enqueued for a job service to that service, as a device does. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class DeviceJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final ExecutorService worker = Executors.newSingleThreadExecutor();
+        static final AtomicInteger running = new AtomicInteger();
+
+        @Implementation
+        @Override
+        public int enqueue(final JobInfo job, final JobWorkItem work) {
+            running.incrementAndGet();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    runWork(job.getService(), work.getIntent());
+                }
+            });
+            return JobScheduler.RESULT_SUCCESS;
+        }
+
+        /** Creates the service on the main thread and has it handle the work off it, then destroys it. */
+        static void runWork(ComponentName service, final Intent work) {
+            try {
+                final ServiceController<? extends Service> controller = Robolectric.buildService(
+                        Class.forName(service.getClassName()).asSubclass(Service.class), work).create();
+                final Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                handle.setAccessible(true);
+                worker.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            handle.invoke(controller.get(), work);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                controller.destroy();
+                                running.decrementAndGet();
+                            }
+                        });
+                    }
+                });
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+    private long last = System.currentTimeMillis();
 
     @Test
     public void start() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         // Android creates the manifest's content providers as the application starts.
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+        // The work the application's start enqueued (the config update) runs first, as it does while a
+        // first start's walkthrough is shown.
+        long end = last + Long.getLong("run.wait", 60000);
+        while (DeviceJobScheduler.running.get() > 0 && step(app, end)) {
         }
         String[] args = System.getProperty("run.args", "").trim().split("\\s+");
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -72,16 +154,55 @@ public class Start {
             System.out.println("== " + cls.getName() + " handed over to " + next.getComponent().getClassName() + ": started again");
             activity = Robolectric.buildActivity(cls, intent).setup().get();
         }
-        long end = System.currentTimeMillis() + Long.getLong("run.wait", 6000);
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
+        // The screen has loaded when it has stayed the same for 3 s with no job work running.
+        long quietSince = last;
+        String shown = "";
+        while (last - quietSince < 3000 && step(app, end)) {
+            StringBuilder screen = new StringBuilder();
+            print(activity.getWindow().getDecorView(), 0, screen);
+            if (!screen.toString().equals(shown) || DeviceJobScheduler.running.get() > 0) {
+                shown = screen.toString();
+                quietSince = last;
+            }
         }
         System.out.println("== " + cls.getName());
-        print(activity.getWindow().getDecorView(), 0);
+        System.out.print(shown);
     }
 
-    private static void print(View view, int depth) {
+    /** Lets 100 ms pass on the device (the main thread's due work, started services, due alarms); false after end. */
+    private boolean step(Application app, long end) throws Exception {
+        Thread.sleep(100);
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+        last = now;
+        runStartedServices(app);
+        fireDueAlarm(app);
+        return now < end;
+    }
+
+    /** Creates each service the app started (once) and hands it the start, as Android does. */
+    private void runStartedServices(Application app) throws ClassNotFoundException {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            String name = started.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create());
+            }
+            services.get(name).withIntent(started).startCommand(0, ++startId);
+        }
+    }
+
+    /** Sends the next alarm once its time has come (repeating ones are set again). */
+    private static void fireDueAlarm(Context app) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        boolean wallClock = next != null && (next.type == AlarmManager.RTC || next.type == AlarmManager.RTC_WAKEUP);
+        if (next != null && next.triggerAtTime <= (wallClock ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+            alarms.fireAlarm(next);
+        }
+    }
+
+    private static void print(View view, int depth, StringBuilder out) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
@@ -104,12 +225,12 @@ public class Start {
             if (!text.isEmpty()) {
                 line.append(" \"").append(text.replace('\n', ' ')).append('"');
             }
-            System.out.println(line);
+            out.append(line).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), shown ? depth + 1 : depth);
+                print(group.getChildAt(i), shown ? depth + 1 : depth, out);
             }
         }
     }
