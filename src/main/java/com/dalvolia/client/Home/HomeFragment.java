@@ -366,7 +366,7 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
      */
     private void setupSwipeRefresh() {
         swipeRefreshLayout.setColorSchemeColors(AppDataManager.getColorCompat(getActivity(), R.color.primary));
-        // The listener is kept in refreshListener; onConnectionRestored calls it directly.
+        // The listener is kept in refreshListener too; onConnectionRestored calls it directly.
         refreshListener = new SwipeRefreshLayout.OnRefreshListener(){
                 @Override
                 public void onRefresh() {
@@ -379,6 +379,7 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
                     }
                 }
         };
+        swipeRefreshLayout.setOnRefreshListener(refreshListener);
     }
     SwipeRefreshLayout.OnRefreshListener refreshListener;
 

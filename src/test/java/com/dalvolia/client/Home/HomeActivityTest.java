@@ -1,6 +1,7 @@
 package com.dalvolia.client.Home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalvolia.client.Activities.NewsActivity;
 import com.dalvolia.client.R;
@@ -34,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import standin.StandInServer;
@@ -50,6 +56,7 @@ public class HomeActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private StandInServer server;
+    private File data;
 
     private static void write(File dir, String name, String text) throws Exception {
         File f = new File(dir, name);
@@ -59,7 +66,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        File data = tmp.newFolder("data");
+        data = tmp.newFolder("data");
         write(data, "news.json", "[{\"id\":\"t1\",\"title\":\"Rates hold at test meeting\",\"contentType\":\"Story\",\"image\":\"/t1.jpg\","
                 + "\"pubDate\":\"Thu, 17 Dec 2026 09:00:00 GMT\",\"tags\":[\"topnews\",\"markets\"]}]");
         write(data, "quotes.json", "[{\"type\":\"STOCK\",\"symbol\":\"ACME\",\"issue_id\":\"1001\",\"shortName\":\"Acme\","
@@ -75,6 +82,11 @@ public class HomeActivityTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     private HomeActivity launch(Intent intent) throws Exception {
@@ -154,5 +166,34 @@ public class HomeActivityTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example/article/t1"));
         HomeActivity activity = launch(view);
         assertTrue(waitFor(activity.getWindow().getDecorView(), "Rates hold at test meeting"));
+    }
+
+    /** A pull on the home list asks the server again: a story added there shows, and the spinner stops. */
+    @Test
+    public void pullToRefreshShowsAStoryAddedOnTheServer() throws Exception {
+        HomeActivity activity = launch(launcher());
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(root, "Rates hold at test meeting"));
+        write(data, "news.json", "[{\"id\":\"t2\",\"title\":\"Test index closes higher\",\"contentType\":\"Story\",\"image\":\"/t2.jpg\","
+                + "\"pubDate\":\"Thu, 17 Dec 2026 10:00:00 GMT\",\"tags\":[\"topnews\"]}]");
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh);
+        pull(swipe);
+        assertTrue(waitFor(root, "Test index closes higher", R.id.hero_headline1));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    /**
+     * A finger drags the list down from its top and lets go; the spinner then moves to its place,
+     * whose end the device's drawing reports to the spinner's view.
+     */
+    private static void pull(SwipeRefreshLayout swipe) {
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int y = 120; y <= 1500; y += 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 200, 1500, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
     }
 }
