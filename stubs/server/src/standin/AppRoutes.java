@@ -342,10 +342,11 @@ final class AppRoutes {
         return r.rest.isEmpty() ? Reply.json(out) : Reply.error(404, "no video " + r.rest);
     }
 
-    /** /episodes?series=T: a show's episodes; /episodes/latest: all, newest (largest pubDate) first. */
+    /** /episodes?series=T: a show's episodes; /episodes/latest: all, newest (largest pubDate) first; thumbnails on this server. */
     private Reply episodes(Request r) throws Exception {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> e : list("episodes.json")) {
+            if (e.get("defaultThumbnailUrl") != null) e.put("defaultThumbnailUrl", server.getUrl() + str(e, "defaultThumbnailUrl"));
             if ("latest".equals(r.rest) || (r.param("series") != null && r.param("series").equals(str(e, "series")))) out.add(e);
         }
         out.sort((a, b) -> Double.compare(num(b, "pubDate"), num(a, "pubDate")));
