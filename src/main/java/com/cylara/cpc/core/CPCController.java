@@ -145,6 +145,8 @@ public class CPCController {
     private CloudpathShared.CPContentSecurityLevel contentSecurityLevel;
     private boolean isLiveTempPass;
     private boolean isAuthorizationPendingAfterLogin = false;
+    /** Status checks asked while the configuration and its auth module load; asked again once the load ends. */
+    private ArrayList<CPAuthManager.CheckAuthenticationStatusCallback> statusChecksWhileLoading;
     private String entitlement;
     private boolean isControllerMuted = false;
     private String MVPD;
@@ -356,8 +358,22 @@ public class CPCController {
     /**
      * load configuration
      */
-    public void loadConfiguration(final Application application, final ConfigLoaderListener listener) {
+    public void loadConfiguration(final Application application, final ConfigLoaderListener configLoaderListener) {
 
+        statusChecksWhileLoading = new ArrayList<>();
+        final ConfigLoaderListener listener = new ConfigLoaderListener() {
+            @Override
+            public void onSuccess() {
+                configLoaderListener.onSuccess();
+                askStatusChecksWhileLoading();
+            }
+
+            @Override
+            public void onError(ConfigError error) {
+                configLoaderListener.onError(error);
+                askStatusChecksWhileLoading();
+            }
+        };
         this.application = application;
         context = application.getApplicationContext();
         // The WebView is created only to read the device's default user agent string, which is
@@ -2710,6 +2726,17 @@ public class CPCController {
 
         if(authManager != null) {
             authManager.checkAuthenticationStatus(callback);
+        } else if (statusChecksWhileLoading != null) {
+            statusChecksWhileLoading.add(callback);
+        }
+    }
+
+    /** With the load ended, asks the auth module the checks that waited for it (none without one). */
+    private void askStatusChecksWhileLoading() {
+        ArrayList<CPAuthManager.CheckAuthenticationStatusCallback> waiting = statusChecksWhileLoading;
+        statusChecksWhileLoading = null;
+        for (CPAuthManager.CheckAuthenticationStatusCallback callback : waiting) {
+            checkAuthenticationStatus(callback);
         }
     }
 

@@ -25,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalvolia.client.Activities.NewsActivity;
 import com.dalvolia.client.R;
+import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.google.android.material.navigation.NavigationView;
 
@@ -180,6 +181,16 @@ public class HomeActivityTest {
         pull(swipe);
         assertTrue(waitFor(root, "Test index closes higher", R.id.hero_headline1));
         assertFalse(swipe.isRefreshing());
+    }
+
+    /** On the example data, the first home screen after start lists the five latest episodes with their shows. */
+    @Test
+    public void firstHomeScreenListsTheLatestEpisodes() throws Exception {
+        server.stop();
+        server = ScreenTestSupport.startServer();
+        View root = launch(launcher()).getWindow().getDecorView();
+        assertTrue(waitFor(root, "Market Hour, Friday", R.id.hero_headline1));
+        assertTrue(waitFor(root, "Market Hour, Monday", R.id.hero_headline5));
     }
 
     /**
