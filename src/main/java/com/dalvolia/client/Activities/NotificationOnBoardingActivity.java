@@ -2,6 +2,7 @@ package com.dalvolia.client.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,11 +10,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.dalvolia.client.Home.HomeActivity;
 import com.dalvolia.client.R;
 
 /**
- * Offers the push channel choice after the walkthrough: skip closes it, select opens
- * NotificationChannelSelectionActivity.
+ * Offers the push channel choice after the walkthrough: skip goes on to Home (as the selection's
+ * Done does), select opens NotificationChannelSelectionActivity.
  */
 public class NotificationOnBoardingActivity extends AppCompatActivity {
     @BindView(R.id.btnSkip) Button btnSkip;
@@ -24,10 +26,19 @@ public class NotificationOnBoardingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_onboarding);
         ButterKnife.bind(this);
-        btnSkip.setOnClickListener(v -> finish());
-        btnSelectNotifications.setOnClickListener(v -> {
-            startActivity(new Intent(this, NotificationChannelSelectionActivity.class));
-            finish();
+        btnSkip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(NotificationOnBoardingActivity.this, HomeActivity.class));
+                finish();
+            }
+        });
+        btnSelectNotifications.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(NotificationOnBoardingActivity.this, NotificationChannelSelectionActivity.class));
+                finish();
+            }
         });
     }
 }

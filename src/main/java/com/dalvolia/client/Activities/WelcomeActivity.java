@@ -25,13 +25,12 @@ import butterknife.ButterKnife;
 
 import com.adobe.mobile.Config;
 import com.dalvolia.client.Fragments.WelcomeScreenFragment;
-import com.dalvolia.client.Home.HomeActivity;
 import com.dalvolia.client.R;
 import com.comscore.Analytics;
 
 /**
  * First-run walkthrough of four pages. Pages 0–2 have dots and Skip/Next or Done buttons. Reaching
- * page 3 sends the user to the home screen.
+ * page 3 sends the user to the notification onboarding, then the home screen.
  */
 public class WelcomeActivity extends AppCompatActivity {
     private PagerAdapter pagerAdapter;
@@ -67,7 +66,7 @@ public class WelcomeActivity extends AppCompatActivity {
         btnSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Skip user to home screen
+                // Skips the rest of the walkthrough
                 goToHome();
 
             }
@@ -204,7 +203,8 @@ public class WelcomeActivity extends AppCompatActivity {
         }
     }
     private void goToHome() {
-        Intent intent = new Intent(WelcomeActivity.this, HomeActivity.class);
+        // The notification onboarding comes next; it goes on to the home screen.
+        Intent intent = new Intent(WelcomeActivity.this, NotificationOnBoardingActivity.class);
         startActivity(intent);
         // Finishing keeps Back on the home screen from returning to the walkthrough. The
         // transition override must come after startActivity and finish to apply to this switch.

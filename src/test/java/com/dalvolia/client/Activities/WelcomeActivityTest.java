@@ -30,7 +30,10 @@ public class WelcomeActivityTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** The first start of the launcher shows the walkthrough, which ends on the home screen; later starts go home. */
+    /**
+     * The first start of the launcher shows the walkthrough, then the notification onboarding, whose skip
+     * goes home (its select opens the channel choice); later starts go home.
+     */
     @Test
     public void firstRunShowsTheWalkthroughThenHome() {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -43,6 +46,15 @@ public class WelcomeActivityTest {
         walkthrough.findViewById(R.id.btn_next).performClick();
         walkthrough.findViewById(R.id.done).performClick();
         assertTrue(walkthrough.isFinishing());
+        Intent onboarding = nextStarted();
+        assertEquals(NotificationOnBoardingActivity.class.getName(), onboarding.getComponent().getClassName());
+
+        Activity choice = Robolectric.buildActivity(NotificationOnBoardingActivity.class, onboarding).setup().get();
+        choice.findViewById(R.id.btnSelectNotifications).performClick();
+        assertEquals(NotificationChannelSelectionActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Activity skip = Robolectric.buildActivity(NotificationOnBoardingActivity.class, onboarding).setup().get();
+        skip.findViewById(R.id.btnSkip).performClick();
+        assertTrue(skip.isFinishing());
         Intent back = nextStarted();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
 
