@@ -2,14 +2,17 @@ package com.dalvolia.client;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.multidex.MultiDex;
 
 import com.adobe.mobile.Config;
@@ -170,6 +173,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
         carnivalKey = getString(R.string.carnival_app_key);
 
         updateConnectivityState();
+        registerConnectivityReceiver();
 
         quoteSubscriber = new QuoteSubscriber();
         quoteSubscriber.init(getBaseContext());
@@ -284,6 +288,20 @@ public class MainApplication extends Application implements AuthManager.Foregrou
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         DeviceUtils.setNetworkConnected((activeNetwork != null) && (activeNetwork.isConnectedOrConnecting()));
+    }
+
+    /**
+     * On each change of the system's connectivity, sends the local "internet-availability"
+     * broadcast (boolean extra isOnline) that the screens register for.
+     */
+    private void registerConnectivityReceiver() {
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                LocalBroadcastManager.getInstance(context).sendBroadcast(
+                        new Intent("internet-availability").putExtra("isOnline", isNetworkConnected()));
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private void initAdobeConfig() {

@@ -3,6 +3,7 @@ package com.dalvolia.client.Home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -191,6 +194,24 @@ public class HomeActivityTest {
         View root = launch(launcher()).getWindow().getDecorView();
         assertTrue(waitFor(root, "Market Hour, Friday", R.id.hero_headline1));
         assertTrue(waitFor(root, "Market Hour, Monday", R.id.hero_headline5));
+    }
+
+    /** The system's connectivity changes reach the home screen: offline it shows the bar, back online it drops it. */
+    @Test
+    public void connectivityChangesShowAndHideTheOfflineBar() throws Exception {
+        HomeActivity activity = launch(launcher());
+        assertTrue(waitFor(activity.getWindow().getDecorView(), "Rates hold at test meeting"));
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        // the device loses its network, then gets it back, and says so each time
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.findViewById(R.id.no_internet_bar));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.no_internet_bar));
     }
 
     /**
