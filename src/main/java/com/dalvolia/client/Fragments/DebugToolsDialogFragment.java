@@ -43,7 +43,7 @@ public class DebugToolsDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_debug_tools, container, false);
         ButterKnife.bind(this, view);
-        configLastUpdated.setText(SharedPreferenceHelper.getInstance().getString("configLastUpdated", ""));
+        configLastUpdated.setText(SharedPreferenceHelper.getInstance().getString("configsLastUpdated", ""));
         progressBar.setVisibility(View.GONE);
         progressBar1.setVisibility(View.GONE);
         return view;

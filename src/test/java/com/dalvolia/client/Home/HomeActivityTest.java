@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.DialogFragment;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dalvolia.client.Activities.NewsActivity;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
+import com.dalvolia.client.Utilities.ConfigUpdater.ConfigUpdateRunner;
+import com.dalvolia.client.Utilities.ConfigUpdater.SharedPrefsConfigStore;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.google.android.material.navigation.NavigationView;
 
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
@@ -212,6 +216,18 @@ public class HomeActivityTest {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.no_internet_bar));
+    }
+
+    /** The debug tools show when the config refresh, run as the device's job scheduler runs the app's work, stored the configs. */
+    @Test
+    public void debugToolsShowWhenTheConfigsWereLastUpdated() throws Exception {
+        HomeActivity activity = launch(launcher());
+        new ConfigUpdateRunner(new SharedPrefsConfigStore(activity)).runAll();
+        String stamp = SharedPreferenceHelper.getInstance().getString("configsLastUpdated", null);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_debug));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment tools = (DialogFragment) activity.getFragmentManager().findFragmentByTag("DebugToolsDialog");
+        assertEquals(stamp, ((TextView) tools.getDialog().findViewById(R.id.config_last_updated)).getText().toString());
     }
 
     /**
