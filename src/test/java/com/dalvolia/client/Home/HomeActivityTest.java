@@ -1,26 +1,37 @@
 package com.dalvolia.client.Home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.DialogFragment;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalvolia.client.Activities.NewsActivity;
 import com.dalvolia.client.R;
+import com.dalvolia.client.ScreenTestSupport;
+import com.dalvolia.client.Utilities.ConfigUpdater.ConfigUpdateRunner;
+import com.dalvolia.client.Utilities.ConfigUpdater.SharedPrefsConfigStore;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.google.android.material.navigation.NavigationView;
 
@@ -34,10 +45,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import standin.StandInServer;
@@ -50,6 +64,7 @@ public class HomeActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private StandInServer server;
+    private File data;
 
     private static void write(File dir, String name, String text) throws Exception {
         File f = new File(dir, name);
@@ -59,7 +74,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        File data = tmp.newFolder("data");
+        data = tmp.newFolder("data");
         write(data, "news.json", "[{\"id\":\"t1\",\"title\":\"Rates hold at test meeting\",\"contentType\":\"Story\",\"image\":\"/t1.jpg\","
                 + "\"pubDate\":\"Thu, 17 Dec 2026 09:00:00 GMT\",\"tags\":[\"topnews\",\"markets\"]}]");
         write(data, "quotes.json", "[{\"type\":\"STOCK\",\"symbol\":\"ACME\",\"issue_id\":\"1001\",\"shortName\":\"Acme\","
@@ -75,6 +90,11 @@ public class HomeActivityTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     private HomeActivity launch(Intent intent) throws Exception {
@@ -154,5 +174,74 @@ public class HomeActivityTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example/article/t1"));
         HomeActivity activity = launch(view);
         assertTrue(waitFor(activity.getWindow().getDecorView(), "Rates hold at test meeting"));
+    }
+
+    /** A pull on the home list asks the server again: a story added there shows, and the spinner stops. */
+    @Test
+    public void pullToRefreshShowsAStoryAddedOnTheServer() throws Exception {
+        HomeActivity activity = launch(launcher());
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(root, "Rates hold at test meeting"));
+        write(data, "news.json", "[{\"id\":\"t2\",\"title\":\"Test index closes higher\",\"contentType\":\"Story\",\"image\":\"/t2.jpg\","
+                + "\"pubDate\":\"Thu, 17 Dec 2026 10:00:00 GMT\",\"tags\":[\"topnews\"]}]");
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh);
+        pull(swipe);
+        assertTrue(waitFor(root, "Test index closes higher", R.id.hero_headline1));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    /** On the example data, the first home screen after start lists the five latest episodes with their shows. */
+    @Test
+    public void firstHomeScreenListsTheLatestEpisodes() throws Exception {
+        server.stop();
+        server = ScreenTestSupport.startServer();
+        View root = launch(launcher()).getWindow().getDecorView();
+        assertTrue(waitFor(root, "Market Hour, Friday", R.id.hero_headline1));
+        assertTrue(waitFor(root, "Market Hour, Monday", R.id.hero_headline5));
+    }
+
+    /** The system's connectivity changes reach the home screen: offline it shows the bar, back online it drops it. */
+    @Test
+    public void connectivityChangesShowAndHideTheOfflineBar() throws Exception {
+        HomeActivity activity = launch(launcher());
+        assertTrue(waitFor(activity.getWindow().getDecorView(), "Rates hold at test meeting"));
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        // the device loses its network, then gets it back, and says so each time
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.findViewById(R.id.no_internet_bar));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.no_internet_bar));
+    }
+
+    /** The debug tools show when the config refresh, run as the device's job scheduler runs the app's work, stored the configs. */
+    @Test
+    public void debugToolsShowWhenTheConfigsWereLastUpdated() throws Exception {
+        HomeActivity activity = launch(launcher());
+        new ConfigUpdateRunner(new SharedPrefsConfigStore(activity)).runAll();
+        String stamp = SharedPreferenceHelper.getInstance().getString("configsLastUpdated", null);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_debug));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment tools = (DialogFragment) activity.getFragmentManager().findFragmentByTag("DebugToolsDialog");
+        assertEquals(stamp, ((TextView) tools.getDialog().findViewById(R.id.config_last_updated)).getText().toString());
+    }
+
+    /**
+     * A finger drags the list down from its top and lets go; the spinner then moves to its place,
+     * whose end the device's drawing reports to the spinner's view.
+     */
+    private static void pull(SwipeRefreshLayout swipe) {
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int y = 120; y <= 1500; y += 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 200, 1500, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
     }
 }
