@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalvolia.client.Activities.NewsActivity;
@@ -195,9 +196,13 @@ public class HomeActivityTest {
     public void firstHomeScreenListsTheLatestEpisodes() throws Exception {
         server.stop();
         server = ScreenTestSupport.startServer();
-        View root = launch(launcher()).getWindow().getDecorView();
+        HomeActivity activity = launch(launcher());
+        View root = activity.getWindow().getDecorView();
         assertTrue(waitFor(root, "Market Hour, Friday", R.id.hero_headline1));
         assertTrue(waitFor(root, "Market Hour, Monday", R.id.hero_headline5));
+        RecyclerView list = activity.findViewById(R.id.home_recycler);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue("the bundled config's special reports card", waitFor(root, "The Year Ahead"));
     }
 
     /** The system's connectivity changes reach the home screen: offline it shows the bar, back online it drops it. */
