@@ -533,14 +533,14 @@ final class AppRoutes {
         return a != null && String.valueOf(a.get("id")).equals(r.param("user"));
     }
 
-    /** GET /watchlist/lists, /watchlist/lists/ID, /watchlist/sync?since=T. */
+    /** GET /watchlist/lists, /watchlist/lists?id=ID, /watchlist/sync?since=T. */
     private Reply watchlistGet(Request r) {
         if (!signedIn(r)) return Reply.error(401, "session not valid for user");
         List<Map<String, Object>> lists = lists(r);
         synchronized (lists) {
-            if (r.rest.equals("lists")) return Reply.json(obj("watchlists", lists));
-            if (r.rest.startsWith("lists/")) {
-                for (Map<String, Object> l : lists) if (str(l, "id").equals(r.rest.substring(6))) return Reply.json(obj("watchlists", Arrays.asList(l)));
+            if (r.rest.equals("lists") && r.param("id") == null) return Reply.json(obj("watchlists", lists));
+            if (r.rest.equals("lists")) {
+                for (Map<String, Object> l : lists) if (str(l, "id").equals(r.param("id"))) return Reply.json(obj("watchlists", Arrays.asList(l)));
                 return Reply.error(404, "no watchlist");
             }
             if (r.rest.equals("sync")) {
@@ -555,8 +555,8 @@ final class AppRoutes {
 
     /**
      * POST /watchlist/lists/create (JSON list), lists/update (JSON array of lists, or
-     * {"watchlists": [...]}), lists/delete ({"ids": [...]}), lists/ID/items/update ({"items": [...]},
-     * an item without "id" is new) and lists/ID/items/delete ({"ids": [...]}).
+     * {"watchlists": [...]}), lists/delete ({"ids": [...]}), lists/items/update?id=ID ({"items": [...]},
+     * an item without "id" is new) and lists/items/delete?id=ID ({"ids": [...]}).
      */
     @SuppressWarnings("unchecked")
     private Reply watchlistPost(Request r) throws Exception {
@@ -596,11 +596,11 @@ final class AppRoutes {
                 return Reply.json(obj("watchlists", lists));
             }
             String[] p = r.rest.split("/");
-            if (p.length == 4 && p[0].equals("lists") && p[2].equals("items")) {
+            if (p.length == 3 && p[0].equals("lists") && p[1].equals("items")) {
                 for (Map<String, Object> l : lists) {
-                    if (!str(l, "id").equals(p[1])) continue;
+                    if (!str(l, "id").equals(r.param("id"))) continue;
                     List<Object> items = (List<Object>) l.get("items");
-                    if (p[3].equals("delete")) {
+                    if (p[2].equals("delete")) {
                         List<String> ids = strings((Map<String, Object>) body, "ids");
                         items.removeIf(i -> ids.contains(str((Map<String, Object>) i, "id")));
                     } else {
@@ -615,7 +615,7 @@ final class AppRoutes {
                     l.put("timestamp", now);
                     return Reply.json(obj("watchlists", Arrays.asList(l)));
                 }
-                return Reply.error(404, "no watchlist " + p[1]);
+                return Reply.error(404, "no watchlist " + r.param("id"));
             }
         }
         return Reply.error(404, "no route");

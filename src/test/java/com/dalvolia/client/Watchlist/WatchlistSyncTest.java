@@ -1,5 +1,6 @@
 package com.dalvolia.client.Watchlist;
 
+import static com.dalvolia.client.ScreenTestSupport.clickable;
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalvolia.client.Activities.AccountLoginActivity;
+import com.dalvolia.client.Activities.EditWatchlistActivity;
+import com.dalvolia.client.Activities.QuoteSearchActivity;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.Utilities.UserSession;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
@@ -37,8 +42,18 @@ public class WatchlistSyncTest {
         WatchlistFactory.clearInstance();
     }
 
+    /** The account's lists as the stand-in server holds them. */
+    private String serverLists() throws Exception {
+        UserSession session = UserSession.getInstance(RuntimeEnvironment.getApplication());
+        URL lists = new URL(server.getUrl() + "/watchlist/lists?session=" + session.getSessionId() + "&user=" + session.getUserId());
+        try (InputStream in = lists.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** One test, as the sync presenter's server address is fixed once per run. */
     @Test
-    public void signedInTheScreenShowsTheAccountsListsAndANewListReachesTheServer() throws Exception {
+    public void signedInTheScreenShowsTheAccountsListsAndItsChangesReachTheServer() throws Exception {
         WatchlistsActivity wa = Robolectric.buildActivity(WatchlistsActivity.class).setup().get();
         // not signed in: sync now asks for the sign-in, whose result switches the lists to the account's
         shadowOf(wa).clickMenuItem(R.id.action_sync_now);
@@ -54,13 +69,23 @@ public class WatchlistSyncTest {
         waitForText(wa, "Markets");
         waitForText(wa, "101.25");
 
+        // a quote added from the search, then removed in the list's editor
+        wa.findViewById(R.id.fab_image_button).performClick();
+        Activity search = Robolectric.buildActivity(QuoteSearchActivity.class, shadowOf(wa).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) search.findViewById(R.id.editSearch)).setText("Dow");
+        clickable(waitForText(search, "Dow Industrials")).performClick();
+        for (int i = 0; i < 200 && !search.isFinishing(); i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        assertTrue(serverLists().contains("\"issue_id\":\"599362\""));
+        shadowOf(wa).clickMenuItem(R.id.action_edit_this_watchlist);
+        Activity edit = Robolectric.buildActivity(EditWatchlistActivity.class, shadowOf(wa).getNextStartedActivityForResult().intent).setup().get();
+        ((View) waitForText(edit, "Dow").getParent()).findViewById(R.id.checkBox).performClick();
+        shadowOf(edit).clickMenuItem(R.id.menu_delete);
+        for (int i = 0; i < 200 && serverLists().contains("599362"); i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        String body = serverLists();
+        assertTrue(body, body.contains("\"issue_id\":\"1001\"") && !body.contains("599362"));
+
         WatchlistEditScreensTest.createFromMenu(wa, "Tech");
         waitForText(wa, "Tech");
-        UserSession session = UserSession.getInstance(wa);
-        URL lists = new URL(server.getUrl() + "/watchlist/lists?session=" + session.getSessionId() + "&user=" + session.getUserId());
-        try (InputStream in = lists.openStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(body, body.contains("\"name\":\"Tech\""));
-        }
+        assertTrue(serverLists().contains("\"name\":\"Tech\""));
     }
 }

@@ -7,7 +7,6 @@ import retrofit.Call;
 import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.POST;
-import retrofit.http.Path;
 import retrofit.http.Query;
 
 /**
@@ -20,10 +19,10 @@ public interface WatchlistApi {
     Call<ResponseBody> getWatchlists(@Query("session") String sessionId, @Query("source") int source,
                                      @Query("user") String userId, @Query("recache") boolean recache);
 
-    @GET("lists/{id}")
+    @GET("lists")
     Call<ResponseBody> getWatchlistsByIds(@Query("session") String sessionId, @Query("source") int source,
                                           @Query("user") String userId, @Query("items") boolean withItems,
-                                          @Path("id") String watchlistId);
+                                          @Query("id") String watchlistId);
 
     @POST("lists/create")
     Call<ResponseBody> createWatchlist(@Query("session") String sessionId, @Query("source") int source,
@@ -39,15 +38,15 @@ public interface WatchlistApi {
     Call<ResponseBody> deleteWatchlists(@Query("session") String sessionId, @Query("source") int source,
                                         @Query("user") String userId, @Body RequestBody body);
 
-    @POST("lists/{id}/items/update")
+    @POST("lists/items/update")
     Call<ResponseBody> updateWatchlistItems(@Query("session") String sessionId, @Query("source") int source,
-                                            @Query("user") String userId, @Path("id") int watchlistId,
+                                            @Query("user") String userId, @Query("id") int watchlistId,
                                             @Query("timestamp") long timestamp, @Query("force") boolean force,
                                             @Body RequestBody body);
 
-    @POST("lists/{id}/items/delete")
+    @POST("lists/items/delete")
     Call<ResponseBody> deleteWatchlistItems(@Query("session") String sessionId, @Query("source") int source,
-                                            @Query("user") String userId, @Path("id") int watchlistId,
+                                            @Query("user") String userId, @Query("id") int watchlistId,
                                             @Query("timestamp") long timestamp, @Query("force") boolean force,
                                             @Body RequestBody body);
 
