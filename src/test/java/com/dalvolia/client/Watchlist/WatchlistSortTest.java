@@ -42,18 +42,14 @@ public class WatchlistSortTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) list.performItemClick(null, i, i);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The rows under the header as "symbol price", once every row of the list shows its price. */
-    private static List<String> rows(WatchlistsActivity screen) throws Exception {
+    static List<String> rows(WatchlistsActivity screen) throws Exception {
         List<String> rows = new ArrayList<>();
         for (int attempt = 0; attempt < 200 && (rows.isEmpty() || rows.stream().anyMatch(r -> r.endsWith(" "))); attempt++) {
             waitForText(screen, "");
-            RecyclerView list = screen.findViewById(R.id.recyclerViewWatchlist);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000); // every row, not only those the screen's height holds
+            RecyclerView list = layOut(screen);
             rows.clear();
             for (int i = 1; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
@@ -63,6 +59,15 @@ public class WatchlistSortTest {
             Thread.sleep(25);
         }
         return rows;
+    }
+
+    /** Lays the list out with every row, not only those the screen's height holds. */
+    private static RecyclerView layOut(WatchlistsActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.recyclerViewWatchlist);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
     }
 
     /** A view of the list's header row (the quote rows hold views under the same ids). */
@@ -102,5 +107,26 @@ public class WatchlistSortTest {
         controller.pause().stop();
         WatchlistsActivity again = Robolectric.buildActivity(WatchlistsActivity.class).setup().get();
         assertEquals(sorted, rows(again));
+    }
+
+    /** Choosing a period in the returns header's popup redraws the rows with that period's returns. */
+    @Test
+    public void choosingAReturnsPeriodRedrawsTheRows() throws Exception {
+        WatchlistFactory.clearInstance();
+        WatchlistsActivity screen = Robolectric.buildActivity(WatchlistsActivity.class).setup().get();
+        WatchlistEditScreensTest.createFromMenu(screen, "Tech");
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        WatchlistPresenter presenter = WatchlistFactory.getInstance().getPresenter();
+        presenter.addQuoteCallback(WatchlistJobsTest.lookUp("ACME", "1001"), presenter.findWatchlist("Tech").getId(), null);
+        waitForText(screen, "101.25");
+        for (int i = 0; i < 200 && presenter.getRangeReturnData("1001") == null; i++) { // the returns arrive after the quote
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(25, TimeUnit.MILLISECONDS);
+        }
+        layOut(screen); // the rows as shown before the choice (5 Day)
+        header(screen, R.id.returnsHeaderLayout).performClick();
+        pick(screen.getString(R.string.returns_one_month));
+        RecyclerView list = layOut(screen); // at once, before a quote refresh redraws the rows
+        assertEquals("4.06%", ((TextView) list.getChildAt(1).findViewById(R.id.txtReturns)).getText().toString()); // 101.25 on 97.30
     }
 }
