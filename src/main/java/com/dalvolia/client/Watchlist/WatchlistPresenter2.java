@@ -557,12 +557,23 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
 
 
     /**
-     * Fetches the quote for a loaded element and adds the element
-     * to its watchlist.
+     * Adds a loaded element to its watchlist and fetches its quote.
      */
     @Override
     public void onElementLoaded(final String watchlistId, final WatchlistElement element) {
         if (element != null) {
+            // Elements are appended with no duplicate check, so loading the same element
+            // twice lists it twice. A list built here is replaced whole if
+            // onElementsLoaded later runs for the same id.
+            if (watchlistElementsMap.containsKey(watchlistId)) {
+                ArrayList<WatchlistElement> updatedElements = getElementsById(watchlistId);
+                updatedElements.add(element);
+                watchlistElementsMap.put(watchlistId, updatedElements);
+            } else {
+                ArrayList<WatchlistElement> newElements = new ArrayList<>();
+                newElements.add(element);
+                watchlistElementsMap.put(watchlistId, newElements);
+            }
             requestData(element.getIssueId(), new Observer() {
                 @Override
                 public void onCompleted() {
@@ -573,6 +584,7 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
                 public void onError(Throwable e) {
                     // remove bad elements
                     model.removeElement(watchlistId,element, WatchlistPresenter2.this);
+                    getElementsById(watchlistId).remove(element);
                     // new Handler() binds to the Looper of the thread running this observer and
                     // throws if that thread has none. After the bad element is removed, the
                     // one-second delay posts a single refresh of the whole list.
@@ -600,18 +612,6 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
                     quote.setRangeReturnData(getRangeReturnData(quote.getIssueID()));
                     element.markValid();
                     element.setQuote(quote);
-                    // Elements are appended with no duplicate check, so loading the same element
-                    // twice lists it twice. A list built here is replaced whole if
-                    // onElementsLoaded later runs for the same id.
-                    if (watchlistElementsMap.containsKey(watchlistId)) {
-                        ArrayList<WatchlistElement> updatedElements = getElementsById(watchlistId);
-                        updatedElements.add(element);
-                        watchlistElementsMap.put(watchlistId, updatedElements);
-                    } else {
-                        ArrayList<WatchlistElement> newElements = new ArrayList<>();
-                        newElements.add(element);
-                        watchlistElementsMap.put(watchlistId, newElements);
-                    }
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +159,27 @@ public class WatchlistJobsTest {
         waitForQuotes(presenter, id, 1);
         assertEquals("ACME", presenter.getQuote(id, 0).getSymbol());
         assertEquals("101.25", presenter.getQuote(id, 0).getLatestPrice());
+    }
+
+    /** A quote added from the quote page to a list that held one already is listed beside it before its own quote arrives. */
+    @Test
+    public void aQuoteAddedFromTheQuotePageIsListedWithTheOthers() throws Exception {
+        nameDialog(false, "", "Metals");
+        WatchlistPresenter presenter = WatchlistFactory.getInstance().getPresenter();
+        String id = presenter.findWatchlist("Metals").getId();
+        presenter.addQuoteCallback(lookUp("GLBX", "1002"), id, null);
+        waitForQuotes(presenter, id, 1);
+        QuoteActivity page = Robolectric.buildActivity(QuoteActivity.class,
+                QuoteActivity.createLookUpIntent(host, lookUp("ACME", "1001"))).setup().get();
+        waitForText(page, "101.25");
+        page.findViewById(R.id.fab_image_button).performClick();
+        Activity dialog = Robolectric.buildActivity(AddToWatchlistDialogActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        clickable(waitForText(dialog, "Metals")).performClick();
+        assertEquals(2, presenter.countElements(id)); // the app's request throttle may hold ACME's quote back
+
+        WatchlistsActivity screen = Robolectric.buildActivity(WatchlistsActivity.class).setup().get();
+        assertEquals(Arrays.asList("Globex 45.10", "ACME 101.25"), WatchlistSortTest.rows(screen));
     }
 
     @Test
