@@ -33,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -90,6 +93,10 @@ public class WatchlistJobsTest {
             if (loaded == count) return;
             Thread.sleep(20);
         }
+    }
+
+    private long quotesAsked() {
+        return server.get().requests.stream().filter(r -> r.startsWith("GET /quotes")).count();
     }
 
     static QuoteLookUp lookUp(String symbol, String issueId) {
@@ -180,6 +187,29 @@ public class WatchlistJobsTest {
 
         WatchlistsActivity screen = Robolectric.buildActivity(WatchlistsActivity.class).setup().get();
         assertEquals(Arrays.asList("Globex 45.10", "ACME 101.25"), WatchlistSortTest.rows(screen));
+    }
+
+    /** The watchlists screen asks for its quotes again once the 15-second refresh period has passed. */
+    @Test
+    public void theWatchlistsScreenRefreshesItsQuotesEveryFifteenSeconds() throws Exception {
+        TestScheduler clock = new TestScheduler(); // the refresh timers' clock
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        try {
+            nameDialog(false, "", "Tech");
+            WatchlistPresenter presenter = WatchlistFactory.getInstance().getPresenter();
+            String id = presenter.findWatchlist("Tech").getId();
+            presenter.addQuoteCallback(lookUp("ACME", "1001"), id, null);
+            waitForQuotes(presenter, id, 1);
+            Robolectric.buildActivity(WatchlistsActivity.class).setup();
+            clock.triggerActions(); // the screen's first refresh
+            for (int i = 0; i < 25; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+            long asked = quotesAsked();
+            clock.advanceTimeBy(15, TimeUnit.SECONDS);
+            for (int i = 0; i < 100 && quotesAsked() == asked; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+            assertEquals(asked + 1, quotesAsked());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     @Test
