@@ -23,12 +23,9 @@ import androidx.core.app.TaskStackBuilder;
 
 import com.adobe.mobile.Config;
 import com.dalvolia.client.Activities.NewsDetailActivity;
-import com.dalvolia.client.Activities.QuoteActivity;
-import com.dalvolia.client.Activities.ShortVideoActivity;
 import com.dalvolia.client.Activities.WatchLiveActivity;
 import com.dalvolia.client.Home.HomeActivity;
 import com.dalvolia.client.Models.Franchise;
-import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.AppDataManager;
@@ -178,7 +175,7 @@ public class UAPushReceiver extends AirshipReceiver {
 
 
         String itemId = extractContentId(url, urlInfo);
-        sendNotification(context, urlInfo == null ? 1 : urlInfo[0], new String[]{title, url, description, itemId},channelId);
+        sendNotification(context, 1, new String[]{title, url, description, itemId},channelId);
     }
 
     private String getStoredMessageTag(Context context){
@@ -209,14 +206,13 @@ public class UAPushReceiver extends AirshipReceiver {
 
     public PendingIntent createClickIntent(Context context) {
 
-        // NotificationDismiss.onReceive reads title, description, id, url, seoUrl and the link's
-        // item id back through SharedPreferenceHelper.
+        // NotificationDismiss.onReceive reads title, description, id, url and seoUrl back through
+        // SharedPreferenceHelper.
         SharedPreferenceHelper.getInstance().putString2("title", title);
         SharedPreferenceHelper.getInstance().putString2("description", description);
         SharedPreferenceHelper.getInstance().putString2("id", notificationId);
         SharedPreferenceHelper.getInstance().putString2("url", url);
         SharedPreferenceHelper.getInstance().putString2("seoUrl", seoUrl);
-        SharedPreferenceHelper.getInstance().putString2("itemId", extractContentId(url, matchUrlType(url)));
 
         // Create an intent to track click
         final Intent trackOpenIntent = new Intent(context, UAPushReceiver.NotificationDismiss.class);
@@ -267,8 +263,7 @@ public class UAPushReceiver extends AirshipReceiver {
                 clearNotification(context);
 
             } else {
-                // Clicks open the quote or video of the link, else the article; deletes only clear the
-                // notification and the stored tag.
+                // Clicks open the article; deletes only clear the notification and the stored tag.
                 if (intent.getAction().equals("NOTIFICATION_CLICKED_ACTION")) {
 
                     HashMap<String, Object> attributes = new HashMap<>();
@@ -277,15 +272,10 @@ public class UAPushReceiver extends AirshipReceiver {
                     attributes.put("cnbc.alert", titleParam);
                     OmnitureTracker.trackAction("app_launch", attributes);
 
-                    Intent link = linkIntent(context, notificationType, SharedPreferenceHelper.getInstance().getString("itemId", null));
                     // This tests the static fields from the last push handled in this process, not
                     // the stored values read above. Only a push that carried just an alert goes to
                     // the home screen.
-                    if (link != null) {
-                        link.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        context.startActivity(link);
-                        clearNotification(context);
-                    } else if (title == null && url == null && seoUrl == null && notificationId == null && alert !=null) {
+                    if (title == null && url == null && seoUrl == null && notificationId == null && alert !=null) {
                         Intent intentRedirectHomeScreen = new Intent(context, HomeActivity.class);
                         intentRedirectHomeScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
@@ -359,12 +349,6 @@ public class UAPushReceiver extends AirshipReceiver {
                 attributes.put("cnbc.alert", message.getPushBundle().getString("title"));
                 OmnitureTracker.trackAction("app_launch", attributes);
 
-                int[] urlInfo = matchUrlType(urlParam);
-                Intent link = urlInfo == null ? null : linkIntent(context, urlInfo[0], extractContentId(urlParam, urlInfo));
-                if (link != null) {
-                    TaskStackBuilder.create(context).addParentStack(HomeActivity.class).addNextIntent(link).startActivities();
-                    return true;
-                }
                 Franchise push = new Franchise();
                 push.setTitle(StringEscapeUtils.unescapeHtml4(titleParam));
                 push.setId(notificationIdParam);
@@ -462,26 +446,6 @@ public class UAPushReceiver extends AirshipReceiver {
         PushMessage message = notificationInfo.getMessage();
         int notificationId = notificationInfo.getNotificationId();
         Log.i(TAG, "Notification dismissed. Alert: " + message.getAlert() + ". Notification ID: " + notificationId);
-    }
-
-    /**
-     * The screen of a quote link (type 2: the quote page of the symbol) or a video link (type 3:
-     * the clip); null for articles and unknown links, which open as a news page.
-     */
-    static Intent linkIntent(Context context, int type, String itemId) {
-        if (itemId == null || itemId.isEmpty()) {
-            return null;
-        }
-        if (type == 2) {
-            QuoteLookUp lookUp = new QuoteLookUp();
-            lookUp.setSymbolName(itemId);
-            lookUp.setSymbolID(itemId);
-            return QuoteActivity.createLookUpIntent(context, lookUp);
-        }
-        if (type == 3) {
-            return new Intent(context, ShortVideoActivity.class).putExtra("videoId", itemId);
-        }
-        return null;
     }
 
     /**

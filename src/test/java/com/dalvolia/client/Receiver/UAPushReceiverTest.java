@@ -9,8 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dalvolia.client.Activities.QuoteActivity;
-import com.dalvolia.client.Models.QuoteLookUp;
+import com.dalvolia.client.Activities.NewsDetailActivity;
+import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.urbanairship.AirshipReceiver;
 
@@ -34,27 +34,28 @@ public class UAPushReceiverTest {
     private static Intent push(String action) {
         return new Intent(action)
                 .putExtra("title", "ACME up 5%")
-                .putExtra("url", "http://data.news.example/quotes/ACME")
+                .putExtra("url", "http://news.example/2026/12/17/acme-up-5-percent.html")
                 .putExtra("channelId", "markets")
                 .putExtra(AirshipReceiver.EXTRA_NOTIFICATION_ID, 1);
     }
 
-    private void assertOpensQuote(String symbol) {
+    private void assertOpensArticle() {
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(QuoteActivity.class.getName(), started.getComponent().getClassName());
-        QuoteLookUp lookUp = started.getParcelableExtra("quoteLookUpTag");
-        assertEquals(symbol, lookUp.getSymbolName());
+        assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
+        Franchise article = started.getParcelableExtra("newsLookUpTag");
+        assertEquals("http://news.example/2026/12/17/acme-up-5-percent.html", article.getLink());
+        assertEquals("ACME up 5%", article.getTitle());
     }
 
-    /** A push with a quote link opens that quote: tapped as posted by the app, and as opened by the push library. */
+    /** A push opens its article: tapped as posted by the app, and as opened by the push library. */
     @Test
-    public void quoteLinkOpensTheQuote() {
+    public void pushOpensTheArticle() {
         new UAPushReceiver().onReceive(app, push(AirshipReceiver.ACTION_PUSH_RECEIVED));
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
         new UAPushReceiver.NotificationDismiss().onReceive(app, new Intent("NOTIFICATION_CLICKED_ACTION"));
-        assertOpensQuote("ACME");
+        assertOpensArticle();
 
         new UAPushReceiver().onReceive(app, push(AirshipReceiver.ACTION_NOTIFICATION_OPENED));
-        assertOpensQuote("ACME");
+        assertOpensArticle();
     }
 }
