@@ -475,7 +475,8 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_OK:
                         currentMvpd = (MVPD) data.getSerializableExtra("mvpd");
 
-                        // The element extra is optional. Without it the current element is kept.
+                        // The element extra is optional. Without it the current element is kept,
+                        // and that element must be non-null for setCurrentMvpdElement.
                         if (data.getParcelableExtra("mvpdelement") != null) {
                             currentMvpdElement = data.getParcelableExtra("mvpdelement");
                         }
@@ -488,9 +489,6 @@ public class MainApplication extends Application implements AuthManager.Foregrou
 
                         // The login dialog opens only from the provider-selection success
                         // callback. The authentication status callbacks do nothing.
-                        if (cpcController == null) {
-                            break;
-                        }
                         cpcController.setSelectedAuthenticationProvider(currentMvpd.getId(), new CPAuthManager.CheckAuthenticationStatusCallback() {
                             @Override
                             public void onAuthenticated(MVPD mvpd) {
@@ -513,9 +511,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_CANCELED:
                         Log.d(logTag, "Selection canceled.");
                         // Passing nulls clears the selected provider in the controller.
-                        if (cpcController != null) {
-                            cpcController.setSelectedAuthenticationProvider(null, null, null);
-                        }
+                        cpcController.setSelectedAuthenticationProvider(null, null, null);
                         break;
                     default:
                         Log.d(logTag, "Cannot handle activity result.");
@@ -559,9 +555,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
                     case Activity.RESULT_CANCELED:
                         Log.d(logTag, "Login canceled.");
                         // User canceled login. Clear the selected MVPD in CPC
-                        if (cpcController != null) {
-                            cpcController.setSelectedAuthenticationProvider(null, null, null);
-                        }
+                        cpcController.setSelectedAuthenticationProvider(null, null, null);
                         break;
                     default:
                         Log.d(logTag, "Cannot handle activity result.");
@@ -677,10 +671,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
 
     public void setCurrentMvpdElement(MvpdElement currentMvpdElement) {
         MainApplication.currentMvpdElement = currentMvpdElement;
-        if (currentMvpdElement == null) {
-            return;
-        }
-        // Persists the provider id and both logo URLs.
+        // Persists the provider id and both logo URLs. Passing a null element throws here.
         SharedPreferenceHelper.getInstance().putString("mvpdProvider",MainApplication.currentMvpdElement.getMvpd());
         SharedPreferenceHelper.getInstance().putString("providerPhoneLogo",MainApplication.currentMvpdElement.getPhoneLoggedInImage2x());
         SharedPreferenceHelper.getInstance().putString("providerTabletLogo",MainApplication.currentMvpdElement.getLoggedInImage2x());

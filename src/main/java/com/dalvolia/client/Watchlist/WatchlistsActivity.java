@@ -362,10 +362,10 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
     }
 
     private WatchlistFragment getCurrentFragment() {
-        // Assumes the pager holds a ParcelableStatePagerAdapter once pages are set up. The result
-        // can be null (no pages yet on a first start), so callers check it before use.
+        // Assumes the pager holds a ParcelableStatePagerAdapter. The result can be null, so
+        // callers check it before use.
         ParcelableStatePagerAdapter adapter = (ParcelableStatePagerAdapter) viewPagerTabs.getAdapter();
-        return adapter == null ? null : (WatchlistFragment) adapter.getFragment(viewPagerTabs.getCurrentItem());
+        return (WatchlistFragment) adapter.getFragment(viewPagerTabs.getCurrentItem());
     }
 
     private WatchlistFragment getFragmentAt(int position) {

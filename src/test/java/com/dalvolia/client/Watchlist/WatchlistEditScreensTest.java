@@ -21,6 +21,7 @@ import com.dalvolia.client.Models.WatchlistElement;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.analytics.WatchlistManager;
+import com.dalvolia.client.analytics.SharedPreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,6 +51,7 @@ public class WatchlistEditScreensTest {
     @Before
     public void openWatchlists() throws Exception {
         WatchlistFactory.clearInstance();
+        SharedPreferenceHelper.getInstance().putBoolean2("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
         screen = Robolectric.buildActivity(WatchlistsActivity.class).setup();
         presenter = WatchlistFactory.getInstance().getPresenter();
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.Utilities.SortPreferences;
+import com.dalvolia.client.analytics.SharedPreferenceHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +74,7 @@ public class WatchlistSortTest {
     @Test
     public void aColumnSortReordersTheRowsAndIsKept() throws Exception {
         WatchlistFactory.clearInstance();
+        SharedPreferenceHelper.getInstance().putBoolean2("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
         ActivityController<WatchlistsActivity> controller = Robolectric.buildActivity(WatchlistsActivity.class).setup();
         WatchlistsActivity screen = controller.get();
         WatchlistEditScreensTest.createFromMenu(screen, "Tech");

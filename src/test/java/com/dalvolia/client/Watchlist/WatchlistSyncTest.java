@@ -13,6 +13,7 @@ import com.dalvolia.client.Activities.AccountLoginActivity;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.Utilities.UserSession;
+import com.dalvolia.client.analytics.SharedPreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +36,7 @@ public class WatchlistSyncTest {
     @Before
     public void setUp() {
         WatchlistFactory.clearInstance();
+        SharedPreferenceHelper.getInstance().putBoolean2("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
     }
 
     @Test
