@@ -25,16 +25,27 @@ public class SimpleExoPlayer implements Player {
     public void prepare(MediaSource mediaSource) {
         releaseMediaPlayer();
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnPreparedListener(mp -> {
-            setState(STATE_READY);
-            if (playWhenReady) {
-                mp.start();
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                setState(STATE_READY);
+                if (playWhenReady) {
+                    mp.start();
+                }
             }
         });
-        mediaPlayer.setOnCompletionListener(mp -> setState(STATE_ENDED));
-        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-            setState(STATE_IDLE);
-            return true;
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                setState(STATE_ENDED);
+            }
+        });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                setState(STATE_IDLE);
+                return true;
+            }
         });
         try {
             mediaPlayer.setDataSource(context, ((ExtractorMediaSource) mediaSource).getUri());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -31,10 +32,13 @@ public class PlayerView extends FrameLayout {
         addView(artworkView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         playPauseButton = new ImageButton(context);
         playPauseButton.setVisibility(GONE);
-        playPauseButton.setOnClickListener(v -> {
-            if (player != null) {
-                player.setPlayWhenReady(!player.getPlayWhenReady());
-                updateButton();
+        playPauseButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (player != null) {
+                    player.setPlayWhenReady(!player.getPlayWhenReady());
+                    updateButton();
+                }
             }
         });
         addView(playPauseButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));

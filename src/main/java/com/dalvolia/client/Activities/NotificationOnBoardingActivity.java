@@ -2,6 +2,7 @@ package com.dalvolia.client.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,10 +25,18 @@ public class NotificationOnBoardingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_onboarding);
         ButterKnife.bind(this);
-        btnSkip.setOnClickListener(v -> finish());
-        btnSelectNotifications.setOnClickListener(v -> {
-            startActivity(new Intent(this, NotificationChannelSelectionActivity.class));
-            finish();
+        btnSkip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        btnSelectNotifications.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(NotificationOnBoardingActivity.this, NotificationChannelSelectionActivity.class));
+                finish();
+            }
         });
     }
 }

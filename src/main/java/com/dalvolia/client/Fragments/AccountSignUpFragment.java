@@ -68,9 +68,12 @@ public class AccountSignUpFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        FranchiseListener listener = context instanceof FranchiseListener ? (FranchiseListener) context : null;
-        signUpCallback = loading -> {
-            if (listener != null) listener.onLoadingChanged(loading);
+        final FranchiseListener listener = context instanceof FranchiseListener ? (FranchiseListener) context : null;
+        signUpCallback = new SignUpCallback() {
+            @Override
+            public void setLoading(boolean loading) {
+                if (listener != null) listener.onLoadingChanged(loading);
+            }
         };
     }
 

@@ -2,12 +2,14 @@ package com.dalvolia.client.Fragments;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
+import com.cylara.cpc.auth.CPAuthManager;
 import com.cylara.cpc.core.model.MVPD;
 import com.dalvolia.client.Activities.AccountLoginActivity;
 import com.dalvolia.client.Interfaces.MvpdListener;
@@ -44,13 +46,26 @@ public class SettingsFragment extends PreferenceFragment {
         proPref = findPreference("pro_access");
         providerPref = findPreference("tv_provider");
         findPreference("feedback").setOnPreferenceClickListener(new FeedbackClickListener(this));
-        accountPref.setOnPreferenceClickListener(preference -> onAccountClick());
-        providerPref.setOnPreferenceClickListener(preference -> onProviderClick());
+        accountPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                return onAccountClick();
+            }
+        });
+        providerPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                return onProviderClick();
+            }
+        });
         Preference debug = findPreference("debug_tools");
         if (getResources().getBoolean(R.bool.debug_tools_enabled)) {
-            debug.setOnPreferenceClickListener(preference -> {
-                new DebugToolsDialogFragment().show(getFragmentManager(), DebugToolsDialogFragment.TAG);
-                return true;
+            debug.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    new DebugToolsDialogFragment().show(getFragmentManager(), DebugToolsDialogFragment.TAG);
+                    return true;
+                }
             });
         } else {
             getPreferenceScreen().removePreference(debug);
@@ -111,14 +126,25 @@ public class SettingsFragment extends PreferenceFragment {
         }
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.settings_provider_sign_out)
-                .setPositiveButton(R.string.app_yes, (dialog, which) -> getMainApp().getCpcController().logout(() -> {
-                    MainApplication.setLoggedIn(false);
-                    getMainApp().setCurrentMvpd(null);
-                    getActivity().runOnUiThread(() -> {
-                        if (mvpdListener != null) mvpdListener.onAuthLoading(false);
-                        refreshAuthorization();
-                    });
-                }))
+                .setPositiveButton(R.string.app_yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        getMainApp().getCpcController().logout(new CPAuthManager.LogoutCallback() {
+                            @Override
+                            public void onLogoutSuccess() {
+                                MainApplication.setLoggedIn(false);
+                                getMainApp().setCurrentMvpd(null);
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (mvpdListener != null) mvpdListener.onAuthLoading(false);
+                                        refreshAuthorization();
+                                    }
+                                });
+                            }
+                        });
+                    }
+                })
                 .setNegativeButton(R.string.app_no, null)
                 .show();
         return true;

@@ -49,8 +49,14 @@ public class IntraDayChartViewHolder extends QuoteViewHolder {
         this.quote = quote;
         ButterKnife.bind(this, v);
         timeFrameCardView.setVisibility(View.GONE);
-        viewInteractiveChartButton.setOnClickListener(this::openChart);
-        intraDayChartView.setOnClickListener(this::openChart);
+        View.OnClickListener openChart = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openChart(view);
+            }
+        };
+        viewInteractiveChartButton.setOnClickListener(openChart);
+        intraDayChartView.setOnClickListener(openChart);
         loadChart();
     }
 

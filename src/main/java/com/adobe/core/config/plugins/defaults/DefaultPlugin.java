@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -18,10 +19,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class DefaultPlugin extends PluginBase {
     private final ILogger clockLogger;
-    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread thread = new Thread(r, "service.clock");
-        thread.setDaemon(true);
-        return thread;
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "service.clock");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
     private final Map<String, Double> intervals = new HashMap<>();
     private final Map<String, ScheduledFuture<?>> running = new HashMap<>();
