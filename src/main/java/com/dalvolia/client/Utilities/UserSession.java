@@ -69,23 +69,24 @@ public class UserSession {
     public String getAccessToken() { return getToken(); }
     public String getSessionKey() { return getToken(); }
     public String getAuthKey() { return getToken(); }
-    public String getSessionCode() { return getToken(); }
     public String getRefreshToken() { return getToken(); }
-    public String getSecretKey() { return getToken(); }
 
-    // the user id
+    // the user id; the page tracking reports it as its bedrock id
     public String getUserId() { return get(KEY_USER_ID); }
     public String getUserGuid() { return getUserId(); }
     public String getBedrockId() { return getUserId(); }
-    public String getSubscriberId() { return getUserId(); }
-    public String getPartnerId() { return getUserId(); }
+    public String getSessionCode() { return getUserId(); }
+    public String getEmail() { return getUserId(); }
+    public String getFirstName() { return getUserId(); }
+    public String getPartnerName() { return getUserId(); }
+    public String getUserSegment() { return getUserId(); }
+    public String getUserRole() { return getUserId(); }
+    public String getUserRegion() { return getUserId(); }
+    public String getSection() { return getUserId(); }
+    public String getSessionType() { return getUserId(); }
 
     // the sign-in provider
     public String getProvider() { return get(KEY_PROVIDER); }
-    public String getPartnerName() { return getProvider(); }
-    public String getEmail() { return getProvider(); }
-    public String getFirstName() { return getProvider(); }
-    public String getLastName() { return INVALID; }
 
     // the TV provider chosen in the MVPD picker
     public String getCurrentMvpd() { return get(KEY_MVPD); }
@@ -109,22 +110,19 @@ public class UserSession {
         return get(KEY_ACCESS).toUpperCase().contains("PRO");
     }
 
-    /** "pro", "registered" or "unregistered". */
+    /** The Pro access the page tracking reports: "pro", "registered" or "unregistered". */
     public String getUserType() {
         if (!isLoggedIn()) return AppConstants.PRO_ACCESS_UNREGISTERED;
         return hasProAccess() ? "pro" : "registered";
     }
     public String getUserTier() { return getUserType(); }
-    public String getUserSegment() { return getUserType(); }
-    public String getUserRole() { return getUserType(); }
     public String getSessionSegment() { return getUserType(); }
-    public String getSessionType() { return isLoggedIn() ? "login" : "anonymous"; }
-    public String getWatchlist() { return isLoggedIn() ? "synced" : "local"; }
-    public String getSection() { return getSessionType(); }
     public String getSubsection() { return getUserType(); }
-    public String getUserRegion() {
-        return "International".equals(prefs.getString("usInternationalSelectionKey", null)) ? "International" : "U.S.";
-    }
+    public String getSecretKey() { return getUserType(); }
+    public String getSubscriberId() { return getUserType(); }
+    public String getPartnerId() { return getUserType(); }
+    public String getLastName() { return getUserType(); }
+    public String getWatchlist() { return getUserType(); }
 
     public boolean isLoggedIn() {
         return !INVALID.equalsIgnoreCase(getToken()) && !INVALID.equalsIgnoreCase(getUserId());
