@@ -374,7 +374,8 @@ final class AppRoutes {
         StringBuilder token = new StringBuilder();
         for (byte x : b) token.append(String.format("%02x", x));
         sessions.put(token.toString(), account);
-        Object access = account.get("access") == null ? new ArrayList<>() : account.get("access");
+        List<String> access = strings(account, "access");
+        if (server.paid && !access.contains("PRO")) access.add("PRO"); // Pro is a purchase: paid only when a test sets it
         return Reply.json(obj("session_token", token.toString(), "_id", str(account, "id"),
                 "app_access", access, "_provider", new LinkedHashMap<>()));
     }
@@ -415,10 +416,10 @@ final class AppRoutes {
         return session(a);
     }
 
-    /** POST /auth/payload, form type/token/user/content: entitled when the token's account has PRO access. */
+    /** POST /auth/payload, form type/token/user/content: entitled when the token's account has PRO access or a test set paid. */
     private Reply payload(Request r) {
         Map<String, Object> a = sessions.get(r.form().getOrDefault("token", ""));
-        boolean pro = a != null && strings(a, "access").stream().anyMatch(s -> s.equalsIgnoreCase("PRO"));
+        boolean pro = a != null && (server.paid || strings(a, "access").stream().anyMatch(s -> s.equalsIgnoreCase("PRO")));
         return Reply.json(obj("entitled", pro, "content", r.form().get("content")));
     }
 

@@ -111,7 +111,7 @@ public class StandInServer {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     /** "METHOD /path" of each request served, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
-    /** The player's purchase checks (TV-provider authorisation, temp pass, episode trial) answer paid: set by tests only. */
+    /** The purchase checks (Pro access at sign-in and its content, TV-provider authorisation, temp pass, episode trial) answer paid: set by tests only. */
     public volatile boolean paid;
 
     public StandInServer(int port, File dataDir) throws IOException {

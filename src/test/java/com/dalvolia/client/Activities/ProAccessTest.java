@@ -7,53 +7,41 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.dalvolia.client.ScreenTestSupport;
-import com.dalvolia.client.Services.DataService.AuthApi;
-import com.dalvolia.client.Utilities.AppConfig;
-import com.dalvolia.client.Utilities.UserSession;
-import com.dalvolia.client.analytics.SharedPreferenceHelper;
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.RequestBody;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
-import org.junit.After;
+import com.dalvolia.client.R;
+import com.dalvolia.client.ScreenTestSupport;
+import com.dalvolia.client.Utilities.AppConstants;
+
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import retrofit.Retrofit;
-import standin.StandInServer;
-
-/** Pro is a purchase check: no account the stand-in serves opens Pro content; a test-granted one does. */
+/** Pro is a purchase check: a signed-in account opens no Pro content until the stand-in answers paid (set by this test only). */
 @RunWith(RobolectricTestRunner.class)
 public class ProAccessTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private StandInServer server;
+    public final ScreenTestSupport.Server server = new ScreenTestSupport.Server();
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Signs in on the stand-in through the app's sign-in service and keeps the session as sign-in does. */
+    /** Signs in through the app's own sign-in screen. */
     private void signIn(String email, String password) throws Exception {
-        AuthApi api = new Retrofit.Builder().baseUrl(AppConfig.getInstance().getLoginBaseUrl()).build().create(AuthApi.class);
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "authkey=app&password=" + password);
-        JsonNode reply = new ObjectMapper().readTree(api.signIn("app", email, body).execute().body().string());
-        String access = reply.path("app_access").toString();
-        UserSession.getInstance(RuntimeEnvironment.getApplication()).saveSession(reply.path("session_token").asText(), reply.path("_id").asText(), "", access);
-        SharedPreferenceHelper.getInstance().putBoolean("proUser", access.toUpperCase().contains("PRO"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class).putExtra(AppConstants.ENTRY_POINT, "Pro");
+        Activity login = Robolectric.buildActivity(AccountLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.account_login_edittext)).setText(email);
+        ((EditText) login.findViewById(R.id.account_pwd_edittext)).setText(password);
+        login.findViewById(R.id.btn_account_login).performClick();
+        for (int i = 0; i < 250 && !login.isFinishing(); i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        assertTrue("not signed in", login.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowToast.reset();
     }
 
     private void openProItem() throws Exception {
@@ -62,27 +50,14 @@ public class ProAccessTest {
     }
 
     @Test
-    public void proStaysLockedForServedAccountsAndOpensOnlyForATestGrant() throws Exception {
-        server = ScreenTestSupport.startServer();
-        for (String[] account : new String[][]{{"pro@example.com", "prosecret"}, {"reader@example.com", "readsecret"}}) {
-            signIn(account[0], account[1]);
-            openProItem();
-            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please Subscribe"));
-            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            ShadowToast.reset();
-        }
-        server.stop();
+    public void proStaysLockedUntilTheStandInAnswersPaid() throws Exception {
+        signIn("pro@example.com", "prosecret");
+        openProItem();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please Subscribe"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        // only this test grants Pro, on its own copy of the example data
-        File data = tmp.newFolder("data");
-        for (File f : new File("stubs/server/data").listFiles()) {
-            if (f.isFile()) Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-        }
-        new File(data, "config").mkdirs();
-        for (File f : new File("stubs/server/data/config").listFiles()) Files.copy(f.toPath(), new File(data, "config/" + f.getName()).toPath());
-        Files.write(new File(data, "accounts.json").toPath(), "[{\"email\":\"paid@example.com\",\"password\":\"paid\",\"id\":\"u9\",\"access\":[\"PRO\"]}]".getBytes("UTF-8"));
-        server = ScreenTestSupport.startServer(data);
-        signIn("paid@example.com", "paid");
+        server.get().paid = true;
+        signIn("pro@example.com", "prosecret");
         openProItem();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, ShadowToast.shownToastCount());

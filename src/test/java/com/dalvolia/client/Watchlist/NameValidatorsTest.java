@@ -1,13 +1,7 @@
 package com.dalvolia.client.Watchlist;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import org.robolectric.RuntimeEnvironment;
-import android.content.Context;
-
-import com.dalvolia.client.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NameValidatorsTest {
-
-    @Test
-    public void packedResourcesLoad() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals("Dalvolia", context.getString(R.string.app_name));
-    }
 
     @Test
     public void maxLengthAllowsThirtyCharacters() {

@@ -64,7 +64,7 @@ public class WatchlistJobsTest {
     @Before
     public void setUp() throws Exception {
         SharedPreferenceHelper.init(RuntimeEnvironment.getApplication());
-        ServiceRunner.init(new RequestThrottle(50, 1000)); // as QuotePageJobTest: the quote page's many loads
+        ServiceRunner.init(new RequestThrottle(50, 1000)); // the quote page's many loads
         WatchlistFactory.clearInstance();
         host = Robolectric.buildActivity(Host.class).setup().get();
     }

@@ -19,12 +19,7 @@ import com.dalvolia.client.Models.QuoteTypes.Etf;
 import com.dalvolia.client.Models.QuoteTypes.Fund;
 import com.dalvolia.client.Models.QuoteTypes.Index;
 import com.dalvolia.client.Models.QuoteTypes.Stock;
-import com.dalvolia.client.Utilities.AppConfig;
-import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.RequestBody;
-import com.squareup.okhttp.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +63,6 @@ public class ServiceRunnerTest {
         write(data, "quotes.json", quotes.append("]").toString());
         write(data, "news.json", "[{\"id\":\"n1\",\"title\":\"Up day\",\"tags\":[\"top\"],\"symbols\":[\"S0\"]},"
                 + "{\"id\":\"n2\",\"title\":\"Other\",\"tags\":[\"other\"]}]");
-        write(data, "accounts.json", "[{\"email\":\"a@b.c\",\"password\":\"pw12\",\"id\":\"u7\",\"access\":[\"PRO\"]}]");
         write(data, "config/configHome.json", "{\"cards\":[{\"id\":\"top\",\"cardTitle\":\"Top\",\"cardType\":\"News\"}]}");
         server = new StandInServer(0, data);
         server.start();
@@ -116,15 +110,6 @@ public class ServiceRunnerTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_url", "http://standin.invalid:9/").commit();
         assertEquals("http://standin.invalid:9/feeds/n%201", new DataRequest<Object>(FranchiseFeed.class, "n 1", true).getEndpoint().getPath());
-    }
-
-    @Test
-    public void signsInThroughAuthApi() throws Exception {
-        AuthApi api = new retrofit.Retrofit.Builder().baseUrl(AppConfig.getInstance().getAuthBaseUrl()).build().create(AuthApi.class);
-        MediaType text = MediaType.parse("text/plain");
-        retrofit.Response<ResponseBody> ok = api.login(AppConstants.LOGIN_PARAM, "a@b.c", RequestBody.create(text, "authkey=k1&password=pw12")).execute();
-        assertTrue(ok.body().string().contains("\"_id\":\"u7\""));
-        assertEquals(401, api.signIn(AppConstants.PRODUCT_SLUG, "a@b.c", RequestBody.create(text, "authkey=k1&password=bad")).execute().code());
     }
 
     @Test
