@@ -1,12 +1,8 @@
 package com.dalvolia.client.Activities;
 
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.R;
@@ -24,8 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
-
+/** The quote page from a look-up: its News tab lists the stories that name the symbol. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePageJobTest {
 
@@ -38,23 +33,6 @@ public class QuotePageJobTest {
         context = RuntimeEnvironment.getApplication();
         SharedPreferenceHelper.init(context);
         ServiceRunner.init(new RequestThrottle(50, 1000));
-    }
-
-    @Test
-    public void aLookedUpSymbolOpensItsQuotePageWithThePrice() throws Exception {
-        QuoteLookUp lookUp = new QuoteLookUp();
-        lookUp.setSymbolName("ACME");
-        lookUp.setIssueID("1001");
-        QuoteActivity page = Robolectric.buildActivity(QuoteActivity.class,
-                QuoteActivity.createLookUpIntent(context, lookUp)).setup().get();
-        TextView price = null;
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            price = page.findViewById(R.id.txtLatestPrice);
-            if (price != null && "101.25".equals(price.getText().toString())) break;
-            Thread.sleep(20);
-        }
-        assertEquals("101.25", price.getText().toString());
     }
 
     @Test

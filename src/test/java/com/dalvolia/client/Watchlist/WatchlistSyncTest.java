@@ -17,6 +17,7 @@ import com.dalvolia.client.Activities.QuoteSearchActivity;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.Utilities.UserSession;
+import com.dalvolia.client.analytics.SharedPreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,6 +41,7 @@ public class WatchlistSyncTest {
     @Before
     public void setUp() {
         WatchlistFactory.clearInstance();
+        SharedPreferenceHelper.getInstance().putBoolean2("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
     }
 
     /** The account's lists as the stand-in server holds them. */
