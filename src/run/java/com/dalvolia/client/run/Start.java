@@ -1,5 +1,6 @@
 package com.dalvolia.client.run;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -11,11 +12,17 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +31,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
+
+import com.google.android.gms.common.internal.GmsClientEventManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +43,26 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -54,10 +75,13 @@ import static org.robolectric.Shadows.shadowOf;
  * activity named in -Drun.args ("[Activity] [key=value ...]", else the manifest's launcher; true
  * and false are boolean extras) as the activity manager does, on a tall phone screen, lets the
  * screen load and prints its visible views. Meanwhile it does the device's part: time passes, the
- * work enqueued for job services, the services started and the alarms that come due are run.
+ * work enqueued for job services, the services started or bound and the alarms that come due are
+ * run; Play services connects, the device has a location fix in -Drun.country (US by default), and
+ * its media player plays what the server serves.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w411dp-h1800dp", shadows = Start.DeviceJobScheduler.class)
+@Config(sdk = 35, qualifiers = "w411dp-h1800dp", shadows = {Start.DeviceJobScheduler.class, Start.DeviceServices.class,
+        Start.PlayServicesClient.class, Start.DeviceGeocoder.class})
 public class Start {
 
     /** The job scheduler: hands each work item enqueued for a job service to that service, as a device does. */
@@ -109,8 +133,71 @@ public class Start {
         }
     }
 
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private int startId;
+    /** Binding a service of the app creates it (its pending starts first) and connects its binder, as Android does. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class DeviceServices extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            Application app = RuntimeEnvironment.getApplication();
+            ComponentName name = intent.getComponent();
+            if (name != null && name.getPackageName().equals(app.getPackageName())) {
+                try {
+                    runStartedServices(app);
+                    shadowOf(app).setComponentNameAndServiceForBindService(name, service(name.getClassName(), intent).get().onBind(intent));
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            return super.bindService(intent, connection, flags);
+        }
+    }
+
+    /** Play services' API client (its implementation class in play-services-base 17): a connect succeeds, as on a device with Play services. */
+    @Implements(className = "com.google.android.gms.common.api.internal.zaaw", isInAndroidSdk = false)
+    public static class PlayServicesClient {
+        @RealObject
+        Object client;
+        boolean connected;
+
+        @Implementation
+        protected void connect() {
+            final GmsClientEventManager callbacks = ReflectionHelpers.getField(client, "zags");
+            connected = true;
+            callbacks.enableCallbacks();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onConnectionSuccess((Bundle) null);
+                }
+            });
+        }
+
+        @Implementation
+        protected boolean isConnected() {
+            return connected;
+        }
+
+        @Implementation
+        protected void disconnect() {
+            connected = false;
+            ReflectionHelpers.<GmsClientEventManager>getField(client, "zags").disableCallbacks();
+        }
+    }
+
+    /** The device's geocoder: every fix lies in the country -Drun.country names (US by default). */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setCountryCode(System.getProperty("run.country", "US"));
+            return Collections.singletonList(address);
+        }
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
     private long last = System.currentTimeMillis();
 
     @Test
@@ -123,6 +210,19 @@ public class Start {
         }
         // The work the application's start enqueued (the config update) runs first, as it does while a
         // first start's walkthrough is shown.
+        // The device: the user allowed location, it has a fix (placed by the geocoder), and its media player
+        // plays a URL the server serves.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.7);
+        fix.setLongitude(-74.0);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return mediaInfo(ReflectionHelpers.<String>getField(source, "dataSource"));
+            }
+        });
         long end = last + Long.getLong("run.wait", 60000);
         while (DeviceJobScheduler.running.get() > 0 && step(app, end)) {
         }
@@ -181,14 +281,45 @@ public class Start {
     }
 
     /** Creates each service the app started (once) and hands it the start, as Android does. */
-    private void runStartedServices(Application app) throws ClassNotFoundException {
+    private static void runStartedServices(Application app) throws ClassNotFoundException {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            String name = started.getComponent().getClassName();
-            if (!services.containsKey(name)) {
-                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create());
+            service(started.getComponent().getClassName(), started).withIntent(started).startCommand(0, ++startId);
+        }
+    }
+
+    /** The running service of that class, created for the intent if it is not running. */
+    private static ServiceController<? extends Service> service(String name, Intent intent) throws ClassNotFoundException {
+        if (!services.containsKey(name)) {
+            services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+        }
+        return services.get(name);
+    }
+
+    /**
+     * What the media player finds at a URL: none unless the server serves it; a finished HLS playlist lasts
+     * as long as its segments, anything else (a live playlist, a file) plays an hour.
+     */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (connection.getResponseCode() / 100 != 2) {
+                return null;
             }
-            services.get(name).withIntent(started).startCommand(0, ++startId);
+            String body;
+            try (InputStream in = connection.getInputStream()) {
+                body = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+            }
+            double seconds = 0;
+            for (String line : body.split("\n")) {
+                if (line.startsWith("#EXTINF:")) {
+                    seconds += Double.parseDouble(line.substring(8).split(",")[0].trim());
+                }
+            }
+            boolean finished = body.startsWith("#EXTM3U") && body.contains("#EXT-X-ENDLIST");
+            return new ShadowMediaPlayer.MediaInfo(finished ? (int) Math.round(seconds * 1000) : 3600000, 0);
+        } catch (IOException | ClassCastException e) {
+            return null;
         }
     }
 
