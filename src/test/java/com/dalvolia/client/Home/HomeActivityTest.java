@@ -135,7 +135,7 @@ public class HomeActivityTest {
     }
 
     private static boolean waitFor(View root, String text, int within) throws InterruptedException {
-        for (int i = 0; i < 200 && !shows(root, text, within); i++) {
+        for (int i = 0; i < 400 && !shows(root, text, within); i++) { // up to 20 s: the app throttles its requests to 5 in 5 s
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -115,6 +115,7 @@ public class WatchlistSortTest {
     @Test
     public void choosingAReturnsPeriodRedrawsTheRows() throws Exception {
         WatchlistFactory.clearInstance();
+        SharedPreferenceHelper.getInstance().putBoolean2("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
         WatchlistsActivity screen = Robolectric.buildActivity(WatchlistsActivity.class).setup().get();
         WatchlistEditScreensTest.createFromMenu(screen, "Tech");
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
