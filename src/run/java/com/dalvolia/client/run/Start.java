@@ -254,19 +254,31 @@ public class Start {
             System.out.println("== " + cls.getName() + " handed over to " + next.getComponent().getClassName() + ": started again");
             activity = Robolectric.buildActivity(cls, intent).setup().get();
         }
-        // The screen has loaded when it has stayed the same for 3 s with no job work running.
+        // The screen has loaded when it has stayed the same for 3 s with no job work and no data request running.
         long quietSince = last;
         String shown = "";
         while (last - quietSince < 3000 && step(app, end)) {
             StringBuilder screen = new StringBuilder();
             print(activity.getWindow().getDecorView(), 0, screen);
-            if (!screen.toString().equals(shown) || DeviceJobScheduler.running.get() > 0) {
+            if (!screen.toString().equals(shown) || DeviceJobScheduler.running.get() > 0 || requesting()) {
                 shown = screen.toString();
                 quietSince = last;
             }
         }
         System.out.println("== " + cls.getName());
         System.out.print(shown);
+    }
+
+    /** Whether a thread is in the app's data requests (waiting for the request throttle or for the answer). */
+    private static boolean requesting() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.dalvolia.client.Services.DataService.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets 100 ms pass on the device (the main thread's due work, started services, due alarms); false after end. */
