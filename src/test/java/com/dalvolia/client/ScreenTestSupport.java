@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.Picasso;
 
 import org.junit.rules.ExternalResource;
@@ -44,6 +47,16 @@ public final class ScreenTestSupport {
         public String getUrl() {
             return server.getUrl();
         }
+    }
+
+    /** Picks an item of a screen's navigation menu as a tap in its opened drawer does, and lets the main thread run. */
+    public static void pickFromMenu(Activity screen, int itemId) {
+        NavigationView nav = screen.findViewById(R.id.nav_view);
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(nav, false);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        drawer.closeDrawer(nav, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static StandInServer startServer(File dataDir) throws Exception {

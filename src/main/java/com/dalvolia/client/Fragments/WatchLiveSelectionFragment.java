@@ -337,8 +337,7 @@ public class WatchLiveSelectionFragment extends Fragment {
         Log.d(TAG, "url " + liveAudioConfiguration.getUrl());
 
         // a path is on the server-URL setting, as the data requests take theirs
-        String url = liveAudioConfiguration.getUrl();
-        audioItem.setUrl(url.contains("://") ? url : AppConfig.getInstance().getServerUrl() + "/" + url);
+        audioItem.setUrl(AppConfig.getInstance().resolve(liveAudioConfiguration.getUrl()));
         Intent intent = new Intent(getActivity(), LiveAudioActivity.class);
 
         // The receiver has to unwrap two levels: the extra "cnbc_bundle_key" holds a Bundle, which

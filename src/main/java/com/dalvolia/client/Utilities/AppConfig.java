@@ -50,6 +50,11 @@ public class AppConfig {
         return getServerUrl() + "/";
     }
 
+    /** A full URL as it is; a path (leading slashes dropped) on the setting. */
+    public String resolve(String url) {
+        return url.contains("://") ? url : getServerUrl() + "/" + url.replaceFirst("^/+", "");
+    }
+
     public String getQuoteHost() {
         return getHost();
     }

@@ -19,7 +19,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dalvolia.client.Home.HomeActivity;
 import com.dalvolia.client.Home.HomeFragment;
@@ -29,7 +28,6 @@ import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.Services.AudioPlayerService;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.google.android.exoplayer2.Player;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,12 +93,7 @@ public class LiveAudioTest {
         for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) ((HomeFragment) f).onConnected(null);
         }
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(nav, false);
-        nav.getMenu().performIdentifierAction(R.id.menu_watch_live, 0);
-        drawer.closeDrawer(nav, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSupport.pickFromMenu(home, R.id.menu_watch_live);
         Intent watchLive = shadowOf(home).getNextStartedActivity();
         while (!WatchLiveSelectionActivity.class.getName().equals(watchLive.getComponent().getClassName())) watchLive = shadowOf(home).getNextStartedActivity();
         WatchLiveSelectionActivity live = Robolectric.buildActivity(WatchLiveSelectionActivity.class, watchLive).setup().get();

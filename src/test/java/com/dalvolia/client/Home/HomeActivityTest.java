@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -34,7 +33,6 @@ import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.Utilities.ConfigUpdater.ConfigUpdateRunner;
 import com.dalvolia.client.Utilities.ConfigUpdater.SharedPrefsConfigStore;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,12 +158,7 @@ public class HomeActivityTest {
     public void navigationMenuOpensSection() throws Exception {
         HomeActivity activity = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(nav, false);
-        nav.getMenu().performIdentifierAction(R.id.menu_news, 0);
-        drawer.closeDrawer(nav, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSupport.pickFromMenu(activity, R.id.menu_news);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), started.getComponent().getClassName());
     }

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dalvolia.client.Home.HomeActivity;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,12 +39,7 @@ public class MarketsScreenTest {
     @Test
     public void theMarketsPageListsItsFeedAndQuotesAndSortsThem() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(nav, false);
-        nav.getMenu().performIdentifierAction(R.id.menu_markets, 0);
-        drawer.closeDrawer(nav, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSupport.pickFromMenu(home, R.id.menu_markets);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(MarketsActivity.class.getName(), started.getComponent().getClassName());
 

@@ -50,7 +50,7 @@ public class DataRequest<T> extends BaseFetcher<T> {
     @Override
     protected Endpoint getEndpoint() {
         if (url != null) {
-            final String resolved = url.contains("://") ? url : AppConfig.getInstance().getServerUrl() + "/" + url.replaceFirst("^/+", "");
+            final String resolved = AppConfig.getInstance().resolve(url);
             return new Endpoint() {
                 @Override
                 public String getPath() {
