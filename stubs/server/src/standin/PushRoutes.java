@@ -42,7 +42,7 @@ final class PushRoutes {
     private final Map<String, List<Object>> sessions = new ConcurrentHashMap<>();
     /** device id -> ids of the messages it has read */
     private final Map<String, Set<String>> read = new ConcurrentHashMap<>();
-    /** "audience/EVENT", "comscore/EVENT", "heartbeat/EVENT", "kochava/ACTION" -> pings received */
+    /** "audience/EVENT", "comscore/EVENT", "heartbeat/EVENT", "adtrack/EVENT", "kochava/ACTION" -> pings received */
     private final Map<String, Integer> pings = new ConcurrentHashMap<>();
 
     private PushRoutes(StandInServer server) {
@@ -56,6 +56,7 @@ final class PushRoutes {
         s.route("GET", "/audience", r::ping);
         s.route("GET", "/comscore", r::ping);
         s.route("GET", "/heartbeat", r::ping);
+        s.route("GET", "/adtrack", r::ping);
         s.route("POST", "/kochava/track", r::ping);
         s.route("GET", "/images", r::image);
         s.route("GET", "/", r::tagScript);
@@ -151,7 +152,7 @@ final class PushRoutes {
         return out;
     }
 
-    /** GET /audience/EVENT, GET /comscore/EVENT, GET /heartbeat/EVENT, POST /kochava/track: counts the ping. */
+    /** GET /audience/EVENT, GET /comscore/EVENT, GET /heartbeat/EVENT, GET /adtrack/EVENT (ad tracking), POST /kochava/track: counts the ping. */
     private Reply ping(Request r) {
         Object action = r.path.startsWith("/kochava") ? body(r).get("action") : null;
         String key = r.path.startsWith("/kochava") ? "kochava/" + action : r.path.substring(1);

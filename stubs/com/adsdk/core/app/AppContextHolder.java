@@ -12,6 +12,11 @@ public class AppContextHolder {
         return instance;
     }
 
+    /** The ad SDK core's start: keeps the application context of the context it is given. */
+    public void start(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
     public Context getContext() {
         return context;
     }
