@@ -10,11 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belmenia.sdk.ui.SwipeDismissTouchListener;
 import com.squareup.picasso.Picasso;
 
 /**
  * An in-app message banner laid over the top of the activity's content; a tap runs the click
- * listener and removes the banner.
+ * listener and removes the banner; a swipe removes it too.
  */
 class InAppNotificationBuilder {
     private final Activity activity;
@@ -63,6 +64,17 @@ class InAppNotificationBuilder {
                 content.removeView(banner);
             }
         });
+        banner.setOnTouchListener(new SwipeDismissTouchListener(banner, null, new SwipeDismissTouchListener.DismissCallbacks() {
+            @Override
+            public boolean canDismiss(Object token) {
+                return true;
+            }
+
+            @Override
+            public void onDismiss(View view, Object token) {
+                content.removeView(banner);
+            }
+        }));
         content.addView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         if (onShown != null) {

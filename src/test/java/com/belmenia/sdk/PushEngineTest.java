@@ -10,7 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,6 +79,15 @@ public class PushEngineTest {
         // the unread in-app message is shown over the activity
         ViewGroup texts = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         assertEquals("Fed holds rates", ((TextView) texts.getChildAt(0)).getText().toString());
+        // a swipe across the banner, off its edge, takes it off the screen
+        View banner = content.getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        int[][] swipe = {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 120}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}};
+        for (int i = 0; i < swipe.length; i++) {
+            banner.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, swipe[i][0], swipe[i][1], 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, content.getChildCount());
 
         RemoteMessage push = new RemoteMessage.Builder("app@fcm.example")
                 .addData("alert", "Stocks close higher").addData("title", "Markets").addData("_channel_id", "breaking")
