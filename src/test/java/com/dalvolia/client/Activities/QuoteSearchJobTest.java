@@ -42,4 +42,11 @@ public class QuoteSearchJobTest {
         assertEquals(QuoteActivity.class.getName(), quote.getComponent().getClassName());
         waitForText(Robolectric.buildActivity(QuoteActivity.class, quote).setup().get(), "101.25");
     }
+
+    @Test
+    public void aQueryWithNoMatchSaysSo() throws Exception {
+        QuoteSearchActivity search = Robolectric.buildActivity(QuoteSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.editSearch)).setText("ZZQX");
+        waitForText(search, search.getString(R.string.no_exact_match));
+    }
 }
