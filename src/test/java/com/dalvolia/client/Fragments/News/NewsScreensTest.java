@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -57,6 +59,23 @@ public class NewsScreensTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Acme Corp reported strong results."));
         }
+    }
+
+    /** With stories shown, the network drops and comes back: the news page shows its offline bar, then hides it. */
+    @Test
+    public void aLostNetworkShowsTheOfflineBarUntilItReturns() throws Exception {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        waitForText(news, "Globex ETF slips");
+        ConnectivityManager connectivity = news.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        news.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        View bar = waitForText(news, news.getString(R.string.no_internet));
+        assertEquals(R.id.no_internet_bar, bar.getId());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        news.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test
