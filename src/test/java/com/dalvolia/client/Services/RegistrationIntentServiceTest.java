@@ -3,7 +3,11 @@ package com.dalvolia.client.Services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
@@ -62,5 +66,16 @@ public class RegistrationIntentServiceTest {
         assertEquals("/push/unregister " + token, posted.get(1));
         // the deleted token is not used again
         assertNotEquals(posted.get(0), posted.get(2));
+    }
+
+    /** Play services' token-refresh intent reaches the app's listener, whose refresh enqueues the registration. */
+    @Test
+    public void aTokenRefreshReachesTheListenerThatRegistersAgain() {
+        Intent refresh = new Intent("com.google.android.gms.iid.InstanceID").setPackage(context.getPackageName());
+        ResolveInfo listener = context.getPackageManager().queryIntentServices(refresh, 0).get(0);
+        assertEquals(MyInstanceIDListenerService.class.getName(), listener.serviceInfo.name);
+        Robolectric.buildService(MyInstanceIDListenerService.class, refresh).create().get().onTokenRefresh();
+        JobInfo job = context.getSystemService(JobScheduler.class).getPendingJob(2000);
+        assertEquals(RegistrationIntentService.class.getName(), job.getService().getClassName());
     }
 }
