@@ -59,6 +59,10 @@ public class ProAccessTest {
         server.get().paid = true;
         signIn("pro@example.com", "prosecret");
         openProItem();
+        Intent story = null;
+        for (int i = 0; i < 250 && story == null; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); story = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); }
+        assertEquals(NewsDetailActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals(1, server.get().requests.stream().filter("POST /auth/payload"::equals).count());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, ShadowToast.shownToastCount());
     }

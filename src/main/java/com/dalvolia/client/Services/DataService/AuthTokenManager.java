@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dalvolia.client.Activities.NewsDetailActivity;
 import com.dalvolia.client.Interfaces.FranchiseListener;
 import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.Utilities.AppConfig;
@@ -18,8 +19,8 @@ import java.security.SecureRandom;
 
 /**
  * Auth keys for the sign-in requests, and the entitlement payload for Pro content: fetchPayload
- * asks the server whether the session may open the item and, if so, hands the item to the
- * context when it is a FranchiseListener.
+ * asks the server whether the session may open the item and, if so and the context is a
+ * FranchiseListener, opens a story there or hands a video to it.
  */
 public class AuthTokenManager {
 
@@ -81,7 +82,8 @@ public class AuthTokenManager {
             public void run() {
                 FranchiseListener listener = (FranchiseListener) target;
                 listener.onLoadingChanged(false);
-                if (franchise != null) listener.onFranchise(franchise);
+                if (franchise != null && !"Video".equals(franchise.getContentType())) target.startActivity(NewsDetailActivity.createIntent(target, franchise));
+                else if (franchise != null) listener.onFranchise(franchise);
             }
         });
     }
