@@ -127,6 +127,7 @@ final class VideoRoutes {
                 "video_type", v.get("video_type") == null ? "0" : str(v, "video_type"), "owner_id", str(v, "owner_id"),
                 "published_urls", Collections.singletonList(obj("format", "m3u8-variant",
                         "embed_url", server.getUrl() + "/hls/" + str(v, "id") + "/master.m3u8")));
+        if (v.get("duration") != null) reply.put("duration", str(v, "duration"));
         if (v.get("captions") != null) reply.put("captions", v.get("captions"));
         return Reply.json(reply);
     }

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.dalvolia.client.ScreenTestSupport;
+import com.jalvilix.androidsdk.api.v2.JalvilixApiV2;
 import com.jalvilix.androidsdk.integration.JalvilixConfig;
 import com.jalvilix.androidsdk.integration.JalvilixEvents.SdkEvent;
 import com.jalvilix.androidsdk.integration.JalvilixEvents.VideoEvent;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HeartBeatManagerTest {
 
@@ -37,16 +41,20 @@ public class HeartBeatManagerTest {
             ex.close();
         });
         server.start();
+        StandInServer api = ScreenTestSupport.startServer();
         try {
             Context ctx = RuntimeEnvironment.getApplication();
             PreferenceManager.getDefaultSharedPreferences(ctx).edit()
                     .putString("server_url", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
             JalvilixConfig.init(ctx, "anvack1", "secret1", new JSONObject(
-                    "{\"plugins\":{\"heartbeat\":{\"tracking_server\":\"hb.test\",\"publisher\":\"pub1\",\"channel\":\"Markets\"}}}"));
+                    ("{\"api\":{\"time\":\"API/api/v2/time?anvack={{ANVACK}}\",\"video\":\"API/api/v2/video/{{VIDEO_ID}}?anvack={{ANVACK}}\"},"
+                    + "\"plugins\":{\"heartbeat\":{\"tracking_server\":\"hb.test\",\"publisher\":\"pub1\",\"channel\":\"Markets\"}}}").replace("API", api.getUrl())));
 
             HeartBeatManager heartbeat = new HeartBeatManager();
             Bundle load = new Bundle();
-            load.putString("videoJson", "{\"video_type\":\"1\",\"duration\":60}");
+            // the video API's answer on a video of the example data (120 s long), as the SDK's load hands it on
+            JalvilixApiV2.create(ctx);
+            load.putString("videoJson", JalvilixApiV2.fetchVideo("v1", null).toString());
             heartbeat.onDataEvent(SdkEvent.VIDEO_LOAD_SUCCESS, null, load);
             heartbeat.onVideoEvent(VideoEvent.VIDEO_RESUMED, new Bundle());
             heartbeat.onVideoEvent(VideoEvent.VIDEO_PAUSED, new Bundle());
@@ -62,10 +70,12 @@ public class HeartBeatManagerTest {
                 assertEquals(calls.get(0).getQueryParameter("sid"), call.getQueryParameter("sid"));
                 assertEquals("pub1", call.getQueryParameter("publisher"));
                 assertEquals("Markets", call.getQueryParameter("channel"));
+                if (i < 2) assertEquals("120.0", call.getQueryParameter("length"));
             }
             assertTrue(calls.get(0).getQueryParameter("sid").length() > 0);
         } finally {
             server.stop(0);
+            api.stop();
         }
     }
 }
