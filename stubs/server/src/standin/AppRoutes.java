@@ -280,6 +280,7 @@ final class AppRoutes {
                     .append("<metadata:id>").append(esc(str(item, "id"))).append("</metadata:id>")
                     .append("<metadata:contentType>").append(esc(str(item, "contentType"))).append("</metadata:contentType>");
             if (item.get("image") != null) items.append("<image><metadata:url>").append(esc(server.getUrl() + str(item, "image"))).append("</metadata:url></image>");
+            if (item.get("thumbnail") != null) items.append("<thumbnailIpadBig>").append(esc(str(item, "thumbnail"))).append("</thumbnailIpadBig>");
             if (item.get("entitlement") != null) items.append("<entitlement>").append(esc(str(item, "entitlement"))).append("</entitlement>");
             for (String s : strings(item, "symbols")) items.append("<metadata:tickersymbol>").append(esc(s)).append("</metadata:tickersymbol>");
             items.append("</item>");

@@ -159,9 +159,9 @@ final class PushRoutes {
         return Reply.json(obj("ping", key, "count", count));
     }
 
-    /** GET /images/NAME.png: a 16x16 placeholder of one colour taken from the name. */
+    /** GET /images/NAME.png (or NAME.WxH.png, the size an app asks for): a 16x16 placeholder of one colour taken from the name. */
     private Reply image(Request r) throws Exception {
-        if (!r.rest.matches("[A-Za-z0-9_-]+\\.png")) return Reply.error(404, "no image " + r.rest);
+        if (!r.rest.matches("[A-Za-z0-9_-]+(\\.\\d+x\\d+)?\\.png")) return Reply.error(404, "no image " + r.rest);
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         int rgb = r.rest.hashCode() & 0xffffff;
         for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) image.setRGB(x, y, rgb);

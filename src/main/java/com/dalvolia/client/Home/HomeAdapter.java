@@ -25,6 +25,7 @@ import com.dalvolia.client.Models.ConfigurationTypes.HomePage;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.DeviceUtils;
+import com.dalvolia.client.analytics.MarketsPanelSelector;
 
 import java.util.List;
 
@@ -124,9 +125,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 List<IPanel> panels = panels();
                 int start = marketsPanelPosition;
                 if (start < 0) {
-                    // Starts in the middle of the wrapping pager so it can be swiped both ways.
+                    // Starts in the middle of the wrapping pager so it can be swiped both ways, at
+                    // the panel the selector picks for the time in New York.
                     start = AppConstants.PAGER_PAGE_COUNT / 2;
-                    start -= start % panels.size();
+                    start += new MarketsPanelSelector(panels).getActivePanelIndex() - start % panels.size();
                 }
                 MarketsPagerAdapter adapter = new MarketsPagerAdapter(parent.getContext(), fragment.getChildFragmentManager(), panels);
                 marketsCarousel = new HomeCarouselView(fragment, view, (WrapContentViewPager) view.findViewById(R.id.markets_pager),

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalvolia.client.Activities.NewsActivity;
@@ -51,6 +52,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoField;
 import java.util.List;
 
 import standin.StandInServer;
@@ -196,6 +200,43 @@ public class HomeActivityTest {
         RecyclerView list = activity.findViewById(R.id.home_recycler);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue("the bundled config's special reports card", waitFor(root, "The Year Ahead"));
+    }
+
+    /** On the example data, the home's Special Reports card lists five reports and loads the first one's picture. */
+    @Test
+    public void specialReportsCardListsFiveReports() throws Exception {
+        server.stop();
+        server = ScreenTestSupport.startServer();
+        HomeActivity activity = launch(launcher());
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(root, "Market Hour, Friday"));
+        RecyclerView list = activity.findViewById(R.id.home_recycler);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        int[] rows = {R.id.hero_thumbnail_frame, R.id.hero_headline2, R.id.hero_headline3, R.id.hero_headline4, R.id.hero_headline5};
+        String[] titles = {"The Year Ahead", "Retirement Guide", "Energy Outlook", "Funds and ETFs", "Small Business"};
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(titles[i], waitFor(root, titles[i], rows[i]));
+        }
+        String picture = "GET /images/special1.1910x1000.png"; // the first report's thumbnail, at the card's size
+        for (int i = 0; i < 100 && !server.requests.contains(picture); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(picture, server.requests.contains(picture));
+    }
+
+    /** The markets panel in view at start is the one for the time in New York (its pre-market, U.S., Asia or Europe hours). */
+    @Test
+    public void marketsPanelStartsAtTheSessionOfTheTimeInNewYork() throws Exception {
+        HomeActivity activity = launch(launcher());
+        // The selector reads the JVM's clock (java.util.Calendar), which Robolectric's SystemClock does not set.
+        int m = LocalTime.now(ZoneId.of("America/New_York")).get(ChronoField.MINUTE_OF_DAY);
+        String title = m >= 330 && m < 570 ? "Pre-Markets" : m >= 570 && m < 1200 ? "U.S. Markets" : m >= 180 && m < 330 ? "Europe Markets" : "Asia Markets";
+        assertTrue(waitFor(activity.getWindow().getDecorView(), title));
+        ViewPager pager = activity.findViewById(R.id.markets_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            assertEquals(page.getLeft() == pager.getScrollX(), shows(page, title));
+        }
     }
 
     /** The system's connectivity changes reach the home screen: offline it shows the bar, back online it drops it. */
