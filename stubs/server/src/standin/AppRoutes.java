@@ -260,9 +260,11 @@ final class AppRoutes {
 
     /**
      * /feeds/TAG (or /specialreports/TAG): RSS of the news items tagged TAG or naming the symbol TAG
-     * (a quote page's news), newest first; /feeds/symbols?symbols=A,B: the items naming any of the symbols.
+     * (a quote page's news), newest first; /feeds/symbols?symbols=A,B: the items naming any of the symbols;
+     * /feeds/TAG/videos: RSS of the videos of videos.json naming the symbol TAG.
      */
     private Reply feed(Request r) throws Exception {
+        if (r.rest.endsWith("/videos")) return tagVideos(r.rest.substring(0, r.rest.length() - "/videos".length()));
         List<String> symbols = split(r.param("symbols"), ",");
         StringBuilder items = new StringBuilder();
         int n = 0;
@@ -286,6 +288,20 @@ final class AppRoutes {
         }
         if (n == 0) return Reply.error(404, "no items for " + r.rest);
         return Reply.xml(rss(r.rest, items.toString()));
+    }
+
+    private Reply tagVideos(String tag) throws Exception {
+        StringBuilder items = new StringBuilder();
+        for (Map<String, Object> v : list("videos.json")) {
+            if (!strings(v, "symbols").contains(tag)) continue;
+            items.append("<item><title>").append(esc(str(v, "title"))).append("</title><description>").append(esc(str(v, "description")))
+                    .append("</description><guid>").append(esc(str(v, "id"))).append("</guid><pubDate>").append(esc(str(v, "pubDate")))
+                    .append("</pubDate><metadata:id>").append(esc(str(v, "id"))).append("</metadata:id><metadata:contentType>Video</metadata:contentType>")
+                    .append("<metadata:thumbnail>").append(esc(server.getUrl() + "/images/" + str(v, "id") + ".png")).append("</metadata:thumbnail>")
+                    .append("<duration>").append(esc(str(v, "duration"))).append("</duration><entitlement>")
+                    .append(esc(v.get("entitlement") == null ? "Free" : str(v, "entitlement"))).append("</entitlement></item>");
+        }
+        return items.length() == 0 ? Reply.error(404, "no videos for " + tag) : Reply.xml(rss(tag, items.toString()));
     }
 
     /** /markets/TAG: RSS of the securities whose "markets" list holds TAG, in data order (guid = issue id). */
@@ -462,7 +478,7 @@ final class AppRoutes {
      * Type, Symbol and Params): for each element the series its Type names, computed by ChartRoutes
      * from the quote's stored bars in series.json, one point per interval of the sessions of the last
      * `days` trading days for a Minute period, else one per trading day (per month for a Month
-     * period) of the last `days` days; and the time service: those trading days and the next one,
+     * period) of the last `days` days, a Price element on the answer's shared Dates without Dates of its own; and the time service: those trading days and the next one,
      * with the exchanges' weekday sessions.
      */
     @SuppressWarnings("unchecked")
@@ -503,6 +519,8 @@ final class AppRoutes {
             Map<String, Object> element = obj("Label", str(e, "Label"), "Type", str(e, "Type"), "Symbol", str(e, "Symbol"),
                     "ExchangeId", exchange, "TimeZoneLabel", zoneLabel, "UtcOffsetMinutes", offset);
             element.putAll(bars.element(e));
+            // a Price element on the answer's dates has none of its own: the chart takes its common dates from such an element
+            if ("Price".equalsIgnoreCase(str(e, "Type")) && dates.equals(element.get("Dates"))) element.remove("Dates");
             elements.add(element);
         }
         Map<String, Object> week = obj("Monday", sessions, "Tuesday", sessions, "Wednesday", sessions, "Thursday", sessions, "Friday", sessions);

@@ -3,6 +3,7 @@ package com.dalvolia.client.Activities;
 import static com.dalvolia.client.ScreenTestSupport.clickable;
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 
+import com.shinobicontrols.charts.Annotation;
 import com.shinobicontrols.charts.CandlestickSeries;
 import com.shinobicontrols.charts.DataPoint;
 import com.shinobicontrols.charts.MultiValueDataPoint;
@@ -20,6 +22,7 @@ import com.shinobicontrols.charts.Series;
 
 import markit.android.Charts.Chart;
 import markit.android.ChartworksImpl;
+import markit.android.DataObjects.Event;
 import markit.android.Utilities.ConfigurationHandler;
 
 import org.junit.Rule;
@@ -32,10 +35,12 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.LongPredicate;
 
-/** The quote page's chart card opens the chart, which draws the server's series; a time-frame button redraws it, and on a tablet its options pick a style and indicators. */
+/** The quote page's chart card opens the chart, which draws the server's series; a time-frame button redraws it, and on a tablet (only) its options pick a style, indicators and events. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteChartJobTest {
 
@@ -51,6 +56,32 @@ public class QuoteChartJobTest {
         awaitDrawn(charts, span -> span > 0 && span < DAY);
         chart.findViewById(R.id.timeframe_1y).performClick();
         awaitDrawn(charts, span -> span > 300 * DAY);
+        // a phone's chart has no options button (its options menus are a tablet's)
+        assertNull(chart.findViewById(R.id.options));
+    }
+
+    /** On a tablet the Earnings events draw a marker on each of ACME's earnings days, 35, 98, 161 and 224 trading days before its last. */
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void theEarningsEventsDrawMarkersAtTheirDates() throws Exception {
+        QuoteChartActivity chart = openChart();
+        ChartworksImpl charts = (ChartworksImpl) chart.chartHandler;
+        awaitDrawn(charts, span -> span > 0 && span < DAY);
+        chart.findViewById(R.id.timeframe_1y).performClick();
+        awaitDrawn(charts, span -> span > 300 * DAY);
+        pick(chart, R.string.events, R.string.earnings);
+        List<? extends DataPoint<?, ?>> price = charts.getUpperChart().getShinobiChart().getSeries().get(0)
+                .getDataAdapter().getDataPointsForDisplay();
+        Set<Object> days = new HashSet<>(), markers = new HashSet<>();
+        for (int before : new int[]{35, 98, 161, 224}) days.add(price.get(price.size() - 1 - before).getX());
+        for (int i = 0; i < 500 && markers.size() < days.size(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+            for (Annotation a : charts.getUpperChart().getShinobiChart().getAnnotationsManager().getAnnotations()) {
+                if (a.getView().getTag() instanceof Event) markers.add(a.getXValue());
+            }
+        }
+        assertEquals(days, markers);
     }
 
     /** On a tablet the chart's options pick a style and an upper and a lower indicator, drawn from ACME's stored daily bars. */

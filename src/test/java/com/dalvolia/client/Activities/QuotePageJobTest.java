@@ -1,8 +1,12 @@
 package com.dalvolia.client.Activities;
 
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.R;
@@ -20,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The quote page from a look-up: its News tab lists the stories that name the symbol. */
+/** The quote page from a look-up: its News tab lists the stories and videos that name the symbol; a long price opens on a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePageJobTest {
 
@@ -37,14 +41,34 @@ public class QuotePageJobTest {
 
     @Test
     public void theNewsTabListsTheStoriesNamingTheSymbol() throws Exception {
-        QuoteLookUp lookUp = new QuoteLookUp();
-        lookUp.setSymbolName("ACME");
-        lookUp.setIssueID("1001");
-        QuoteActivity page = Robolectric.buildActivity(QuoteActivity.class,
-                QuoteActivity.createLookUpIntent(context, lookUp)).setup().get();
-        waitForText(page, "101.25");
+        QuoteActivity page = open("ACME", "1001", "101.25");
         ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(1).select();
         waitForText(page, "Acme beats estimates");
         waitForText(page, "Acme opens a new plant");
+        // the video naming the symbol is listed too, and each story only once
+        RecyclerView list = page.findViewById(R.id.news_recycler);
+        waitForText(list, "Acme earnings call");
+        int copies = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView headline = list.getChildAt(i).findViewById(R.id.hero_headline);
+            if (headline != null && headline.getText().toString().equals("Acme beats estimates")) copies++;
+        }
+        assertEquals(1, copies);
+    }
+
+    /** On a phone a price of seven characters or more shows in the second, taller nav bar. */
+    @Test
+    public void aPhoneQuotePageShowsASevenCharacterPrice() throws Exception {
+        open(".DJI", "599362", "35000.50");
+    }
+
+    private QuoteActivity open(String symbol, String issueId, String price) throws Exception {
+        QuoteLookUp lookUp = new QuoteLookUp();
+        lookUp.setSymbolName(symbol);
+        lookUp.setIssueID(issueId);
+        QuoteActivity page = Robolectric.buildActivity(QuoteActivity.class,
+                QuoteActivity.createLookUpIntent(context, lookUp)).setup().get();
+        waitForText(page, price);
+        return page;
     }
 }
