@@ -136,7 +136,8 @@ final class AppRoutes {
     /**
      * The quote with what its own fields give: P/E (last / eps), market cap (last * sharesout),
      * dividend yield (dividend / last), net margin (eps * sharesout / revenuettm); sharesout,
-     * revenuettm and TTMEBITD shown in millions, billions or trillions. What the quote lacks stays out.
+     * revenuettm and TTMEBITD shown in millions, billions or trillions, and the volume so as volume_alt
+     * (the watchlist's Volume column). What the quote lacks stays out.
      */
     private static Map<String, Object> withRatios(Map<String, Object> q) {
         double last = num(q, "last"), eps = num(q, "eps"), shares = num(q, "sharesout"), revenue = num(q, "revenuettm");
@@ -145,6 +146,7 @@ final class AppRoutes {
         if (q.get("dividend") != null) q.put("dividendyield", fmt(num(q, "dividend") / last * 100) + "%");
         if (eps != 0 && shares != 0 && revenue != 0) q.put("NETPROFTTM", fmt(eps * shares / revenue * 100) + "%");
         for (String key : new String[] {"sharesout", "revenuettm", "TTMEBITD"}) if (q.get(key) != null) q.put(key, big(num(q, key)));
+        if (q.get("volume") != null) q.put("volume_alt", big(num(q, "volume")));
         return q;
     }
 

@@ -83,7 +83,7 @@ public class EditAllWatchlistsFragment extends Fragment implements WatchlistDrag
 
     @Override
     public void onDragEnd() {
-        updateEmptyView();
+        refreshWatchlists();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -147,7 +148,10 @@ public class WatchlistEditScreensTest {
         dragDown(edit, list, 0);
         list.getChildAt(2).findViewById(R.id.deleteView).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForText(edit, "");
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) shown.add(((TextView) list.getChildAt(i).findViewById(R.id.titleView)).getText().toString());
+        assertEquals(Arrays.asList("Energy", "Tech"), shown);
         close(edit);
 
         List<String> names = new ArrayList<>();

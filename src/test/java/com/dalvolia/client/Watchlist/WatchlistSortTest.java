@@ -1,5 +1,6 @@
 package com.dalvolia.client.Watchlist;
 
+import static com.dalvolia.client.ScreenTestSupport.clickable;
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,9 @@ public class WatchlistSortTest {
         presenter.addQuoteCallback(WatchlistJobsTest.lookUp("GLBX", "1002"), id, null);   // -0.88%
         presenter.addQuoteCallback(WatchlistJobsTest.lookUp(".DJI", "599362"), id, null); // 0.00%
         assertEquals(Arrays.asList("ACME 101.25", "Globex 45.10", "Dow 35000.50"), rows(screen));
+        // The header names its columns, and a row shows its quote's volume.
+        for (String label : new String[] {"Security", "Last Price", "Change"}) waitForText((View) header(screen, R.id.txtWatchlistQuoteHeader).getParent(), label);
+        assertEquals("1.20M", ((TextView) layOut(screen).getChildAt(1).findViewById(R.id.txtVolume)).getText().toString());
 
         shadowOf(screen).clickMenuItem(R.id.action_sort);
         pick("% Change: Low to High");
@@ -99,8 +103,8 @@ public class WatchlistSortTest {
         TextView changeHeader = header(screen, R.id.txtWatchlistChangeHeader);
         assertEquals(screen.getColor(R.color.black_highlight), changeHeader.getCurrentTextColor());
 
-        // The header's return popup relabels its column.
-        header(screen, R.id.returnsHeaderLayout).performClick();
+        // A tap on the returns header's label opens its popup, which relabels the column.
+        clickable(header(screen, R.id.txtReturnsHeader)).performClick();
         pick(screen.getString(R.string.returns_one_month));
         assertEquals(screen.getString(R.string.returns_one_month),
                 ((TextView) header(screen, R.id.txtReturnsHeader)).getText().toString());
@@ -127,7 +131,7 @@ public class WatchlistSortTest {
             shadowOf(Looper.getMainLooper()).idleFor(25, TimeUnit.MILLISECONDS);
         }
         layOut(screen); // the rows as shown before the choice (5 Day)
-        header(screen, R.id.returnsHeaderLayout).performClick();
+        clickable(header(screen, R.id.txtReturnsHeader)).performClick();
         pick(screen.getString(R.string.returns_one_month));
         RecyclerView list = layOut(screen); // at once, before a quote refresh redraws the rows
         assertEquals("4.06%", ((TextView) list.getChildAt(1).findViewById(R.id.txtReturns)).getText().toString()); // 101.25 on 97.30
