@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvolia.client.Activities.EditAllWatchlistsActivity;
@@ -157,5 +159,24 @@ public class WatchlistEditScreensTest {
         List<String> names = new ArrayList<>();
         for (Watchlist w : WatchlistManager.getWatchlists(edit)) names.add(w.getListName());
         assertEquals(Arrays.asList("Energy", "Tech"), names);
+    }
+
+    /** In the list's edit mode a tap on a quote row selects it. */
+    @Test
+    public void inEditModeATapSelectsARow() throws Exception {
+        create("Tech");
+        presenter.addQuoteCallback(WatchlistJobsTest.lookUp("ACME", "1001"), presenter.findWatchlist("Tech").getId(), null);
+        waitForText(screen.get(), "101.25");
+        ActionMode mode = null;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof WatchlistFragment) mode = screen.get().startActionMode((WatchlistFragment) f);
+        }
+        RecyclerView list = screen.get().findViewById(R.id.recyclerViewWatchlist);
+        shadowOf(Looper.getMainLooper()).idle(); // laid out in the window
+        list.scrollBy(0, list.getChildAt(0).getBottom()); // the quote row at the top, under the header
+        touch(list, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(list, MotionEvent.ACTION_UP, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("1 selected", mode.getTitle().toString());
     }
 }
