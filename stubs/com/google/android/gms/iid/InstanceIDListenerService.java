@@ -7,13 +7,13 @@ import android.os.IBinder;
 
 public class InstanceIDListenerService extends Service {
 
-    /** Called when the tokens must be fetched again; an intent with action "refresh" asks for it. */
+    /** Called when the tokens must be fetched again; Play services' intent (action com.google.android.gms.iid.InstanceID) asks for it. */
     public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && "refresh".equals(intent.getAction())) onTokenRefresh();
+        if (intent != null && "com.google.android.gms.iid.InstanceID".equals(intent.getAction())) onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -156,14 +156,13 @@ public class QuoteChartJobTest {
 
     /** Waits until the chart's axis spans the time the check asks for, then checks its price ends at the last price. */
     private static void awaitDrawn(ChartworksImpl charts, LongPredicate span) throws Exception {
-        for (int i = 0; i < 500 && !span.test(axisSpan(charts.getUpperChart())); i++) {
+        // the axis takes its dates before the price series is added
+        for (int i = 0; i < 500 && !(span.test(axisSpan(charts.getUpperChart())) && !charts.getUpperChart().getShinobiChart().getSeries().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
         assertTrue(span.test(axisSpan(charts.getUpperChart())));
-        List<? extends DataPoint<?, ?>> price = charts.getUpperChart().getShinobiChart().getSeries().get(0)
-                .getDataAdapter().getDataPointsForDisplay();
-        assertEquals(101.25, (Double) price.get(price.size() - 1).getY(), 1e-9);
+        assertEquals(101.25, (Double) last(charts.getUpperChart().getShinobiChart().getSeries().get(0)).getY(), 1e-9);
     }
 
     private static long axisSpan(Chart upper) {

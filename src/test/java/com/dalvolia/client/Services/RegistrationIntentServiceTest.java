@@ -74,7 +74,7 @@ public class RegistrationIntentServiceTest {
         Intent refresh = new Intent("com.google.android.gms.iid.InstanceID").setPackage(context.getPackageName());
         ResolveInfo listener = context.getPackageManager().queryIntentServices(refresh, 0).get(0);
         assertEquals(MyInstanceIDListenerService.class.getName(), listener.serviceInfo.name);
-        Robolectric.buildService(MyInstanceIDListenerService.class, refresh).create().get().onTokenRefresh();
+        Robolectric.buildService(MyInstanceIDListenerService.class, refresh).create().startCommand(0, 1);
         JobInfo job = context.getSystemService(JobScheduler.class).getPendingJob(2000);
         assertEquals(RegistrationIntentService.class.getName(), job.getService().getClassName());
     }
