@@ -52,10 +52,7 @@ public class QuoteChartJobTest {
     public void theChartDrawsTheServersSeriesAndChangesTimeFrame() throws Exception {
         // one day in 5-minute points, then a year in daily points; each ends at the quote's last price
         QuoteChartActivity chart = openChart();
-        ChartworksImpl charts = (ChartworksImpl) chart.chartHandler;
-        awaitDrawn(charts, span -> span > 0 && span < DAY);
-        chart.findViewById(R.id.timeframe_1y).performClick();
-        awaitDrawn(charts, span -> span > 300 * DAY);
+        drawnAt(chart, R.id.timeframe_1y, span -> span > 300 * DAY);
         // a phone's chart has no options button (its options menus are a tablet's)
         assertNull(chart.findViewById(R.id.options));
     }
@@ -65,10 +62,7 @@ public class QuoteChartJobTest {
     @Config(qualifiers = "sw720dp-land")
     public void theEarningsEventsDrawMarkersAtTheirDates() throws Exception {
         QuoteChartActivity chart = openChart();
-        ChartworksImpl charts = (ChartworksImpl) chart.chartHandler;
-        awaitDrawn(charts, span -> span > 0 && span < DAY);
-        chart.findViewById(R.id.timeframe_1y).performClick();
-        awaitDrawn(charts, span -> span > 300 * DAY);
+        ChartworksImpl charts = drawnAt(chart, R.id.timeframe_1y, span -> span > 300 * DAY);
         pick(chart, R.string.events, R.string.earnings);
         List<? extends DataPoint<?, ?>> price = charts.getUpperChart().getShinobiChart().getSeries().get(0)
                 .getDataAdapter().getDataPointsForDisplay();
@@ -89,10 +83,7 @@ public class QuoteChartJobTest {
     @Config(qualifiers = "sw720dp-land")
     public void theOptionsDrawACandlestickStyleAnSmaAndAPriceRateOfChange() throws Exception {
         QuoteChartActivity chart = openChart();
-        ChartworksImpl charts = (ChartworksImpl) chart.chartHandler;
-        awaitDrawn(charts, span -> span > 0 && span < DAY);
-        chart.findViewById(R.id.timeframe_1m).performClick();
-        awaitDrawn(charts, span -> span > 20 * DAY);
+        ChartworksImpl charts = drawnAt(chart, R.id.timeframe_1m, span -> span > 20 * DAY);
         pick(chart, R.string.chart_style, R.string.candlestick);
         // the last candle is the day's open, high, low and last price
         MultiValueDataPoint<?, ?> candle = (MultiValueDataPoint<?, ?>) last(awaitSeries(charts, true, "Price"));
@@ -152,6 +143,15 @@ public class QuoteChartJobTest {
     private static DataPoint<?, ?> last(Series<?> series) {
         List<? extends DataPoint<?, ?>> points = series.getDataAdapter().getDataPointsForDisplay();
         return points.get(points.size() - 1);
+    }
+
+    /** The chart drawn first at one day, then at the time frame of the button tapped. */
+    private static ChartworksImpl drawnAt(QuoteChartActivity chart, int timeFrame, LongPredicate span) throws Exception {
+        ChartworksImpl charts = (ChartworksImpl) chart.chartHandler;
+        awaitDrawn(charts, daySpan -> daySpan > 0 && daySpan < DAY);
+        chart.findViewById(timeFrame).performClick();
+        awaitDrawn(charts, span);
+        return charts;
     }
 
     /** Waits until the chart's axis spans the time the check asks for, then checks its price ends at the last price. */
