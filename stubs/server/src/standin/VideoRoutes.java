@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import static standin.AppRoutes.esc;
 import static standin.AppRoutes.obj;
 import static standin.AppRoutes.str;
 import static standin.AppRoutes.strings;
@@ -145,7 +146,7 @@ final class VideoRoutes {
         for (Map<String, Object> c : maps(v, "captions")) {
             if (!p[1].equals(str(c, "language") + ".ttml")) continue;
             return new Reply(200, "application/ttml+xml; charset=utf-8", "<tt xmlns=\"http://www.w3.org/ns/ttml\" xml:lang=\"" + str(c, "language")
-                    + "\"><body><div><p begin=\"0s\" end=\"" + str(v, "duration") + "s\">" + str(v, "title").replace("&", "&amp;").replace("<", "&lt;") + "</p></div></body></tt>");
+                    + "\"><body><div><p begin=\"0s\" end=\"" + str(v, "duration") + "s\">" + esc(str(v, "title")) + "</p></div></body></tt>");
         }
         List<String> bandwidths = strings(v, "bandwidths");
         StringBuilder sb = new StringBuilder("#EXTM3U\n");
