@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 
@@ -101,12 +100,7 @@ public class QuoteChartJobTest {
     }
 
     private QuoteChartActivity openChart() throws Exception {
-        QuoteLookUp lookUp = new QuoteLookUp();
-        lookUp.setSymbolName("ACME");
-        lookUp.setIssueID("1001");
-        QuoteActivity page = Robolectric.buildActivity(QuoteActivity.class,
-                QuoteActivity.createLookUpIntent(RuntimeEnvironment.getApplication(), lookUp)).setup().get();
-        waitForText(page, "101.25");
+        QuoteActivity page = QuotePageJobTest.open("ACME", "1001", "101.25");
         page.findViewById(R.id.viewInteractiveChart).performClick();
         QuoteChartActivity chart = Robolectric.buildActivity(QuoteChartActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();

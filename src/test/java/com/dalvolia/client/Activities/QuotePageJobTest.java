@@ -62,12 +62,13 @@ public class QuotePageJobTest {
         open(".DJI", "599362", "35000.50");
     }
 
-    private QuoteActivity open(String symbol, String issueId, String price) throws Exception {
+    /** The quote page of the look-up, once it shows the price. */
+    static QuoteActivity open(String symbol, String issueId, String price) throws Exception {
         QuoteLookUp lookUp = new QuoteLookUp();
         lookUp.setSymbolName(symbol);
         lookUp.setIssueID(issueId);
         QuoteActivity page = Robolectric.buildActivity(QuoteActivity.class,
-                QuoteActivity.createLookUpIntent(context, lookUp)).setup().get();
+                QuoteActivity.createLookUpIntent(RuntimeEnvironment.getApplication(), lookUp)).setup().get();
         waitForText(page, price);
         return page;
     }
