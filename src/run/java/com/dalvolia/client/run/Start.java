@@ -208,8 +208,6 @@ public class Start {
         for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
-        // The work the application's start enqueued (the config update) runs first, as it does while a
-        // first start's walkthrough is shown.
         // The device: the user allowed location, it has a fix (placed by the geocoder), and its media player
         // plays a URL the server serves.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -224,6 +222,8 @@ public class Start {
             }
         });
         long end = last + Long.getLong("run.wait", 60000);
+        // The work the application's start enqueued (the config update) runs first, as it does while a
+        // first start's walkthrough is shown.
         while (DeviceJobScheduler.running.get() > 0 && step(app, end)) {
         }
         String[] args = System.getProperty("run.args", "").trim().split("\\s+");
