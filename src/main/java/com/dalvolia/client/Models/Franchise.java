@@ -235,11 +235,12 @@ public class Franchise implements Parcelable {
     }
 
     /**
-     * Parses with a minutes-only pattern and US day and month names. On a ParseException the
-     * current time is returned, so a bad value reads as "now". Only ParseException is caught.
+     * Parses with US day and month names, with or without seconds (picked by length, as in
+     * getTimeAgo). On a ParseException the current time is returned, so a bad value reads as
+     * "now". Only ParseException is caught.
      */
     public Date getDate() {
-        DateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm Z", Locale.US);
+        DateFormat f = new SimpleDateFormat(pubDate.length() < 27 ? "EEE, dd MMM yyyy HH:mm Z" : "EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
         Date date = new Date();
         try {
             date = f.parse(pubDate);

@@ -6,7 +6,7 @@ package com.dalvolia.client.Utilities;
 public class AppConstants {
 
     public static final int SOURCE = 10;
-    public static final int PAGER_PAGE_COUNT = 3;
+    public static final int PAGER_PAGE_COUNT = 1000;
     public static final int PRO_NEWS_AD_POSITION = 3;
     public static final String ACCOUNT_URL = "account/";
     public static final String ACTION_TRACKING_MARKER = "#track";

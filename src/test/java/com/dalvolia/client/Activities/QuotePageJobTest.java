@@ -2,6 +2,7 @@ package com.dalvolia.client.Activities;
 
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -24,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /** The quote page from a look-up: its News tab lists the stories and videos that name the symbol; a long price opens on a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePageJobTest {
@@ -45,15 +50,16 @@ public class QuotePageJobTest {
         ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(1).select();
         waitForText(page, "Acme beats estimates");
         waitForText(page, "Acme opens a new plant");
-        // the video naming the symbol is listed too, and each story only once
+        // the video naming the symbol is listed too, each story only once, and the newer story above the older
         RecyclerView list = page.findViewById(R.id.news_recycler);
         waitForText(list, "Acme earnings call");
-        int copies = 0;
+        List<String> headlines = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView headline = list.getChildAt(i).findViewById(R.id.hero_headline);
-            if (headline != null && headline.getText().toString().equals("Acme beats estimates")) copies++;
+            if (headline != null) headlines.add(headline.getText().toString());
         }
-        assertEquals(1, copies);
+        assertEquals(1, Collections.frequency(headlines, "Acme beats estimates"));
+        assertTrue(headlines.indexOf("Acme beats estimates") < headlines.indexOf("Acme opens a new plant"));
     }
 
     /** On a phone a price of seven characters or more shows in the second, taller nav bar. */

@@ -92,7 +92,7 @@ public class WatchlistSortTest {
         presenter.addQuoteCallback(WatchlistJobsTest.lookUp(".DJI", "599362"), id, null); // 0.00%
         assertEquals(Arrays.asList("ACME 101.25", "Globex 45.10", "Dow 35000.50"), rows(screen));
         // The header names its columns, and a row shows its quote's volume.
-        for (String label : new String[] {"Security", "Last Price", "Change"}) waitForText((View) header(screen, R.id.txtWatchlistQuoteHeader).getParent(), label);
+        for (String label : new String[] {"Security", "Last Price", "Change", "Volume"}) waitForText((View) header(screen, R.id.txtWatchlistQuoteHeader).getParent(), label);
         assertEquals("1.20M", ((TextView) layOut(screen).getChildAt(1).findViewById(R.id.txtVolume)).getText().toString());
 
         shadowOf(screen).clickMenuItem(R.id.action_sort);
