@@ -235,12 +235,11 @@ public class Franchise implements Parcelable {
     }
 
     /**
-     * Parses with US day and month names, with or without seconds (picked by length, as in
-     * getTimeAgo). On a ParseException the current time is returned, so a bad value reads as
-     * "now". Only ParseException is caught.
+     * Parses with pubDateFormat. On a ParseException the current time is returned, so a bad value
+     * reads as "now". Only ParseException is caught.
      */
     public Date getDate() {
-        DateFormat f = new SimpleDateFormat(pubDate.length() < 27 ? "EEE, dd MMM yyyy HH:mm Z" : "EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
+        DateFormat f = pubDateFormat();
         Date date = new Date();
         try {
             date = f.parse(pubDate);
@@ -342,7 +341,8 @@ public class Franchise implements Parcelable {
         return dateTime;
     }
 
-    public String getTimeAgo() {
+    /** The pattern for pubDate, with US day and month names, with or without seconds. */
+    private DateFormat pubDateFormat() {
         DateFormat f;
         // The string's length picks the pattern. With a three-letter zone, a value without seconds
         // is at most 26 characters, and one with seconds is at least 28. A null pubDate throws
@@ -352,6 +352,11 @@ public class Franchise implements Parcelable {
         } else {
             f = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US);
         }
+        return f;
+    }
+
+    public String getTimeAgo() {
+        DateFormat f = pubDateFormat();
 
         try {
             TimeZone eastern = TimeZone.getTimeZone("America/New_York");
