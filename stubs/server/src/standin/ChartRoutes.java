@@ -54,7 +54,7 @@ final class ChartRoutes {
                 double[] knots = b[3] >= b[0] ? new double[]{b[0], b[2], b[1], b[3]} : new double[]{b[0], b[1], b[2], b[3]};
                 double previous = b[0];
                 for (int j = 0; j < k; j++) {
-                    double f = k == 1 ? 1 : 3.0 * j / (k - 1);
+                    double f = k == 1 ? 3 : 3.0 * j / (k - 1);
                     int s = (int) Math.min(2, Math.floor(f));
                     double value = knots[s] + (knots[s + 1] - knots[s]) * (f - s);
                     time.add(start + j * step);
