@@ -39,11 +39,16 @@ public class PlayerUIBase {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
+                    connection = (HttpURLConnection) new URL(request.url).openConnection();
                     connection.setRequestMethod(request.method.name());
                     int status = connection.getResponseCode();
                     if (status != HttpURLConnection.HTTP_OK) {
+                        InputStream err = connection.getErrorStream();
+                        if (err != null) {
+                            err.close();
+                        }
                         throw new java.io.IOException("HTTP " + status);
                     }
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -59,6 +64,10 @@ public class PlayerUIBase {
                 } catch (Exception e) {
                     logger.error("PlayerUIBase", request.url + ": " + e);
                     dispatch("error", null);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
