@@ -113,9 +113,13 @@ public class AdobeHeartbeatPlugin extends PluginBase {
                 : (config.ssl ? "https://" : "http://") + config.trackingServer;
         Uri.Builder call = Uri.parse(base + "/" + event).buildUpon()
                 .appendQueryParameter("sid", sessionId)
-                .appendQueryParameter("publisher", config.publisher)
-                .appendQueryParameter("ovp", config.ovp)
-                .appendQueryParameter("sdk", config.sdk);
+                .appendQueryParameter("publisher", config.publisher);
+        if (config.ovp != null) {
+            call.appendQueryParameter("ovp", config.ovp);
+        }
+        if (config.sdk != null) {
+            call.appendQueryParameter("sdk", config.sdk);
+        }
         for (String key : new String[]{"id", "playhead", "length", "streamType", "channel", "error"}) {
             if (values.get(key) != null) {
                 call.appendQueryParameter(key, String.valueOf(values.get(key)));
@@ -137,15 +141,19 @@ public class AdobeHeartbeatPlugin extends PluginBase {
         sender.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     int status = connection.getResponseCode();
-                    connection.disconnect();
                     if (status >= 400) {
                         logger.error(pluginName, url + ": HTTP " + status);
                     }
                 } catch (Exception e) {
                     logger.error(pluginName, url + ": " + e);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
