@@ -53,9 +53,9 @@ public class Controller {
                         if (a.getName().equals("player") && b.getName().equals("adobe-heartbeat")) {return 1;}
                         if (a.getName().equals("player") && b.getName().equals("adobe-analytics")) {return 1;}
 
-                        // Every other pair compares equal. The sort is stable, so other plugins
+                        // Other plugins come after player. The sort is stable, so other plugins
                         // keep their given order.
-                        return 0;
+                        return rank(a) - rank(b);
                     }
                 });
 
@@ -89,6 +89,14 @@ public class Controller {
         if (this.destroyed) {
             this.logger.warn(this.tag, "Instance is destroyed.");
         }
+    }
+
+    private static int rank(Plugin p) {
+        String name = p.getName();
+        if ("adobe-heartbeat".equals(name)) {return 0;}
+        if ("adobe-analytics".equals(name)) {return 1;}
+        if ("player".equals(name)) {return 2;}
+        return 3;
     }
 
     /**
