@@ -47,8 +47,10 @@ public class DefaultPlugin extends PluginBase {
             public Object call(Object args) {
                 Map<?, ?> params = (Map<?, ?>) args;
                 String name = (String) params.get("name");
-                stop(name);
-                intervals.put(name, ((Number) params.get("interval")).doubleValue());
+                synchronized (DefaultPlugin.this) {
+                    stop(name);
+                    intervals.put(name, ((Number) params.get("interval")).doubleValue());
+                }
                 clockLogger.debug(pluginName, "created " + name);
                 return null;
             }
@@ -57,16 +59,18 @@ public class DefaultPlugin extends PluginBase {
             @Override
             public Object call(Object args) {
                 final String name = (String) ((Map<?, ?>) args).get("name");
-                Double interval = intervals.get(name);
-                if (interval != null) {
-                    stop(name);
-                    long millis = (long) (interval * 1000);
-                    running.put(name, timer.scheduleAtFixedRate(new Runnable() {
-                        @Override
-                        public void run() {
-                            triggerEvent(name + ".tick", null);
-                        }
-                    }, millis, millis, TimeUnit.MILLISECONDS));
+                synchronized (DefaultPlugin.this) {
+                    Double interval = intervals.get(name);
+                    if (interval != null) {
+                        stop(name);
+                        long millis = (long) (interval * 1000);
+                        running.put(name, timer.scheduleAtFixedRate(new Runnable() {
+                            @Override
+                            public void run() {
+                                triggerEvent(name + ".tick", null);
+                            }
+                        }, millis, millis, TimeUnit.MILLISECONDS));
+                    }
                 }
                 return null;
             }
