@@ -77,6 +77,7 @@ public class TaskQueue {
 
   // helper to process tasks
   private void runNext() {
+    while (true) {
     if (this.queue.size() == 0) {
       this.running = false;
       return;
@@ -91,21 +92,19 @@ public class TaskQueue {
     // Execute
     this.execute(task, new Callback() {
 
-        // Called as soon as the task is submitted, not when it finishes, so tasks are handed off
-        // one after another until the queue is empty or paused.
+        // Called as soon as the task is submitted, not when it finishes; the loop then hands off
+        // the next task until the queue is empty or paused.
         @Override
         public Object call(Object arg) {
-
-            // if paused, stop processing
-            if (paused) {return null;}
-
-            // run the next task in the queue
-            runNext();
 
             return null;
         }
 
     });
+
+    // stop processing if paused, otherwise run the next task in the queue
+    if (this.paused) {return;}
+    }
   }
 
   // runs the task
