@@ -21,9 +21,9 @@ public class AdMetadata {
     public void parseAd(JSONObject adData) {
 
         try {
-            apiFramework = adData.getString("apiFramework");
-            companion = adData.getJSONObject("companion");
-            trackingEvents = companion.getJSONObject("trackingEvents");
+            apiFramework = adData.optString("apiFramework", null);
+            companion = adData.optJSONObject("companion");
+            trackingEvents = companion == null ? null : companion.optJSONObject("trackingEvents");
         }
         catch (Exception ex) {
             Log.d("BLCore", "showAdCalled6 exception ");
