@@ -196,7 +196,7 @@ public class DeviceInfo {
 
     public JSONObject resolveMacros(JSONObject data, JSONObject macros, String key) {
         JSONObject jsonObject = new JSONObject();
-        for (int i=0; i<data.names().length(); i++) {
+        for (int i=0; data.names() != null && i<data.names().length(); i++) {
             Object value = null;
             String itemKey = null;
             try {
