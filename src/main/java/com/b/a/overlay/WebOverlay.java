@@ -74,6 +74,7 @@ public class WebOverlay {
         if(activity == null)
             return;
 
+        overlayShown = false;
         webView = new BridgeWebView(activity);
         webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
@@ -185,7 +186,7 @@ public class WebOverlay {
                 public void run() {
 
                     if (container != null) {
-                        if (container.indexOfChild(webView) > 0) {
+                        if (container.indexOfChild(webView) >= 0) {
                             AppContextHolder.getInstance().listener.BLOverlayDidClose();
                             container.removeView(webView);
                             webView = null;
