@@ -170,6 +170,7 @@ class CarnivalApiClient implements ApiClient {
         if (response.code() >= 300) {
             Carnival.getLogger().log("Carnival", "Request unsuccessful: " + response.code() +
                     " " + response.message());
+            response.close();
             throw new ApiException(response.code(), "Request unsuccessful: " + response.code() +
                     " " + response.message());
         }
