@@ -297,9 +297,10 @@ public class CarnivalNotificationExtender implements NotificationCompat.Extender
                 URL url = params[0];
                 InputStream reader = null;
                 Bitmap image = null;
+                HttpURLConnection connection = null;
 
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(5 * 1000);
                     connection.setReadTimeout(5 * 1000);
@@ -311,8 +312,6 @@ public class CarnivalNotificationExtender implements NotificationCompat.Extender
                         image = BitmapFactoryInstrumentation.decodeStream(reader);
                     }
 
-                    // Reached only when no exception was thrown.
-                    connection.disconnect();
                 }
                 catch (IOException e) {
                     Carnival.getLogger().error("Carnival", "Could not load image in Push Payload: " + e.getMessage());
@@ -323,6 +322,9 @@ public class CarnivalNotificationExtender implements NotificationCompat.Extender
                             reader.close();
                         } catch (Exception ignored) {
                         }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
 
