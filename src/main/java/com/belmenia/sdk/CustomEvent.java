@@ -193,7 +193,13 @@ class CustomEvent implements Event2 {
 		if (o == this) {
 			return true;
 		}
-		return hashCode() == o.hashCode();
+		CustomEvent other = (CustomEvent) o;
+		return fieldEquals(name, other.name) && fieldEquals(source, other.source) && fieldEquals(date, other.date)
+				&& fieldEquals(vars, other.vars);
+	}
+
+	private static boolean fieldEquals(Object a, Object b) {
+		return (a == null) ? (b == null) : a.equals(b);
 	}
 
 	@Override
