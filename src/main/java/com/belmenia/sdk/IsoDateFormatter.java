@@ -23,10 +23,14 @@ class IsoDateFormatter {
 			sb.deleteCharAt(string.length() - 3);
 			string = sb.toString();
 		}
-		return dateFormat.parse(string);
+		synchronized (dateFormat) {
+			return dateFormat.parse(string);
+		}
 	}
 
 	public String format(Date date) {
-		return dateFormat.format(date);
+		synchronized (dateFormat) {
+			return dateFormat.format(date);
+		}
 	}
 }
