@@ -110,10 +110,11 @@ public final class NotificationSettings {
             // If the intent is null or has no component, the action is built with a null
             // PendingIntent and no type check is made.
             Class intentClass = null;
-            if (this.intent != null && this.intent.getComponent() != null) {
-                // The extras go into the stored intent itself, so they persist on it across calls.
-                this.intent.putExtras(data);
-                String componentName = this.intent.getComponent().getClassName();
+            Intent intent = this.intent == null ? null : new Intent(this.intent);
+            if (intent != null && intent.getComponent() != null) {
+                // The extras go into a copy, so one push's extras don't ride along on the next.
+                intent.putExtras(data);
+                String componentName = intent.getComponent().getClassName();
                 // A component class that can't be loaded raises ClassNotFoundException to the
                 // caller.
                 intentClass = Class.forName(componentName);
@@ -122,11 +123,11 @@ public final class NotificationSettings {
             PendingIntent pendingIntent = null;
             if (intentClass != null) {
                 if (Service.class.isAssignableFrom(intentClass)) {
-                    pendingIntent = PendingIntent.getService(context, code, this.intent, this.requestFlags);
+                    pendingIntent = PendingIntent.getService(context, code, intent, this.requestFlags);
                 } else if (Activity.class.isAssignableFrom(intentClass)) {
-                    pendingIntent = PendingIntent.getActivity(context, code, this.intent, this.requestFlags);
+                    pendingIntent = PendingIntent.getActivity(context, code, intent, this.requestFlags);
                 } else if (BroadcastReceiver.class.isAssignableFrom(intentClass)) {
-                    pendingIntent = PendingIntent.getBroadcast(context, code, this.intent, this.requestFlags);
+                    pendingIntent = PendingIntent.getBroadcast(context, code, intent, this.requestFlags);
                 } else {
                     throw new IllegalArgumentException("All Intents used in notification actions should be " +
                         "explicitly defined with a Service, Activity, or BroadcastReceiver class");

@@ -110,9 +110,9 @@ class PendingIntentFactory {
         // launchIntent wins over pendingIntent. The pendingIntent is returned as is, so the
         // message extras added above never reach it.
         if (settings.launchIntent != null) {
-            // The launchIntent held in settings is modified on each call, picking up flags and
-            // extras.
-            return this.createPendingIntent(this.context, settings.launchIntent, data);
+            // A copy of the launchIntent held in settings picks up flags and extras on each
+            // call.
+            return this.createPendingIntent(this.context, new Intent(settings.launchIntent), data);
         } else if (intent != null) {
             return intent;
         }
@@ -142,6 +142,7 @@ class PendingIntentFactory {
      */
     private PendingIntent createActivityPendingIntent(Context context, Intent intent, int requestCode, int flags) {
         // Without a launcher intent, the target is added with no parent on the back stack.
+        this.compat = TaskStackBuilder.create(context);
         Intent parent = this.sdkBridge.getLauncherIntent(context);
         if (parent != null) {
             this.compat.addNextIntent(parent);
@@ -177,7 +178,9 @@ class PendingIntentFactory {
                 // The fallback keeps the computed flags and request code. intentClass stays null,
                 // so the type checks below are skipped.
                 intent = this.sdkBridge.getLauncherIntent(context);
-                result = PendingIntent.getActivity(context, requestCode, intent, flags);
+                if (intent != null) {
+                    result = PendingIntent.getActivity(context, requestCode, intent, flags);
+                }
 
                 String origin = "Failed to find class \"" + className + "\" while building Notification PendingIntent";
                 String reversion = "reverting to Application's Launcher Activity: " + intent;

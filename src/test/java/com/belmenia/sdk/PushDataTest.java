@@ -108,4 +108,18 @@ public class PushDataTest {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    @Test
+    public void aPushWithoutAMessageIdOpensTheLaunchIntentWithoutTheEarlierPushsId() throws Exception {
+        NotificationSettings settings = new NotificationSettings();
+        settings.launchIntent = new Intent(context, Activity.class);
+        PendingIntentFactory factory = new PendingIntentFactory(context, new ResourceHelper(), settings);
+        Bundle first = new Bundle();
+        first.putString("com.belmenia.sdk.MESSAGE_ID", "m-1");
+        factory.getPendingIntent(first);
+        Thread.sleep(5); // a later push gets another request code (the time in ms)
+        Intent sent = shadowOf(factory.getPendingIntent(new Bundle())).getSavedIntent();
+        assertNull(sent.getStringExtra("com.belmenia.sdk.MESSAGE_ID"));
+    }
+
 }
