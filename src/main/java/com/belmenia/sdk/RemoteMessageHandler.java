@@ -251,6 +251,8 @@ class RemoteMessageHandler {
             // Only an unregistered channel id is replaced with the default channel's id.
             if (manager.getNotificationChannel(originalChannelId) == null) {
                 builder.setChannelId(channel.getId());
+            } else {
+                builder.setChannelId(originalChannelId);
             }
         }
         manager.notify(code, builder.build());

@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -122,4 +124,15 @@ public class PushDataTest {
         assertNull(sent.getStringExtra("com.belmenia.sdk.MESSAGE_ID"));
     }
 
+    @Test
+    public void pushNamingAnExistingChannelIsPostedOnItWhenExtendersAreSet() {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel("breaking", "Breaking", NotificationManager.IMPORTANCE_HIGH));
+        Carnival.getInstance().getNotificationSettings().extenders.add(
+                builder -> builder.setSmallIcon(android.R.drawable.ic_dialog_info));
+        RemoteMessage push = new RemoteMessage.Builder("app@fcm.example")
+                .addData("alert", "Stocks close higher").addData("_channel_id", "breaking").build();
+        new RemoteMessageHandler(new ResourceHelper(), new Storage()).handleMessage(context, push);
+        assertEquals("breaking", shadowOf(manager).getAllNotifications().get(0).getChannelId());
+    }
 }
