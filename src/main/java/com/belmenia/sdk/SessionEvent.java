@@ -33,7 +33,7 @@ class SessionEvent implements Event2 {
         SessionEvent event = new SessionEvent(
             isBlankOrNull(parts[1]) ? null : parts[1],
             isBlankOrNull(parts[2]) ? new Date() : new Date(Long.valueOf(parts[2])),
-            Long.valueOf(isBlankOrNull(parts[3]) ? 0 : Long.valueOf(parts[3])),
+            isBlankOrNull(parts[3]) ? null : Long.valueOf(parts[3]),
             isBlankOrNull(parts[4]) ? null : parts[4],
             isBlankOrNull(parts[5]) ? null : parts[5],
             isBlankOrNull(parts[6]) ? null : parts[6]);
@@ -136,9 +136,16 @@ class SessionEvent implements Event2 {
             if (other == this) {
                 return true;
             }
-            return (this.hashCode() == other.hashCode());
+            SessionEvent o = (SessionEvent) other;
+            return same(code, o.code) && same(messageId, o.messageId)
+                    && same(notificationId, o.notificationId) && same(sessionHash, o.sessionHash)
+                    && same(date, o.date) && same(value, o.value);
         }
         return false;
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
