@@ -534,8 +534,7 @@ public class Clientless implements CPAuthManager, com.cylara.cpc.core.module.Mod
 
             @Override
             public void onResourceAuthorizationFailure(String errorCode, String errorDescription) {
-
-
+                callback.onServiceZipSuccess("");
             }
 
         });
