@@ -56,15 +56,18 @@ public class ConvivaSingleton {
 
     public void endConvivaSession(boolean isConvivaEnable){
         try {
-            // All three must be present. If setup failed before the player interface was built,
-            // this does nothing and the session manager is kept.
-            if (convivaSessionManager != null && isConvivaEnable && convivaPlayerInterface != null) {
+            // The session manager must be present. If setup failed before the player interface was
+            // built, the session and client are still cleaned up.
+            if (convivaSessionManager != null && isConvivaEnable) {
                 // The session is cleaned up before the client is deinitialised. The player
                 // interface is cleared last, which also nulls its static manager reference.
                 convivaSessionManager.cleanupConvivaSession();
                 convivaSessionManager.deinitClient();
-                convivaPlayerInterface.cleanup();
-                convivaPlayerInterface = null;
+                if (convivaPlayerInterface != null) {
+                    convivaPlayerInterface.cleanup();
+                    convivaPlayerInterface = null;
+                }
+                playerStateManager = null;
                 convivaSessionManager = null;
             }
         }catch (Exception e){
@@ -78,8 +81,8 @@ public class ConvivaSingleton {
     }
 
     public void setBitrate(boolean isConvivaEnable,int bitrate){
-        // playerStateManager is not cleared by endConvivaSession, so this guard still passes after
-        // a session has ended.
+        // playerStateManager is cleared by endConvivaSession, so this guard fails after a session
+        // has ended.
         if(isConvivaEnable && this.playerStateManager !=null) {
             try {
                 this.playerStateManager.setBitrateKbps(bitrate);
@@ -110,9 +113,9 @@ public class ConvivaSingleton {
     }
 
     public void adInstanceEvents(boolean isConvivaEnable, boolean isInit, boolean isAdStart, HashMap<String, Object> contentInfo){
-            // cloudpathConviva is read before the session check, so this needs a prior enabled
-            // createConvivaSession call; otherwise the field is null.
-            if(isConvivaEnable && cloudpathConviva.isEnableAdInsights() && convivaSessionManager != null){
+            // cloudpathConviva is read after the session check, so it is only read once an enabled
+            // createConvivaSession call has set it.
+            if(isConvivaEnable && convivaSessionManager != null && cloudpathConviva.isEnableAdInsights()){
                 if(isInit)
                     convivaSessionManager.adStart(isAdStart,contentInfo);
                 else
