@@ -285,7 +285,7 @@ public class CPHeartbeatController extends VideoPlayerPluginDelegate {
         }
 
         videoInfo.length = _contentDuration / 1000.0; //length of the video (Seconds)
-        videoInfo.streamType = CloudpathShared.setType(player.eventId, player.mediaItem.isFullEpisode());
+        videoInfo.streamType = CloudpathShared.setType(player.eventId, player.mediaItem != null && player.mediaItem.isFullEpisode());
         videoInfo.playerName = "Cloudpath Player";
     }
 
@@ -387,7 +387,7 @@ public class CPHeartbeatController extends VideoPlayerPluginDelegate {
         HashMap metadata = new HashMap();
 
         // FillData
-        String videogenre =  (!TextUtils.isEmpty(player.mediaItem.getGenre()))?player.mediaItem.getGenre():"unknown";// videogenre value
+        String videogenre =  (player.mediaItem != null && !TextUtils.isEmpty(player.mediaItem.getGenre()))?player.mediaItem.getGenre():"unknown";// videogenre value
         String videoPlayerTech = (heartbeatModule.getVideoPlayerTech() != null)?heartbeatModule.getVideoPlayerTech() : "unknown";
         String videoNetwork = (heartbeatModule.getVideoNetwork() != null)?heartbeatModule.getVideoNetwork() : "unknown";
         String videoPlatform = (heartbeatModule.getVideoPlatform() != null)?heartbeatModule.getVideoPlatform() : "unknown";
