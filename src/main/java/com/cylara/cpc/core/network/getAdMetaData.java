@@ -84,6 +84,9 @@ public class getAdMetaData {
                 adBreakPop.setMetadata(mapMetaData);
                 metaDataUpdateListener.onFinished(adBreakPop.getId(), toMap(jObjectMetaData));
             } else {
+                if (response != null) {
+                    response.close();
+                }
 
                 // sending broadcast for error CPErrorObserverAdMetaDataNotFound if no metaData reponse
                 HashMap<String, String> myDict = new HashMap<String, String>();
