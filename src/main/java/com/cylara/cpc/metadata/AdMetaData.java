@@ -13,6 +13,9 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 // Fetches ad metadata and keeps it by ad id
 public class AdMetaData {
@@ -26,7 +29,15 @@ public class AdMetaData {
     private Queue<AdBreakInstance> firstAdsadqueue = new LinkedList<>();
     private Queue<AdBreakInstance> instancesInPodadqueue = new LinkedList<>();
 
-    ExecutorService executorService = Executors.newFixedThreadPool(10);
+    ExecutorService executorService = newIdleReleasingPool();
+
+    // same ten-thread limit as before; idle threads end so an unused instance holds none
+    private static ExecutorService newIdleReleasingPool() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(10, 10, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
 
     public AdMetaData(Context context, String urlforAdMetadata) {
         this.context = context;
