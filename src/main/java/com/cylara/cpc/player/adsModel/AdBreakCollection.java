@@ -446,9 +446,11 @@ public class AdBreakCollection extends ArrayList<AdBreak> {
                 if (!abInstance.isWatched()) {
                     abInstance.setWatched(true);
                     adBreakBeacons((int)Math.round(abInstance.getEndTime()),abInstance);
-                    if(adComplete.contains((int)Math.round(abInstance.getEndTime())))
-                    {
-                        adComplete.remove((int)Math.round(abInstance.getEndTime()));
+                    synchronized (AdBreakCollection.class) {
+                        if(adComplete.contains((int)Math.round(abInstance.getEndTime())))
+                        {
+                            adComplete.remove((int)Math.round(abInstance.getEndTime()));
+                        }
                     }
                     notifyAdBreakInstanceCompleted(abInstance);
                 }
@@ -466,15 +468,17 @@ public class AdBreakCollection extends ArrayList<AdBreak> {
 
             @Override
             public void run() {
-                if (finalAdBreakInstance.getTrackingUrls() != null && finalAdBreakInstance.getTrackingUrls().containsKey(key)&& !adComplete.contains(key)) {
-                    List<String> trackingUrls = finalAdBreakInstance.getTrackingUrls().get(key);
+                synchronized (AdBreakCollection.class) {
+                    if (finalAdBreakInstance.getTrackingUrls() != null && finalAdBreakInstance.getTrackingUrls().containsKey(key)&& !adComplete.contains(key)) {
+                        List<String> trackingUrls = finalAdBreakInstance.getTrackingUrls().get(key);
 
-                    for (String trackingUrl : trackingUrls) {
-                        FireBeacons fireBeacons = new FireBeacons(trackingUrl);
-                        fireBeacons.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                        fireMoat(trackingUrl, key, finalAdBreakInstance);
+                        for (String trackingUrl : trackingUrls) {
+                            FireBeacons fireBeacons = new FireBeacons(trackingUrl);
+                            fireBeacons.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            fireMoat(trackingUrl, key, finalAdBreakInstance);
+                        }
+                        adComplete.add(key);
                     }
-                    adComplete.add(key);
                 }
             }
         });
@@ -598,8 +602,8 @@ public class AdBreakCollection extends ArrayList<AdBreak> {
             if (currentPositionInSeconds < lastadendtime) {
 
                 // When the first break is not at 0, its start is returned for any position before
-                // the last break ends.
-                if(get(0).getStartTime() != 0) //content before the first ad break
+                // that first break.
+                if(get(0).getStartTime() != 0 && currentPositionInSeconds < get(0).getStartTime()) //content before the first ad break
                 {
                     chapterdurationseconds= get(0).getStartTime();
                 }
