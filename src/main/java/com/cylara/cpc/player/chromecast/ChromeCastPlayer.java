@@ -214,7 +214,7 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
 
     @Override
     public int getVolume() {
-        this.currentVolume = (int) mCastSession.getVolume();
+        this.currentVolume = (int) Math.round(mCastSession.getVolume() * 10);
         return currentVolume;
     }
 
@@ -366,7 +366,7 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
             textTrackStyle.setForegroundColor(Color.parseColor(closedCaptionsFormat.getARGBFontColor()));
             // Scale is relative to a 14 pt baseline, e.g. fontSize 21 gives 1.5 and 14 gives 1.0.
             textTrackStyle.setFontScale((float) closedCaptionsFormat.fontSize / DEFAULT_FONT_SIZE);
-            if (closedCaptionsFormat.fontStyle != null) {
+            if (closedCaptionsFormat.fontFamily != null) {
                 textTrackStyle.setFontFamily(closedCaptionsFormat.fontFamily);
             }
             mCastSession.getRemoteMediaClient().setTextTrackStyle(textTrackStyle);
@@ -375,7 +375,7 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
 
     @Override
     public boolean isAdPlaying() {
-        return jalvilixCastCustomChannel.isAdPlaying();
+        return jalvilixCastCustomChannel != null && jalvilixCastCustomChannel.isAdPlaying();
     }
 
     @Override
@@ -421,8 +421,10 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
     @Override
     public void releaseCPC() {
         isReleased = true;
-        // Stops ad monitoring on the current channel's collection. A channel must already exist.
-        jalvilixCastCustomChannel.getAdBreakCollection().stopMonitoring();
+        // Stops ad monitoring on the current channel's collection, if a channel and collection exist.
+        if (jalvilixCastCustomChannel != null && jalvilixCastCustomChannel.getAdBreakCollection() != null) {
+            jalvilixCastCustomChannel.getAdBreakCollection().stopMonitoring();
+        }
     }
 
     @Override
@@ -490,6 +492,9 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
     }
 
     private void setCustomMessageCallbacks() {
+        if (mCastSession == null) {
+            return;
+        }
 
         this.jalvilixCastCustomChannel = new JalvilixCastCustomChannel(context);
         this.jalvilixCastCustomChannel.setCallback(this);
@@ -531,7 +536,7 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
             MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_TV_SHOW);
             Log.d(TAG, customObject.toString());
             MediaInfo mediaInfo = new MediaInfo.Builder(getContentId())
-                    .setContentType("videos/mp4")
+                    .setContentType("video/mp4")
                     .setStreamType(MediaInfo.STREAM_TYPE_NONE)
                     .setMetadata(mediaMetadata)
                     .setCustomData(customObject)
@@ -631,8 +636,8 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
             @Override
             public long getCurrentVideoProgress() {
                 // Before the session and ad collection are ready, progress falls back to
-                // resumeFromSec.
-                return isCastSessionReady() ? mCastSession.getRemoteMediaClient().getApproximateStreamPosition() : resumeFromSec;
+                // resumeFromSec, in milliseconds.
+                return isCastSessionReady() ? mCastSession.getRemoteMediaClient().getApproximateStreamPosition() : resumeFromSec * 1000L;
             }
 
             @Override
