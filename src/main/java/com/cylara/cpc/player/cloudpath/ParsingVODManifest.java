@@ -43,7 +43,7 @@ class ParsingVODManifest {
             if (manifest.has("endCard")) {
                 endCardResponse = manifest.getString("endCard");
             }
-            if (endCardResponse != "") {
+            if (!TextUtils.isEmpty(endCardResponse)) {
                 manifestObject.setEndCard(new Gson().fromJson(endCardResponse, EndCard.class));
             }
 
