@@ -250,6 +250,10 @@ public abstract class MenuActivity extends AppCompatActivity implements Refresha
 
 		registerConnectivityReceiver();
 
+		if (subscription == null && isDataAvailable()) {
+			loadContent();
+		}
+
 		// The region may have changed elsewhere while paused. Pages are rebuilt only when it
 		// differs, ignoring case.
 		String selectedRegionNew = SharedPreferenceHelper.getInstance().getString("usInternationalSelectionKey", "U.S.");
