@@ -40,7 +40,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
     private NewsPagerAdapter pagerAdapter;
     /**
      * Set in onCreate. It holds the most recently created NewsActivity and stays null until the
-     * first onCreate.
+     * first onCreate; it is cleared again when that activity is destroyed.
      */
     public static NewsActivity instance;
     /**
@@ -52,6 +52,14 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
 
     public static NewsActivity createPageChangeListener(){
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -301,7 +309,9 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
         this.autoRefresh = autoRefresh;
         if (!AuthManager.getInstance().isAuthenticating()) {
             refreshFragment(forceRefresh, autoRefresh);
-            unregisterConnectivityReceiver().notifyDataSetChanged();
+            if (pagerAdapter != null) {
+                pagerAdapter.notifyDataSetChanged();
+            }
         }
     }
 
