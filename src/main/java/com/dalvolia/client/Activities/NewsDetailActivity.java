@@ -103,6 +103,14 @@ public class NewsDetailActivity extends BackActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         Analytics.notifyEnterForeground();
