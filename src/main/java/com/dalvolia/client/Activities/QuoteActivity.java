@@ -143,6 +143,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
 
     private boolean appBarExpanded = true;
     private boolean appBarAnimating = false;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * Used only when the page is opened from a look-up. Tabs are built in onCompleted because the
@@ -180,12 +181,14 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
 
             // Removing the pending callback before posting keeps only one refresh runnable queued,
             // so the new interval applies from this response onward.
-            stopRefresh();
-            startRefresh();
+            if (refreshing) {
+                stopRefresh();
+                startRefresh();
+            }
         }
 
         public void onError(Throwable e) {
-
+            showNoInternet();
         }
 
     };
@@ -397,7 +400,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
 
                 @Override
                 public void onError(Throwable e) {
-
+                    showNoInternet();
                 }
             });
         }
@@ -580,6 +583,9 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
     {
         super.onDestroy();
         stopRefresh();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -743,7 +749,8 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
         // The first page is tracked once here. Later page changes are tracked by the listener.
         trackQuotePage("", "Quote", quote.getSymbol());
 
-        viewPagerTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPagerTabs.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -766,7 +773,8 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPagerTabs.addOnPageChangeListener(pageChangeListener);
     }
     //This method is used to track the Quote detail page
     public void trackQuotePage(String sectionName, String pageType, String pageName){

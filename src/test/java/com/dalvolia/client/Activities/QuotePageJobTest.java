@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import standin.StandInServer.Reply;
+
 /** The quote page from a look-up: its News tab lists the stories and videos that name the symbol; a long price opens on a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePageJobTest {
@@ -60,6 +62,18 @@ public class QuotePageJobTest {
         }
         assertEquals(1, Collections.frequency(headlines, "Acme beats estimates"));
         assertTrue(headlines.indexOf("Acme beats estimates") < headlines.indexOf("Acme opens a new plant"));
+    }
+
+    /** A look-up whose quote request fails says so rather than leaving the page empty. */
+    @Test
+    public void aLookUpWhoseQuoteFailsSaysSo() throws Exception {
+        server.get().route("GET", "/quotes", r -> Reply.error(503, "unavailable"));
+        QuoteLookUp lookUp = new QuoteLookUp();
+        lookUp.setSymbolName("ACME");
+        lookUp.setIssueID("1001");
+        QuoteActivity page = Robolectric.buildActivity(QuoteActivity.class,
+                QuoteActivity.createLookUpIntent(RuntimeEnvironment.getApplication(), lookUp)).setup().get();
+        waitForText(page, page.getString(R.string.no_internet));
     }
 
     /** On a phone a price of seven characters or more shows in the second, taller nav bar. */
