@@ -466,8 +466,8 @@ public void selectTimeframeButton(int id) {
 
 		viewPagerTabs.setVisibility(View.GONE);      //GONE as not required in QuoteChartActivity as no tab required
 		tabLayout.setVisibility(View.GONE); 		//GONE as same as above
-		// The container stays invisible and the loading dialog stays up until chartDrawn(true) is
-		// received.
+		// The container stays invisible until chartDrawn(true) is received. The loading dialog stays
+		// up until the chart is drawn or its data request fails.
 		fragmentContainer.setVisibility(View.INVISIBLE);
 		loadingIndicator.showLoading(this);
 
@@ -618,6 +618,7 @@ public void selectTimeframeButton(int id) {
 			@Override
 			public void onFailure(Throwable t) {
 				Log.d("requestChartInformation",  "Failed to get data back");
+				finish2();
 			}
 		});
 	}
@@ -1219,7 +1220,7 @@ public void selectTimeframeButton(int id) {
 			case "RSI_RelativeStrengthIndex":
 				if (hasActiveLowerIndicator("RSI")) {
 					chartHandler.setLowerIndicatorIsActive(LowerIndicator.RSI_RelativeStrengthIndex, false);
-					chartHandler.setLowerIndicatorIsSelected(LowerIndicator.RSI_RelativeStrengthIndex, true);
+					chartHandler.setLowerIndicatorIsSelected(LowerIndicator.RSI_RelativeStrengthIndex, false);
 				} else {
 					chartHandler.setLowerIndicatorIsActive(LowerIndicator.RSI_RelativeStrengthIndex, true);
 					chartHandler.setLowerIndicatorIsSelected(LowerIndicator.RSI_RelativeStrengthIndex, true);
@@ -1228,7 +1229,7 @@ public void selectTimeframeButton(int id) {
 			case "DMI_DirectionalMovementIndex":
 				if (hasActiveLowerIndicator("DMI")) {
 					chartHandler.setLowerIndicatorIsActive(LowerIndicator.DMI_DirectionalMovementIndex, false);
-					chartHandler.setLowerIndicatorIsSelected(LowerIndicator.DMI_DirectionalMovementIndex, true);
+					chartHandler.setLowerIndicatorIsSelected(LowerIndicator.DMI_DirectionalMovementIndex, false);
 				} else {
 					chartHandler.setLowerIndicatorIsActive(LowerIndicator.DMI_DirectionalMovementIndex, true);
 					chartHandler.setLowerIndicatorIsSelected(LowerIndicator.DMI_DirectionalMovementIndex, true);
@@ -1456,6 +1457,7 @@ public void selectTimeframeButton(int id) {
 		if (adFrame != null) {
 			PublisherAdView view = (PublisherAdView) adFrame.findViewWithTag("PublisherAdView");
 			if (view != null) {
+				view.destroy();
 				adFrame.removeView(view);
 			}
 		}

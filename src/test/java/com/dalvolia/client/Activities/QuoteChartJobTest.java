@@ -3,10 +3,12 @@ package com.dalvolia.client.Activities;
 import static com.dalvolia.client.ScreenTestSupport.clickable;
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Date;
@@ -54,6 +57,24 @@ public class QuoteChartJobTest {
         drawnAt(chart, R.id.timeframe_1y, span -> span > 300 * DAY);
         // a phone's chart has no options button (its options menus are a tablet's)
         assertNull(chart.findViewById(R.id.options));
+    }
+
+    /** With the network gone the chart's data request fails: its loading dialog closes and an error dialog shows. */
+    @Test
+    public void aFailedChartRequestClosesTheLoadingDialog() throws Exception {
+        QuoteActivity page = QuotePageJobTest.open("ACME", "1001", "101.25");
+        page.findViewById(R.id.viewInteractiveChart).performClick();
+        server.get().stop();
+        QuoteChartActivity chart = Robolectric.buildActivity(QuoteChartActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Robolectric.buildService(ConfigurationHandler.class, shadowOf(chart).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && loading.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertFalse(loading.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != loading && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** On a tablet the Earnings events draw a marker on each of ACME's earnings days, 35, 98, 161 and 224 trading days before its last. */

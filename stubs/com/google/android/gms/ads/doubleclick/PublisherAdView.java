@@ -53,4 +53,8 @@ public class PublisherAdView extends FrameLayout {
             }
         });
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }
