@@ -169,7 +169,7 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
         setupSearchListeners();
         imgBack.setOnClickListener(this);
         btnClear.setOnClickListener(this);
-        editSearch.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editSearch.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         updateResultsView(0); //show recently viewed
     }
 
@@ -291,8 +291,15 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
                         if (topMatch != null) {
                             // addToWatchlist acts only in watchlist mode; in the other modes this
                             // just selects the top match.
-                            addToWatchlist(topMatch);
-                            onQuoteSelected(topMatch);
+                            if (watchlistMode && watchlistManager.hasQuote(topMatch, watchlistId)) {
+                                showErrorDialog(
+                                        String.format(getString(R.string.watchlist_already_added), topMatch.getSymbolName(), watchlistName));
+                            } else if (watchlistMode && watchlistManager.countElements(watchlistId) >= SharedPreferenceHelper.getInstance().getInt("MAX_SECURITIES_SIZE", 50)) {
+                                WatchlistDialogs.showMaxSecuritiesDialog(QuoteSearchActivity.this);
+                            } else {
+                                addToWatchlist(topMatch);
+                                onQuoteSelected(topMatch);
+                            }
                         } else {
                             Toast.makeText(getApplicationContext(), "No matches for " + editSearch.getString(), Toast.LENGTH_LONG).show();
                         }
