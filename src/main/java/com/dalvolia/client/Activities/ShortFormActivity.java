@@ -378,6 +378,12 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
         super.onDestroy();
         Log.i(TAG, "onDestroy");
 
+        cancelRetrieval();
+        handler.removeCallbacks(progressRunnable);
+        if (instance == this) {
+            instance = null;
+        }
+
         // Playback is ended only when not casting, so a cast session outlives the activity.
         if (getPlayer() != null && !getMainApplication().getCpcController().areWeChromeCasting()) {
             endPlayback();
@@ -448,8 +454,10 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public void onError(Throwable e) {
-            // A failed request is only logged, and the spinner stays visible.
+            // A failed request is logged, the spinner is hidden and an error dialog is shown.
             Log.wtf("TEST", e);
+            hideSpinner();
+            showErrorDialog(getString(R.string.video_error), true);
         }
 
         public void handleVideoFeed(VideoFeed feed) {
@@ -544,24 +552,26 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
                     data = (HashMap<String, String>) extras.get("data");
                     errorDescription = data.get("errorDescription");
 
-                    // mvpdName is read only when selectedMvpd was already set on entry. When the
-                    // provider is fetched here instead, mvpdName stays empty and the generic
-                    // dialog is shown.
+                    // When no provider is set yet, it is fetched from the application here, and
+                    // mvpdName is then read from the selected provider.
                     if (selectedMvpd == null) {
                         if (getMainApplication() != null) {
                             selectedMvpd = getMainApplication().getSelectedMvpd();
                         }
-                    } else {
+                    }
+                    if (selectedMvpd != null) {
                         mvpdName = selectedMvpd.getName();
                     }
 
                     // For the provider matched by name, the dialog with a More Info link appears
-                    // only if the description holds an https URL. Otherwise no dialog is shown.
+                    // only if the description holds an https URL. Otherwise the plain dialog is shown.
                     if (mvpdName.trim().equalsIgnoreCase("Comcast XFINITY")) {
                         String secureUrl = extractSecureUrl(errorDescription);
 
                         if (secureUrl != null && !secureUrl.isEmpty()) {
                             showErrorDialogWithInfo(getString(R.string.CloudPathAuthorizationErrorText), true, secureUrl);
+                        } else {
+                            showErrorDialog(getString(R.string.CloudPathAuthenticationErrorText), true);
                         }
                     } else {
                         showErrorDialog(getString(R.string.CloudPathAuthenticationErrorText), true);
@@ -576,7 +586,8 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
                         if (getMainApplication() != null) {
                             selectedMvpd = getMainApplication().getSelectedMvpd();
                         }
-                    } else {
+                    }
+                    if (selectedMvpd != null) {
                         mvpdName = selectedMvpd.getName();
                     }
 
@@ -585,9 +596,11 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
 
                         if (secureUrl != null && !secureUrl.isEmpty()) {
                             showErrorDialogWithInfo(getString(R.string.CloudPathAuthorizationErrorText), true, secureUrl);
+                        } else {
+                            showErrorDialog(getString(R.string.CloudPathAuthorizationErrorText), true);
                         }
                     } else {
-                        showErrorDialog(getString(R.string.CloudPathAuthenticationErrorText), true);
+                        showErrorDialog(getString(R.string.CloudPathAuthorizationErrorText), true);
                     }
                     break;
 
@@ -1175,8 +1188,9 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
         playerControls.updatePlayPause();
         playerControls.show();
 
-        // Each call queues another copy of the runnable, and every copy reposts itself, so
-        // repeated calls run several chains at once. pause() removes all of them.
+        // Any queued copy of the runnable is removed first, so only one chain runs at a time.
+        // pause() removes it.
+        handler.removeCallbacks(progressRunnable);
         handler.postDelayed(progressRunnable, 100);
     }
 
@@ -1562,6 +1576,8 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            hideSpinner();
+            showErrorDialog(getString(R.string.video_error), true);
         }
 
     }
