@@ -216,6 +216,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
         @Override
         public void onError(Throwable e) {
             Log.wtf("TEST", e);
+            onBackPressed();
         }
     };
 
@@ -475,25 +476,34 @@ public class ShortVideoActivity extends AppCompatActivity implements
                 // The check runs after the delay because the activity may have finished in the
                 // meantime.
                 if (isActivityAlive(ShortVideoActivity.this)) {
-                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    try {
-                        // The header-map overload exists only from API 14, so older releases use
-                        // the plain path overload.
-                        if (Build.VERSION.SDK_INT >= 14)
-                            mediaMetadataRetriever.setDataSource(path, new HashMap<String, String>());
-                        else
-                            mediaMetadataRetriever.setDataSource(path);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                            try {
+                                // The header-map overload exists only from API 14, so older releases use
+                                // the plain path overload.
+                                if (Build.VERSION.SDK_INT >= 14)
+                                    mediaMetadataRetriever.setDataSource(path, new HashMap<String, String>());
+                                else
+                                    mediaMetadataRetriever.setDataSource(path);
 
-                        durationMs = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        // A null or non-numeric duration throws NumberFormatException, which the
-                        // RuntimeException catch below absorbs, leaving durationSeconds unchanged.
-                        durationSeconds = parseDurationSeconds(durationMs);
+                                durationMs = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                // A null or non-numeric duration throws NumberFormatException, which the
+                                // RuntimeException catch below absorbs, leaving durationSeconds unchanged.
+                                durationSeconds = parseDurationSeconds(durationMs);
 
-                    } catch (IllegalArgumentException e) {
-                        e.printStackTrace();
-                    } catch (RuntimeException e) {
-                        e.printStackTrace();
-                    }
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                            } finally {
+                                try {
+                                    mediaMetadataRetriever.release();
+                                } catch (Exception e) {}
+                            }
+                        }
+                    }).start();
                 }
             }
         }, getResources().getInteger(R.integer.fab_anim_time));
@@ -576,6 +586,10 @@ public class ShortVideoActivity extends AppCompatActivity implements
     protected void onDestroy() {
 
         super.onDestroy();
+        unsubscribeVideo();
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
         if (analytics != null) {
             analytics.release();
         }
@@ -650,10 +664,10 @@ public class ShortVideoActivity extends AppCompatActivity implements
         mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mp) {
-                // After a seek lands while playback is stopped, the old tracker is replaced before
-                // restarting playback, so only one tracker thread samples the position.
+                // After a seek lands while playback is stopped but not paused, the old tracker is
+                // replaced before restarting playback, so only one tracker thread samples the position.
                 try {
-                    if ( videoView != null && !videoView.isPlaying() ) {
+                    if ( videoView != null && !videoView.isPlaying() && !videoView.isPaused() ) {
                         stopProgressTracker();
                         progressTracker = new ProgressTracker();
                         progressTracker.start();
@@ -772,7 +786,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
         Log.i(TAG, "fwVideoAssetId " + dfpAssetId);
 
         // Runs off the main thread because reading the advertising id may block. Any exception
-        // here ends setup silently, and then no request-complete callback is registered.
+        // here skips the ads and starts main content.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -874,6 +888,8 @@ public class ShortVideoActivity extends AppCompatActivity implements
 
                 } catch(Exception e) {
                     e.printStackTrace();
+                    scheduleHideControls();
+                    startMainContent();
                 }
             }
         }).start();
@@ -1140,7 +1156,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
 
     private class ProgressTracker extends Thread {
 
-        private boolean running = true;
+        private volatile boolean running = true;
 
         ProgressTracker() {
             setPriority(Thread.NORM_PRIORITY+2);
