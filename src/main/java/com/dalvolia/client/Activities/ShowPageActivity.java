@@ -159,7 +159,7 @@ public class ShowPageActivity extends BackActivity implements FranchiseListener,
         public void onError(Throwable e) {
 
             Log.wtf("TEST", e);
-
+            onCompleted();
         }
 
         @Override

@@ -3,9 +3,11 @@ package com.dalvolia.client.Fragments;
 import static com.dalvolia.client.ScreenTestSupport.clickable;
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -83,6 +86,20 @@ public class VideoScreensTest {
             Thread.sleep(25);
         }
         assertTrue(view.isPlaying());
+    }
+
+    /** A show page whose episodes request fails goes on to its clips and closes its loading dialog. */
+    @Test
+    public void aShowPageWhoseEpisodesFailStillFinishesLoading() throws Exception {
+        server.get().route("GET", "/episodes", r -> Reply.error(503, "unavailable"));
+        showPage();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && loading.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertFalse(loading.isShowing());
+        assertTrue(server.get().requests.contains("GET /feeds/mh"));
     }
 
     /** The show of the example shows config, as its tray hands it on. */
