@@ -129,6 +129,7 @@ public class WatchLiveActivity extends MenuActivity {
     public void onCastSessionEnded() {
         castingView = false;
         applyCastingView();
+        playLive();
     }
 
     private void applyCastingView() {
