@@ -196,6 +196,9 @@ public class AccountLoginDialogFragment extends DialogFragment implements TraceF
                             .enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     try {
                                         if (response.isSuccess()) {
                                             InputStream inputStream = response.body().byteStream();
@@ -217,29 +220,36 @@ public class AccountLoginDialogFragment extends DialogFragment implements TraceF
                                             // findValue searches the whole tree, including nested
                                             // objects, and returns the first field found with that
                                             // name.
-                                            sessionToken = rootNode.findValue("session_token").asText();
+                                            JsonNode tokenNode = rootNode.findValue("session_token");
+                                            if (tokenNode != null) {
+                                                sessionToken = tokenNode.asText();
+                                            }
                                             ArrayNode appAccess = (ArrayNode) rootNode.findValue("app_access");
                                             if (appAccess != null) {
                                                 Iterator<JsonNode> appIterator = appAccess.iterator();
                                                 int i = 0;
                                                 while (appIterator.hasNext()) {
                                                     if (i == 0) {
-                                                        // The first entry gets a trailing ", " and each
-                                                        // later entry is appended after it, so ["PRO",
+                                                        // The entries are joined with ", ", so ["PRO",
                                                         // "WEB"] becomes "PRO, WEB". An empty or absent
                                                         // app_access leaves "INVALID".
-                                                        responseToken = appIterator.next().asText() + ", ";
+                                                        responseToken = appIterator.next().asText();
                                                         i++;
                                                     } else {
-                                                        responseToken = responseToken + appIterator.next().asText();
+                                                        responseToken = responseToken + ", " + appIterator.next().asText();
                                                     }
                                                 }
                                                 Log.i("app access", responseToken);
                                             }
 
                                             JsonNode provider = rootNode.findValue("_provider");
-                                            providerName = getProviderName(provider);
-                                            userId = rootNode.findValue("_id").asText();
+                                            if (provider != null) {
+                                                providerName = getProviderName(provider);
+                                            }
+                                            JsonNode idNode = rootNode.findValue("_id");
+                                            if (idNode != null) {
+                                                userId = idNode.asText();
+                                            }
                                             // The session is stored before the Pro check, so both
                                             // branches leave a saved session behind.
                                             saveSession(sessionToken, userId, providerName, responseToken);
@@ -282,7 +292,10 @@ public class AccountLoginDialogFragment extends DialogFragment implements TraceF
                                             Log.d(TAG, "error information " + information);
                                             ObjectMapper mapper = AppDataManager.getInstance().getJsonMapper();
                                             JsonNode rootNode = mapper.readTree(information);
-                                            error_code = rootNode.findValue("error_code").asText();
+                                            JsonNode errorNode = rootNode.findValue("error_code");
+                                            if (errorNode != null) {
+                                                error_code = errorNode.asText();
+                                            }
                                             // A rejected login overwrites any stored session with
                                             // the "INVALID" values, so an earlier login does not
                                             // stay active.
@@ -304,14 +317,21 @@ public class AccountLoginDialogFragment extends DialogFragment implements TraceF
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getActivity(), "Login failed. Please try again.", Toast.LENGTH_SHORT).show();
+                                        listener.onLoadingChanged(false);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Throwable t) {
-                                    // A transport failure is only logged. The loading state is not
-                                    // changed and no message is shown.
+                                    // A transport failure is logged, the loading state is cleared
+                                    // and a message is shown.
                                     Log.d(AccountLoginFragment.class.getName(), "Failed with: " + t.toString());
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
+                                    Toast.makeText(getActivity(), "Login failed. Please try again.", Toast.LENGTH_SHORT).show();
+                                    listener.onLoadingChanged(false);
                                 }
                             });
                 } catch (Exception e) {
