@@ -38,6 +38,9 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
         String info = "INVALID";
         String resultString;
         AlertDialog.Builder alertBuilder;
+        if (this.this$1.this$0.getActivity() == null) {
+            return;
+        }
         try {
             // The success body comes from body() and the error body from errorBody(), so each branch reads a
             // different stream.
@@ -47,7 +50,7 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
                 this.this$1.this$0.onLoginSuccess();
                 JsonNode jsonNode = AppDataManager.getInstance().getJsonMapper().readTree(resultString);
                 JsonNode authKeyNode = jsonNode.findValue("session_token");
-                String strAuthkey = authKeyNode.asText();
+                String strAuthkey = authKeyNode != null ? authKeyNode.asText() : "INVALID";
                 // Stays "INVALID" when the response has no app_access array.
                 String strProidStr2 = "INVALID";
                 ArrayNode arrayNode = (ArrayNode) jsonNode.findValue("app_access");
@@ -60,17 +63,18 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
                             break;
                         }
                         if (i == 0) {
-                            proIds = ((JsonNode) it.next()).asText() + ", ";
+                            proIds = ((JsonNode) it.next()).asText();
                             i = 1;
                         } else {
-                            proIds = proIds + ((JsonNode) it.next()).asText();
+                            proIds = proIds + ", " + ((JsonNode) it.next()).asText();
                         }
                     }
                     Log.i(AccountLoginFragment.TAG, "app access: " + proIds);
                     strProidStr2 = proIds;
                 }
                 String provider = this.this$1.this$0.getProvider(jsonNode.findValue("_provider"));
-                String userId2 = jsonNode.findValue("_id").asText();
+                JsonNode userIdNode = jsonNode.findValue("_id");
+                String userId2 = userIdNode != null ? userIdNode.asText() : "INVALID";
                 this.this$1.this$0.saveAccountInfo(strAuthkey, userId2, provider, strProidStr2);
                 // Users without pro access get proUser false and leave without resuming
                 // pendingContent or pendingUrl.
@@ -108,7 +112,8 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
             resultString = AppDataManager.readStream(response.errorBody().byteStream());
             Log.d(AccountLoginFragment.TAG, "AccountLoginDialog error information " + resultString);
             // The error_code text selects the message shown in the alert below.
-            String error_code = AppDataManager.getInstance().getJsonMapper().readTree(resultString).findValue("error_code").asText();
+            JsonNode errorCodeNode = AppDataManager.getInstance().getJsonMapper().readTree(resultString).findValue("error_code");
+            String error_code = errorCodeNode != null ? errorCodeNode.asText() : "";
             this.this$1.this$0.saveAccountInfo(email, userId, info, "INVALID");
             if (this.this$1.this$0.pendingContent != null) {
                 this.this$1.this$0.accountCallback.continueWith(this.this$1.this$0.pendingContent);
@@ -126,12 +131,18 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
             alertBuilder.create().show();
         } catch (IOException e) {
             e.printStackTrace();
+            this.this$1.this$0.accountCallback.onLoginResult(false);
         }
     }
 
     @Override
     public void onFailure(Throwable t) {
-        // Network failures are only logged; no callback or dialog reports them.
+        // Network failures are logged, reported as a failed login and shown in a toast.
         Log.d(AccountLoginFragment.TAG, "Failed with: " + t.toString());
+        if (this.this$1.this$0.getActivity() == null) {
+            return;
+        }
+        this.this$1.this$0.accountCallback.onLoginResult(false);
+        Toast.makeText(this.this$1.this$0.getActivity(), "Login failed. Please try again.", 0).show();
     }
 }
