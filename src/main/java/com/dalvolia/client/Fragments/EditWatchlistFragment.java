@@ -76,6 +76,9 @@ public class EditWatchlistFragment extends Fragment implements ItemTouchStateLis
         setHasOptionsMenu(true);
         presenter = WatchlistFactory.getInstance().getPresenter();
         watchlist = getActivity().getIntent().getParcelableExtra("watchlistTag");
+        if (listener == null && getActivity() instanceof Listener) {
+            listener = (Listener) getActivity();
+        }
     }
 
     @Override
