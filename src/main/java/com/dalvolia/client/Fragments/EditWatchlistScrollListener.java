@@ -19,16 +19,16 @@ class EditWatchlistScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // Ignore state changes within a second of the last FAB toggle
-        if (System.currentTimeMillis() - fragment.lastToggleTime > 1000) {
+        // Ignore drag changes within a second of the last FAB toggle; idle always passes
+        if (newState == 0 || System.currentTimeMillis() - fragment.lastToggleTime > 1000) {
             super.onScrollStateChanged(recyclerView, newState);
             // 1 is SCROLL_STATE_DRAGGING and 0 is SCROLL_STATE_IDLE. SETTLING (2) changes nothing.
             if (newState == 1) {
                 // fabShown stops repeated hide animations while the button is already hidden.
                 if (!fragment.isEditMode && fragment.fabShown) {
                     AnimationUtils2.animateVisibility(fragment.rootView.findViewById(R.id.fab_image_button), false, fragment.fabAnimationListener);
-                    // Each toggle restarts the one-second window. For example, a hide at 0 ms
-                    // followed by idle at 800 ms is ignored, so the button stays hidden.
+                    // Each toggle restarts the one-second window. For example, a show at 0 ms
+                    // followed by a drag at 800 ms is ignored, so the button stays shown.
                     fragment.lastToggleTime = System.currentTimeMillis();
                     fragment.fabShown = false;
                 }
