@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -173,6 +174,7 @@ public class FeaturedVideosFragment extends Fragment implements FranchiseSelectL
 
     @Override
     public void onDestroy() {
+        cancelRequest();
         super.onDestroy();
     }
 
@@ -211,6 +213,11 @@ public class FeaturedVideosFragment extends Fragment implements FranchiseSelectL
         @Override
         public void onError(Throwable e) {
             Log.wtf("TEST", e);
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+            hideProgressBar();
+            Toast.makeText(getContext(), "Could not load videos. Please try again.", Toast.LENGTH_SHORT).show();
         }
 
         public void onFeed(FranchiseFeed feed) {
@@ -257,6 +264,9 @@ public class FeaturedVideosFragment extends Fragment implements FranchiseSelectL
     public void showNoInternet() {
         if (featuredVideoRecylcerView.getAdapter() == null) {
             if (rootView.findViewById(R.id.no_internet_view) == null) {
+                if (noInternetView.getParent() != null) {
+                    ((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
+                }
                 rootView.addView(noInternetView, 0);
                 // This cast relies on the root of fragment_news being a RelativeLayout. The view
                 // was inflated without a parent, so it takes that parent's default params when it
