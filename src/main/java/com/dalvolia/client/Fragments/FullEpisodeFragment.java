@@ -234,9 +234,12 @@ public class FullEpisodeFragment extends Fragment {
         @Override
         public void onError(Throwable e) {
             Log.wtf("TEST", e);
+            swipeRefreshLayout.setRefreshing(false);
+            hideProgressBar();
         }
 
         public void onEpisodes(ArrayList<Episode> newEpisodes) {
+            episodes = newEpisodes;
             showEpisodes(newEpisodes);
         }
     };
@@ -284,6 +287,9 @@ public class FullEpisodeFragment extends Fragment {
         // used instead of the bar.
         if (adapter == null) {
             if (rootView.findViewById(R.id.no_internet_view) == null) {
+                if (noInternetView.getParent() != null) {
+                    ((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
+                }
                 rootView.addView(noInternetView, 0);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) noInternetView.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
