@@ -441,6 +441,7 @@ public class NewsDetailFragment extends Fragment
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
       pageLoaded = false;
+      hadHttpError = false;
       super.onPageStarted(webView, url, favicon);
       if (progressBar != null) {
         progressBar.setVisibility(View.VISIBLE);
@@ -711,10 +712,16 @@ public class NewsDetailFragment extends Fragment
       // The id lookup stops the same view from being added twice. Adding a view that already has a
       // parent throws.
       if (rootView.findViewById(R.id.no_internet_bar) == null) {
+        if (noInternetBar.getParent() != null) {
+          ((ViewGroup) noInternetBar.getParent()).removeView(noInternetBar);
+        }
         rootView.addView(noInternetBar, 0);
       }
     } else {
       if (rootView.findViewById(R.id.no_internet_view) == null) {
+        if (noInternetView.getParent() != null) {
+          ((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
+        }
         rootView.addView(noInternetView, 0);
         // This cast requires rootView to be a FrameLayout, so that addView produced
         // FrameLayout.LayoutParams.
