@@ -319,16 +319,18 @@ public class NewsFragment extends Fragment implements FranchiseSelectListener {
             swipeRefreshLayout.setRefreshing(false);
         }
 
-        // Only the watchlist feed shows emptyView on failure. Other feeds keep their current
-        // progress and refresh state.
+        // Only the watchlist feed shows emptyView on failure. Every feed stops its progress and
+        // refresh indicators.
         @Override
         public void onError(Throwable error) {
             Log.wtf("TEST", error);
+            hideProgressBar();
+            if (swipeRefreshLayout != null){
+                swipeRefreshLayout.setRefreshing(false);
+            }
             if (contentId != null && emptyView != null){
                 if (contentId.equals(AppConstants.WATCHLIST_NEWS_ID)){
                     emptyView.setVisibility(View.VISIBLE);
-                    hideProgressBar();
-                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         }
@@ -346,7 +348,7 @@ public class NewsFragment extends Fragment implements FranchiseSelectListener {
 
         // isEmpty becomes false only here or in loadNews. Otherwise it keeps its previous value
         // when reported below.
-        if (buildBySymbol && getWatchlistSymbols().size() > 0){
+        if (buildBySymbol && franchises.size() > 0){
             isEmpty = false;
         }
 
@@ -471,6 +473,9 @@ public class NewsFragment extends Fragment implements FranchiseSelectListener {
             // The id check stops the same view from being added twice. addView throws if the view
             // already has a parent.
             if (rootView.findViewById(R.id.no_internet_view) == null){
+                if (noInternetView.getParent() != null){
+                    ((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
+                }
                 rootView.addView(noInternetView, 0);
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) noInternetView.getLayoutParams();
