@@ -75,6 +75,8 @@ public class ProFragment extends Fragment implements FranchiseSelectListener {
 
 		@Override public void onError(Throwable e) {
 			Log.wtf("TEST", e);
+			swipeRefreshLayout.setRefreshing(false);
+			hideProgressBar();
 		}
 
 		@Override public void onNext(FranchiseFeed result) {
@@ -263,6 +265,9 @@ public class ProFragment extends Fragment implements FranchiseSelectListener {
 		if(newsRecyclerView.getAdapter() == null) {
 			// This id check stops repeated offline broadcasts from adding the view twice.
 			if(rootView.findViewById(R.id.no_internet_view) == null) {
+				if(noInternetView.getParent() != null) {
+					((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
+				}
 				rootView.addView(noInternetView, 0);
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) noInternetView.getLayoutParams();
 				// -1 is RelativeLayout.TRUE and turns the centring rule on. The cast assumes
