@@ -86,8 +86,9 @@ public class ProWebFragment extends Fragment implements Animation.AnimationListe
 		}
 
 		@Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			// Reset so showOfflineView treats a page in progress as not loaded.
+			// Reset so showOfflineView treats a page in progress as not loaded and without errors.
 			pageLoaded = false;
+			hasError = false;
 			super.onPageStarted(view, url, favicon);
 			if(progressBar != null) {
 				progressBar.setVisibility(View.VISIBLE);
@@ -182,7 +183,7 @@ public class ProWebFragment extends Fragment implements Animation.AnimationListe
 		configureWebView();
 		// The url loads on every view creation, so returning from the back stack loads it again.
 		loadUrl(url);
-		if(!scrollFabEnabled) {
+		if(scrollFabEnabled) {
 			scrollView.setOnScrollChangeListener(createScrollListener(getActivity()));
 		}
 
@@ -295,6 +296,9 @@ public class ProWebFragment extends Fragment implements Animation.AnimationListe
 		if(!pageLoaded || (hasError && pageLoaded && !pendingRedirect)) {
 			// This id check stops repeated offline broadcasts from adding the view twice.
 			if(rootView.findViewById(R.id.no_internet_view) == null) {
+				if(noInternetView.getParent() != null) {
+					((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
+				}
 				rootView.addView(noInternetView, 0);
 
 				// The cast assumes rootView hands its children FrameLayout params.
@@ -314,6 +318,9 @@ public class ProWebFragment extends Fragment implements Animation.AnimationListe
 		} else {
 			// The bar is likewise added only once.
 			if(rootView.findViewById(R.id.no_internet_bar) == null) {
+				if(noInternetBar.getParent() != null) {
+					((ViewGroup) noInternetBar.getParent()).removeView(noInternetBar);
+				}
 				rootView.addView(noInternetBar, 0);
 			}
 		}
