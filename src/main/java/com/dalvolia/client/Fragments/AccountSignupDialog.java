@@ -210,13 +210,14 @@ public class AccountSignupDialog extends DialogFragment {
                                                                     MediaType.parse("application/json; charset=utf-8"),
                                                                     registerObj.toString());
                                                             Call<ResponseBody> jsonCall = fetcher.registerUser(AppConstants.SIGNUP_REQUEST_PARAM, authKey, body);
-                                                            // The request runs asynchronously. The callbacks
-                                                            // below use getActivity() and dismiss(), so they
-                                                            // expect the fragment to still be attached when the
-                                                            // response arrives.
+                                                            // The request runs asynchronously. A response that
+                                                            // arrives after the dialog is closed is ignored.
                                                             jsonCall.enqueue(new Callback<ResponseBody>() {
                                                                 @Override
                                                                 public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
+                                                                    if (getActivity() == null) {
+                                                                        return;
+                                                                    }
                                                                     try {
                                                                         if (response.isSuccess()) {
                                                                             String infoString = AppDataManager.readStream(response.body().byteStream());
@@ -241,20 +242,25 @@ public class AccountSignupDialog extends DialogFragment {
                                                                                 for (Iterator sub = appAccessNode.iterator(); sub.hasNext(); ) {
                                                                                     if (!isCalculated) {
                                                                                         isCalculated = true;
-                                                                                        appAccess = ((JsonNode) sub.next()).asText() + ", ";
+                                                                                        appAccess = ((JsonNode) sub.next()).asText();
                                                                                     } else {
-                                                                                        appAccess = appAccess + ((JsonNode) sub.next()).asText();
+                                                                                        appAccess = appAccess + ", " + ((JsonNode) sub.next()).asText();
                                                                                     }
                                                                                 }
                                                                                 Log.i(TAG, "app access" + appAccess);
                                                                             }
                                                                             JsonNode sub = infoNode.findValue("_provider");
-                                                                            String prov = getProviderName(sub);
+                                                                            if (sub != null) {
+                                                                                appProvider = getProviderName(sub);
+                                                                            }
 
                                                                             JsonNode user_id = infoNode.findValue("_id");
-                                                                            sessionToken = sessionNode.asText();
-                                                                            userID = user_id.asText();
-                                                                            appProvider = prov;
+                                                                            if (sessionNode != null) {
+                                                                                sessionToken = sessionNode.asText();
+                                                                            }
+                                                                            if (user_id != null) {
+                                                                                userID = user_id.asText();
+                                                                            }
 
                                                                             // The session is saved before the dialog is
                                                                             // dismissed, so the listener sees the stored session
@@ -284,7 +290,7 @@ public class AccountSignupDialog extends DialogFragment {
                                                                             Log.d(TAG, "response not success " + result);
                                                                             JsonNode infoNode = AppDataManager.getInstance().getJsonMapper().readTree(result);
                                                                             JsonNode codeNode = infoNode.findValue("error_code");
-                                                                            String errorCode = codeNode.asText();
+                                                                            String errorCode = codeNode != null ? codeNode.asText() : "";
                                                                             // A rejected sign-up overwrites every stored session
                                                                             // field with "INVALID".
                                                                             saveSession("INVALID", "INVALID", "INVALID", "INVALID");
@@ -302,20 +308,24 @@ public class AccountSignupDialog extends DialogFragment {
                                                                             AlertDialog alert = builder.create();
                                                                             alert.show();
 
-                                                                            // Only the rejected-response path reports false. A
-                                                                            // network failure in onFailure only logs, and an
-                                                                            // IOException only prints its stack trace, so the
-                                                                            // dialog stays open with no listener call.
+                                                                            // A rejected response, an unreadable body and a
+                                                                            // network failure all report false.
                                                                             accountListener.onLoadingChanged(false);
                                                                         }
                                                                     } catch (IOException e) {
                                                                         e.printStackTrace();
+                                                                        Toast.makeText(getActivity(), "SignUp Failed. Please try again.", Toast.LENGTH_SHORT).show();
+                                                                        accountListener.onLoadingChanged(false);
                                                                     }
                                                                 }
 
                                                                 @Override
                                                                 public void onFailure(Throwable t) {
                                                                     Log.d(TAG, "Failed with: " + t.toString());
+                                                                    if (getActivity() != null) {
+                                                                        Toast.makeText(getActivity(), "SignUp Failed. Please try again.", Toast.LENGTH_SHORT).show();
+                                                                        accountListener.onLoadingChanged(false);
+                                                                    }
                                                                 }
                                                             });
                                                         }

@@ -79,6 +79,9 @@ class SignUpClickListener implements View.OnClickListener {
                         api.register(AppConstants.SIGN_UP_URL, key, requestBody).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
+                                if (fragment.getActivity() == null) {
+                                    return;
+                                }
                                 try {
                                     if (response.isSuccess()) {
                                         String result = AppDataManager.readStream(response.body().byteStream());
@@ -86,31 +89,33 @@ class SignUpClickListener implements View.OnClickListener {
                                         JsonNode node = AppDataManager.getInstance().getJsonMapper().readTree(result);
                                         // Jackson's findValue also searches nested objects and
                                         // returns the first field with this name.
-                                        String sessionKey = node.findValue("session_token").asText();
+                                        JsonNode sessionNode = node.findValue("session_token");
+                                        String sessionKey = sessionNode != null ? sessionNode.asText() : "INVALID";
                                         // When app_access is absent this is null, and access stays
                                         // "INVALID".
                                         ArrayNode nodes = (ArrayNode) node.findValue("app_access");
                                         String access = "INVALID";
                                         if (nodes != null) {
-                                            // First entry gets a ", " suffix, the rest are appended as they are
+                                            // The entries are joined with ", "
                                             boolean counted = false;
                                             access = "INVALID";
                                             Iterator<JsonNode> iterator = nodes.iterator();
                                             while (iterator.hasNext()) {
-                                                // Worked example: ["a","b","c"] gives "a, bc", ["a"]
-                                                // gives "a, ", and an empty array leaves "INVALID".
+                                                // Worked example: ["a","b","c"] gives "a, b, c", ["a"]
+                                                // gives "a", and an empty array leaves "INVALID".
                                                 if (!counted) {
-                                                    access = iterator.next().asText() + ", ";
+                                                    access = iterator.next().asText();
                                                     counted = true;
                                                 } else {
-                                                    access += iterator.next().asText();
+                                                    access += ", " + iterator.next().asText();
                                                 }
                                             }
                                             Log.i(AccountSignUpFragment.TAG, "app access" + access);
                                         }
                                         JsonNode providerNode = node.findValue("_provider");
                                         String provider = fragment.parseProvider(providerNode);
-                                        String id = node.findValue("_id").asText();
+                                        JsonNode idNode = node.findValue("_id");
+                                        String id = idNode != null ? idNode.asText() : "INVALID";
                                         // Account info is saved before the access check, so it is
                                         // stored on both branches below.
                                         fragment.saveAccountInfo(sessionKey, id, provider, access);
@@ -145,7 +150,8 @@ class SignUpClickListener implements View.OnClickListener {
                                         String json = AppDataManager.readStream(response.errorBody().byteStream());
                                         Log.d(AccountSignUpFragment.TAG, "response not success " + json);
                                         JsonNode node = AppDataManager.getInstance().getJsonMapper().readTree(json);
-                                        String message = node.findValue("user_error_message").asText();
+                                        JsonNode messageNode = node.findValue("user_error_message");
+                                        String message = messageNode != null ? messageNode.asText() : "SignUp Failed. Please try again.";
                                         // A failed sign-up overwrites all four stored fields with
                                         // "INVALID".
                                         fragment.saveAccountInfo("INVALID", "INVALID", "INVALID", "INVALID");
@@ -163,12 +169,20 @@ class SignUpClickListener implements View.OnClickListener {
                                     }
                                 } catch (IOException e2) {
                                     e2.printStackTrace();
+                                    fragment.signUpCallback.setLoading(false);
+                                    if (fragment.getActivity() != null) {
+                                        Toast.makeText(fragment.getActivity(), "SignUp Failed. Please try again.", 0).show();
+                                    }
                                 }
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
                                 Log.d(AccountSignUpFragment.TAG, "Failed with: " + t.toString());
+                                fragment.signUpCallback.setLoading(false);
+                                if (fragment.getActivity() != null) {
+                                    Toast.makeText(fragment.getActivity(), "SignUp Failed. Please try again.", 0).show();
+                                }
                             }
                         });
                     } else {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dalvolia.client.Activities.AccountSignUpActivity;
 import com.dalvolia.client.R;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
@@ -70,5 +72,21 @@ public class AccountSignUpFragmentTest {
         AccountLoginFragmentTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("An account already exists for this email.", shadowOf(alert).getMessage().toString());
+    }
+
+    /** The screen is closed before the sign-up reply arrives: the reply is dropped and the app goes on running. */
+    @Test
+    public void closingTheScreenBeforeTheReplyKeepsTheAppRunning() throws Exception {
+        ActivityController<AccountSignUpActivity> screen = Robolectric.buildActivity(AccountSignUpActivity.class, new Intent(context, AccountSignUpActivity.class)).setup();
+        AccountSignUpFragment fragment = (AccountSignUpFragment) screen.get().getFragmentManager().findFragmentById(R.id.fragmentContainer);
+        fragment.accountSignUpEditText.setText("late@example.com");
+        fragment.accountPwdEditText.setText("latesecret");
+        fragment.accountSignUpBtn.performClick();
+        screen.pause().stop().destroy();
+        AccountLoginFragmentTest.waitFor(() -> server.get().requests.contains("POST /register"));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
