@@ -78,6 +78,8 @@ public class VideosFragment extends Fragment implements FranchiseSelectListener 
         @Override
         public void onError(Throwable e) {
             Log.wtf("TEST", e);
+            swipeRefreshLayout.setRefreshing(false);
+            hideProgressBar();
         }
 
         @Override
@@ -88,6 +90,7 @@ public class VideosFragment extends Fragment implements FranchiseSelectListener 
 
 
     private void onVideosReceived(ArrayList<Videos> videos) {
+        this.videos = videos;
         showVideos(videos);
     }
 
@@ -270,6 +273,9 @@ public class VideosFragment extends Fragment implements FranchiseSelectListener 
         // findViewById checks stop either view from being added twice.
         if (recyclerView.getAdapter() == null) {
             if (rootView.findViewById(R.id.no_internet_view) == null) {
+                if (noInternetView.getParent() != null) {
+                    ((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
+                }
                 rootView.addView(noInternetView, 0);
                 // The view was inflated without a parent, so addView gives it the root's default
                 // params. The cast therefore assumes rootView is a RelativeLayout. -1 is
@@ -284,6 +290,9 @@ public class VideosFragment extends Fragment implements FranchiseSelectListener 
             }
         } else {
             if (rootView.findViewById(R.id.no_internet_bar) == null) {
+                if (noInternetBar.getParent() != null) {
+                    ((ViewGroup) noInternetBar.getParent()).removeView(noInternetBar);
+                }
                 rootView.addView(noInternetBar, 0);
                 RelativeLayout.LayoutParams rParms = (RelativeLayout.LayoutParams) swipeRefreshLayout.getLayoutParams();
                 rParms.addRule(RelativeLayout.BELOW, R.id.no_internet_bar);
