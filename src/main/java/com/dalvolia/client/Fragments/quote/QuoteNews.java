@@ -106,6 +106,7 @@ public class QuoteNews extends Fragment implements FranchiseSelectListener {
         }
         @Override
         public void onError(Throwable e) {
+            replaceWithStories(fetchedFranchises);
             loadStories();
         }
         @Override
@@ -189,6 +190,8 @@ public class QuoteNews extends Fragment implements FranchiseSelectListener {
             // are ignored.
             if(feed.getFranchises() != null && feed.getFranchises().size() == 1)
                 appendVideo(feed.getFranchises().get(0));
+            else
+                displayFranchises(franchises);
         }
     };
 
@@ -370,8 +373,7 @@ public class QuoteNews extends Fragment implements FranchiseSelectListener {
 
     private void displayFranchises(List<Franchise> franchises) {
         Log.d(logTag,"total franchise "+ franchises);
-        // Newest first. Items where either date is missing compare as equal, so their order is not
-        // set by date.
+        // Newest first. Items without a date go after dated ones and keep their relative order.
         Collections.sort(franchises, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
@@ -381,6 +383,12 @@ public class QuoteNews extends Fragment implements FranchiseSelectListener {
             public int compareFranchises(Franchise lhs, Franchise rhs) {
                 if (lhs.getDate() != null && rhs.getDate() != null){
                     return rhs.getDate().compareTo(lhs.getDate());
+                }
+                if (lhs.getDate() != null) {
+                    return -1;
+                }
+                if (rhs.getDate() != null) {
+                    return 1;
                 }
                 return 0;
             }
