@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvolia.client.Fragments.quote.QuoteOverview;
 import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
@@ -62,6 +65,18 @@ public class QuotePageJobTest {
         }
         assertEquals(1, Collections.frequency(headlines, "Acme beats estimates"));
         assertTrue(headlines.indexOf("Acme beats estimates") < headlines.indexOf("Acme opens a new plant"));
+    }
+
+    /** The overview's view is made again (as on a return from the back stack): it lists the quote's cards again. */
+    @Test
+    public void theOverviewListsItsCardsOnAViewMadeAgain() throws Exception {
+        QuoteActivity page = open("ACME", "1001", "101.25");
+        waitForText(page, "Key Stats");
+        FragmentManager fragments = page.getSupportFragmentManager();
+        Fragment overview = fragments.getFragments().stream().filter(f -> f instanceof QuoteOverview).findFirst().get();
+        fragments.beginTransaction().detach(overview).commitNow();
+        fragments.beginTransaction().attach(overview).commitNow();
+        waitForText(page, "Key Stats");
     }
 
     /** A look-up whose quote request fails says so rather than leaving the page empty. */

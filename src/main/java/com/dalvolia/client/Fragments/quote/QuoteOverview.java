@@ -157,6 +157,9 @@ public class QuoteOverview extends Fragment{
             overviewAdapter = new QuotePageAdapter(this, pageMarkets, quote);
             quoteOverViewRecylerView.setAdapter(overviewAdapter);
         } else {
+            if (quoteOverViewRecylerView.getAdapter() != overviewAdapter) {
+                quoteOverViewRecylerView.setAdapter(overviewAdapter);
+            }
             overviewAdapter.notifyDataSetChanged();
             layoutManager.requestLayout();
         }
@@ -205,7 +208,7 @@ public class QuoteOverview extends Fragment{
                 if (isTablet) {
                     // && binds tighter than ||, so this means a Fund, or a Stock that is not an
                     // ETF.
-                    if(quote instanceof Fund || quote instanceof Stock && !quote.getSubType().equalsIgnoreCase("Exchange Traded Fund")) {
+                    if(quote instanceof Fund || quote instanceof Stock && !"Exchange Traded Fund".equalsIgnoreCase(quote.getSubType())) {
                         return 2;
                     } else if(quote instanceof Stock && quote.getSubType().equalsIgnoreCase("Exchange Traded Fund")) {
                         return 1;
