@@ -186,10 +186,10 @@ public class HeroCardImageFragment extends Fragment
     private ArrayList<Franchise> getFranchisePage(int page)
     {
         // Item 0 is the hero, so slices start at 1. Page 0 gives items 1-3, page 1 gives 4-6, page
-        // 2 gives 7-9. The result is null when the list holds no more than end items.
+        // 2 gives 7-9. The result is null when the list holds fewer than end items.
         int start = (page * 3) + 1;
         int end = start + 3;
-        if (franchises == null || franchises.size() <= end)
+        if (franchises == null || franchises.size() < end)
         {
             return null;
         }
@@ -392,12 +392,14 @@ public class HeroCardImageFragment extends Fragment
     {
         int maxChar = 100;
         // Titles under 100 chars are kept whole. Longer ones are cut at the first space at or
-        // after index 99, or else at the last space. A space at 104 gives the first 104 chars plus
-        // "...".
+        // after index 99, or else at the last space, or at 100 chars when there is no space. A
+        // space at 104 gives the first 104 chars plus "...".
         if(title.length() < maxChar) return title;
         int lastSpace = title.indexOf(" ", maxChar - 1);
         if (lastSpace == -1)
             lastSpace = title.lastIndexOf(" ");
+        if (lastSpace == -1)
+            lastSpace = maxChar;
         return title.substring(0, lastSpace) + "...";
     }
 

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 /**
  * Pages of a hero card. Page 0 shows the first franchise as the hero with the next three as a
- * row; every later page shows two rows of three. A row is only shown when the list holds more
- * items than its end, as in HeroCardImageFragment.
+ * row; every later page shows two rows of three. A row is only shown when the list holds at least
+ * its end's count of items, as in HeroCardImageFragment.
  */
 public class HeroPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -36,7 +36,7 @@ public class HeroPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<Franchise> row(int row) {
         int start = row * 3 + 1;
         int end = start + 3;
-        if (franchises.size() <= end) {
+        if (franchises.size() < end) {
             return null;
         }
         return new ArrayList<>(franchises.subList(start, end));

@@ -188,6 +188,24 @@ public class HomeActivityTest {
         assertFalse(swipe.isRefreshing());
     }
 
+    /** A hero card of a lead and exactly three more stories fills its row; a headline of 100 characters or more with no space is cut, not fatal. */
+    @Test
+    @Config(qualifiers = "sw720dp-w720dp-h1800dp") // a tablet, whose home shows the hero pager
+    public void heroCardRowShowsTheThreeStoriesAfterTheLead() throws Exception {
+        String longTitle = "Markets-wrap-stocks-bonds-currencies-and-commodities-all-move-higher-as-the-central-bank-holds-its-rates";
+        String story = "{\"id\":\"%s\",\"title\":\"%s\",\"contentType\":\"Story\",\"image\":\"/%s.jpg\","
+                + "\"pubDate\":\"Thu, 17 Dec 2026 %s GMT\",\"tags\":[\"topnews\"]}";
+        write(data, "news.json", "[" + String.format(story, "t1", "Rates hold at test meeting", "t1", "09:00:00")
+                + "," + String.format(story, "t2", "Test index closes higher", "t2", "08:00:00")
+                + "," + String.format(story, "t3", longTitle, "t3", "07:00:00")
+                + "," + String.format(story, "t4", "Oil slips in test trading", "t4", "06:00:00") + "]");
+        HomeActivity activity = launch(launcher());
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(root, "Test index closes higher", R.id.hero_headlines));
+        assertTrue(waitFor(root, longTitle.substring(0, 100) + "...", R.id.hero_headlines));
+        assertTrue(waitFor(root, "Oil slips in test trading", R.id.hero_headlines));
+    }
+
     /** On the example data, the first home screen after start lists the five latest episodes with their shows. */
     @Test
     public void firstHomeScreenListsTheLatestEpisodes() throws Exception {
