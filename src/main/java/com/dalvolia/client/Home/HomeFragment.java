@@ -139,8 +139,8 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
 
     @Override
     public void onLocationFound(Location location) {
-        // Any lookup failure gives false, which makes updateAdapter drop the live and episode
-        // cards.
+        // A lookup with no US result gives false, which makes updateAdapter drop the live and
+        // episode cards. An I/O error keeps the current value.
         isLocationUS = isLocationInUS(location);
         Log.d(TAG, "onLocationReceived isLocationUS=" + isLocationUS + ", location = " + location.toString());
         updateAdapter();
@@ -149,14 +149,18 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
 
     /**
      * Returns true only when the first reverse-geocoded address has country code "US", in any
-     * case. A null location, an I/O error, no results or a missing country code all give false.
+     * case. A null location, no results or a missing country code all give false. An I/O error
+     * keeps the current value of isLocationUS.
      * A found country code is kept as the region settings.
      */
     private boolean isLocationInUS(Location location) {
         Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
         if (location != null) {
             List<Address> addresses = reverseGeocode(location, geocoder);
-            if (addresses != null && !addresses.isEmpty()) {
+            if (addresses == null) {
+                return isLocationUS;
+            }
+            if (!addresses.isEmpty()) {
                 if (addresses.get(0).getCountryCode() != null) {
                     // the regions the home screen (U.S.) and live audio (U.S., U.K., Canada) are offered in
                     String country = addresses.get(0).getCountryCode();
@@ -170,8 +174,8 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
     }
 
     /**
-     * Asks for at most one address. An IOException becomes null, which the caller treats as
-     * outside the US.
+     * Asks for at most one address. An IOException becomes null, for which the caller keeps its
+     * current value.
      */
     private List<Address> reverseGeocode(Location location, Geocoder geocoder) {
         try {
