@@ -106,7 +106,7 @@ public class HeroViewHolder extends BaseHomeHolder {
         if (page != null) {
             heroHeader.setText(page.getCardTitle());
             loadingView.setVisibility(View.VISIBLE);
-            // Errors are ignored, so the loading view stays visible on failure.
+            // Errors are logged and the loading view is hidden on failure.
             ServiceRunner.getInstance().executeAsync(new DataRequest<>(FranchiseFeed.class, page.getId(), true))
                     .cache().subscribe(new Observer() {
 
@@ -122,7 +122,8 @@ public class HeroViewHolder extends BaseHomeHolder {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    Log.e("HeroViewHolder", "Failed to load franchise feed", e);
+                    loadingView.setVisibility(View.INVISIBLE);
                 }
 
                 public void onFeedLoaded(FranchiseFeed feed) {
@@ -175,10 +176,10 @@ public class HeroViewHolder extends BaseHomeHolder {
 
         //set listener to update the dots when you change pages
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            // Swipes update the dots and the tab listener but not currentPosition. Only a dot tap
-            // or the constructor changes that field.
+            // Swipes update the dots, the tab listener and currentPosition.
             @Override
             public void onPageSelected(int position) {
+                currentPosition = position;
                 updateDotImages(position);
                 pageListener.onTabSelected(position);
             }
