@@ -53,6 +53,11 @@ public class HomeAdViewHolder extends BaseHomeHolder implements AdCallback {
         Log.d(HomeAdViewHolder.class.getCanonicalName(), "loading home adunit = " + adUnitId);
         ad.setAdUnitId(adUnitId);
         FrameLayout adFrame = (FrameLayout) homeView.findViewById(R.id.home_ad_frame);
+        PublisherAdView oldAd;
+        while ((oldAd = (PublisherAdView) adFrame.findViewWithTag("PublisherAdViewHome")) != null) {
+            adFrame.removeView(oldAd);
+            oldAd.destroy();
+        }
         adFrame.addView(ad);
         AdPresenter adPresenter = new AdPresenter(adFrame, this);
         // The frame, not the ad view, goes to AdPresenter. The callbacks below cast what they
