@@ -105,9 +105,9 @@ public class HomeCarouselView extends BaseHomeHolder {
                 if (dimensionResId != 0) {
                     size = res.getDimensionPixelSize(dimensionResId);
                 } else {
-                    // The cast applies to density before the multiply. At density 2.625 that gives
-                    // 2 * 12 = 24 px, not 31.
-                    size = (int) res.getDisplayMetrics().density * dotSizeDp;
+                    // The cast applies after the multiply. At density 2.625 that gives
+                    // 2.625 * 12 = 31 px.
+                    size = (int) (res.getDisplayMetrics().density * dotSizeDp);
                 }
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         size, size);
