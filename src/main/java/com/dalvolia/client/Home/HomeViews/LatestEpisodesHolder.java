@@ -96,8 +96,8 @@ public class LatestEpisodesHolder extends BaseHomeHolder {
 
 	@Override
 	public void onHomePage(HomePage homePage) {
-        // The placeholder stays visible until the request returns, and stays visible if the
-        // request fails.
+        // The placeholder lies beneath the thumbnail, so it shows until the first episode's
+        // image loads, and stays if the request fails.
         placeHolder.setVisibility(View.VISIBLE);
         if (homePage != null) {
             heroHeader.setText(homePage.getCardTitle());
@@ -126,10 +126,12 @@ public class LatestEpisodesHolder extends BaseHomeHolder {
 
                     Log.d(logTag, "LatestEpisodesService onNext");
 
+                    // An empty list leaves the placeholder in place as the empty state.
+                    if (episodes.isEmpty()) {
+                        return;
+                    }
                     // Loads the thumbnail image of the first episode
                     heroThumbnail.setVisibility(View.VISIBLE);
-                    // Needs at least one episode; an empty list throws IndexOutOfBoundsException
-                    // here.
                     heroThumbnailFrame.setOnClickListener(createClickListener(episodes.get(0)));
                     Glide.with(itemView.getContext()).load(episodes.get(0).getThumbnail())
                             .into(heroThumbnail);
@@ -156,8 +158,8 @@ public class LatestEpisodesHolder extends BaseHomeHolder {
                                 // Adds text headlines
                                 ViewGroup[] views = {heroHeadline1 , heroHeadline2, heroHeadline3, heroHeadline4, heroHeadline5};
 
-                                // Binds all five rows, so the list needs at least five episodes.
-                                for (int i = 0; i < views.length; i++) {
+                                // Binds up to five rows, one per available episode.
+                                for (int i = 0; i < views.length && i < episodes.size(); i++) {
                                     bindHeroGroup(views, episodes, i);
                                 }
 
@@ -188,7 +190,7 @@ public class LatestEpisodesHolder extends BaseHomeHolder {
                                 // Adds text headlines
                                 ViewGroup[] views = {heroHeadline1 , heroHeadline2, heroHeadline3, heroHeadline4, heroHeadline5};
 
-                                for (int i = 0; i < views.length; i++) {
+                                for (int i = 0; i < views.length && i < episodes.size(); i++) {
                                     bindHeroGroup(views, episodes, i);
                                 }
                             }
