@@ -86,6 +86,9 @@ public class SpecialReportsHolder extends BaseHomeHolder {
 
 				public void onReports(SpecialReports specialReports) {
 					ArrayList<SpecialReports.Item> items = specialReports.getItems();
+					if (items.isEmpty()) {
+						return;
+					}
 
 					// Strips whatever size the feed URL carries and asks for 1910 x 1000.
 					String imageUrl = Image.removeSizeFromUrl(items.get(0).getThumbnailBig());
@@ -101,8 +104,8 @@ public class SpecialReportsHolder extends BaseHomeHolder {
 						Log.e(logTag, "bind onNext: no image available for \"" + items.get(0).getTitle() + "\"");
 					}
 					ViewGroup[] views = {heroHeadline1, heroHeadline2, heroHeadline3, heroHeadline4, heroHeadline5};
-					// Needs at least five items, or items.get throws IndexOutOfBoundsException.
-					for (int i=0; i < views.length; i++) {
+					// Binds only as many rows as there are items.
+					for (int i=0; i < views.length && i < items.size(); i++) {
 						SpecialReports.Item item = items.get(i);
 						bindHeadline(views[i], item);
 					}
