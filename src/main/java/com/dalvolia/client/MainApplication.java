@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -447,6 +449,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
         ArrayList<MVPD> mvpdArrayList = MvpdRegistry.getInstance().getMvpds();
 
         if (mvpdArrayList != null) {
+            this.selectedMvpd = null;
             for (MVPD mvpd : mvpdArrayList) {
                 if (mvpd.getId() != null && mvpd.getId().equalsIgnoreCase(mvpdElement.getMvpd())) {
                     this.selectedMvpd = mvpd;
@@ -625,6 +628,13 @@ public class MainApplication extends Application implements AuthManager.Foregrou
             startedActivities++;
         } else {
             foreground = true;
+            // Cleared once the resuming activity's onResume, which reads isInBackground, is done.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    inBackground = false;
+                }
+            });
             Log.i("MainApp", "became foreground");
         }
 
