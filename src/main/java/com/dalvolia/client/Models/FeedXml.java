@@ -49,8 +49,8 @@ public class FeedXml implements Parcelable, SectionItem {
     }
 
     /**
-     * Sorts the stored list in place on every call and returns that same list object. Every item
-     * needs a numeric order: a null or non-numeric order makes parseInt throw
+     * Sorts the stored list in place on every call and returns that same list object. Items
+     * without an order sort after the others; a non-numeric order makes parseInt throw
      * NumberFormatException. A null items list throws from Collections.sort.
      */
     public ArrayList<Item> getItems() {
@@ -58,6 +58,9 @@ public class FeedXml implements Parcelable, SectionItem {
         Collections.sort(items, new Comparator<Item>() {
             @Override
             public int compare(Item item1, Item item2) {
+                if (item1.getOrder() == null || item2.getOrder() == null) {
+                    return item1.getOrder() == null ? (item2.getOrder() == null ? 0 : 1) : -1;
+                }
                 // Compares numbers, not strings, so "10" sorts after "2".
                 return Integer.valueOf(Integer.parseInt(item1.getOrder()))
                         .compareTo(Integer.valueOf(Integer.parseInt(item2.getOrder())));
