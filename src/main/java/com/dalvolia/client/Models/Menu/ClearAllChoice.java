@@ -49,14 +49,18 @@ public class ClearAllChoice implements IChoice {
     }
 
     /**
-     * Writes nothing, and the Parcel constructor reads nothing. A field added to one must be added
-     * to the other.
+     * Writes the id and selected state, and the Parcel constructor reads them in the same order.
+     * A field added to one must be added to the other.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.choiceId);
+        dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
     }
 
     protected ClearAllChoice(Parcel in) {
+        this.choiceId = in.readString();
+        this.selected = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<ClearAllChoice> CREATOR = new Parcelable.Creator<ClearAllChoice>() {
