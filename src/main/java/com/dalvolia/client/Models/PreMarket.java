@@ -408,6 +408,7 @@ public class PreMarket implements Parcelable, MarketQuote {
         dest.writeString(this.lastTimeDate);
         dest.writeParcelable(this.exchange, 0);
         dest.writeString(this.fmtChange);
+        dest.writeString(this.streamable);
         dest.writeString(this.symbol);
         dest.writeString(this.fvSpread);
         dest.writeString(this.fvChangePercent);
@@ -437,6 +438,7 @@ public class PreMarket implements Parcelable, MarketQuote {
         this.lastTimeDate = in.readString();
         this.exchange = in.readParcelable(Exchange.class.getClassLoader());
         this.fmtChange = in.readString();
+        this.streamable = in.readString();
         this.symbol = in.readString();
         this.fvSpread = in.readString();
         this.fvChangePercent = in.readString();
