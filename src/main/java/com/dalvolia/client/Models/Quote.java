@@ -750,22 +750,32 @@ public abstract class Quote implements MarketQuote, QuoteData, Parcelable, IQuot
     public boolean equals(Object obj) {
         // Equality depends only on the issue ID, compared ignoring case; price and all other
         // fields are ignored. getIssueID on the other quote turns a null ID into "".
-        Quote quote = (Quote)obj;
+        Quote quote = obj instanceof Quote ? (Quote)obj : null;
         if (quote != null) {
-            return this.issueID.equalsIgnoreCase(quote.getIssueID());
+            return this.getIssueID().equalsIgnoreCase(quote.getIssueID());
         }
         else {
             return false;
         }
     }
 
+    @Override
+    public int hashCode() {
+        // Consistent with equals: hashes the issue ID with case folded per character.
+        int h = 0;
+        String id = getIssueID();
+        for (int i = 0; i < id.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+        }
+        return h;
+    }
+
     //region Parcelable implementation
 
     protected Quote(Parcel in) {
         // Fields must be read in exactly the order writeToParcel writes them, with each boolean
-        // stored as one byte. bondChangePrice appears twice on both sides, and removing one
-        // occurrence on only one side shifts every field after it. Nested parcelables are read
-        // with their own class loaders.
+        // stored as one byte. Removing or moving a field on only one side shifts every field
+        // after it. Nested parcelables are read with their own class loaders.
         type = in.readString();
         altSymbol = in.readString();
         change = in.readString();
@@ -819,8 +829,9 @@ public abstract class Quote implements MarketQuote, QuoteData, Parcelable, IQuot
         bondChangePercentagePrice = in.readString();
         bondHighPrice = in.readString();
         bondLowPrice = in.readString();
-        bondChangePrice = in.readString();
+        bondChangeType = in.readString();
         extendedMarketQuote = in.readParcelable(ExtendedMarketQuote.class.getClassLoader());
+        isValid = in.readByte() != 0;
     }
 
     // Any field added, removed or moved here needs the same change at the same position in
@@ -881,8 +892,9 @@ public abstract class Quote implements MarketQuote, QuoteData, Parcelable, IQuot
         dest.writeString(bondChangePercentagePrice);
         dest.writeString(bondHighPrice);
         dest.writeString(bondLowPrice);
-        dest.writeString(bondChangePrice);
+        dest.writeString(bondChangeType);
         dest.writeParcelable(extendedMarketQuote, 0);
+        dest.writeByte((byte) (isValid ? 1 : 0));
     }
 
     @Override
