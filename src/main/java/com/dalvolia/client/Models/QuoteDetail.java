@@ -62,10 +62,14 @@ public class QuoteDetail implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
+        dest.writeString(newsId);
+        dest.writeValue(quote);
     }
 
     protected QuoteDetail(Parcel in) {
         title = in.readString();
+        newsId = in.readString();
+        quote = (Quote) in.readValue(Quote.class.getClassLoader());
     }
 
     public static final Creator<QuoteDetail> CREATOR = new Creator<QuoteDetail>() {
