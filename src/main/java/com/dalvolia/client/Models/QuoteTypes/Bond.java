@@ -146,7 +146,7 @@ public class Bond extends Quote {
     }
 
     /**
-     * The Quote fields are written first, then these six strings. Bond(Parcel) reads them back in
+     * The Quote fields are written first, then these seven strings. Bond(Parcel) reads them back in
      * exactly this order, so any change here must be mirrored there.
      */
     @Override
@@ -158,6 +158,7 @@ public class Bond extends Quote {
         parcel.writeString(bondPreviousDayClosingPrice);
         parcel.writeString(coupon);
         parcel.writeString(bondPreviousDayClosingPercent);
+        parcel.writeString(bondChangeType);
     }
 
     /**
@@ -171,6 +172,7 @@ public class Bond extends Quote {
         bondPreviousDayClosingPrice = in.readString();
         coupon = in.readString();
         bondPreviousDayClosingPercent = in.readString();
+        bondChangeType = in.readString();
     }
 
 }
