@@ -223,10 +223,22 @@ public class SpecialReports implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.id);
+            dest.writeString(this.title);
+            dest.writeString(this.description);
+            dest.writeString(this.pubDate);
+            dest.writeString(this.seoLink);
+            dest.writeString(this.thumbnailSmall);
+            dest.writeString(this.thumbnailBig);
         }
 
         protected Item(Parcel in) {
             this.id = in.readString();
+            this.title = in.readString();
+            this.description = in.readString();
+            this.pubDate = in.readString();
+            this.seoLink = in.readString();
+            this.thumbnailSmall = in.readString();
+            this.thumbnailBig = in.readString();
         }
 
         public static final Creator<Item> CREATOR = new Creator<Item>() {
