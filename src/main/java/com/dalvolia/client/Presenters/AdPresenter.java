@@ -119,6 +119,10 @@ public class AdPresenter {
 
             @Override
             public void onNext(PublisherAdRequest adRequest) {
+                if (adRequest == null) {
+                    callback.onAdError(requestKey, AdRequest.ERROR_CODE_INVALID_REQUEST, "invalid request");
+                    return;
+                }
                 setListenerAndLoad(adRequest);
 
             }
