@@ -108,7 +108,7 @@ public class CompanyProfileViewHolder  extends QuoteViewHolder {
                             description.setTypeface(Typeface.SANS_SERIF);
                         // A short description that is empty or "--" falls back to the long
                         // description.
-                        if(!companyProfile.getDescription().isEmpty() && !companyProfile.getDescription().equals("--")) description.setText(companyProfile.getDescription());
+                        if(!isEmptyInfo(companyProfile.getDescription())) description.setText(companyProfile.getDescription());
                         else description.setText(companyProfile.getDescriptionLong());
 
                         // A non-null but empty value is hidden later, inside bindInfoRow.
