@@ -313,6 +313,7 @@ public class KeyStatsViewHolder extends QuoteViewHolder {
         if(quote == null) {
             return;
         }
+        viewGroup.setVisibility(View.VISIBLE);
         TextView key = (TextView)viewGroup.findViewById(R.id.quote_page_card_key);
         TextView value = (TextView)viewGroup.findViewById(R.id.quote_page_card_value);
 
@@ -663,7 +664,7 @@ public class KeyStatsViewHolder extends QuoteViewHolder {
                 break;
             // Shows the top sector type as the value under the "Top Sector Held" label.
             case R.id.top_sector_view:
-                if(profile.getTopSector() != null && !profile.getTopSector().isEmpty()) {
+                if(profile.getTopSector() != null && !profile.getTopSectorType().isEmpty()) {
                     key.setText("Top Sector Held");
                     value.setText(profile.getTopSectorType());
                 } else {
@@ -672,7 +673,7 @@ public class KeyStatsViewHolder extends QuoteViewHolder {
                 break;
             case R.id.top_sector_view2:
                 // The second sector row shows the profile's value for that same sector type.
-                if(profile.getTopSectorType() != null && !profile.getTopSectorType().isEmpty()) {
+                if(profile.getTopSector() != null && !profile.getTopSectorType().isEmpty()) {
                     // The empty label makes this row read as a continuation of the row above.
                     key.setText("");
                     value.setText(profile.getTopSectorValue(profile.getTopSectorType()));
