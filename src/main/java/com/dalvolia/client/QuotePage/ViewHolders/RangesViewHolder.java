@@ -75,7 +75,7 @@ public class RangesViewHolder extends QuoteViewHolder
             applyFullWidthLayout(view);
         }
 
-        if(quote instanceof Stock && DeviceUtils.isTablet(view.getContext()) && quote.getSubType().equalsIgnoreCase("Exchange Traded Fund"))
+        if(quote instanceof Stock && DeviceUtils.isTablet(view.getContext()) && quote.getSubType() != null && quote.getSubType().equalsIgnoreCase("Exchange Traded Fund"))
         {
             applyFullWidthLayout(view);
         }
@@ -86,6 +86,10 @@ public class RangesViewHolder extends QuoteViewHolder
             rangesLayout.setVisibility(View.GONE);
         }
 
+        if (quote == null)
+        {
+            return;
+        }
         ServiceRunner.getInstance().executeAsync(new IssueIdRequest<>(quote.getIssueID()))
                 .subscribe(new Observer()
         {
