@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuotePageCardsTest {
@@ -93,5 +94,12 @@ public class QuotePageCardsTest {
         // The fund page's profile card shows the fund's description.
         Quote fund = (Quote) ServiceRunner.getInstance().executeSync(new QuoteRequest<Quote>(false, "VFUND"));
         waitForText(new CompanyProfileViewHolder(card(R.layout.profile_card), fund).itemView, "Holds large US companies");
+    }
+
+    @Test
+    public void aStockWithoutASubTypeGetsItsReturns() throws Exception {
+        Quote quote = (Quote) ServiceRunner.getInstance().executeSync(new QuoteRequest<Quote>(false, "ACME"));
+        ReflectionHelpers.setField(quote, "subType", null); // as a quote answer without "subType" leaves it
+        waitForText(new ReturnsViewHolder(card(R.layout.returns_card), LayoutInflater.from(context), quote).itemView, "3 Year");
     }
 }

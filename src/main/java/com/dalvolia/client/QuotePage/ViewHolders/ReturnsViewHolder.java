@@ -113,6 +113,7 @@ public class ReturnsViewHolder extends QuoteViewHolder {
         if (returnsTopLayout != null)
             returnsTopLayout.setVisibility(View.GONE);
 
+        if (quote != null)
         ServiceRunner.getInstance()
                 .executeAsync(new IssueIdRequest<RangeReturnData>(quote.getIssueID()))
                 .subscribe(new Observer() {
@@ -197,7 +198,7 @@ public class ReturnsViewHolder extends QuoteViewHolder {
                 returnValue.setTextColor(AppDataManager.getColorCompat(returnValue.getContext(), R.color.markets_green));
             }
 
-            if ((quote instanceof Index) || (quote instanceof Currency) || (quote instanceof Stock && quote.getSubType().equalsIgnoreCase("Exchange Traded Fund"))) {
+            if ((quote instanceof Index) || (quote instanceof Currency) || (quote instanceof Stock && quote.getSubType() != null && quote.getSubType().equalsIgnoreCase("Exchange Traded Fund"))) {
                 returnLines.setVisibility(View.GONE);
             } else {
                 // lastUpdated is a single view shared by all rows, so the last row filled decides
@@ -268,7 +269,7 @@ public class ReturnsViewHolder extends QuoteViewHolder {
             // filling fails partway.
             Log.e(TAG, "exception filling " + returnRow.getName(), ex);
 
-            if ((quote instanceof Index) || (quote instanceof Currency) || (quote instanceof Stock && quote.getSubType().equalsIgnoreCase("Exchange Traded Fund"))) {
+            if ((quote instanceof Index) || (quote instanceof Currency) || (quote instanceof Stock && quote.getSubType() != null && quote.getSubType().equalsIgnoreCase("Exchange Traded Fund"))) {
                 returnLines.setVisibility(View.GONE);
             }
         }
