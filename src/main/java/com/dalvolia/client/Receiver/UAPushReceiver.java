@@ -150,15 +150,17 @@ public class UAPushReceiver extends AirshipReceiver {
             title = message.getTitle();
             description = message.getAlert();
             url = "";
-            sendNotification(context,4,new String[]{title,url,description,""},"");
+            sendNotification(context,4,new String[]{title != null ? title : description,url,description,""},"");
             return;
         }
         notificationId = message.getPushBundle().getString("url");
 
         if (notificationId != null) {
             // Keeps the last 9 characters of the url as the id. For example, a url ending in
-            // "x123456789" gives "123456789". A url shorter than 9 characters throws here.
-            notificationId = notificationId.substring(notificationId.length() - 9);
+            // "x123456789" gives "123456789". A url of 9 characters or fewer is kept whole.
+            if (notificationId.length() > 9) {
+                notificationId = notificationId.substring(notificationId.length() - 9);
+            }
         }
 
         title = message.getPushBundle().getString("title");
@@ -175,7 +177,7 @@ public class UAPushReceiver extends AirshipReceiver {
 
 
         String itemId = extractContentId(url, urlInfo);
-        sendNotification(context, 1, new String[]{title, url, description, itemId},channelId);
+        sendNotification(context, 1, new String[]{title != null ? title : alert, url, description, itemId},channelId);
     }
 
     private String getStoredMessageTag(Context context){
@@ -206,8 +208,9 @@ public class UAPushReceiver extends AirshipReceiver {
 
     public PendingIntent createClickIntent(Context context) {
 
-        // NotificationDismiss.onReceive reads title, description, id, url and seoUrl back through
-        // SharedPreferenceHelper.
+        // NotificationDismiss.onReceive reads title, description, id, url, seoUrl and the
+        // notification type back through SharedPreferenceHelper.
+        SharedPreferenceHelper.getInstance().putString2("notificationType", String.valueOf(notificationType));
         SharedPreferenceHelper.getInstance().putString2("title", title);
         SharedPreferenceHelper.getInstance().putString2("description", description);
         SharedPreferenceHelper.getInstance().putString2("id", notificationId);
@@ -253,9 +256,9 @@ public class UAPushReceiver extends AirshipReceiver {
             String notificationIdParam = SharedPreferenceHelper.getInstance().getString("id", "");
             String urlParam = SharedPreferenceHelper.getInstance().getString("url", "");
             String seoUrlParam = SharedPreferenceHelper.getInstance().getString("seoUrl", "");
-            // notificationType is static, so it reflects the last sendNotification call in this
-            // process. It is 0 in a fresh process, which takes the else branch.
-            if (notificationType == 4) {
+            // The type of the last posted notification is read back from SharedPreferenceHelper,
+            // so it survives a process restart.
+            if ("4".equals(SharedPreferenceHelper.getInstance().getString("notificationType", ""))) {
                 Intent watchLiveIntent = new Intent(context, WatchLiveActivity.class);
                 watchLiveIntent.putExtra("fromPushNotification", true);
                 watchLiveIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -332,9 +335,8 @@ public class UAPushReceiver extends AirshipReceiver {
                 String seoUrlParam = message.getPushBundle().getString("seoUrl");
 
                 String notificationIdParam = message.getPushBundle().getString("url");
-                // An empty url is left as the id unchanged. A url of 1 to 8 characters throws and
-                // is caught below.
-                if (notificationIdParam != null && !notificationIdParam.isEmpty()) {
+                // A url of 9 characters or fewer is left as the id unchanged.
+                if (notificationIdParam != null && notificationIdParam.length() > 9) {
                     notificationIdParam = notificationIdParam.substring(notificationIdParam.length() - 9);
                 }
 
@@ -589,7 +591,7 @@ public class UAPushReceiver extends AirshipReceiver {
             // Each push prepends its title and ":::" to the stored tag, newest first. The first
             // push stores "A:::"; split drops the trailing empty piece, so the count is 1. A
             // second push "B" gives "B:::A:::", a count of 2. A title containing ":::" counts as
-            // several messages, and a null title is stored as "null".
+            // several messages. Callers pass the alert in place of a null title.
             String currentMessageTag=pushNotificationInfo[0]+":::"+previousMessageTag;
 
             //Storing the current message tag in the shared preference for future use

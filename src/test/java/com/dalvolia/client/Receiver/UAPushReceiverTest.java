@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,6 +14,7 @@ import com.dalvolia.client.Activities.NewsDetailActivity;
 import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.urbanairship.AirshipReceiver;
+import com.urbanairship.push.PushMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,5 +59,17 @@ public class UAPushReceiverTest {
 
         new UAPushReceiver().onReceive(app, push(AirshipReceiver.ACTION_NOTIFICATION_OPENED));
         assertOpensArticle();
+    }
+
+    /** A push with only an alert and an empty link is posted with the alert as its text. */
+    @Test
+    public void anAlertOnlyPushShowsItsAlert() {
+        new UAPushReceiver().onReceive(app, new Intent(AirshipReceiver.ACTION_PUSH_RECEIVED)
+                .putExtra(PushMessage.EXTRA_ALERT, "Markets close higher")
+                .putExtra("url", "")
+                .putExtra("channelId", "markets")
+                .putExtra(AirshipReceiver.EXTRA_NOTIFICATION_ID, 1));
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Markets close higher", String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 }
