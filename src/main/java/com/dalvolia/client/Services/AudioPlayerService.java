@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalvolia.client.Activities.LiveAudioActivity;
@@ -90,7 +91,13 @@ public class AudioPlayerService extends Service {
         if (intent != null) {
             Bundle bundle = intent.getBundleExtra("cnbc_bundle_key");
             if (bundle != null) {
+                String previousUrl = audioItem == null ? null : audioItem.getUrl();
                 this.audioItem = bundle.getParcelable("cnbc_item_key");
+                if (player != null && audioItem != null
+                        && !TextUtils.equals(previousUrl, audioItem.getUrl())) {
+                    player.prepare(buildMediaSource());
+                    player.setPlayWhenReady(true);
+                }
             }
         }
 
@@ -107,20 +114,9 @@ public class AudioPlayerService extends Service {
             return;
         }
 
-        Uri uri = Uri.parse(audioItem.getUrl());
-
         player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
 
-        DefaultDataSourceFactory dataSourceFactory =
-                new DefaultDataSourceFactory(
-                        this, Util.getUserAgent(this, getString(R.string.app_name)));
-
-        CacheDataSourceFactory cacheDataSourceFactory =
-                new CacheDataSourceFactory(CacheProvider.getCache(this), dataSourceFactory, 2);
-
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(cacheDataSourceFactory).createMediaSource(uri);
-
-        player.prepare(mediaSource);
+        player.prepare(buildMediaSource());
         player.setPlayWhenReady(true);
 
 
@@ -189,6 +185,16 @@ public class AudioPlayerService extends Service {
         notificationManager.setPlayer(player);
         notificationManager.setSmallIcon(R.drawable.ic_notification);
 
+    }
+
+    private ExtractorMediaSource buildMediaSource() {
+        DefaultDataSourceFactory dataSourceFactory =
+                new DefaultDataSourceFactory(
+                        this, Util.getUserAgent(this, getString(R.string.app_name)));
+        CacheDataSourceFactory cacheDataSourceFactory =
+                new CacheDataSourceFactory(CacheProvider.getCache(this), dataSourceFactory, 2);
+        return new ExtractorMediaSource.Factory(cacheDataSourceFactory)
+                .createMediaSource(Uri.parse(audioItem.getUrl()));
     }
 
     private void sendStopBroadcast() {
