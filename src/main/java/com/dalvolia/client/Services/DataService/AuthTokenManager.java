@@ -67,9 +67,14 @@ public class AuthTokenManager {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String body = response.body().string();
-                boolean entitled = response.isSuccessful()
-                        && AppDataManager.getInstance().getJsonMapper().readTree(body).path("entitled").asBoolean(false);
+                boolean entitled = false;
+                try {
+                    String body = response.body().string();
+                    entitled = response.isSuccessful() && body.trim().length() > 0
+                            && AppDataManager.getInstance().getJsonMapper().readTree(body).path("entitled").asBoolean(false);
+                } catch (IOException e) {
+                    entitled = false;
+                }
                 deliver(target, entitled ? franchise : null);
             }
         });
