@@ -63,11 +63,10 @@ public class LocationHelper implements ActivityCompat.OnRequestPermissionsResult
                 // Request code 0 is the one onRequestPermissionsResult checks.
                 ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, 0);
             } else {
-                Log.d("LocationService", "RequestLocation calling getLocation");
-                 // Proceeds without asking. A missing permission then surfaces as
-                 // SecurityException inside getLocation, and if every lookup throws, the run ends
-                 // in onLocationUnavailable.
-                 getLocation(apiClient);
+                Log.d("LocationService", "RequestLocation requesting permissions");
+                 // Asks without a rationale, as on a first run. A denial then ends in
+                 // onLocationUnavailable through onRequestPermissionsResult.
+                 ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, 0);
             }
         }
     }
@@ -76,9 +75,11 @@ public class LocationHelper implements ActivityCompat.OnRequestPermissionsResult
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("LocationService", "onRequestPermissionsResult requestCode="+requestCode+", grantResults="+grantResults.toString());
         if (requestCode == 0) {
-            // Only the first result decides, which is ACCESS_FINE_LOCATION by the order of
-            // LOCATION_PERMISSIONS. An empty result, as from a cancelled dialog, counts as denied.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Either granted result suffices, as in requestLocation. An empty result, as from a
+            // cancelled dialog, counts as denied.
+            boolean granted = false;
+            for (int result : grantResults) granted |= result == PackageManager.PERMISSION_GRANTED;
+            if (granted) {
                 getLocation(apiClient);
             } else {
                 callback.onLocationUnavailable();
