@@ -84,6 +84,8 @@ public class RegistrationIntentService extends JobIntentService {
             // A non-success response only has its body logged.
             if (!response.isSuccessful()) {
                 Log.e("RegIntentService", response.body().string());
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             Log.e("RegIntentService", String.format("Failed to connect to server %s %s", url, e));
