@@ -72,6 +72,8 @@ public class WatchlistMigrator<T extends Watchlist> extends BaseFetcher<T> {
 
         if (!dbFile.exists()) {
             migrationPending = false;
+            dbHelper.close();
+            dbHelper = null;
         } else {
             database = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 
@@ -105,6 +107,10 @@ public class WatchlistMigrator<T extends Watchlist> extends BaseFetcher<T> {
                             watchlist.setPosition(mediaItem.getCount());
                             Log.i(TAG, "UpgradeTest insertWatchlist: " + watchlist.getListName());
 
+                            if (dbHelper != null) {
+                                dbHelper.insertWatchlist(watchlist);
+                            }
+
                             deleteSection(mediaItem.getLabel());
                         }
 
@@ -120,8 +126,8 @@ public class WatchlistMigrator<T extends Watchlist> extends BaseFetcher<T> {
     }
 
     /**
-     * Null symbols are skipped. With exactly one tag a single quote is requested, otherwise a
-     * batch request is made.
+     * Null symbols are skipped; a section left with none gives an empty watchlist. With exactly
+     * one tag a single quote is requested, otherwise a batch request is made.
      */
     private Observable<T> buildWatchlists(final MediaItem mediaItem) {
         ArrayList<String> symbolsList = new ArrayList<>();
@@ -134,6 +140,13 @@ public class WatchlistMigrator<T extends Watchlist> extends BaseFetcher<T> {
         }
 
         String[] symbols = symbolsList.toArray(new String[symbolsList.size()]);
+
+        if (symbols.length == 0) {
+            Watchlist watchlist = new Watchlist();
+            watchlist.setListName(mediaItem.getLabel());
+            watchlist.setPosition(mediaItem.getCount());
+            return Observable.just((T) watchlist);
+        }
 
         if (mediaItem.getTagsArray().length == 1) {
             return Observable
@@ -158,6 +171,7 @@ public class WatchlistMigrator<T extends Watchlist> extends BaseFetcher<T> {
                                         watchlist.addElement(element);
                                     } catch (Exception e) {
                                         Log.wtf(WatchlistMigrator.class.getSimpleName(), "UpgradeTest error " + e.getMessage());
+                                        throw new RuntimeException(e);
                                     }
 
                                     return (T)watchlist;
@@ -193,9 +207,10 @@ public class WatchlistMigrator<T extends Watchlist> extends BaseFetcher<T> {
                                         watchlist.addElement(element);
                                     }
                                 } catch (Exception e) {
-                                    // A failure while filling the watchlist is logged and the
-                                    // partly built watchlist is still emitted.
+                                    // A failure while filling the watchlist is logged and
+                                    // passed on as an error.
                                     Log.wtf(WatchlistMigrator.class.getSimpleName(), "UpgradeTest error " + e.getMessage());
+                                    throw new RuntimeException(e);
                                 }
 
                                 return (T)watchlist;
@@ -206,8 +221,8 @@ public class WatchlistMigrator<T extends Watchlist> extends BaseFetcher<T> {
 
     /**
      * Inserts each watchlist into the new store and removes its legacy section. On completion both
-     * databases are closed and checkable is marked checked. An error is only logged, so the
-     * databases stay open and checkable is not set.
+     * databases are closed and checkable is marked checked. An error is logged and both databases
+     * are closed, but checkable is not set.
      */
     public Subscription subscribeWatchlists(Observable obs, final Checkable checkable) {
         return obs.subscribe(new Observer<T>() {
@@ -240,6 +255,14 @@ public class WatchlistMigrator<T extends Watchlist> extends BaseFetcher<T> {
                                  @Override
                                  public void onError(Throwable e) {
                                      Log.wtf("TEST", e);
+
+                                     if (database != null) {
+                                         database.close();
+                                     }
+
+                                     if (dbHelper != null) {
+                                         dbHelper.close();
+                                     }
                                  }
                              }
         );
@@ -295,7 +318,7 @@ public class WatchlistMigrator<T extends Watchlist> extends BaseFetcher<T> {
 
     /**
      * Each section's getValue() is matched against sectionId in symbolMappingTable. A section with
-     * no mapping gets an empty tag list and is later dropped by load.
+     * no mapping gets an empty tag list and is stored as an empty watchlist by load.
      */
     private ArrayList<MediaItem> readSectionsWithSymbols() {
         ArrayList<MediaItem> sections = readSections();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,8 +23,10 @@ import com.dalvolia.client.Models.Watchlist;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
+import com.dalvolia.client.Services.WatchlistMigrator;
 import com.dalvolia.client.Services.DataService.throttle.RequestThrottle;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
+import com.dalvolia.client.database.WatchlistStore;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +216,25 @@ public class WatchlistJobsTest {
         } finally {
             RxJavaHooks.reset();
         }
+    }
+
+    /** The legacy store's lists move into the watchlists: one that held no quotes, and one whose only symbol is missing. */
+    @Test
+    public void legacyListsWithoutQuotesAreMigrated() {
+        SQLiteDatabase legacy = host.openOrCreateDatabase("CNBC", 0, null);
+        legacy.execSQL("CREATE TABLE NavigationSectionNodesTable (title TEXT, sectionId TEXT, position INTEGER, section TEXT)");
+        legacy.execSQL("CREATE TABLE symbolMappingTable (sectionId TEXT, symbolId TEXT)");
+        legacy.execSQL("INSERT INTO NavigationSectionNodesTable VALUES ('Energy', 's1', 0, 'My Stocks'), ('Banks', 's2', 1, 'My Stocks')");
+        legacy.execSQL("INSERT INTO symbolMappingTable VALUES ('s2', NULL)");
+        legacy.close();
+
+        WatchlistMigrator<Watchlist> migrator = new WatchlistMigrator<>(host);
+        migrator.subscribeWatchlists(migrator.load(), null);
+
+        List<String> names = new ArrayList<>();
+        for (Watchlist list : new WatchlistStore(host).open().getWatchlists()) names.add(list.getListName());
+        assertEquals(Arrays.asList("Energy", "Banks"), names);
+        assertFalse(new WatchlistMigrator<>(host).isMigrationPending());
     }
 
     @Test
