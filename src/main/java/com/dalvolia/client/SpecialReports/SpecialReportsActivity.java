@@ -150,8 +150,8 @@ public class SpecialReportsActivity extends MenuActivity implements FranchiseLis
             specialReportID = getResources().getString(R.string.intl_special_reports_id);
         }
 
-        // Errors are only logged, so a failed request builds no tabs and pagerAdapter stays null.
-        // onOffline then shows the full-screen message instead of the bar.
+        // A failed request builds no tabs and pagerAdapter stays null, so onError calls onOffline,
+        // which shows the full-screen message instead of the bar.
         ServiceRunner.getInstance()
                 .executeAsync(new SpecialReportsService<>(SpecialReports.class, specialReportID))
                 .subscribe(new Observer<SpecialReports>() {
@@ -164,6 +164,7 @@ public class SpecialReportsActivity extends MenuActivity implements FranchiseLis
                     @Override
                     public void onError(Throwable e) {
                         Log.e(SpecialReportsActivity.class.getSimpleName(), "loadConfig onError: " + e.getMessage());
+                        onOffline();
                     }
 
                     @Override
