@@ -65,13 +65,15 @@ public class SpecialReportsFragment extends Fragment implements FranchiseSelectL
     private Observer<FranchiseFeed> feedObserver = new Observer<FranchiseFeed>() {
         @Override
         public void onCompleted() {
-            // The refresh spinner is stopped only on completion.
+            // The refresh spinner is stopped on completion and on error.
             swipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
         public void onError(Throwable e) {
             Log.e(SpecialReportsFragment.class.getSimpleName(), "onError: " + e.getMessage());
+            swipeRefreshLayout.setRefreshing(false);
+            hideProgress();
         }
 
         @Override
