@@ -198,7 +198,7 @@ public class ChromecastManager {
                 }
             }
         } catch (Exception e) {
-            Log.d("Chromecast Failure", e.getMessage());
+            Log.d("Chromecast Failure", String.valueOf(e.getMessage()));
         }
     }
 
