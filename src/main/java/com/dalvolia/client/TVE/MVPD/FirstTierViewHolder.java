@@ -29,6 +29,9 @@ class FirstTierViewHolder extends MvpdViewHolder {
         String image = element.getPickerImage2x() != null ? element.getPickerImage2x() : element.getPickerImage();
         if (image != null && !image.isEmpty()) {
             Picasso.get().load(image).into(logo);
+        } else {
+            Picasso.get().cancelRequest(logo);
+            logo.setImageDrawable(null);
         }
     }
 }
