@@ -31,6 +31,7 @@ import com.comscore.Analytics;
 import com.cylara.cpc.core.model.MVPD;
 
 import rx.Observer;
+import rx.Subscription;
 
 /**
  * Full-screen provider picker. It loads the provider list asynchronously and returns the matching
@@ -43,6 +44,7 @@ public class MvpdPickerActivity extends AppCompatActivity implements MvpdSelecti
 
     MvpdList mvpdList;
     private MvpdPickerAdapter adapter;
+    private Subscription mvpdSubscription;
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -79,10 +81,10 @@ public class MvpdPickerActivity extends AppCompatActivity implements MvpdSelecti
         Log.d("MvpdPickerActivity", "MVPD Picker onCreate case 1");
 
         // The try only guards starting the request. Failures after subscribing go to onError,
-        // which only logs, so the error dialog appears only when starting the request throws.
+        // which also shows the error dialog.
         try {
             ServiceRunner rx = ServiceRunner.getInstance();
-            rx.executeAsync(new MvpdRequest<>()).subscribe(new Observer() {
+            mvpdSubscription = rx.executeAsync(new MvpdRequest<>()).subscribe(new Observer() {
                 @Override
                 public void onCompleted() {
 
@@ -91,6 +93,7 @@ public class MvpdPickerActivity extends AppCompatActivity implements MvpdSelecti
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    showErrorDialog(getString(R.string.video_error));
                 }
 
                 @Override
@@ -137,6 +140,14 @@ public class MvpdPickerActivity extends AppCompatActivity implements MvpdSelecti
 
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mvpdSubscription != null) {
+            mvpdSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
