@@ -173,8 +173,8 @@ public class MvpdPickerAdapter extends RecyclerView.Adapter implements FlexibleD
     }
     /**
      * Example: tier one A, B and tier two Xa, Xb, Yc give disclaimer, A, B, more, Xa(X header),
-     * Xb, Yc(Y header). Because of the i > 0 guard, the first element never gets a more-provider
-     * row or a letter header.
+     * Xb, Yc(Y header). The first element never gets a more-provider row, but a tier-two first
+     * element can get a letter header.
      */
     private void buildItems(List<MvpdElement> items) {
 
@@ -192,15 +192,15 @@ public class MvpdPickerAdapter extends RecyclerView.Adapter implements FlexibleD
             // that it is ahead by moreProviderOffset.
             int previousIndex = i - 1;
 
-            if ((mvpd.getTier() == TIER_TWO) && (i > 0)) {
+            if (mvpd.getTier() == TIER_TWO) {
 
-                MvpdElement previousMvpd = items.get(previousIndex);
-                MvpdListItem previousMvpdItem = this.items.get(previousIndex);
+                MvpdElement previousMvpd = (i > 0) ? items.get(previousIndex) : null;
+                MvpdListItem previousMvpdItem = (i > 0) ? this.items.get(previousIndex) : null;
 
 
                 // True only at the single tier-one to tier-two boundary, so exactly one
                 // more-provider row is inserted. Index i is then just before the current item.
-                if (previousMvpd.getTier() == TIER_ONE) {
+                if (previousMvpd != null && previousMvpd.getTier() == TIER_ONE) {
 
                     //add the more provider item
                     this.items.add(i, new MvpdListItem(true, MvpdListItemType.moreProvider));
