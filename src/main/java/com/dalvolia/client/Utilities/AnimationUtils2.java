@@ -89,7 +89,24 @@ public class AnimationUtils2 {
         }
         AlphaAnimation animation = new AlphaAnimation(visible ? 0f : 1f, visible ? 1f : 0f);
         animation.setDuration(DURATION);
-        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (visible) {
+            view.setVisibility(View.VISIBLE);
+        } else {
+            animation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation a) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation a) {
+                    view.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation a) {
+                }
+            });
+        }
         view.startAnimation(animation);
     }
 }
