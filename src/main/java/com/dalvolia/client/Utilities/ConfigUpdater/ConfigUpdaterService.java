@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.core.app.JobIntentService;
@@ -33,7 +34,7 @@ public class ConfigUpdaterService extends JobIntentService {
 
         Log.d(logTag, "getIntervalLong " + getIntervalMillis());
         // Inexact, so the system may batch and shift deliveries.
-        alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, getIntervalMillis(), getIntervalMillis(), alarmIntent);
+        alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + getIntervalMillis(), getIntervalMillis(), alarmIntent);
     }
 
     /**
