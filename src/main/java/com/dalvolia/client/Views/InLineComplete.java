@@ -74,7 +74,8 @@ public class InLineComplete extends AppCompatEditText {
 		super.setText(text, type);
 		//do not miss calls directly from the app
 		if (notifyListeners) {
-			typedText = text.toString();
+			typedText = text == null ? "" : text.toString();
+			hint = "";
 			if (typedText.length() == 0) {
 				showHint("");
 			}
