@@ -135,7 +135,7 @@ public class RangeColumn implements View.OnClickListener, PopupMenu.OnMenuItemCl
             loadDayChart(marketQuote);
         } else {
             setChartMode(false);
-            updateRangeValues(marketQuote, marketQuote.getRangeReturnData());
+            updateRangeValues(marketQuote, rangeReturnData);
         }
     }
 
@@ -274,7 +274,7 @@ public class RangeColumn implements View.OnClickListener, PopupMenu.OnMenuItemCl
         if (popup.getDragToOpenListener() instanceof android.widget.ListPopupWindow) {
             ListPopupWindow window = (ListPopupWindow) popup.getDragToOpenListener();
             window.setHorizontalOffset(0);
-            int verticalOffset = DeviceUtils.isTablet(dayChart.getContext()) ? -50 : -200;
+            int verticalOffset = DeviceUtils.isTablet(v.getContext()) ? -50 : -200;
             window.setVerticalOffset(verticalOffset);
             
             window.show();
