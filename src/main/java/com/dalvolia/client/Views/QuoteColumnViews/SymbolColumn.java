@@ -93,7 +93,7 @@ public class SymbolColumn {
         }
 
         // The name is applied for every quote type, under the same null-or-empty rule.
-        String name = item.getName();
+        String name = item != null ? item.getName() : null;
         if (name != null && !name.isEmpty()) {
             txtSymbolName.setText(name);
         }
