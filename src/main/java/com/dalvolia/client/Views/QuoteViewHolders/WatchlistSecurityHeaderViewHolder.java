@@ -73,7 +73,7 @@ public class WatchlistSecurityHeaderViewHolder extends BaseQuoteViewHolder {
         }
         // The ranges header shows the label for the stored range selection, and tapping its layout
         // opens the range menu.
-        if (returnsHeader != null && rangesHeaderLayout != null) {
+        if (rangesHeader != null && rangesHeaderLayout != null) {
             rangesHeader.setTypeface(font);
             rangesHeader.setText(rangeLabelRes());
             rangesHeaderLayout.setOnClickListener(rangesClickListener);
