@@ -89,8 +89,9 @@ public class ShowTrayVideoHolder extends BaseCardViewHolder {
 
         @Override
         public void onError(Throwable e) {
-            // Errors are only logged, so the recycler keeps whatever adapter it already had.
+            // Errors are logged and the previous adapter is cleared so stale shows are not displayed.
             Log.wtf("TEST", e);
+            videoRecylerView.setAdapter(null);
         }
 
         @Override
