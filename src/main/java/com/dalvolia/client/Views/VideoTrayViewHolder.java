@@ -117,10 +117,11 @@ public class VideoTrayViewHolder extends BaseCardViewHolder {
 
         }
 
-        // A single-video failure is ignored, and the recycler keeps its previous content.
+        // A single-video failure is logged, and the recycler is emptied so no earlier tray's videos remain.
         @Override
         public void onError(Throwable e) {
-
+            Log.wtf("TEST", e);
+            showVideoList(new ArrayList<Video>());
         }
 
         @Override
