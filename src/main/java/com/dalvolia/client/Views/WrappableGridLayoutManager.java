@@ -32,9 +32,9 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
     int heightSize = View.MeasureSpec.getSize(heightSpec);
     int width = 0;
     int height = 0;
-    // The view at position 0 is fetched only to reach resources, so measuring needs at least one
-    // item. The spacing is added to every child's height.
-    int recyclerViewSpacing = recycler.getViewForPosition(0).getContext().getResources().getInteger(R.integer.wrappable_grid_spacing);
+    // The view at position 0 is fetched only to reach resources; with no items the spacing is 0.
+    // The spacing is added to every child's height.
+    int recyclerViewSpacing = getItemCount() == 0 ? 0 : recycler.getViewForPosition(0).getContext().getResources().getInteger(R.integer.wrappable_grid_spacing);
     for (int i = 0; i < getItemCount(); i++) {
       int position = i;
       // Mode 0 is UNSPECIFIED, so children report their natural size and the index passed as size
@@ -47,15 +47,15 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
         if (i % getSpanCount() == 0) {
           width += childSize[0];
         }
-        if (i == 0) {
-          height = childSize[1];
+        if (i < getSpanCount()) {
+          height += childSize[1];
         }
       } else {
         if (i % getSpanCount() == 0) {
           height += childSize[1];
         }
-        if (i == 0) {
-          width = childSize[0];
+        if (i < getSpanCount()) {
+          width += childSize[0];
         }
       }
     }
