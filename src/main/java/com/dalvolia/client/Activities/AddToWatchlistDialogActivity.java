@@ -124,7 +124,7 @@ public class AddToWatchlistDialogActivity extends AppCompatActivity
 
         setupTransitions();
         setupRecyclerView();
-        addToWatchlistEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        addToWatchlistEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         if(addToWatchlistTitle!=null)
             addToWatchlistTitle.setTypeface(Typeface.SERIF);
         if(createWatchlistTitle!=null)

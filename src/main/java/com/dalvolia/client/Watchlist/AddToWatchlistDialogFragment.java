@@ -89,7 +89,7 @@ public class AddToWatchlistDialogFragment extends DialogFragment implements Quot
         addToWatchlistRecylerView.setAdapter(new AddToWatchlistAdapter(getActivity(), presenter.getWatchlists(), quoteLookUp, this, this));
         addToWatchlistRecylerView.setLayoutManager(new WrappableLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
-        addToWatchlistEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        addToWatchlistEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         addToWatchlistTitle.setTypeface(Typeface.SERIF);
         creatWatchlistTitle.setTypeface(Typeface.SERIF);
 
