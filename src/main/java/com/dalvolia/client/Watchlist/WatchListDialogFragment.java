@@ -107,7 +107,7 @@ public class WatchListDialogFragment extends DialogFragment implements Watchlist
         View view = inflater.inflate(R.layout.watchlist_dialog, container, false);
         ButterKnife.bind(this, view);
         watchlistTitle.setText(isRenaming ? R.string.rename_watchlist : R.string.create_watchlist);
-        watchListEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        watchListEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         if (isRenaming) {
             watchListEditText.setText(oldName);
             watchListEditText.setSelection(watchListEditText.length());
