@@ -99,6 +99,8 @@ public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListe
                 if (quote.isValid) {
                     holder.itemView.setOnClickListener(createClickListener(holder, quote));
                 }
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
         }
         holder.bindPosition(position);
@@ -226,10 +228,24 @@ public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListe
      * includes the removed row.
      */
     public void onItemRemoved(int i) {
+        shiftSelectionAfterRemoval(i);
         notifyItemRemoved(i);
         notifyItemRangeChanged(i, getItemCount());
         removeItem(i);
         selectionHelper.onInteractionEnded();
+    }
+
+    private void shiftSelectionAfterRemoval(int removed) {
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int k = 0; k < selectedPositions.size(); k++) {
+            int key = selectedPositions.keyAt(k);
+            if (key < removed) {
+                shifted.put(key, true);
+            } else if (key > removed) {
+                shifted.put(key - 1, true);
+            }
+        }
+        selectedPositions = shifted;
     }
 
     @Override
@@ -243,8 +259,10 @@ public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListe
 
     @Override
     public boolean isSwapAllowed(int i, int i1) {
-        // Always returns true and always notifies, even when moveItem refuses a header position.
-        moveItem(i, i1);
+        // Notifies and returns true only when moveItem accepts the move.
+        if (!moveItem(i, i1)) {
+            return false;
+        }
         notifyItemMoved(i, i1);
         return true;
     }
