@@ -238,7 +238,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
         if (adapter.getItemCount() > 0) {
             showLoading();
             if (repository != null)
-                watchlist.getId();
+                refreshQuoteData(watchlist.getId());
         }
     }
 
@@ -928,7 +928,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
                 // draw trash
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-                int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+                int intrinsicHeight = deleteIcon.getIntrinsicHeight();
                 // The icon sits iconMargin from the right edge and is centered vertically: with a
                 // row height of 120 and an icon of 48, it starts 36 below the top.
                 int xMarkLeft = itemView.getRight() - iconMargin - intrinsicWidth;
