@@ -119,7 +119,7 @@ public class WatchlistModelImpl implements WatchlistModel {
 
     @Override
     public boolean hasWatchlist(String from) {
-        return WatchlistManager.removeWatchlist(context, from);
+        return WatchlistManager.findWatchlist(context, from) != null;
     }
 
     @Override
