@@ -35,6 +35,7 @@ import rx.Observer;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Func1;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.schedulers.TimeInterval;
 import rx.subscriptions.CompositeSubscription;
@@ -801,6 +802,8 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
                                 return Observable.just(null);
                             }
 
+                        } else if (quote == null) {
+                            return Observable.just(null);
                         } else {
                             return Observable.just(quote)
                                     .map(new Func1<Quote, ArrayList<Quote>>() {
@@ -817,6 +820,7 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
                     }
                 })
                 .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<Quote>>() {
                     @Override
                     public void onCompleted() {
@@ -1089,6 +1093,8 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
                                  return Observable.just(null);
                              }
 
+                        } else if (quote == null) {
+                            return Observable.just(null);
                         } else {
                             return Observable.just(quote)
                                     .map(new Func1<Quote, ArrayList<Quote>>() {
@@ -1105,6 +1111,7 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
                     }
                 })
                 .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<Quote>>() {
                     @Override
                     public void onCompleted() {
