@@ -57,6 +57,7 @@ import rx.Observer;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Func1;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.schedulers.TimeInterval;
 import rx.subscriptions.CompositeSubscription;
@@ -246,6 +247,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
                                     if (!AuthManager.getInstance().isPaused()) return fetchQuotesBatch(issueIDs);
                                     else return Observable.just(null);
                                 }
+                                else if (quote == null) return Observable.just(null);
                                 else
                                 return Observable.just(quote).map(new Func1<Quote, ArrayList<Quote>>() {
                                     @Override
@@ -281,12 +283,18 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
 
                             // Quotes are matched to elements by issue id, ignoring case, and the
                             // same list object is put back into the map.
-                            public void applyLoadedQuotes(List<Quote> quotes) {
+                            public void applyLoadedQuotes(final List<Quote> quotes) {
                                 if (quotes != null) {
-                                    ArrayList<WatchlistElement> elements = getElementsById(watchlistId);
-                                    applyQuotes(elements, quotes);
-                                    watchlistElementsMap.put(watchlistId,elements);
-                                    broadcastUpdate(-1, "updated");
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ArrayList<WatchlistElement> elements = getElementsById(watchlistId);
+                                            if (elements == null) return;
+                                            applyQuotes(elements, quotes);
+                                            watchlistElementsMap.put(watchlistId,elements);
+                                            broadcastUpdate(-1, "updated");
+                                        }
+                                    });
                                 }
                             }
                         }));
@@ -509,8 +517,8 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
             watchlist.setWatchlistElements(getElementsById(watchlist.getId()));
             watchlistRepository.updateWatchlist(watchlist, this);
         }
-        Watchlist wl2 = getWatchlistById(watchlist.getId());
-        Log.d(TAG, "updateWatchlistName watchlistObj elements  " + wl2.getWatchlistElements().size());
+        Watchlist wl2 = watchlist != null ? getWatchlistById(watchlist.getId()) : null;
+        if (wl2 != null) Log.d(TAG, "updateWatchlistName watchlistObj elements  " + wl2.getWatchlistElements().size());
 
        ArrayList<Watchlist> watchlistObj = new ArrayList<>();
 
@@ -710,7 +718,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
         wl.setWatchlistId(watchlistId);
         wl.setPosition(position);
         wl.setIssueId(item.getIssueID());
-        wl.setStockName(item.getExchangeName());
+        wl.setStockName(item.getCompanyName());
         wl.setSymbol(item.getSymbolName());
         watchlistElements.add(wl);
 
@@ -1715,7 +1723,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
                                 view.onMessage(errorCode);
                             }
                             Log.d(TAG, "updateWatchListsRetrofitCall information error" + info);
-                            if (actionCode == 10 && actionCode == 6) {
+                            if (actionCode == 10 || actionCode == 6) {
                                 if (view != null) {
                                     Log.d(TAG, "getWatchlistsRetrofitCall actionCode :: " + actionCode);
                                     view.onPosition(actionCode);
@@ -2020,7 +2028,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
                             Log.d(TAG, "syncInfoRetrofitCall information " + information);
                             JsonNode allResponses = AppDataManager.getInstance().getJsonMapper().readTree(information);
                             JsonNode wlNode = allResponses.get("watchlists"); //reads the array watchlists
-                            Log.d(TAG, "syncInfoRetrofitCall watchlists size " + wlNode.size());
+                            Log.d(TAG, "syncInfoRetrofitCall watchlists size " + (wlNode != null ? wlNode.size() : 0));
 
                             if (wlNode != null && wlNode.size() == 0) {
                                 Log.d(TAG, "syncInfoRetrofitCall watchlists synced " + wlNode.size());
@@ -2029,7 +2037,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
 
                             else {
                                 SharedPreferenceHelper.getInstance().putBoolean2("wl360Synced", false);
-                                Log.d(TAG, "syncInfoRetrofitCall watchlists not synced else case " + wlNode.size());
+                                Log.d(TAG, "syncInfoRetrofitCall watchlists not synced else case " + (wlNode != null ? wlNode.size() : 0));
                                 setSelectAll(false, view);
                             }
                         view.onPosition(actionCode);
@@ -2267,6 +2275,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
                         if (!AuthManager.getInstance().isPaused()) return fetchQuotesBatch(issueIDs);
                         else return Observable.just(null);
                     }
+                    else if (quote == null) return Observable.just(null);
                     else
                     return Observable.just(quote).map(new Func1<Quote, ArrayList<Quote>>() {
                         @Override
@@ -2280,6 +2289,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
             }
             })
             .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<List<Quote>>() {
                 @Override
                 public void onNext(List<Quote> loadedQuotes) {
