@@ -357,7 +357,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
             intent.putExtra(WATCHLIST_ID_EXTRA, getPresenter().getWatchlistName(key));
         }
         intent.putExtra(WATCHLIST_NAME_EXTRA, key);
-        Log.d(TAG, "launchQuoteSearchActivity " + getPresenter().getWatchlistName(key));
+        Log.d(TAG, "launchQuoteSearchActivity " + (getPresenter() != null ? getPresenter().getWatchlistName(key) : null));
         startActivityForResult(intent, 1337);
     }
 
@@ -716,7 +716,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
                     @Override
                     public void run() {
                         if (floatingActionButton.getVisibility() != View.VISIBLE && pendingFabAnimation) {
-                            AnimationUtils2.hideWithAnimation(floatingActionButton);
+                            AnimationUtils2.setVisibilityAnimated(floatingActionButton, true);
                             pendingFabAnimation = false;
                         }
                     }
@@ -1051,6 +1051,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
         Calendar marketStartTimeCal = Calendar.getInstance(timeZone);
         Calendar marketEndTimeCal = Calendar.getInstance(timeZone);
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
+        timeFormat.setTimeZone(timeZone);
         try {
             marketStartTimeCal.setTime(timeFormat.parse("9:30"));
             marketEndTimeCal.setTime(timeFormat.parse("20:00"));
@@ -1182,7 +1183,8 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
     @Override
     protected void onStart() {
         super.onStart();
-        // Paired with unregisterConnectivityReceiver in onDestroy.
+        // Any earlier registration is dropped first. The last one is removed in onDestroy.
+        unregisterConnectivityReceiver();
         registerConnectivityReceiver();
     }
 
@@ -1193,6 +1195,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
         Log.d(TAG, "onDestroy");
         // Unregister receivers & reset presenter
         unregisterConnectivityReceiver();
+        unsubscribeSettings();
         if (getPresenter() != null) {
             getPresenter().reset();
         }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -193,6 +194,15 @@ public class WatchlistJobsTest {
 
         WatchlistsActivity screen = Robolectric.buildActivity(WatchlistsActivity.class).setup().get();
         assertEquals(Arrays.asList("Globex 45.10", "ACME 101.25"), WatchlistSortTest.rows(screen));
+    }
+
+    /** The watchlists screen opened on a stored list shows its add button once the button's delay has passed. */
+    @Test
+    public void theWatchlistsScreenShowsItsAddButtonOverAStoredList() throws Exception {
+        nameDialog(false, "", "Tech");
+        WatchlistsActivity screen = Robolectric.buildActivity(WatchlistsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fab_image_button).getVisibility());
     }
 
     /** The watchlists screen asks for its quotes again once the 15-second refresh period has passed. */
