@@ -96,10 +96,15 @@ public class EditWatchlistAdapter extends RecyclerView.Adapter<EditWatchlistView
             holder.titleView.setText(quote.getName());
         }
 
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(selectedItems.get(position, false));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    toggleSelection(position);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        toggleSelection(currentPosition);
+                    }
             }
         });
 

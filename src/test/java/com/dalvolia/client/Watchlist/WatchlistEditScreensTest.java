@@ -2,6 +2,7 @@ package com.dalvolia.client.Watchlist;
 
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,6 +139,26 @@ public class WatchlistEditScreensTest {
         List<String> ids = new ArrayList<>();
         for (WatchlistElement e : stored) ids.add(e.getIssueId());
         assertEquals(Arrays.asList("1002", "1001"), ids);
+    }
+
+    /** After a delete no row of the list's editor shows a tick, as none is selected. */
+    @Test
+    public void afterADeleteNoRowOfTheListsEditorIsTicked() throws Exception {
+        create("Tech");
+        String id = presenter.findWatchlist("Tech").getId();
+        presenter.addQuoteCallback(WatchlistJobsTest.lookUp("ACME", "1001"), id, null);
+        presenter.addQuoteCallback(WatchlistJobsTest.lookUp("GLBX", "1002"), id, null);
+        presenter.addQuoteCallback(WatchlistJobsTest.lookUp("VFUND", "2001"), id, null);
+
+        Activity edit = open(R.id.action_edit_this_watchlist, EditWatchlistActivity.class);
+        waitForText(edit, ""); // the rows, with or without their quotes yet
+        RecyclerView list = edit.findViewById(R.id.editWatchlist_recycler);
+        list.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        shadowOf(edit).clickMenuItem(R.id.menu_delete);
+        waitForText(edit, "");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(((CheckBox) list.getChildAt(i).findViewById(R.id.checkBox)).isChecked());
+        }
     }
 
     @Test
