@@ -132,7 +132,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         int placeHolderResourceId = DeviceUtils.isTablet(holder.itemView.getContext()) ? R.drawable.ic_cnbc_placeholder_wide : R.drawable.ic_cnbc_placeholder_sqr;
 
 
-        // Null or empty thumbnails leave whatever image the recycled view already holds.
+        // Null or empty thumbnails show the placeholder instead of the recycled view's image.
         if( episode.getThumbnail() !=null && !episode.getThumbnail().isEmpty())
             Picasso.get()
                 .load(episode.getThumbnail())
@@ -140,6 +140,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                 .fit()
                 .centerCrop()
                 .into(holder.heroThumbnail);
+        else {
+            Picasso.get().cancelRequest(holder.heroThumbnail);
+            holder.heroThumbnail.setImageResource(placeHolderResourceId);
+        }
 
     }
 
