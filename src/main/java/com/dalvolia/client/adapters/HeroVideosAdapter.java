@@ -24,6 +24,7 @@ public class HeroVideosAdapter extends RecyclerView.Adapter {
 
     List<Shows> shows = new ArrayList<>();
     int selectedPosition = 0;
+    private LinearLayout.LayoutParams defaultTileParams;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -46,7 +47,11 @@ public class HeroVideosAdapter extends RecyclerView.Adapter {
 
     public VideosHeroCardViewHolder createHeroViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.videos_card_item, parent, false);
-        return new VideosHeroCardViewHolder(view);
+        VideosHeroCardViewHolder holder = new VideosHeroCardViewHolder(view);
+        if (defaultTileParams == null) {
+            defaultTileParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) holder.videoItemLayout.getLayoutParams());
+        }
+        return holder;
     }
 
     public void bindHeroCard(final VideosHeroCardViewHolder holder, int position) {
@@ -72,6 +77,8 @@ public class HeroVideosAdapter extends RecyclerView.Adapter {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(tileWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, tileMargin, 0);
             holder.videoItemLayout.setLayoutParams(layoutParams);
+        } else if (defaultTileParams != null) {
+            holder.videoItemLayout.setLayoutParams(new LinearLayout.LayoutParams(defaultTileParams));
         }
         loadThumbnail(holder, show);
 
@@ -117,6 +124,8 @@ public class HeroVideosAdapter extends RecyclerView.Adapter {
 
         } else {
             // With a null or empty URL, the gray placeholder and the show name stay visible.
+            Picasso.get().cancelRequest(holder.heroThumbnail);
+            holder.heroThumbnail.setImageDrawable(null);
             holder.grayPlaceHolder.setVisibility(View.VISIBLE);
             holder.showName.setVisibility(View.VISIBLE);
         }
