@@ -40,6 +40,7 @@ public class NewsHeroAdapter extends RecyclerView.Adapter<NewsHeroCardViewHolder
     List<Franchise> franchises = new ArrayList<>();
     private FranchiseSelectListener listener;
     private Activity activity;
+    private static Picasso tabletPicasso;
 
     public NewsHeroAdapter(Activity activity, List<Franchise> franchises, FranchiseSelectListener listener) {
         this.franchises = franchises;
@@ -140,14 +141,16 @@ public class NewsHeroAdapter extends RecyclerView.Adapter<NewsHeroCardViewHolder
      */
     private void loadImage(Context context, String url, ImageView view) {
         if (DeviceUtils.isTablet(context)) {
-            Picasso.Builder builder = new Picasso.Builder(context);
-            builder.listener(new Picasso.Listener() {
-                @Override
-                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                }
-            });
-            Picasso build = builder.build();
-            build.load(url)
+            if (tabletPicasso == null) {
+                Picasso.Builder builder = new Picasso.Builder(context.getApplicationContext());
+                builder.listener(new Picasso.Listener() {
+                    @Override
+                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
+                    }
+                });
+                tabletPicasso = builder.build();
+            }
+            tabletPicasso.load(url)
                     .into(view);
         } else {
             Log.d(TAG, "mActivity.isFinishing: " + activity.isFinishing());
@@ -200,7 +203,7 @@ public class NewsHeroAdapter extends RecyclerView.Adapter<NewsHeroCardViewHolder
                             onFranchiseSelected(item.getContentType(), item);
                         }else {
 
-                            if(item.getContentType().equals(AppConstants.ENTITLEMENT_PRO)) {
+                            if(item.getEntitlement().equalsIgnoreCase(AppConstants.ENTITLEMENT_PRO)) {
                                 OmnitureTracker2.trackEmpty(AppConstants.PRO_VIDEO_TRACKING,
                                         item.getId());
                             }
