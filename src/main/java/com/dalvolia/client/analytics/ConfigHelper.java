@@ -56,8 +56,8 @@ public class ConfigHelper {
     public static final String[] channelsKeys = new String[]{"channels"};
 
     /**
-     * Once set, this flag stays true for the life of this instance. Every later parse on the same
-     * helper then gets the asset root keys, even when its JSON came from preferences.
+     * This flag reflects only the most recent getConfigJson call. Each parse then gets the asset
+     * root keys only when its own JSON came from assets.
      */
     private boolean fromAssets = false;
 
@@ -66,8 +66,6 @@ public class ConfigHelper {
     }
 
     public HomeMarkets getHomeMarkets() {
-        // Home runs before panels, so any asset fallback during the home fetch sets fromAssets
-        // before the panels are read.
         List<HomePage> homePages = getHomeConfigurations();
 
         List<MarketsPanel> marketsPanels = getMarketPanelsConfigurations();
@@ -151,6 +149,7 @@ public class ConfigHelper {
     private String getConfigJson(String config) {
         Log.d("ConfigHelper", "getConfigJson config=" + config);
         String response = SharedPreferenceHelper.getInstance().getString(config, "");
+        fromAssets = false;
         // A stored empty string is treated like a missing one. If the asset is also missing, this
         // returns "" but still sets fromAssets.
         if (response.equals("")) {
