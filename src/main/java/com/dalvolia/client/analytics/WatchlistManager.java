@@ -88,6 +88,7 @@ public class WatchlistManager {
         WatchlistStore store = new WatchlistStore(c);
         store.open();
         boolean removed = store.watchlistExists(c, listId);
+        if (removed) store.deleteWatchlist(listId);
         store.close();
        return removed;
     }
@@ -136,7 +137,7 @@ public class WatchlistManager {
             element.setWatchlistId(listId);
             element.setPosition(position);
             element.setIssueId(quote.getIssueID());
-            element.setStockName(quote.getExchangeName());
+            element.setStockName(quote.getCompanyName());
             element.setSymbol(quote.getSymbolName());
             store.insertElement(element);
             store.close();
@@ -156,7 +157,7 @@ public class WatchlistManager {
 		element.setWatchlistId(listId);
 		element.setPosition(store.getElements(listId).size());
 		element.setIssueId(quote.getIssueID());
-		element.setStockName(quote.getExchangeName());
+		element.setStockName(quote.getCompanyName());
 		element.setSymbol(quote.getSymbolName());
 		store.insertElement(element);
 		store.close();
