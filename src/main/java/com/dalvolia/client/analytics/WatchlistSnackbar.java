@@ -115,11 +115,11 @@ public class WatchlistSnackbar {
                         }
                     }
 
-                    // onError and onCompleted are never both called, so after a failed lookup
-                    // neither the re-add nor the rebuild runs.
+                    // onError and onCompleted are never both called, so a failed lookup falls
+                    // back to the rebuild.
                     @Override
                     public void onError(Throwable e) {
-
+                        onCompleted();
                     }
 
                     @Override
@@ -137,7 +137,7 @@ public class WatchlistSnackbar {
                         if (quotes.size() > 0) {
                             WatchlistPresenter presenter = WatchlistFactory.getInstance().getPresenter();
                             for(int i=0; i<quotes.size(); i++) {
-                                if (quotes.get(i).getSymbolName().equals(symbol)) {
+                                if (restored.isEmpty() && quotes.get(i).getSymbolName().equals(symbol)) {
                                     presenter.addQuoteAt(quotes.get(i), watchlist.getId(),position,watchlistCallback);
                                     restored.add(symbol);
                                 }
@@ -167,8 +167,8 @@ public class WatchlistSnackbar {
 
     /**
      * Starts one lookup per symbol, all subscribed with the same observer. onNext and onCompleted
-     * therefore fire once per lookup, and the rebuild check runs after each lookup completes,
-     * against the matches gathered so far.
+     * therefore fire once per lookup, and the rebuild check runs once every lookup has completed
+     * or failed.
      */
     private void restoreSymbols(ArrayList<String> symbols, Observer callback) {
         for(int i=0; i<symbols.size(); i++) {
@@ -200,12 +200,16 @@ public class WatchlistSnackbar {
         Snackbar snackbar = Snackbar.make(rootView, title, Snackbar.LENGTH_LONG);
         // Shared by every lookup; it collects each removed symbol that any lookup matched.
         final ArrayList<String> mainResults = new ArrayList<>();
+        final int[] finishedLookups = new int[1];
         snackbar.setAction("UNDO", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 restoreSymbols(symbols, new Observer() {
                     @Override
                     public void onCompleted() {
+                        if(++finishedLookups[0] < symbols.size()) {
+                            return;
+                        }
                         // symbols the lookup did not bring back are rebuilt from the removed quotes
                         if(mainResults.size()!=symbols.size()) {
                             ArrayList<String> restoredSymbols;
@@ -230,7 +234,7 @@ public class WatchlistSnackbar {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onCompleted();
                     }
 
                     @Override
@@ -246,7 +250,7 @@ public class WatchlistSnackbar {
                                 for(int k=0; k<symbols.size(); k++) {
                                     // Each quote is checked against every removed symbol, not only
                                     // the symbol it was looked up for.
-                                    if (quotes.get(i).getSymbolName().equals(symbols.get(k))) {
+                                    if (!mainResults.contains(symbols.get(k)) && quotes.get(i).getSymbolName().equals(symbols.get(k))) {
                                         presenter.addQuoteCallback(quotes.get(i), watchlist.getId(),watchlistCallback);
                                         mainResults.add(symbols.get(k));
                                     }

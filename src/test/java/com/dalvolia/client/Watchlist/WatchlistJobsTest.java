@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dalvolia.client.Activities.AddToWatchlistDialogActivity;
 import com.dalvolia.client.Activities.QuoteActivity;
+import com.dalvolia.client.Models.Quote;
 import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.Models.Watchlist;
 import com.dalvolia.client.R;
@@ -28,6 +29,7 @@ import com.dalvolia.client.Services.WatchlistMigrator;
 import com.dalvolia.client.Services.DataService.throttle.RequestThrottle;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.dalvolia.client.database.WatchlistStore;
+import com.dalvolia.client.analytics.WatchlistSnackbar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -203,6 +207,26 @@ public class WatchlistJobsTest {
         WatchlistsActivity screen = Robolectric.buildActivity(WatchlistsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fab_image_button).getVisibility());
+    }
+
+    /** UNDO on the removal snackbar puts the quote back even when the symbol's look-up fails. */
+    @Test
+    public void undoPutsARemovedQuoteBackWhenTheLookUpFails() throws Exception {
+        nameDialog(false, "", "Tech");
+        WatchlistPresenter presenter = WatchlistFactory.getInstance().getPresenter();
+        Watchlist list = presenter.findWatchlist("Tech");
+        presenter.addQuoteCallback(lookUp("ACME", "1001"), list.getId(), null);
+        waitForQuotes(presenter, list.getId(), 1);
+        Quote removed = presenter.getQuote(list.getId(), 0);
+        presenter.removeElement(list.getId(), 0, null);
+        server.get().route("GET", "/lookup", r -> StandInServer.Reply.error(500, "down"));
+
+        WatchlistsActivity screen = Robolectric.buildActivity(WatchlistsActivity.class).setup().get();
+        new WatchlistSnackbar(screen, list, screen, 0, screen).showRemovedSnackbar(screen.findViewById(R.id.fab_image_button), "ACME", removed);
+        clickable(waitForText(screen, "UNDO")).performClick();
+        for (int i = 0; i < 100 && presenter.countElements(list.getId()) == 0; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        assertEquals(1, presenter.countElements(list.getId()));
+        assertEquals("1001", presenter.getWatchlistElement(list.getId(), 0).getIssueId());
     }
 
     /** The watchlists screen asks for its quotes again once the 15-second refresh period has passed. */
