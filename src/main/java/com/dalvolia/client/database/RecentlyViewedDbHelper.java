@@ -165,6 +165,7 @@ public class RecentlyViewedDbHelper extends SQLiteOpenHelper {
                     getAllData.add(quoteLookup);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLiteException ex) {
             ex.printStackTrace();
         } catch (Exception e) {
@@ -209,6 +210,7 @@ public class RecentlyViewedDbHelper extends SQLiteOpenHelper {
                 // rawQuery does not run the statement until the cursor is moved, so this move is
                 // what actually executes the DELETE.
                 cursor.moveToPosition(0);
+                cursor.close();
                 deleteCounter++;
                 if (deleteCounter >= deletetRecord) {
                     break;
