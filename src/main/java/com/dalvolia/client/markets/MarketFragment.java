@@ -473,6 +473,7 @@ public class MarketFragment extends Fragment implements LoadListener, MarketsSor
                 }
             }
         };
+        swipeRefreshLayout.setOnRefreshListener(refreshListener);
     }
 
 
@@ -537,6 +538,13 @@ public class MarketFragment extends Fragment implements LoadListener, MarketsSor
 
                             @Override public void onError(Throwable e) {
                                 e.printStackTrace();
+                                swipeRefreshLayout.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        stopRefreshing();
+                                        hideProgress();
+                                    }
+                                });
                             }
 
                             @Override public void onNext(FeedXml feedXml) {
@@ -639,7 +647,7 @@ public class MarketFragment extends Fragment implements LoadListener, MarketsSor
         // The streaming list is seeded only once, from every feed item. Later passes of
         // callQuoteService move ids between the streaming and non-streaming lists, and reseeding
         // here would undo that split.
-        if (streamingIssueIds.isEmpty())
+        if (streamingIssueIds.isEmpty() && nonStreamingIssueIds.isEmpty())
         {
             for(FeedXml fXml : aFeeds)
             {
@@ -649,19 +657,19 @@ public class MarketFragment extends Fragment implements LoadListener, MarketsSor
             }
         }
 
+        final ArrayList<String> requestIds = new ArrayList<String>(isStreaming ? streamingIssueIds : nonStreamingIssueIds);
+        final boolean isMulti = requestIds.size() > 1;
         Observable.just(markets.getTitle())
                 .flatMap(new Func1<String, Observable<IQuote>>() {
 
                     @Override
                     public Observable<IQuote> call(String s) {
                         // Selects a multi-issue request only when the chosen list holds more than
-                        // one id. handleQuote tests the same condition to choose between the
-                        // MultiQuote and QuoteResponse casts, so the two tests must stay
-                        // identical.
-                        boolean isMulti = (isStreaming) && (streamingIssueIds.size() > 1) || (!isStreaming) && (nonStreamingIssueIds.size() > 1);
+                        // one id. handleQuote uses the same isMulti value to choose between the
+                        // MultiQuote and QuoteResponse casts.
                         QuotesClient client = new QuotesClient();
 
-                       String issueList = client.buildIssueIdList(true, new ArrayList<String>((isStreaming ? streamingIssueIds : nonStreamingIssueIds))).toString();
+                       String issueList = client.buildIssueIdList(true, requestIds).toString();
 
                         return Observable.just(client.fetchQuote(isMulti, issueList));
                     }
@@ -683,7 +691,7 @@ public class MarketFragment extends Fragment implements LoadListener, MarketsSor
                     void handleQuote(IQuote iQuote)
                     {
                         ArrayList<MarketQuote> quoteList;
-                        if((isStreaming) && (streamingIssueIds.size() > 1) || ((!isStreaming) && (nonStreamingIssueIds.size() > 1)))
+                        if(isMulti)
                         {
                             quoteList = new ArrayList<>(((MultiQuote)iQuote).getITVQuoteResult().getITVQuote());
                         } else {
@@ -808,7 +816,7 @@ public class MarketFragment extends Fragment implements LoadListener, MarketsSor
 
                                 return Observable.just(security);
                             }
-                        }).subscribeOn(Schedulers.io())
+                        }).subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<MarketsSecurity>() {
                             @Override
@@ -867,6 +875,11 @@ public class MarketFragment extends Fragment implements LoadListener, MarketsSor
         Log.d("MarketFragment", "MarketsLog startDataRefresh");
         if(feeds != null || feeds.size() > 0) {
 
+            if (refreshHandler != null) {
+                refreshHandler.removeCallbacks(quoteRefreshTask);
+                refreshHandler.removeCallbacks(slowRefreshTask);
+                MarketsActivity.pendingCallbacks.remove(refreshHandler);
+            }
             // Created on the main thread, so both refresh tasks run there.
             refreshHandler = new Handler();
             refreshHandler.postDelayed(quoteRefreshTask, 0);
