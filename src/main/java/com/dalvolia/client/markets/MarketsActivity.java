@@ -51,7 +51,7 @@ import java.util.WeakHashMap;
  */
 public class MarketsActivity extends MenuActivity implements AdapterView.OnItemClickListener, MarketFragment.MarketsFragmentListener {
     /**
-     * Refers to the most recently created activity. It is set in onCreate and never cleared here.
+     * Refers to the most recently created activity. It is set in onCreate and cleared in onDestroy.
      */
     public static MarketsActivity instance;
     /**
@@ -84,6 +84,14 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         instance = this;
         sortPopup = new ListPopupWindow(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public static MarketsActivity createPageChangeListener(){
@@ -260,6 +268,7 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
         calStartTime  = Calendar.getInstance(timeZoneEST);
         calEndTime = Calendar.getInstance(timeZoneEST);
         sdf = new SimpleDateFormat("HH:mm",Locale.US);
+        sdf.setTimeZone(timeZoneEST);
         try {
             calStartTime.setTime(sdf.parse("9:30"));
             calEndTime.setTime(sdf.parse("20:00"));
