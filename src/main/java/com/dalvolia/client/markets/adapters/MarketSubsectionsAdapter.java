@@ -102,12 +102,10 @@ public class MarketSubsectionsAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // the first row reuses the holder that carries the ad
             if(position == 0) {
-                // The first bind of row 0 loads the ad and remembers that holder; later row-0
-                // binds draw into the remembered holder instead of the one passed in.
-                if (headerHolder == null) {
+                // Row 0 loads the ad into any holder other than the remembered one and remembers
+                // it; the row always draws into the holder passed in.
+                if (headerHolder != v) {
                     loadAd(v);
-                } else {
-                    v = headerHolder;
                 }
             } else {
                 // Recycled holders can still carry the banner, so every other row removes it and
@@ -268,6 +266,7 @@ public class MarketSubsectionsAdapter extends RecyclerView.Adapter<RecyclerView.
             PublisherAdView view = (PublisherAdView)itemView.findViewWithTag("PublisherAdView");
             if (view != null) {
                 adFrame.removeView(view);
+                view.destroy();
             }
         }
     }
