@@ -97,7 +97,7 @@ public class MenuPopup {
 
         // With TOP|LEFT gravity, x and y are measured from the window's top-left corner, not from
         // the anchor.
-        popupWindow.showAtLocation(popupLayout,Gravity.TOP|Gravity.LEFT,x,y);
+        popupWindow.showAtLocation(anchor,Gravity.TOP|Gravity.LEFT,x,y);
 
 
 
