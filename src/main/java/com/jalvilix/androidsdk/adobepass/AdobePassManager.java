@@ -433,24 +433,25 @@ public class AdobePassManager extends AdobePassPlugin implements AdEvents.Comman
 
 	
 	/**
-	 * Arguments are appended verbatim, and a null argument appears as the text "null".
+	 * Arguments are appended with XML special characters escaped, and a null argument appears as
+	 * the text "null".
 	 */
 	public static String buildRssXml(String providerName, String mediaTitle, String mediaUrl, String contentAdvisoryRating) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\">");
 		sb.append("<channel>");
 		sb.append("<title>");
-		sb.append(providerName);
+		sb.append(escapeXml(providerName));
 		sb.append("</title>");
 		sb.append("<item>");
 		sb.append("<title>");
-		sb.append(mediaTitle);
+		sb.append(escapeXml(mediaTitle));
 		sb.append("</title>");
 		sb.append("<guid>");
-		sb.append(mediaUrl);
+		sb.append(escapeXml(mediaUrl));
 		sb.append("</guid> ");
 		sb.append("<media:rating scheme=\"urn:v-chip\">");
-		sb.append(contentAdvisoryRating);
+		sb.append(escapeXml(contentAdvisoryRating));
 		sb.append("</media:rating>");
 		sb.append("</item>");
 		sb.append(" </channel>");
@@ -458,6 +459,13 @@ public class AdobePassManager extends AdobePassPlugin implements AdEvents.Comman
 		String rssXml = sb.toString();
 		Logger.warn("AdobePassManager", "comcast_xml:"+rssXml);
 		return rssXml;
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 	
 	/**
@@ -737,15 +745,15 @@ public class AdobePassManager extends AdobePassPlugin implements AdEvents.Comman
 	}
 
 	/**
-	 * A reply that lands before the wait begins misses the notify. The stored result is still
-	 * returned after the full timeout.
+	 * A reply that lands before the wait begins is returned at once without waiting.
 	 */
 	private synchronized AuthResult awaitResult(PendingRequest info) {
 		synchronized (info) {
 			try {
 				if (!initialized || closing)
 					return null;
-				info.wait(4800L);
+				if (info.getResult() == null)
+					info.wait(4800L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
