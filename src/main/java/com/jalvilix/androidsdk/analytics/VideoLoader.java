@@ -92,7 +92,7 @@ public class VideoLoader {
             // the format stays unset when url or isVod are missing
             formatStr = "m3u8-variant";
 
-            if(object.getString("video_format") != null) {
+            if(object.has("video_format")) {
                 if(object.getString("video_format").equalsIgnoreCase("mp4"))
                     formatStr= "mp4";
                 else if (!object.getString("video_format").equalsIgnoreCase("hls"))
