@@ -74,6 +74,7 @@ public class GoogleAnalyticsManager extends AnalyticsBase {
         this.watchedSeconds = 0;
         this.lastPlayheadSeconds = 0;
         this.dimensionsSent = false;
+        this.pendingEvents.clear();
         clearCustomDimensions();
     }
 
