@@ -50,6 +50,8 @@ public class RealTimeAnalytics extends AnalyticsBase {
 
     private boolean running;
 
+    private volatile Thread worker;
+
     private AtomicBoolean playing;
     private AtomicBoolean loading;
     /**
@@ -113,6 +115,7 @@ public class RealTimeAnalytics extends AnalyticsBase {
             else if (errCode == JalvilixEvents.ErrorCode.DEVELOPER.getCode())
                 session.errorCode = "b";
 
+            enqueue(ReportEvent.START_FAIL);
             stop();
         } else if (d_ == JalvilixEvents.SdkEvent.AUTHZ_ERROR) {
             if (dataExtras.getInt("authZErrorID") == JalvilixEvents.AuthzErrorType.ADB_AUTHN_ERROR.ordinal())
@@ -120,6 +123,7 @@ public class RealTimeAnalytics extends AnalyticsBase {
             else
                 session.errorCode = "e";
 
+            enqueue(ReportEvent.START_FAIL);
             stop();
         } else if (d_ == JalvilixEvents.SdkEvent.ADOBEPASS_ERROR) {
             enqueue(ReportEvent.META_FAIL);
@@ -277,7 +281,7 @@ public class RealTimeAnalytics extends AnalyticsBase {
                     sb.append("ad");
                     if (session.adId != null && !session.adId.isEmpty()) {
                         sb.append(":~");
-                        sb.append(session.adId);
+                        sb.append(encodeParam(session.adId));
                     }
                 } else if (ev == ReportEvent.META_FAIL) {
                     sb.append("meta-fail");
@@ -293,7 +297,7 @@ public class RealTimeAnalytics extends AnalyticsBase {
                     sb.append("program-changed:");
                     sb.append(session.programType);
                     sb.append("~");
-                    sb.append(session.programId);
+                    sb.append(encodeParam(session.programId));
                 }
             }
         }
@@ -317,7 +321,7 @@ public class RealTimeAnalytics extends AnalyticsBase {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                while (running) {
+                while (running && worker == Thread.currentThread()) {
                     try {
                         Thread.sleep(timeoutMs);
                     } catch (InterruptedException e) {
@@ -330,14 +334,23 @@ public class RealTimeAnalytics extends AnalyticsBase {
         };
         Thread t = new Thread(r);
         t.setName("RealTimeAnalyticsManager");
+        worker = t;
         t.start();
     }
 
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     /**
-     * Synchronized on this and on pendingEvents. flush calls this while holding this lock, which
-     * is reentrant.
+     * Synchronized on pendingEvents only, so callers do not wait while flush is sending.
      */
-    private synchronized void enqueue(ReportEvent ev) {
+    private void enqueue(ReportEvent ev) {
         if (!running) return;
 
         synchronized (pendingEvents) {
@@ -348,14 +361,14 @@ public class RealTimeAnalytics extends AnalyticsBase {
 
     private String buildUrl(String event) {
         String rt_url = JalvilixConfig.getInstance().rtParams.getValue(JalvilixConfig.JalvilixRtParam.service_url.toString());
-        // Parameters are appended directly, so the base URL must already end with "?" or "&". Only
-        // pln is URL-encoded; act goes in as built.
+        // Parameters are appended directly, so the base URL must already end with "?" or "&". The
+        // pln and aid values are URL-encoded; act goes in as built.
         if (rt_url == null || rt_url.isEmpty()) rt_url = this.serviceUrl;
         try {
             rt_url += "act=" + event + "&";
             rt_url += "dma=" + session.dma + "&";
             rt_url += "dev=" + session.deviceType + "&";
-            rt_url += "aid=" + session.mcpId + "~" + session.ownerId + "~" + session.uploadId + "&";
+            rt_url += "aid=" + encodeParam(session.mcpId) + "~" + encodeParam(session.ownerId) + "~" + encodeParam(session.uploadId) + "&";
             rt_url += "sid=" + session.sessionId + "&";
             rt_url += "pln=" + URLEncoder.encode(JalvilixSdk.getUserAgent(), "UTF-8") + "&";
             rt_url += "ts=" + System.currentTimeMillis();
