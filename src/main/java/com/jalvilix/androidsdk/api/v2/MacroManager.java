@@ -335,25 +335,27 @@ public class MacroManager extends AnalyticsBase {
     @Override
     public boolean onEvent(AdEvents.AdEvent event, Bundle data) {
         if (event == AdEvents.AdEvent.EVENT_INCOMING_VAST_AD) {
-            // Cleared first so that IDs from an earlier ad do not carry over when this VAST has no
-            // moat entry.
-            resetAdIds();
-            try {
-                JSONObject vastObj = JSONObjectInstrumentation.init(data.getString("vast"));
-                JSONArray vastParsArray = vastObj.optJSONArray("pars");
-                if (vastParsArray != null) {
-                    JSONObject parsObj;
-                    for (int i = 0; i < vastParsArray.length(); i++) {
-                        parsObj = vastParsArray.getJSONObject(i);
-                        // Only the first entry named "moat" (any case) is used.
-                        if (parsObj.optString("name", null) != null && parsObj.optString("name").equalsIgnoreCase("moat")) {
-                            parseAdIds(parsObj.optString("value"));
-                            return false;
+            synchronized (this) {
+                // Cleared first so that IDs from an earlier ad do not carry over when this VAST has no
+                // moat entry.
+                resetAdIds();
+                try {
+                    JSONObject vastObj = JSONObjectInstrumentation.init(data.getString("vast"));
+                    JSONArray vastParsArray = vastObj.optJSONArray("pars");
+                    if (vastParsArray != null) {
+                        JSONObject parsObj;
+                        for (int i = 0; i < vastParsArray.length(); i++) {
+                            parsObj = vastParsArray.getJSONObject(i);
+                            // Only the first entry named "moat" (any case) is used.
+                            if (parsObj.optString("name", null) != null && parsObj.optString("name").equalsIgnoreCase("moat")) {
+                                parseAdIds(parsObj.optString("value"));
+                                return false;
+                            }
                         }
                     }
+                } catch (JSONException e) {
+                    //Consume
                 }
-            } catch (JSONException e) {
-                //Consume
             }
         }
         return false;
@@ -374,8 +376,8 @@ public class MacroManager extends AnalyticsBase {
             }
             // STREAMTYPE starts as "", so this is never null and is "VOD" only after a VOD load.
             // During a VOD ad, clip length is the ad's dur times 1000.
-            if (macros.get(MacroKey.STREAMTYPE.getValue()).equals("VOD") && data.containsKey("dur")) {
-                synchronized (this) {
+            synchronized (this) {
+                if (macros.get(MacroKey.STREAMTYPE.getValue()).equals("VOD") && data.containsKey("dur")) {
                     macros.put(MacroKey.COMSCORE_CLIP_LENGTH.getValue(), (data.getInt("dur") * 1000) + "");
                 }
             }
