@@ -20,6 +20,8 @@ import com.jalvilix.androidsdk.player.JalvilixPlayerUI;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -115,6 +117,22 @@ public class JalvilixSdkTest {
         assertEquals(0f, shadowOf(mp).getLeftVolume(), 0f);
         assertTrue(sdk.controller.unmute());
         assertEquals(1f, shadowOf(mp).getLeftVolume(), 0f);
+    }
+
+    @Test
+    public void stopDoesNotWaitForAVideoStillLoading() throws Exception {
+        startServer("{\"player\":{\"adsEnabled\":false}}");
+        CountDownLatch fetching = new CountDownLatch(1);
+        server.route("POST", "/api/v2/video/slow", r -> {
+            fetching.countDown();
+            Thread.sleep(3000);
+            return Reply.error(404, "not found");
+        });
+        assertTrue(sdk.controller.load2("slow", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create()));
+        assertTrue(fetching.await(15, TimeUnit.SECONDS));
+        long start = System.currentTimeMillis();
+        assertTrue(sdk.controller.stop());
+        assertTrue(System.currentTimeMillis() - start < 1000);
     }
 
     @Test

@@ -337,9 +337,12 @@ public class JalvilixSdkController extends JalvilixSdk {
             if (event == AdEvents.AdEvent.EVENT_NEW_EVENT) {
                 Bundle bundle = new Bundle();
                 bundle.putString("id", args.getString("id"));
-                bundle.putString("channelId", player.getPrimaryPlayable().getExtras().getString("upload_id"));
-                bundle.putString("type", args.getString("type"));
-                enqueueCommand(CommandType.HANDLE_NEW_EVENT, bundle, null);
+                Playable current = null == player ? null : player.getPrimaryPlayable();
+                if (null != current) {
+                    bundle.putString("channelId", current.getExtras().getString("upload_id"));
+                    bundle.putString("type", args.getString("type"));
+                    enqueueCommand(CommandType.HANDLE_NEW_EVENT, bundle, null);
+                }
             } else if (event == AdEvents.AdEvent.REQUEST_GO_LIVE) {
                 Playable p = player.getPrimaryPlayable();
                 if (null == p) return false;
@@ -412,11 +415,12 @@ public class JalvilixSdkController extends JalvilixSdk {
                         catch (InterruptedException ignored) {
                         }
                     }
-                    // The whole queue is drained while the lock is held. A call to enqueueCommand
-                    // from another thread waits until this batch is done, while one made from this
-                    // thread is appended and runs in the same pass.
-                    while (!pendingCommands.isEmpty()) {
-                        command = pendingCommands.removeFirst();
+                    // One command is taken while the lock is held and run after it is released, so
+                    // a call to enqueueCommand from another thread does not wait for it. One made
+                    // from this thread is appended and runs in a later pass.
+                    command = pendingCommands.pollFirst();
+                }
+                if (null != command) {
 
                         if (command.type == CommandType.PLAY_MCP) {
                             Pair<ArrayList<Playable>, Playable> playlist = VideoLoader.loadMcp(command.bundle.getString("mcpId"), command.bundle.getBoolean("isFailover"), (CastPayload) command.payload, command.bundle.getString("videoToken"));
@@ -428,7 +432,10 @@ public class JalvilixSdkController extends JalvilixSdk {
                                 continue;
                             }
 
-                            player.playPlaylist(playlist.first, playlist.second);
+                            // Under the lock, so dispatchNext cannot close and clear the player meanwhile.
+                            synchronized (pendingCommands) {
+                                if (running) player.playPlaylist(playlist.first, playlist.second);
+                            }
                         }
                         else if (command.type == CommandType.PLAY_MCP_DIRECT) {
                             Pair<ArrayList<Playable>, Playable> playlist = VideoLoader.loadFromJsonString(command.bundle.getString("mcpId"), command.bundle.getBoolean("isFailover"), (CastPayload) command.payload, command.bundle.getString("videoToken"));
@@ -437,7 +444,9 @@ public class JalvilixSdkController extends JalvilixSdk {
                                 Logger.error(TAG, "Playlist to be played is empty.");
                                 continue;
                             }
-                            player.playPlaylist(playlist.first, playlist.second);
+                            synchronized (pendingCommands) {
+                                if (running) player.playPlaylist(playlist.first, playlist.second);
+                            }
                         }
                         else if (command.type == CommandType.PLAY_URL) {
                             Pair<ArrayList<Playable>, Playable> playlist = VideoLoader.loadDirectUrl(command.bundle.getString("mcpId"), (CastPayload) command.payload);
@@ -446,7 +455,9 @@ public class JalvilixSdkController extends JalvilixSdk {
                                 continue;
                             }
 
-                            player.playPlaylist(playlist.first, playlist.second);
+                            synchronized (pendingCommands) {
+                                if (running) player.playPlaylist(playlist.first, playlist.second);
+                            }
                         }
                         else if (command.type == CommandType.HANDLE_NEW_EVENT) {
                             // The type defaults to "mcpid". The flag is true when type is missing
@@ -467,7 +478,7 @@ public class JalvilixSdkController extends JalvilixSdk {
                         }
                         else if (command.type == CommandType.ADOBE_LOGOUT) {
                             // The STOP is appended behind this command, so the logout command is
-                            // sent first and the stop follows in the same pass.
+                            // sent first and the stop follows after it.
                             controller.stop();
                             sendAdobeCommand("logout", null);
                         }
@@ -477,7 +488,6 @@ public class JalvilixSdkController extends JalvilixSdk {
                         else if (command.type == CommandType.JALVILIX_GET_MCP_FEED) {
                             handleMcpFeedUrls(command.bundle);
                         }
-                    }
                 }
             }
         }
@@ -491,6 +501,11 @@ public class JalvilixSdkController extends JalvilixSdk {
             if (null == context || null == ui) {
                 Logger.error(TAG, "Player initialization is failed. Do not pass null parameters");
                 return false;
+            }
+            if (null != player) {
+                videoEventListeners.remove(player);
+                adobeEventListeners.remove(player);
+                player.close();
             }
             player = new VideoSession(context, ui);
             Logger.register(player);
@@ -594,13 +609,13 @@ public class JalvilixSdkController extends JalvilixSdk {
 
             // Any other video type queues only the STOP and still returns true.
             if (videoType == JalvilixEvents.VideoType.VIDEO_TYPE_MCP) {
-                enqueueCommand(CommandType.PLAY_MCP, bundle, payload);
+                return enqueueCommand(CommandType.PLAY_MCP, bundle, payload);
             }
             else if (videoType == JalvilixEvents.VideoType.VIDEO_TYPE_MCP_DIRECT) {
-                enqueueCommand(CommandType.PLAY_MCP_DIRECT, bundle, payload);
+                return enqueueCommand(CommandType.PLAY_MCP_DIRECT, bundle, payload);
             }
             else if (videoType == JalvilixEvents.VideoType.VIDEO_TYPE_URL) {
-                enqueueCommand(CommandType.PLAY_URL, bundle, payload);
+                return enqueueCommand(CommandType.PLAY_URL, bundle, payload);
             }
             return true;
         }
