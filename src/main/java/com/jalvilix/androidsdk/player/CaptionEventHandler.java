@@ -228,6 +228,7 @@ public class CaptionEventHandler extends PlayerUIBase implements AdEvents.Player
     synchronized(captionQueue) {
       captionQueue.clear();
     }
+    lastCaptionText = null;
     // Every clear also tells the text box to remove what it shows, including on reset and playlist
     // end.
     JalvilixSdk.publish(AdEvents.AdEvent.REQUEST_CC_CLEAR_FROM_TEXTBOX, null);//clear all captions from textbox
