@@ -22,7 +22,7 @@ public class HttpPinger extends PlayerComponent implements PlayerEventListener {
     /**
      * Stop flag for the pinger thread, read without a lock. Nothing sets it back to true.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
 
     public HttpPinger() {
@@ -38,7 +38,9 @@ public class HttpPinger extends PlayerComponent implements PlayerEventListener {
         // Each reset starts a new pinger thread, which starts itself in its constructor, and drops
         // queued pings.
         pingerThread = new PingerThread();
-        pingQueue.clear();
+        synchronized (pingQueue) {
+            pingQueue.clear();
+        }
     }
 
     @Override
