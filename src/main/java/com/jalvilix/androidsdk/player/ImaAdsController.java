@@ -88,7 +88,7 @@ public class ImaAdsController extends PlayerComponent implements VideoEventListe
                 // ones. When the method is absent, OMID is skipped.
                 Method setEnableOmidExperimentally = imaSettingsClass.getDeclaredMethod("setEnableOmidExperimentally",Boolean.TYPE);
 				Logger.debug(logTag, "setEnableOmidExperimentally() found. Enabling...");
-				Object tempObj = imaSettingsClass.newInstance();
+				Object tempObj = imaSettings;
 				setEnableOmidExperimentally.invoke(tempObj, true);
 			} catch (NoSuchMethodException noMethod) {
 				Logger.error(logTag, "setEnableOmidExperimentally method not found. Not setting OMID. " + noMethod);
@@ -97,7 +97,7 @@ public class ImaAdsController extends PlayerComponent implements VideoEventListe
 			}
 		}
         // Create an AdsLoader.
-        adsLoader = imaSdkFactory.createAdsLoader(context);
+        adsLoader = imaSettings != null ? imaSdkFactory.createAdsLoader(context, imaSettings) : imaSdkFactory.createAdsLoader(context);
 
         // Registered once here and removed in close(), which then nulls the loader, so no request
         // can follow close().
@@ -252,7 +252,9 @@ public class ImaAdsController extends PlayerComponent implements VideoEventListe
 		        (new Handler(Looper.getMainLooper())).post(new Runnable() {
 			        @Override
 			        public void run() {
-				        adsLoader.contentComplete();
+				        if (adsLoader != null) {
+					        adsLoader.contentComplete();
+				        }
 			        }
 		        });
 		        contentEnded = true;

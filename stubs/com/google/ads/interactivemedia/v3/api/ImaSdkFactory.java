@@ -18,6 +18,10 @@ public class ImaSdkFactory {
         return new AdsLoader();
     }
 
+    public AdsLoader createAdsLoader(Context context, ImaSdkSettings settings) {
+        return new AdsLoader();
+    }
+
     public AdDisplayContainer createAdDisplayContainer() {
         return new AdDisplayContainer();
     }
