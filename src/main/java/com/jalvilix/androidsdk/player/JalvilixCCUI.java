@@ -269,6 +269,15 @@ public class JalvilixCCUI extends RelativeLayout {
         settingsUI.show(styler);
     }
 
+    // Shows only the surface matching the active caption type, if captions are visible
+    private void onCCTypeChanged() {
+        if (!isCaptionVisible()) {
+            return;
+        }
+        captionContainer.setVisibility(cc608Active ? View.INVISIBLE : View.VISIBLE);
+        cc608View.setVisibility(cc608Active ? View.VISIBLE : View.INVISIBLE);
+    }
+
     // Runs the named method of this view on the UI thread, if such a method is declared
     private void invokeHandler(String name) {
         Context context = contextRef.get();
@@ -279,6 +288,7 @@ public class JalvilixCCUI extends RelativeLayout {
         final Method method;
         try {
             method = JalvilixCCUI.class.getDeclaredMethod(name);
+            method.setAccessible(true);
         } catch (NoSuchMethodException e) {
             return;
         }
@@ -296,11 +306,13 @@ public class JalvilixCCUI extends RelativeLayout {
 
     /**
      * Returning true consumes every event, so the container receives the whole gesture. Each move
-     * shifts the view by the touch point's offset within the view.
+     * keeps the view at the same offset from the finger as when the touch began.
      */
     private OnTouchListener dragListener = new OnTouchListener() {
 
         private boolean dragging = false;
+        private float offsetX;
+        private float offsetY;
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
@@ -308,12 +320,14 @@ public class JalvilixCCUI extends RelativeLayout {
             int action = event.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
                 dragging = true;
+                offsetX = view.getX() - event.getRawX();
+                offsetY = view.getY() - event.getRawY();
             } else if (action == MotionEvent.ACTION_MOVE) {
                 if(this.dragging == false)
                     return true;
 
-                view.setX(view.getX() + event.getX());
-                view.setY(view.getY() + event.getY());
+                view.setX(event.getRawX() + offsetX);
+                view.setY(event.getRawY() + offsetY);
             } else if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_POINTER_UP) {
                 dragging = false;
             }
