@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.jalvilix.androidsdk.AppResources;
 
 /**
@@ -28,6 +31,7 @@ public class JalvilixSteppedSeekBarUI extends RelativeLayout {
 	private int stepCount;
 	private int currentStep = 0;
 	private double stepSize;
+	private final List<ImageView> stepDots = new ArrayList<ImageView>();
 	
 	public JalvilixSteppedSeekBarUI(Context context) {
         super(context);
@@ -108,6 +112,11 @@ public class JalvilixSteppedSeekBarUI extends RelativeLayout {
     	// gives 100 px per step.
     	stepWidth = (float)((seekBar.getWidth()-(seekBar.getPaddingLeft() * 2))/( (double)stepCount * 1));
     	
+    	for (ImageView oldDot : stepDots) {
+    		stepLayout.removeView(oldDot);
+    	}
+    	stepDots.clear();
+    	
     	// Returns before drawing any dots while the width is still unknown.
     	if(stepWidth <= 0){
     		return;
@@ -140,6 +149,7 @@ public class JalvilixSteppedSeekBarUI extends RelativeLayout {
     	// so on.
     	dot.setX((float)(num * stepWidth) + 16f);
     	stepLayout.addView(dot);
+    	stepDots.add(dot);
     }
 
     public interface OnStepChangeListener {
