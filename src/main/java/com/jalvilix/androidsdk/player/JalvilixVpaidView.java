@@ -198,7 +198,9 @@ public class JalvilixVpaidView extends WebView {
             try {
                 data = JSONObjectInstrumentation.init(eventInfo);
                 Method handler = eventHandlers.get(data.getString("eventName"));
-                handler.invoke(JalvilixVpaidView.this, data);
+                if (handler != null) {
+                    handler.invoke(JalvilixVpaidView.this, data);
+                }
 
             } catch (JSONException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
                 e.printStackTrace();
