@@ -27,7 +27,7 @@ public abstract class MediaPlayerComponent extends PlayerComponent {
     /**
      * Playback state, kept apart from the inherited open/closed state.
      */
-    protected PlaybackState state2 = PlaybackState.Idle;
+    protected volatile PlaybackState state2 = PlaybackState.Idle;
 
     protected Thread playerThread;          // periodic event handler thread
     protected boolean stopRequested;

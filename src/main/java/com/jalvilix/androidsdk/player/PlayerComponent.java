@@ -8,7 +8,7 @@ public abstract class PlayerComponent {
     /**
      * Components start READY. close() moves them to CLOSED, and nothing here moves them back.
      */
-    protected PlayerState state = PlayerState.READY;
+    protected volatile PlayerState state = PlayerState.READY;
 
     protected enum PlayerState {
         READY, CLOSED,
