@@ -345,6 +345,8 @@ public class MetadataManager extends PlayerComponent implements PlayerEventListe
         lastMcpId = "";
         lastUpid = "";
         timestamp = 0;
+        changeTimestamp = 0;
+        changeState = MetadataChangeState.NO_CHANGE;
 
     }
 	
