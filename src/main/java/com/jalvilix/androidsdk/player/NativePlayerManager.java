@@ -36,6 +36,7 @@ public class NativePlayerManager extends MediaPlayerComponent
 
     private final JalvilixSurfaceView surfaceView;
     private MediaPlayer player;
+    private SurfaceHolder surfaceHolder;
     private float volume = 1.0f;
     private boolean muted;
     private long pendingSeek = -1;
@@ -49,6 +50,7 @@ public class NativePlayerManager extends MediaPlayerComponent
 
     @Override
     public synchronized void onHolderChanged(SurfaceHolder holder) {
+        surfaceHolder = holder;
         if (player != null) {
             try {
                 player.setDisplay(holder);
@@ -76,6 +78,9 @@ public class NativePlayerManager extends MediaPlayerComponent
         final String url = playable.getCurrentUrl().toString();
         Logger.debug(TAG, "lastRequestedPlayURL: " + url);
         player = new MediaPlayer();
+        float startVolume = muted ? 0f : volume;
+        player.setVolume(startVolume, startVolume);
+        if (surfaceHolder != null) onHolderChanged(surfaceHolder);
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
