@@ -235,6 +235,7 @@ public class VastTracker extends PlayerUIBase implements AdEvents.PlayerEventLis
         catch (JSONException e) {
           Logger.error(LOG_TAG,
               "Unable to parse vast json: " + e.getLocalizedMessage() + "\t\t" + description);
+          vastAd = null;
         }
       }
 
@@ -315,10 +316,10 @@ public class VastTracker extends PlayerUIBase implements AdEvents.PlayerEventLis
     lock.lock();
     try {
       vastAd = null;
+      trackingState = TrackingState.COMPLETE;
     }
     finally {
       lock.unlock();
     }
-    trackingState = TrackingState.COMPLETE;
   }
 }
