@@ -45,6 +45,7 @@ public class JalvilixSdkTest {
     private StandInServer server;
     private String base;
     private JalvilixSdk sdk;
+    private boolean withClickThrough = true;
 
     /** The stand-in's video API on one video, plus a VAST ad and its beacons for the preroll. */
     private void startServer(String config) throws Exception {
@@ -55,7 +56,7 @@ public class JalvilixSdkTest {
         server.route("GET", "/vast.xml", r -> Reply.xml("<VAST version=\"3.0\"><Ad id=\"ad1\"><InLine><AdSystem>T</AdSystem><AdTitle>Ad</AdTitle>"
                 + "<Impression><![CDATA[" + base + "/track/impression]]></Impression><Creatives><Creative><Linear>"
                 + "<Duration>00:00:15</Duration><TrackingEvents><Tracking event=\"start\"><![CDATA[" + base + "/track/start]]></Tracking></TrackingEvents>"
-                + "<VideoClicks><ClickThrough><![CDATA[" + base + "/click]]></ClickThrough></VideoClicks><MediaFiles>"
+                + (withClickThrough ? "<VideoClicks><ClickThrough><![CDATA[" + base + "/click]]></ClickThrough></VideoClicks>" : "") + "<MediaFiles>"
                 + "<MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\"><![CDATA[" + base + "/ads/ad1.mp4]]></MediaFile>"
                 + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>"));
         server.route("GET", "/track", r -> Reply.xml("<tracked/>"));
@@ -141,5 +142,13 @@ public class JalvilixSdkTest {
         sdk.controller.load2("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
         await(() -> server.requests.contains("GET /track/impression") && server.requests.contains("GET /track/start"));
         assertTrue(server.requests.contains("GET /vast.xml"));
+    }
+
+    @Test
+    public void prerollWithoutClickThroughIsStillReported() throws Exception {
+        withClickThrough = false;
+        startServer("{\"player\":{\"adsEnabled\":false},\"plugins\":{\"dfp\":{\"prerollAdTag\":\"BASE/vast.xml?correlator=1\"}}}");
+        sdk.controller.load2("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
+        await(() -> server.requests.contains("GET /track/impression") && server.requests.contains("GET /track/start"));
     }
 }

@@ -312,8 +312,10 @@ public final class VideoSession extends PlayerComponent
             String name= JalvilixSdk.getUserAgent();
             status.put("playerType","nativePlayer");
             status.put("playerName",name);
-            status.put("state",mediaPlayer.getState());
-            status.put("videoSize",mediaPlayer.getStatus());
+            if(mediaPlayer!=null) {
+                status.put("state",mediaPlayer.getState());
+                status.put("videoSize",mediaPlayer.getStatus());
+            }
             if(currentPlayable!=null){
                 status.put("videoType",currentPlayable.isVod()?"vod":"live");
                 status.put("isAd",currentPlayable.hasVastAd());
@@ -493,10 +495,11 @@ public final class VideoSession extends PlayerComponent
             else mediaPlayer.isSeeking();
             // Autoplay needs both the integration's autoPlay setting and no pending pause.
             // Otherwise the UI is shown as paused.
-            if(!paused && currentPlayable.getIntegration().videoInfo.autoPlay) {
+            boolean autoPlay=currentPlayable!=null && currentPlayable.getIntegration().videoInfo.autoPlay;
+            if(!paused && autoPlay) {
                 mediaPlayer.isBuffering();
             }else {
-                Logger.error(LOG_TAG, "AutoPlay:" + currentPlayable.getIntegration().videoInfo.autoPlay + ", Pause state:" + paused);
+                Logger.error(LOG_TAG, "AutoPlay:" + autoPlay + ", Pause state:" + paused);
                 uiManager.setIsPaused(true);
             }
             captionsReady();
@@ -572,7 +575,11 @@ public final class VideoSession extends PlayerComponent
             new Handler(Looper.getMainLooper()).post(new Runnable(){
                 @Override
                 public void run() {
-                    swapMediaPlayer(new NativePlayerManager(contextRef.get(), uiRef.get().videoController.getSurfaceView()));
+                    synchronized (VideoSession.this) {
+                        JalvilixPlayerUI ui=uiRef.get();
+                        if(isClosed() || ui==null || mediaPlayer==null) return;
+                        swapMediaPlayer(new NativePlayerManager(contextRef.get(), ui.videoController.getSurfaceView()));
+                    }
                 }
             });
         }else if(event==JalvilixEvents.VideoEvent.STREAMINFO_AD_STARTED) {
@@ -637,12 +644,18 @@ public final class VideoSession extends PlayerComponent
             }
         }else if(event ==AdEvents.AdEvent.EVENT_AD_FREE_POD){
             // Only the leading run of ad entries at the head of the list is removed. Removal stops
-            // at the first non-ad entry, and playlistIndex is left unchanged.
-            Iterator<Playable> it=playlist.iterator();
-            while(it.hasNext()){
-                if(it.next().hasVastAd()){
-                    it.remove();
-                }else break;
+            // at the first non-ad entry, and playlistIndex moves back by the removed entries at or
+            // before it.
+            if(playlist!=null) {
+                Iterator<Playable> it=playlist.iterator();
+                int removed=0;
+                while(it.hasNext()){
+                    if(it.next().hasVastAd()){
+                        it.remove();
+                        removed++;
+                    }else break;
+                }
+                playlistIndex-=Math.min(playlistIndex+1, removed);
             }
         }else if(event ==AdEvents.AdEvent.EVENT_DIALOG_DISMISSED){
             String eid = extra.getString("id");
@@ -771,7 +784,10 @@ public final class VideoSession extends PlayerComponent
             extra.putInt("seq",currentPlayable.getExtras().getInt("adseq"));
             extra.putInt("dur",currentPlayable.getDurationSeconds());
             HashMap<String, ArrayList<String>> clickMap=currentPlayable.getVastAd().getTrackingUrlsByLowerType();
-            extra.putString("clickThroughURL",clickMap.get("clickthrough").get(0));
+            ArrayList<String> clickThroughList=clickMap.get("clickthrough");
+            if(clickThroughList!=null && clickThroughList.size()>0){
+                extra.putString("clickThroughURL",clickThroughList.get(0));
+            }
             ArrayList<String> clickTrackingList=clickMap.get("clicktracking");
             if(clickTrackingList!=null && clickTrackingList.size()>0){
                 extra.putStringArrayList("clickTrackingURL",clickTrackingList);
