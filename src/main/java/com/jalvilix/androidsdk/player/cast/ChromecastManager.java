@@ -37,6 +37,34 @@ public class ChromecastManager extends PlayerComponent implements AdEvents.Playe
         public void onSessionEnded(CastSession session, int error) {
             JalvilixSdk.publish(JalvilixEvents.VideoEvent.CHROMECAST_DISCONNECTED, new Bundle());
         }
+
+        @Override
+        public void onSessionStarting(CastSession session) {
+        }
+
+        @Override
+        public void onSessionStartFailed(CastSession session, int error) {
+        }
+
+        @Override
+        public void onSessionEnding(CastSession session) {
+        }
+
+        @Override
+        public void onSessionResuming(CastSession session, String sessionId) {
+        }
+
+        @Override
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
+        }
+
+        @Override
+        public void onSessionResumeFailed(CastSession session, int error) {
+        }
+
+        @Override
+        public void onSessionSuspended(CastSession session, int reason) {
+        }
     };
 
     public ChromecastManager(Context context) {
