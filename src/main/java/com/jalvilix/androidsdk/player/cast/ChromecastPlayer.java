@@ -36,6 +36,7 @@ public class ChromecastPlayer extends MediaPlayerComponent {
     private RemoteMediaClient remoteMediaClient;
     private String encryptionKey;
     private JSONObject customData;
+    private RemoteMediaClient.ProgressListener progressListener;
 
     public ChromecastPlayer(Context context) {
         contextRef = new WeakReference<>(context);
@@ -168,6 +169,20 @@ public class ChromecastPlayer extends MediaPlayerComponent {
         return true;
     }
 
+    @Override
+    protected synchronized void close() {
+        // Removed on the main thread, where the load added it.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (remoteMediaClient != null && progressListener != null) {
+                    remoteMediaClient.removeProgressListener(progressListener);
+                }
+            }
+        });
+        super.close();
+    }
+
     private void initHandler() {
         // Messages are told apart by Action2 ordinal in Message.what.
         mainHandler = new Handler(Looper.getMainLooper()) {
@@ -199,6 +214,9 @@ public class ChromecastPlayer extends MediaPlayerComponent {
                         Logger.error("JalvilixChromecastPlayer", "load() is failed, RemoteMediaClient is not available");
                         return;
                     }
+                    if (remoteMediaClient != null && progressListener != null) {
+                        remoteMediaClient.removeProgressListener(progressListener);
+                    }
                     // Kept in a field so SingleShotStatusListener can remove itself from the same
                     // client.
                     remoteMediaClient = CastContext.getSharedInstance(contextRef.get()).getSessionManager().getCurrentCastSession().getRemoteMediaClient();
@@ -206,7 +224,8 @@ public class ChromecastPlayer extends MediaPlayerComponent {
                     // set the listeners
                     remoteMediaClient.addListener(new SingleShotStatusListener());
                     // The callback is empty; progress is requested every 100 ms.
-                    remoteMediaClient.addProgressListener(new NoOpProgressListener(), 100);
+                    progressListener = new NoOpProgressListener();
+                    remoteMediaClient.addProgressListener(progressListener, 100);
 
                     // build load request
                     MediaLoadOptions loadOptions = new MediaLoadOptions.Builder()

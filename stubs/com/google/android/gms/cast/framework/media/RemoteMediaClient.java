@@ -50,6 +50,10 @@ public class RemoteMediaClient {
         progressListeners.add(l);
     }
 
+    public void removeProgressListener(ProgressListener l) {
+        progressListeners.remove(l);
+    }
+
     /** Takes the media; listeners hear of the request and the new status. */
     public void load(MediaInfo info, MediaLoadOptions options) {
         load(info, true, 0);
