@@ -27,7 +27,7 @@ public class ManifestParser {
         private ArrayList<Block> blocks = new ArrayList<Block>();
         private int adBlockCount = 0;
         private int contentBlockCount = 0;
-        private int totalDuration = 0;
+        private double totalDuration = 0;
 
         public double getTotalDuration() {
             return totalDuration;
@@ -528,7 +528,9 @@ public class ManifestParser {
                     }
                     // add the disc to our current block
                     block.addDisc(disc);
-                    // add the block to our playlist
+                }
+                // add the block to our playlist
+                if (block.getDiscCount() > 0) {
                     playlist.addBlock(block);
                 }
             } // else: ignore lines we don't care about
@@ -633,7 +635,7 @@ public class ManifestParser {
                 ablock.playlistStart = playlistPosition;
                 ablock.sourceStart = masterPosition;
                 ablock.declaredDuration = end - start;
-                JSONObject jbreak = breaks.optJSONObject(breakIdx);
+                JSONObject jbreak = breaks == null ? null : breaks.optJSONObject(breakIdx);
                 // Ad blocks always get a tracking array, empty when the break has no entry.
                 if (jbreak == null) {
                     // no tracking data for this break
@@ -651,7 +653,7 @@ public class ManifestParser {
                     // the break and becomes the disc index, rather than the ad's position in the
                     // pod.
                     int idx = jad.getInt("sequence")-1;
-                    if (idx > jads.length()) {
+                    if (idx < 0 || idx >= jads.length()) {
                         Logger.debug(TAG, "Invalid adIdx");
                         continue;
                     }
