@@ -52,7 +52,10 @@ public class VastParser {
                 JSONObject adJson = ads.getJSONObject(i);
                 // A non-empty ad_parameters value is parsed as a nested VAST document.
                 if (!adJson.isNull("ad_parameters") && adJson.getString("ad_parameters").length() > 0) {
-                    parseAds(toVastDocument(adJson.getString("ad_parameters")), isVod);
+                    ArrayList<Playable> nested = parseAds(toVastDocument(adJson.getString("ad_parameters")), isVod);
+                    if (nested != null) {
+                        playables.addAll(nested);
+                    }
                 }
 
                 // Ads that give no Playable are skipped, so list size can be below the ad count.
