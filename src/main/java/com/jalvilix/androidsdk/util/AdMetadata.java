@@ -82,9 +82,11 @@ public class AdMetadata {
             for(int i=0; i < media_array.length(); i++) {
                 JSONObject media = media_array.getJSONObject(i);
                 if (media.getString("type").contains("mp4") || media.getString("type").contains("application/x-mpegURL") || media.getString("type").contains("application/javascript")) {
-                    width = media.getInt("width");
-                    height = media.getInt("height");
-                    if (width <= 1280 && height <= 720 && (mediaUrl == null || !mediaType.contains("application/x-mpegURL"))) {
+                    int mediaWidth = media.getInt("width");
+                    int mediaHeight = media.getInt("height");
+                    if (mediaWidth <= 1280 && mediaHeight <= 720 && (mediaUrl == null || !mediaType.contains("application/x-mpegURL"))) {
+                        width = mediaWidth;
+                        height = mediaHeight;
                         mediaUrl = media.getString("url");
                         mediaType = media.getString("type");
                         vpaid = "VPAID".equalsIgnoreCase(media.optString("apiFramework", ""));
