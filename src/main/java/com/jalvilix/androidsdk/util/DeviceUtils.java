@@ -33,6 +33,7 @@ public class DeviceUtils {
             Thread.sleep(milliseconds);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -105,11 +106,17 @@ public class DeviceUtils {
                         final String androidId = android.provider.Settings.Secure.getString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
                         try {
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 // Use the Android ID unless it's broken, in which case fallback.
                                 deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else {
-                                final String deviceId = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                                String deviceId = null;
+                                try {
+                                    TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+                                    if (tm != null) deviceId = tm.getDeviceId();
+                                } catch (SecurityException e) {
+                                    e.printStackTrace();
+                                }
 
                                 // Use the telephony device ID, hashed, or a random one if absent
                                 deviceUuid = (deviceId != null ? UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")) : UUID.randomUUID());
