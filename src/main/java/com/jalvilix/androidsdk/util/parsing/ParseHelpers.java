@@ -1,6 +1,7 @@
 package com.jalvilix.androidsdk.util.parsing;
 
 import android.text.Html;
+import android.text.TextUtils;
 
 import com.jalvilix.androidsdk.util.Logger;
 
@@ -85,7 +86,7 @@ public class ParseHelpers {
                     // start and end tags.
                     for (int i = 0; i < parser.getAttributeCount(); ++i) {
                         sb.append(parser.getAttributeName(i) + "=\"" +
-                            parser.getAttributeValue(i) + "\" ");
+                            TextUtils.htmlEncode(parser.getAttributeValue(i)) + "\" ");
                     }
                     builder.append(
                         "<" + parser.getName() + " " + sb.toString() + ">");
@@ -93,7 +94,7 @@ public class ParseHelpers {
                 default:
                     // Inside an element, next() reports only tags and TEXT. CDATA and entity
                     // references arrive folded into TEXT.
-                    builder.append(parser.getText());
+                    builder.append(TextUtils.htmlEncode(parser.getText()));
             }
         }
 
@@ -391,9 +392,8 @@ public class ParseHelpers {
             return parseDouble(value.substring(0, value.length() - 1), required, defaultValue);
         }
 
-        if (value != null) {
-            // An empty string still reaches substring here and throws
-            // StringIndexOutOfBoundsException, outside parseDouble's catch. Malformed text such as
+        if (value != null && !value.isEmpty()) {
+            // An empty string falls back to defaultValue. Malformed text such as
             // "ab%" falls back to defaultValue.
             return parseDouble(value.substring(0, value.length() - 1), required, defaultValue);
         }
