@@ -2,6 +2,7 @@ package com.jalvilix.androidsdk.util.parsing;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import com.jalvilix.androidsdk.util.Logger;
 
@@ -150,7 +151,7 @@ public class VastModels {
             // Matching ignores case, so "progressive" gives PROGRESSIVE. An unknown name throws
             // IllegalArgumentException even when not required, and a null required value throws
             // NullPointerException.
-            return (required || value != null) ? DeliveryType.valueOf(value.toUpperCase()) : null;
+            return (required || value != null) ? DeliveryType.valueOf(value.toUpperCase(Locale.ROOT)) : null;
         }
     }
 
