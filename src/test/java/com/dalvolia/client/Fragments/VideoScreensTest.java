@@ -163,7 +163,8 @@ public class VideoScreensTest {
         clickable(waitForText(showPage, "Market Hour, Monday")).performClick();
         ShortFormActivity player = Robolectric.buildActivity(LongFormActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         CpcTests.await(() -> player.isPlaying() && heartbeat(pings, "video_start") != null);
-        assertTrue(server.get().requests.containsAll(Arrays.asList("POST /api/v2/video/xurl", "GET /hls/e1/master.m3u8")));
+        // the player reads the master playlist on its own thread, which can still be running when play is reported
+        CpcTests.await(() -> server.get().requests.containsAll(Arrays.asList("POST /api/v2/video/xurl", "GET /hls/e1/master.m3u8")));
         player.findViewById(R.id.pauseBtn).performClick();
         CpcTests.await(() -> heartbeat(pings, "pause") != null);
         player.findViewById(R.id.playBtn).performClick();
