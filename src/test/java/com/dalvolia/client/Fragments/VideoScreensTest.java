@@ -10,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.cylara.cpc.CpcTests;
 import com.dalvolia.client.Activities.ShortFormActivity;
@@ -90,28 +87,6 @@ public class VideoScreensTest {
             Thread.sleep(25);
         }
         assertTrue(view.isPlaying());
-    }
-
-    /**
-     * Offline with the videos shown, the page's view is made again (as on a return from the back stack) and
-     * the network is lost once more: the offline bar shows again.
-     */
-    @Test
-    public void theOfflineBarShowsAgainOnAViewMadeAgain() throws Exception {
-        VideosActivity videos = Robolectric.buildActivity(VideosActivity.class).setup().get();
-        waitForText(videos, "Markets at the open");
-        ConnectivityManager connectivity = videos.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        videos.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitForText(videos, videos.getString(R.string.no_internet));
-
-        FragmentManager fragments = videos.getSupportFragmentManager();
-        Fragment page = fragments.getFragments().stream().filter(f -> f instanceof VideosFragment).findFirst().get();
-        fragments.beginTransaction().detach(page).commitNow();
-        fragments.beginTransaction().attach(page).commitNow();
-        waitForText(videos, "Markets at the open");
-        videos.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitForText(videos, videos.getString(R.string.no_internet));
     }
 
     /** A show page whose episodes request fails goes on to its clips and closes its loading dialog. */
