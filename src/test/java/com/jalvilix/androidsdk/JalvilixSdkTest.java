@@ -46,6 +46,8 @@ public class JalvilixSdkTest {
     private String base;
     private JalvilixSdk sdk;
     private boolean withClickThrough = true;
+    /** Ad elements served in /vast.xml before the good one, and a creative added to the good one. */
+    private String adsBefore = "", extraCreative = "";
 
     /** The stand-in's video API on one video, plus a VAST ad and its beacons for the preroll. */
     private void startServer(String config) throws Exception {
@@ -53,12 +55,12 @@ public class JalvilixSdkTest {
         Files.write(new File(data, "videoapi.json").toPath(), "[{\"id\":\"vid1\",\"title\":\"Markets\",\"bandwidths\":[400000,1200000]}]".getBytes("UTF-8"));
         server = new StandInServer(0, data);
         base = server.getUrl();
-        server.route("GET", "/vast.xml", r -> Reply.xml("<VAST version=\"3.0\"><Ad id=\"ad1\"><InLine><AdSystem>T</AdSystem><AdTitle>Ad</AdTitle>"
+        server.route("GET", "/vast.xml", r -> Reply.xml("<VAST version=\"3.0\">" + adsBefore + "<Ad id=\"ad1\"><InLine><AdSystem>T</AdSystem><AdTitle>Ad</AdTitle>"
                 + "<Impression><![CDATA[" + base + "/track/impression]]></Impression><Creatives><Creative><Linear>"
                 + "<Duration>00:00:15</Duration><TrackingEvents><Tracking event=\"start\"><![CDATA[" + base + "/track/start]]></Tracking></TrackingEvents>"
                 + (withClickThrough ? "<VideoClicks><ClickThrough><![CDATA[" + base + "/click]]></ClickThrough></VideoClicks>" : "") + "<MediaFiles>"
                 + "<MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\"><![CDATA[" + base + "/ads/ad1.mp4]]></MediaFile>"
-                + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>"));
+                + "</MediaFiles></Linear></Creative>" + extraCreative + "</Creatives></InLine></Ad></VAST>"));
         server.route("GET", "/track", r -> Reply.xml("<tracked/>"));
         server.start();
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("server_url", base).commit();
@@ -150,5 +152,28 @@ public class JalvilixSdkTest {
         startServer("{\"player\":{\"adsEnabled\":false},\"plugins\":{\"dfp\":{\"prerollAdTag\":\"BASE/vast.xml?correlator=1\"}}}");
         sdk.controller.load2("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
         await(() -> server.requests.contains("GET /track/impression") && server.requests.contains("GET /track/start"));
+    }
+
+    @Test
+    public void prerollAfterAnAdFailingItsCheckIsPlayed() throws Exception {
+        // An InLine with no Creatives fails its check; the good Ad after it must still be read.
+        adsBefore = "<Ad id=\"bad\"><InLine><AdSystem>T</AdSystem><AdTitle>Bad</AdTitle></InLine></Ad>";
+        startServer("{\"player\":{\"adsEnabled\":false},\"plugins\":{\"dfp\":{\"prerollAdTag\":\"BASE/vast.xml?correlator=1\"}}}");
+        sdk.controller.load2("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
+        await(() -> server.requests.contains("GET /track/impression") && server.requests.contains("GET /track/start"));
+    }
+
+    @Test
+    public void wrappedPrerollWithACompanionWithoutIdIsPlayed() throws Exception {
+        // The inline companion has no id (it is optional), so the wrapper's companion is matched by size.
+        startServer("{\"player\":{\"adsEnabled\":false},\"plugins\":{\"dfp\":{\"prerollAdTag\":\"BASE/wrapper.xml?correlator=1\"}}}");
+        extraCreative = "<Creative><CompanionAds><Companion width=\"300\" height=\"250\"><StaticResource creativeType=\"image/png\">"
+                + "<![CDATA[" + base + "/c.png]]></StaticResource></Companion></CompanionAds></Creative>";
+        server.route("GET", "/wrapper.xml", r -> Reply.xml("<VAST version=\"3.0\"><Ad id=\"w1\"><Wrapper><AdSystem>T</AdSystem>"
+                + "<VASTAdTagURI><![CDATA[" + base + "/vast.xml]]></VASTAdTagURI><Impression><![CDATA[" + base + "/track/wrapper]]></Impression>"
+                + "<Creatives><Creative><CompanionAds><Companion id=\"c1\" width=\"300\" height=\"250\"></Companion></CompanionAds></Creative>"
+                + "</Creatives></Wrapper></Ad></VAST>"));
+        sdk.controller.load2("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
+        await(() -> server.requests.contains("GET /track/wrapper") && server.requests.contains("GET /track/start"));
     }
 }

@@ -99,6 +99,7 @@ public class VastParser {
                 // Only the last root-level Error URL is kept.
                 vast.errorUrl = parseError(parser);
             } else if (name.equals("Ad")) {
+                int adDepth = parser.getDepth();
                 try {
                     // With multiple ads allowed, every ad from every Ad element is kept, pod
                     // members included. Otherwise only the first ad with a sequence of zero or
@@ -116,11 +117,16 @@ public class VastParser {
                             }
                         }
                     } else {
-                        continue;
+                        ParseHelpers.skipToEndTag(parser);
                     }
                 } catch (Exception e) {
                     Logger.warn(LOG_TAG, "Unable to parse Ad element: " + e);
                     e.printStackTrace();
+                    // Moves on to this Ad's own END_TAG so the root loop keeps reading.
+                    while ((parser.getDepth() > adDepth || parser.getEventType() != XmlPullParser.END_TAG)
+                            && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+                        parser.next();
+                    }
                 }
             } else {
                 ParseHelpers.skipToEndTag(parser);
@@ -420,7 +426,7 @@ public class VastParser {
         creative.id = id;
         creative.sequence = sequence;
         creative.universalAdId = adId;
-        creative.creativeAdId = apiFramework;
+        creative.creativeAdId = adId;
 
         return creative;
     }
@@ -1175,7 +1181,7 @@ public class VastParser {
 
     private static Companion2 findCompanionById(Companion2 inlineCompanion, CompanionAds wrapperCompanions) {
         for (Companion2 wrapperCompanion: wrapperCompanions.companions) {
-            if(inlineCompanion.id.equals(wrapperCompanion.id)) {
+            if(inlineCompanion.id != null && inlineCompanion.id.equals(wrapperCompanion.id)) {
                 return wrapperCompanion;
             }
         }
