@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,8 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import markit.android.Adapters.IndicatorPopupAdapter;
 import markit.android.DataObjects.ChartDataRequest;
 import markit.android.DataObjects.Frequency;
+import markit.android.DataObjects.IndicatorPopupElement;
+import markit.android.DataObjects.Indicators.ParabolicSAR;
 import markit.android.DataObjects.TimeFrame;
 import markit.android.DataObjects.LowerIndicator;
 import markit.android.DataObjects.ReturnsData;
@@ -189,6 +195,21 @@ public class MarkitChartsTest {
             bars.add(s.getDataAdapter().getDataPointsForDisplay().toString());
         }
         assertEquals(List.of("[(2.0, 300.0)]", "[(1.0, 200.0)]", "[(0.0, 100.0), (3.0, 400.0)]"), bars);
+    }
+
+    @Test
+    public void aRecycledPopupRowEditsOnlyItsOwnParameter() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42));
+        ArrayList<IndicatorPopupElement> elements = new ParabolicSAR((ChartworksImpl) handler).getPopupElements();
+        IndicatorPopupAdapter adapter = new IndicatorPopupAdapter((ChartworksImpl) handler, elements);
+        ListView list = new ListView(host);
+        // the list scrolls: the row of the first parameter is bound again to the second, which the user edits
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);
+        ((EditText) row.findViewById(R.id.txtParameter)).setText("0.03");
+        List<String> values = new ArrayList<>();
+        for (IndicatorPopupElement e : elements) values.add(e.getParameter());
+        assertEquals(List.of("1", "0.03", "0.2"), values);
     }
 
     @Test

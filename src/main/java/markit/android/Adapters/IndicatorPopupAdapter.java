@@ -89,9 +89,11 @@ public class IndicatorPopupAdapter extends ArrayAdapter<IndicatorPopupElement> {
 
 		// Recycled rows reach their holder only through the tag set when they were inflated.
 		holder = (PopupRowHolder) v.getTag();
+		if (holder.watcher != null)
+			holder.parameterField.removeTextChangedListener(holder.watcher);
 		holder.label.setText(indicatorPopupElement.getLabel());
 		holder.parameterField.setText(indicatorPopupElement.getParameter());
-		holder.parameterField.addTextChangedListener(new TextWatcher() {
+		holder.watcher = new TextWatcher() {
 
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -112,7 +114,8 @@ public class IndicatorPopupAdapter extends ArrayAdapter<IndicatorPopupElement> {
 					int before, int count) {
 				
 			}
-		});
+		};
+		holder.parameterField.addTextChangedListener(holder.watcher);
 
 		return v;
 	}
@@ -120,6 +123,7 @@ public class IndicatorPopupAdapter extends ArrayAdapter<IndicatorPopupElement> {
 	private final class PopupRowHolder {
 		TextView label;
 		EditText parameterField;
+		TextWatcher watcher;
 	}
 	
 }
