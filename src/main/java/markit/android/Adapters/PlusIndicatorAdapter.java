@@ -171,7 +171,7 @@ public class PlusIndicatorAdapter extends ArrayAdapter<Indicator> implements
 				{
 					if(indicator.getSelectedIndicatorTextColor() != 0)
 					{
-						textColor = indicator.getTextColor();
+						textColor = indicator.getSelectedIndicatorTextColor();
 					}
 						
 					holder.indicatorText.setTypeface(null, Typeface.BOLD);
@@ -225,6 +225,7 @@ public class PlusIndicatorAdapter extends ArrayAdapter<Indicator> implements
 					});
 				}
 				
+				holder.indicatorText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				// Location 0 rows get a 20 x 20 swatch in the line colour with 10 px padding,
 				// unless the indicator supplies its own drawable.
 				if (indicator.getChartLocation() == 0) {
@@ -242,12 +243,12 @@ public class PlusIndicatorAdapter extends ArrayAdapter<Indicator> implements
 					      // The cast requires indicator_color_box to inflate as a
 					      // GradientDrawable.
 					      drawableCopy = (GradientDrawable) parent.getContext().getResources()
-					         .getDrawable(R.drawable.indicator_color_box,parent.getContext().getTheme());
+					         .getDrawable(R.drawable.indicator_color_box,parent.getContext().getTheme()).mutate();
 					    }
 					    else
 					    {
 					      drawableCopy = (GradientDrawable) parent.getContext().getResources()
-					      .getDrawable(R.drawable.indicator_color_box);
+					      .getDrawable(R.drawable.indicator_color_box).mutate();
 					    }
 					    
 					    if(drawableCopy != null)
