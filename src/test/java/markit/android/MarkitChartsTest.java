@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.shinobicontrols.charts.Annotation;
 import com.shinobicontrols.charts.DataPoint;
+import com.shinobicontrols.charts.Range;
 import com.shinobicontrols.charts.Series;
 
 import java.io.File;
@@ -251,5 +252,17 @@ public class MarkitChartsTest {
         handler.drawCharts("not json");
         settle(() -> host.drawn.size() == 3);
         assertEquals(List.of(false, false, false), host.drawn);
+    }
+
+    @Test
+    public void aLowerIndicatorBelowZeroIsFittedToItsValues() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42).addLowerIndicator(LowerIndicator.Momentum, true));
+        handler.drawCharts(reply(handler.getChartDataRequest().getJSONObject(), new double[]{20, 18, 19, 17, 16, 15},
+                "Momentum", new double[]{-5, -3, -4, -2, -6, -3}));
+        drawn();
+        // -6 to -2, padded 5% of the span at each end
+        Range<?> y = ((ChartworksImpl) handler).getLowerChart().getShinobiChart().getYAxis().getCurrentDisplayedRange();
+        assertEquals(-6.2, (Double) y.getMinimum(), 1e-6);
+        assertEquals(-1.8, (Double) y.getMaximum(), 1e-6);
     }
 }

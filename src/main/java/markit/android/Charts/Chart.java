@@ -1507,6 +1507,14 @@ public abstract class Chart extends Fragment
 				// need to update ticks for accurate visibility test
 				updateTickMarkForRange();
 				autoZoomYAxis(displayedRange, indicatorsManager);
+				// The last allowed range is recorded and checked here as well, so the zoom-in
+				// limit also holds for a chart with no synced charts.
+				if (isPanning || (zoomLevel < zoomLimit)) {
+					zoomLimitedXAxisRange = displayedRange;
+				} else if (motionState != Axis.MotionState.STOPPED && zoomLimitedXAxisRange != null
+						&& zoomLevel > visibleSpan / zoomLimitedXAxisRange.getSpan()) {
+					setRangeToZoomLimit = true;
+				}
 				for (Chart chart : syncCharts) {
 					if (chart != null) {
 						// While panning, or while zoomLevel is under zoomLimit, the displayed
@@ -1538,9 +1546,8 @@ public abstract class Chart extends Fragment
 									double zoomLimitedXAxisRangeSpan = zoomLimitedXAxisRange.getSpan();
 									// Past the limit, the chart snaps back to the last allowed
 									// range only when the displayed span has become smaller than
-									// that range's span. These checks sit inside the loop, so a
-									// chart with no synced charts never records a range and never
-									// snaps back.
+									// that range's span. The same checks also run before the
+									// loop, so a chart with no synced charts snaps back too.
 									if (zoomLevel > visibleSpan / zoomLimitedXAxisRangeSpan) {
 										setRangeToZoomLimit = true;
 									}
@@ -1775,7 +1782,7 @@ public abstract class Chart extends Fragment
 	 * upper-chart event labels and by fixed ranges for some indicators. The axis request is posted
 	 * to the view's thread.
 	 */
-	public void autoZoomYAxis(Range currentDisplayedXAxisRange, IndicatorsManager indicatorsManager) throws Exception {
+	public synchronized void autoZoomYAxis(Range currentDisplayedXAxisRange, IndicatorsManager indicatorsManager) throws Exception {
 		MdLog.d(TAG, "autoZoomYAxis chart#" + getChartNumber()
 						+ ", currentDisplayedXAxisRange=" + currentDisplayedXAxisRange);
 		long start = System.nanoTime();
@@ -1787,7 +1794,7 @@ public abstract class Chart extends Fragment
 		}
 
 		smallestVisibleValue = Double.MAX_VALUE;
-		largestVisibleValue = Double.MIN_VALUE;
+		largestVisibleValue = -Double.MAX_VALUE;
 
 		String seriesTitle = null;
 
@@ -2553,9 +2560,6 @@ public abstract class Chart extends Fragment
 			MarkitSeries markitSeries = markitSeriesIterator.next();
 			markitSeries.removeSeries(shinobiChart);
 		}
-		// removeDrawnObjects is cleared first, so drawDrawnObjects re-adds every object that has a
-		// series.
-		removeDrawnObjects = false;
 		drawDrawnObjects();
 	}
 
@@ -3012,6 +3016,7 @@ public abstract class Chart extends Fragment
 		// without calling chartDrawn.
 		if (xAxis == null || xAxis.getAxesDates().size() <= 2) {
 			MdLog.w(TAG, "performQueuedChartRedraw axesDates not available");
+			isRedrawing = false;
 			return;
 		}
 		// Choice of x range to restore: a pan-triggered load (savedDateRange) wins over a range
@@ -3031,6 +3036,7 @@ public abstract class Chart extends Fragment
 		// The flag and rangeToSetAfterRedraw are cleared so they apply to this redraw only.
 		preserveFlag = false;
 		xAxis.rangeToSetAfterRedraw = null;
+		savedDateRange = null;
 
 		// redrawAllIndicators removes every series and annotation first. That is why the x range
 		// is applied afterwards and drawn objects and annotations are added back on top.
@@ -3042,6 +3048,7 @@ public abstract class Chart extends Fragment
 
 		redrawDrawnObjects();
 		redrawAnnotations();
+		removeDrawnObjects = false;
 
 		if (isPanZoomEnabled) {
 			enablePanAndZoom(getShinobiChart().getXAxis());
