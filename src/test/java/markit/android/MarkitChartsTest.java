@@ -3,6 +3,9 @@ package markit.android;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -16,14 +19,19 @@ import com.shinobicontrols.charts.Annotation;
 import com.shinobicontrols.charts.DataPoint;
 import com.shinobicontrols.charts.Range;
 import com.shinobicontrols.charts.Series;
+import com.shinobicontrols.charts.TickMark;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import markit.android.Adapters.IndicatorPopupAdapter;
+import markit.android.Charts.Chart;
 import markit.android.DataObjects.ChartDataRequest;
 import markit.android.DataObjects.Frequency;
 import markit.android.DataObjects.IndicatorPopupElement;
@@ -135,6 +143,45 @@ public class MarkitChartsTest {
         return new JSONObject().put("StatusString", "Success").put("Dates", dates)
                 .put("TimeService", new JSONObject().put("TradingDays", dates))
                 .put("Elements", elements).toString();
+    }
+
+    /**
+     * A one-day reply at 5-minute points from 9:30 New York time on Tuesday 2 Jan 2024 (as reply,
+     * for those closes), its element on the New York offset with the weekday session, and the given
+     * trading days.
+     */
+    static String intradayReply(JSONObject request, double[] closes, String... tradingDays) throws Exception {
+        JSONObject reply = new JSONObject(reply(request, closes));
+        JSONArray dates = new JSONArray();
+        for (int i = 0; i < closes.length; i++) {
+            dates.put(Instant.parse("2024-01-02T14:30:00Z").plusSeconds(300L * i).toString());
+        }
+        JSONArray sessions = new JSONArray().put(new JSONObject().put("Open", 570).put("Close", 960)
+                .put("Duration", 390).put("ExchangeID", "US").put("Offset", 0));
+        JSONObject week = new JSONObject();
+        for (String day : new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday"}) {
+            week.put(day, sessions);
+        }
+        JSONArray elements = reply.getJSONArray("Elements");
+        for (int e = 0; e < elements.length(); e++) {
+            elements.getJSONObject(e).put("ExchangeId", "US").put("TimeZoneLabel", "EST").put("UtcOffsetMinutes", -300);
+        }
+        return reply.put("Dates", dates).put("UtcOffsetMinutes", -300).put("TimeService", new JSONObject()
+                .put("TradingDays", new JSONArray(tradingDays)).put("TypicalSessions", week)
+                .put("FullClosures", new JSONArray())).toString();
+    }
+
+    /** The one-day chart of 78 closes, drawn from intradayReply with those trading days. */
+    private ChartHandler oneDayChart(String... tradingDays) throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42));
+        handler.updateTimeFrameAndFrequency(new TimeFrame("1 Day", 1, null), new Frequency("5 Minute", "Minute", 5));
+        double[] closes = new double[78];
+        for (int i = 0; i < closes.length; i++) {
+            closes[i] = 10 + i % 7;
+        }
+        handler.drawCharts(intradayReply(handler.getChartDataRequest().getJSONObject(), closes, tradingDays));
+        drawn();
+        return handler;
     }
 
     private static JSONObject series(String type, double[] values, double shift) throws Exception {
@@ -264,5 +311,26 @@ public class MarkitChartsTest {
         Range<?> y = ((ChartworksImpl) handler).getLowerChart().getShinobiChart().getYAxis().getCurrentDisplayedRange();
         assertEquals(-6.2, (Double) y.getMinimum(), 1e-6);
         assertEquals(-1.8, (Double) y.getMaximum(), 1e-6);
+    }
+
+    /** On a device in India (UTC+5:30) the one-day chart's axis still ticks on New York's hours. */
+    @Test
+    public void theHourTicksFollowTheTradingTimeZone() throws Exception {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            Chart upper = ((ChartworksImpl) oneDayChart("2024-01-02T00:00:00Z", "2024-01-03T00:00:00Z")).getUpperChart();
+            assertEquals(XAxis.TimeEnum.TWO_HOURS, upper.getXAxis().getTimeEnum());
+            List<Boolean> shown = new ArrayList<>();
+            // noon and half past twelve in New York
+            for (String time : new String[]{"2024-01-02T17:00:00Z", "2024-01-02T17:30:00Z"}) {
+                TickMark tick = new TickMark(upper.getXAxis().dateToDouble(Date.from(Instant.parse(time))), "", new Point());
+                upper.tickMarkDrawListener.onDrawTickMark(new Canvas(), tick, new Rect(), new Rect(), upper.getShinobiChart().getXAxis());
+                shown.add(tick.isLineShown());
+            }
+            assertEquals(List.of(true, false), shown);
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 }

@@ -290,7 +290,7 @@ public class TickMarkDrawListener implements ShinobiChart.OnTickMarkDrawListener
      * @return boolean if the date is on a multiple of xAxisTimeEnum
      */
     private boolean isDateMultipleOfTimeEnum(Date date, XAxis.TimeEnum xAxisTimeEnum) {
-        // The minute is read in the device's default time zone through a reused Calendar.
+        // The minute is read in the trading time zone through a reused Calendar.
         calendar.setTime(date);
 
         int dateMinutes = calendar.get(Calendar.MINUTE);
@@ -445,6 +445,9 @@ public class TickMarkDrawListener implements ShinobiChart.OnTickMarkDrawListener
             if (charStr.equalsIgnoreCase("") && allAbbreviations.size() > 0) {
                 if (magnitude > allAbbreviations.size()) {
                     magnitude = allAbbreviations.size();
+                    multiplier = Math.pow(1000.0, magnitude);
+                    roundedNumber = new BigDecimal(multiplierDisplayValue / multiplier);
+                    multiplierDecimalPlaces = autoSetDecimalPlaces ? decimalPointsForMultiplierAndTickFrequency(multiplier, currentTickFrequency) : decimalPlaces;
                 }
                 // Magnitude 1 maps to index 0 (thousands), 2 to millions and 3 to billions. The
                 // clamp above makes larger magnitudes reuse the last entry. An abbreviation is
@@ -528,10 +531,12 @@ public class TickMarkDrawListener implements ShinobiChart.OnTickMarkDrawListener
         String abbreviation_thousands = configuration.abbreviation_thousands;
         // These land at indices 0, 1 and 2 on an empty list, matching the magnitude - 1 lookup in
         // numberWithSuffix.
+        allAbbreviations.clear();
         allAbbreviations.add(THOUSANDS_PLACE, abbreviation_thousands);
         allAbbreviations.add(MILLIONS_PLACE,abbreviation_millions);
         allAbbreviations.add(BILLIONS_PLACE, abbreviation_billions);
         String timeZoneString = getTimeZoneString();
+        calendar.setTimeZone(TimeZone.getTimeZone(timeZoneString));
         // Year, month-day and month-year labels are formatted in UTC. Time labels and first-of-day
         // date labels use the trading time zone so they agree with the times beside them.
         yearDateFormat = new SimpleDateFormat(configuration.yearFormat);
