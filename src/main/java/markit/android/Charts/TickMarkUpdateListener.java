@@ -221,8 +221,7 @@ public class TickMarkUpdateListener implements ShinobiChart.OnTickMarkUpdateList
 
     //Return true if the given date is a whole number multiple of time Enum set on x-axis
     private boolean isDateMultipleOfTimeEnum( Date date, XAxis.TimeEnum timeEnum ) {
-        // The minute is read through the shared calendar in its own zone, not the formatters'
-        // zone.
+        // The minute is read through the shared calendar, which uses the formatters' zone.
         calendar.setTime(date);
         int minutes = calendar.get(Calendar.MINUTE);
 
@@ -375,6 +374,11 @@ public class TickMarkUpdateListener implements ShinobiChart.OnTickMarkUpdateList
                 // clamped so the lookup stays in range.
                 if( place > allAbbreviations.size() ) {
                     place = allAbbreviations.size();
+                    decimalPlace = Math.pow(1000, place);
+                    scaledNumber = new BigDecimal(doubleValueOfInputNumber / decimalPlace);
+                    if( autoSetDecimalPlaces ) {
+                        decimalPoints = decimalPointsForMultiplierAndTickFrequency( decimalPlace, currentTickFrequency );
+                    }
                 }
                 specifiedSuffix = allAbbreviations.get( place-1 );
             }
@@ -481,6 +485,7 @@ public class TickMarkUpdateListener implements ShinobiChart.OnTickMarkUpdateList
         allAbbreviations.add(BILLIONS_PLACE, abbreviation_billions);
 
         String timeZoneString = getTimeZoneString();
+        calendar.setTimeZone( TimeZone.getTimeZone( timeZoneString ));
 
         yearDateFormat = new SimpleDateFormat( chartworks.getConfiguration().yearFormat );
         yearDateFormat.setTimeZone( TimeZone.getTimeZone( timeZoneString ));
