@@ -183,7 +183,7 @@ public class TrackingInfoChangedForTooltipListener implements ShinobiChart.OnTra
             }
 
             if (low > value) {
-                value = open;
+                value = low;
             }
 
             if (high > value) {
