@@ -52,7 +52,7 @@ public class UnderLineTextView extends AppCompatTextView {
                 s = ((SpannableString) this.getText()).toString();
             } else {
                 //the text is NOT a spannable string
-                s = (String) this.getText();
+                s = this.getText().toString();
             }
             int gravity = getGravity();
             // Positions are cached, and a change only in letter case reuses them. text is null
@@ -74,18 +74,18 @@ public class UnderLineTextView extends AppCompatTextView {
                 // offset 0.
                 switch (this.gravity) {
                     case Gravity.CENTER:
-                        rightX = (float) (getLeft() + getRight()) / 2;
+                        rightX = (float) getWidth() / 2;
 
                         rightX -= rect.exactCenterX();
                         break;
                     case Gravity.LEFT:
                     case Gravity.START:
-                        rightX = getLeft();
+                        rightX = 0f;
                         rightX -= rect.exactCenterX();
                         break;
                     case Gravity.END:
                     case Gravity.RIGHT:
-                        rightX = getRight();
+                        rightX = getWidth();
                         rightX -= rect.exactCenterX();
                         break;
                     default:
