@@ -87,7 +87,7 @@ public class CustomEvents {
 
         // The background is cast to GradientDrawable, so txtEvent's background in both layouts
         // must be a shape drawable.
-        GradientDrawable bg = (GradientDrawable) txtEvent.getBackground();
+        GradientDrawable bg = (GradientDrawable) txtEvent.getBackground().mutate();
         bg.setColor(event.getBackgroundColor());
         bg.setStroke(event.getBorderSize(), event.getBorderColor());
 
@@ -111,7 +111,7 @@ public class CustomEvents {
             // The arrow layer must be a RotateDrawable that wraps a GradientDrawable. It takes the
             // border colour, not the stick colour.
             RotateDrawable newImgDrawable = (RotateDrawable) layerDrawable.findDrawableByLayerId(R.id.arrow_shape);
-            GradientDrawable shp = (GradientDrawable) newImgDrawable.getDrawable();
+            GradientDrawable shp = (GradientDrawable) newImgDrawable.getDrawable().mutate();
             shp.setColor(event.getBorderColor());
         }
 
