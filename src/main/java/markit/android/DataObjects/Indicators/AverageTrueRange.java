@@ -168,8 +168,8 @@ public class AverageTrueRange extends Indicator<LowerIndicator> implements Seria
 		// it and the parameter text unchanged.
 		if(  tempPeriod  >  0)
 		{
-			period = tempPeriod;
-			updateParameterText(tempPeriod);
+			setPeriod(tempPeriod);
+			updateParameterText(period);
 		}
 	}
 }
