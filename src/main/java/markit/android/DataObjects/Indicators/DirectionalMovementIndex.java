@@ -155,8 +155,8 @@ public class DirectionalMovementIndex
         // A result of 0 or below, including when no "Period:" element is present, leaves the
         // period and its text unchanged.
         if (i > 0) {
-            this.period = i;
-            updateParameterText(i);
+            setPeriod(i);
+            updateParameterText(this.period);
         }
     }
 }
