@@ -140,7 +140,7 @@ public class DirectionalMovementIndexADXR
         }
         // A value of 0 or below, or no "Period:" element at all, leaves the period unchanged.
         if (i > 0) {
-            this.period = i;
+            setPeriod(i);
             updateParameterText(this.period);
         }
     }
