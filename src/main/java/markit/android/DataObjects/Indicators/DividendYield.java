@@ -29,8 +29,8 @@ public class DividendYield extends Indicator<LowerIndicator> implements Serializ
     private transient LineSeries dividendYieldSeries;
 
     /**
-     * Name, descriptions and colour are read only here. updateIndicatorSettings just swaps the
-     * chartworks reference, so these keep their values from construction.
+     * Name, descriptions and colour are read here and read again by updateIndicatorSettings,
+     * which also restyles an existing yield series.
      */
     public DividendYield(ChartworksImpl chartworks) {
         this.chartworks = chartworks;
@@ -87,6 +87,13 @@ public class DividendYield extends Indicator<LowerIndicator> implements Serializ
 
     public void updateIndicatorSettings(ChartworksImpl chartworks) {
         this.chartworks = chartworks;
+        name = this.chartworks.getConfiguration().mc_DividendYield_name;
+        shortName = this.chartworks.getConfiguration().mc_DividendYield_shortName;
+        description = this.chartworks.getConfiguration().mc_DividendYield_description;
+        lineColor = Color.parseColor(this.chartworks.getConfiguration().mc_DividendYield_lineColor);
+        if (this.dividendYieldSeries != null) {
+            ((LineSeriesStyle) this.dividendYieldSeries.getStyle()).setLineColor(lineColor);
+        }
     }
 
     @Override
