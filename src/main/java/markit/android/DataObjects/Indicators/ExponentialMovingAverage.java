@@ -132,7 +132,7 @@ public abstract class ExponentialMovingAverage extends Indicator<UpperIndicator>
         // leaves period unchanged.
         if (elementPeriod > 0)
         {
-            period = elementPeriod;
+            setPeriod(elementPeriod);
             updateParameterText(period);
         }
     }
