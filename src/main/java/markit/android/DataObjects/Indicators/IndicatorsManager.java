@@ -683,7 +683,7 @@ public class IndicatorsManager implements Parcelable {
             }
             final ArrayList<ComponentSeries> seriesData = rawElementData.getComponentSeries();
 
-            if (seriesData.size() > 0) {
+            if (seriesData != null && seriesData.size() > 0) {
                 final ComponentSeries values = seriesData.get(0);
                 if (values != null) {
                     for (Object value : values.getValues()) {
@@ -704,6 +704,9 @@ public class IndicatorsManager implements Parcelable {
         Integer mainOffset = null;
 
         for (final RawElementData rawElementData : rawElements) {
+            if (rawElementData == null || rawElementData.getLabel() == null) {
+                continue;
+            }
             if (mainOffset == null) {
                 mainOffset = rawElementData.getUtcOffsetInMinutes() * -1;
             }
@@ -989,7 +992,10 @@ public class IndicatorsManager implements Parcelable {
             return;
         }
 
-        indicator.removeAnnotations(chartworks.getLowerChart().getShinobiChart());
+        final Chart lowerChart = chartworks.getLowerChart();
+        if (lowerChart != null) {
+            indicator.removeAnnotations(lowerChart.getShinobiChart());
+        }
 
         if (isSelected) {
             resetSelectedIndicator();
