@@ -299,6 +299,8 @@ public class LatestPrice extends Indicator<UpperIndicator>
                 @Override
                 public void run()
                 {
+                    if (lineAnnotation == null)
+                        return;
                     updatePriceArrowPosition();
                     if (priceArrow != null)
                         priceArrow.getContentView().setVisibility(View.VISIBLE);
@@ -319,6 +321,12 @@ public class LatestPrice extends Indicator<UpperIndicator>
                 {
                     priceArrow.dismiss();
                     priceArrow = null;
+                }
+
+                if (scrollListener != null)
+                {
+                    removeScrollListener();
+                    scrollListener = null;
                 }
             }
         }
@@ -360,7 +368,7 @@ public class LatestPrice extends Indicator<UpperIndicator>
 
         if (scrollListener != null)
         {
-            // Unlike the hide path in handleAnnotations, this also detaches the scroll listener.
+            // Like the hide path in handleAnnotations, this also detaches the scroll listener.
             removeScrollListener();
             scrollListener = null;
         }
