@@ -176,7 +176,7 @@ public class MoneyFlowIndex extends Indicator<LowerIndicator> implements Seriali
 
 		if (period > 0)
 		{
-			this.period = period;
+			setPeriod(period);
 
 			updateParameterText(this.period);
 		}
