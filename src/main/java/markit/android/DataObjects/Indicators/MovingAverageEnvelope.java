@@ -196,12 +196,12 @@ public class MovingAverageEnvelope extends Indicator<UpperIndicator> implements
 
 		}
 
-		// The parameter text is refreshed only on this path, so a percent-only change is not shown
+		// The parameter text is refreshed on every update, so a percent-only change is also shown
 		// in it.
 		if (tPeriod > 0) {
-			period = tPeriod;
-			updateParameterText(period, percent);
+			setPeriod(tPeriod);
 		}
+		updateParameterText(period, percent);
 
 	}
 }
