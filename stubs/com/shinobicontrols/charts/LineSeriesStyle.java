@@ -55,6 +55,10 @@ public class LineSeriesStyle extends SeriesStyle {
         this.areaLineWidth = areaLineWidth;
     }
 
+    public PointStyle getPointStyle() {
+        return pointStyle;
+    }
+
     public void setPointStyle(PointStyle pointStyle) {
         this.pointStyle = pointStyle;
     }

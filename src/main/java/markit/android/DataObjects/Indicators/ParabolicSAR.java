@@ -169,6 +169,7 @@ public class ParabolicSAR extends Indicator<UpperIndicator> implements Serializa
         // deserialisation, so recolouring waits for the next setSeries.
         if (psarSeries != null) {
             ((LineSeriesStyle) psarSeries.getStyle()).setLineColor(lineColor);
+            ((LineSeriesStyle) psarSeries.getStyle()).getPointStyle().setColor(lineColor);
         }
     }
 
