@@ -74,7 +74,7 @@ public class PeriodicHighLow extends Indicator<UpperIndicator> implements Serial
         else
             shape = ((GradientDrawable) chartworks.getContext().getResources().getDrawable(R.drawable.high_low_circle));
         if (shape != null)
-            shape.setColor(color);
+            ((GradientDrawable) shape.mutate()).setColor(color);
 
         // below is deprecated
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
