@@ -26,8 +26,8 @@ import markit.android.Utilities.MdLog;
 public class PriceChannel extends Indicator<UpperIndicator> implements Serializable {
 
     /**
-     * These bounds apply only through setPeriod. updatePopupElements bypasses them and accepts any
-     * positive value.
+     * These bounds apply through setPeriod, which updatePopupElements also uses for any positive
+     * value.
      */
     private final int MINperiod = 1;
     private final int MAXperiod = 100;
@@ -153,7 +153,7 @@ public class PriceChannel extends Indicator<UpperIndicator> implements Serializa
         }
         // Only save a positive period.
         if (periodvalue > 0) {
-            period = periodvalue;
+            setPeriod(periodvalue);
             updateParameterText(period);
         }
     }
