@@ -180,10 +180,10 @@ public abstract class SimpleMovingAverage extends Indicator<UpperIndicator> impl
                     break;
             }
         }
-        // A zero or missing value keeps the current period. Any positive value is assigned without
+        // A zero or missing value keeps the current period. Any positive value is clamped to
         // the setPeriod bounds, and the last labelled element wins.
         if (newPeriod > 0) {
-            period = newPeriod;
+            setPeriod(newPeriod);
             updateParameterText(period);
         }
     }
