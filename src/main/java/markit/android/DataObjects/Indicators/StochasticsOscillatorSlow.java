@@ -21,7 +21,7 @@ public class StochasticsOscillatorSlow extends StochasticsOscillator implements 
         updateIndicatorSettings (sourceInstance);
         // Settings are loaded first so the parameter text is built from the defaults assigned
         // there.
-        updateParameterText (kPeriod, dPeriod, smoothing);
+        updateParameterText (kPeriod, smoothing, dPeriod);
         }
 
     @Override
