@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import markit.android.Adapters.IndicatorPopupAdapter;
 import markit.android.Charts.Chart;
 import markit.android.DataObjects.ChartDataRequest;
+import markit.android.DataObjects.Indicator;
 import markit.android.DataObjects.Frequency;
 import markit.android.DataObjects.IndicatorPopupElement;
 import markit.android.DataObjects.Indicators.ParabolicSAR;
@@ -42,6 +43,7 @@ import markit.android.DataObjects.ReturnsData;
 import markit.android.DataObjects.UpperIndicator;
 import markit.android.Interfaces.ChartHandler;
 import markit.android.Interfaces.ChartUpdates;
+import markit.android.Interfaces.PopupHandler;
 import markit.android.Utilities.ChartSettings;
 import markit.android.Utilities.ConfigurationHandler;
 
@@ -332,5 +334,30 @@ public class MarkitChartsTest {
         } finally {
             TimeZone.setDefault(deviceZone);
         }
+    }
+
+    /** What the indicator popup's Update button does with the values typed into its fields. */
+    private static void update(ChartHandler handler, Indicator<?> indicator, String... typed) {
+        ArrayList<IndicatorPopupElement> fields = indicator.getPopupElements();
+        for (int i = 0; i < typed.length; i++) {
+            fields.get(i).setParameter(typed[i]);
+        }
+        indicator.updatePopupElements(fields);
+        ((PopupHandler) handler).indicatorDataUpdated(indicator);
+    }
+
+    @Test
+    public void parameterTextKeepsThePopupOrderBeforeAndAfterAnUpdate() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42)
+                .addLowerIndicator(LowerIndicator.SlowStochastics, true).addLowerIndicator(LowerIndicator.UltimateOscillator, true));
+        Indicator<?> slow = ((ChartworksImpl) handler).getIndicatorsManager().getLowerIndicator(LowerIndicator.SlowStochastics);
+        Indicator<?> ultimate = ((ChartworksImpl) handler).getIndicatorsManager().getLowerIndicator(LowerIndicator.UltimateOscillator);
+        // %K period 14, smoothing 10, %D period 3; periods 7, 14, 28 weighted 4, 2, 1
+        assertEquals("(14, 10, 3)", slow.getParameterText());
+        assertEquals("(7, 14, 28, 4, 2, 1)", ultimate.getParameterText());
+        update(handler, slow);
+        update(handler, ultimate);
+        assertEquals("(14, 10, 3)", slow.getParameterText());
+        assertEquals("(7, 14, 28, 4, 2, 1)", ultimate.getParameterText());
     }
 }

@@ -288,17 +288,16 @@ public class UltimateOscillator extends Indicator<LowerIndicator> implements Ser
                 }
             }
         // All six must be positive or nothing changes, so one bad entry leaves every setting as it
-        // was. The 1..1000 period bounds of the setters are not applied here; for example, a
-        // period of 2000 would be stored as given.
+        // was. The periods are then clamped to the 1..1000 bounds of their setters.
         if ((newPeriod1 > 0) && (newFactor1 > 0) && (newPeriod2 > 0) && (newFactor2 > 0) && (newPeriod3 > 0) && (newFactor3 > 0))
             {
-            period1 = newPeriod1;
+            setPeriod1 (newPeriod1);
             factor1 = newFactor1;
-            period2 = newPeriod2;
+            setPeriod2 (newPeriod2);
             factor2 = newFactor2;
-            period3 = newPeriod3;
+            setPeriod3 (newPeriod3);
             factor3 = newFactor3;
-            updateParameterText (period1, factor1, period2, factor2, period3, factor3);
+            updateParameterText (period1, period2, period3, factor1, factor2, factor3);
             }
         }
     }
