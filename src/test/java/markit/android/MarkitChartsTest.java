@@ -263,6 +263,20 @@ public class MarkitChartsTest {
     }
 
     @Test
+    public void upDownColumnsCoverEveryDayOfTheReply() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42).addLowerIndicator(LowerIndicator.UpDown, true));
+        handler.drawCharts(reply(handler.getChartDataRequest().getJSONObject(), new double[]{10, 12, 11, 13},
+                "UpDown", new double[]{1, -1, 0, 1}));
+        drawn();
+        List<String> columns = new ArrayList<>();
+        for (Series<?> s : ((ChartworksImpl) handler).getLowerChart().getShinobiChart().getSeries()) {
+            if (s.getTitle().equals("UpDown")) columns.add(s.getDataAdapter().getDataPointsForDisplay().toString());
+        }
+        // the first and the last day too
+        assertEquals(List.of("[(0.0, 1.0), (1.0, -1.0), (2.0, 0.0), (3.0, 1.0)]"), columns);
+    }
+
+    @Test
     public void chartSettingsSaveAndLoadTheTimeFrame() throws Exception {
         ChartHandler handler = chart(new ChartHandler.Builder(42).addUpperIndicator(UpperIndicator.BollingerBands, true));
         handler.updateTimeFrameAndFrequency(new TimeFrame("1 Month", 30, null), new Frequency("Weekly", "Week", 2));

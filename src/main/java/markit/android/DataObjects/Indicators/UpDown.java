@@ -135,9 +135,9 @@ public class UpDown extends Indicator<LowerIndicator> implements Serializable {
             try {
                 double value = CommonUtilities.getDouble(component.getValues().get(i));
                 Date date = datesToUse.get(i);
-                // Both bounds are strict, so points on the first and last date of dates are never
+                // Both bounds are inclusive, so points on the first and last date of dates are
                 // plotted.
-                if (date.after(min) && date.before(max)) {
+                if (!date.before(min) && !date.after(max)) {
                     dataPoints.add(value < 0 ? getDataPoint(date, value) : getDataPoint(date, value));
                 }
             } catch (Exception e) {
