@@ -374,4 +374,20 @@ public class MarkitChartsTest {
         assertEquals("(14, 10, 3)", slow.getParameterText());
         assertEquals("(7, 14, 28, 4, 2, 1)", ultimate.getParameterText());
     }
+
+    @Test
+    public void aPopupPeriodAboveTheLimitIsSentAndShownAtTheLimit() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42).addLowerIndicator(LowerIndicator.WilliamsPercentR, true));
+        Indicator<?> williams = ((ChartworksImpl) handler).getIndicatorsManager().getLowerIndicator(LowerIndicator.WilliamsPercentR);
+        update(handler, williams, "5000");
+        JSONArray elements = handler.getChartDataRequest().getJSONObject().getJSONArray("elements");
+        String sent = null;
+        for (int e = 0; e < elements.length(); e++) {
+            if (elements.getJSONObject(e).getString("Type").equals("WilliamsPctR")) {
+                sent = elements.getJSONObject(e).getJSONObject("Params").getString("Period");
+            }
+        }
+        assertEquals("1000", sent);
+        assertEquals("(1000)", williams.getParameterText());
+    }
 }

@@ -259,8 +259,7 @@ public class BollingerBands extends Indicator<UpperIndicator> implements Seriali
       
       if(parameterValue > 0)
       {
-         // Assigned directly, without the 1..200 clamp used by setPeriod.
-         this.period = parameterValue;
+         setPeriod(parameterValue);
          // The parameter text is refreshed only here, so a change to deviation alone does not
          // update it.
          updateParameterText(period,deviation);

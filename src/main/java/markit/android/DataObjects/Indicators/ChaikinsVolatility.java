@@ -190,9 +190,8 @@ public class ChaikinsVolatility extends Indicator<LowerIndicator> implements Ser
       // leaves both at their old values.
       if(parameterValuePeriod > 0 && parameterValueDiff > 0)
       {
-         // Assigned directly, without the 1..1000 clamp used by the setters.
-         this.emaPeriod        = parameterValuePeriod;
-         this.differencePeriod = parameterValueDiff;
+         setEmaPeriod(parameterValuePeriod);
+         setDifferencePeriod(parameterValueDiff);
          updateParameterText(emaPeriod,differencePeriod);
       }
    }   

@@ -127,8 +127,8 @@ public class DirectionalMovementIndexADX
         }
         // A value of 0 or below keeps the current period.
         if (i > 0) {
-            this.period = i;
-            updateParameterText(i);
+            setPeriod(i);
+            updateParameterText(this.period);
         }
     }
 }

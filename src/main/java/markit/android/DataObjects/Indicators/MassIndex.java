@@ -217,7 +217,7 @@ public class MassIndex extends Indicator<LowerIndicator> implements Serializable
 
 		if (period > 0)
 		{
-			this.period = period;
+			setPeriod(period);
 
 			updateParameterText(this.period, setupLineValue, triggerLineValue);
 		}

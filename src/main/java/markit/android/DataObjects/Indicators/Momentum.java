@@ -178,7 +178,7 @@ public class Momentum extends Indicator<LowerIndicator> implements Serializable
 
         if (period > 0)
         {
-            this.period = period;
+            setPeriod(period);
 
             updateParameterText(this.period);
         }

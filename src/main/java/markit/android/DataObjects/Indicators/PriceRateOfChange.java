@@ -129,8 +129,7 @@ public class PriceRateOfChange extends Indicator<LowerIndicator> implements Seri
 
     @Override
     public void updatePopupElements(ArrayList<IndicatorPopupElement> indicatorPopupElements) {
-        // 0 means no usable period was supplied. A value above MAXperiod is still stored, because
-        // only setPeriod applies the bounds.
+        // 0 means no usable period was supplied. A positive value is clamped by setPeriod.
         int periodvalue = 0;
         for (IndicatorPopupElement popelem : indicatorPopupElements) {
             String input = popelem.getParameter();
@@ -143,7 +142,7 @@ public class PriceRateOfChange extends Indicator<LowerIndicator> implements Seri
         }
         // Only save a positive period.
         if (periodvalue > 0) {
-            period = periodvalue;
+            setPeriod(periodvalue);
             updateParameterText(period);
         }
 

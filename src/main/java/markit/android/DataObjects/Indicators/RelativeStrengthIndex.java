@@ -255,9 +255,9 @@ public class RelativeStrengthIndex extends Indicator<LowerIndicator> implements 
             }
         }
         if (newPeriod > 0) {
-            // Assigned directly rather than through setPeriod, so the 1 to 200 bounds are not
-            // applied here. If several elements carry the label, the last one wins.
-            period = newPeriod;
+            // Clamped to the 1 to 200 bounds by setPeriod. If several elements carry the label,
+            // the last one wins.
+            setPeriod(newPeriod);
             updateParameterText(period);
         }
     }

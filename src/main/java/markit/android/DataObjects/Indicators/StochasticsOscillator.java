@@ -217,12 +217,12 @@ public abstract class StochasticsOscillator extends Indicator<LowerIndicator> im
             }
 
         // All three must be positive or none is applied, so one bad entry leaves every setting
-        // unchanged. Only positivity is checked here, not the MIN/MAX bounds the setters use.
+        // unchanged. The periods are then clamped by their setters.
         if ((newK > 0) && (newSmoothing > 0) && (newD > 0))
             {
-            kPeriod = newK;
+            setkPeriod (newK);
             smoothing = newSmoothing;
-            dPeriod = newD;
+            setdPeriod (newD);
             updateParameterText (kPeriod, smoothing, dPeriod);
             }
         }

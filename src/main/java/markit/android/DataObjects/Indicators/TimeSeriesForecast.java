@@ -164,11 +164,10 @@ public class TimeSeriesForecast extends Indicator<UpperIndicator> implements Ser
                 }
             }
 
-        // Only positivity is checked here. The 2..500 bounds of setPeriod are not applied, so for
-        // example 1 or 900 would be stored as given.
+        // Only positivity is checked here; setPeriod then clamps to its 2..500 bounds.
         if (newPeriod > 0)
             {
-            period = newPeriod;
+            setPeriod (newPeriod);
             updateParameterText (period);
             }
         }

@@ -33,7 +33,7 @@ public class VolumeRateOfChange extends Indicator<LowerIndicator> implements Ser
 	private int period = 14;
 
 	/**
-	 * Applied by setPeriod only; updatePopupElements takes any positive value.
+	 * Applied by setPeriod, which updatePopupElements also uses for any positive value.
 	 */
 	private final int MINperiod = 1;
 	private final int MAXperiod = 1000;
@@ -158,10 +158,10 @@ public class VolumeRateOfChange extends Indicator<LowerIndicator> implements Ser
 					break;
 			}
 		}
-		// Zero or less leaves period unchanged. A positive value is taken without the
-		// MINperiod..MAXperiod bounds.
+		// Zero or less leaves period unchanged. A positive value is clamped to the
+		// MINperiod..MAXperiod bounds by setPeriod.
 		if (userPeriod > 0) {
-			period = userPeriod;
+			setPeriod(userPeriod);
 			updateParameterText(period);
 		}
 	}

@@ -125,10 +125,10 @@ public abstract class WeightedMovingAverage extends Indicator<UpperIndicator> im
 					break;
 			}
 		}
-		// A positive value replaces period without the MINperiod..MAXperiod bounds; zero or less
+		// A positive value is clamped to the MINperiod..MAXperiod bounds by setPeriod; zero or less
 		// is ignored.
 		if (userPeriod > 0) {
-			period = userPeriod;
+			setPeriod(userPeriod);
 			updateParameterText(period);
 		}
 	}

@@ -160,7 +160,7 @@ public class WilliamsR extends Indicator<LowerIndicator> implements Serializable
         }
         // A result of zero or less leaves the period and parameter text unchanged.
         if(tempP>0){
-            period=tempP;
+            setPeriod(tempP);
             updateParameterText(period);
         }
     }
