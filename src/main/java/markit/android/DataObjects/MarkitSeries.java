@@ -146,9 +146,11 @@ public class MarkitSeries implements Parcelable {
 
         // In normalized mode the stored actual values are converted again, because the y axis is
         // then plotted in percent.
-        if (isDataNormalized && yNormalizedStart != null) {
-            startYNormalized = getNormalizedValue(startY);
-            endYNormalized = getNormalizedValue(endY);
+        if (isDataNormalized && (yNormalizedStart != null || (startYNormalized != null && endYNormalized != null))) {
+            if (yNormalizedStart != null) {
+                startYNormalized = getNormalizedValue(startY);
+                endYNormalized = getNormalizedValue(endY);
+            }
 
             startYPixel = axisY.getPixelValueForUserValue(startYNormalized);
             endYPixel = axisY.getPixelValueForUserValue(endYNormalized);
