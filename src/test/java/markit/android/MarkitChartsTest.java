@@ -390,4 +390,12 @@ public class MarkitChartsTest {
         assertEquals("1000", sent);
         assertEquals("(1000)", williams.getParameterText());
     }
+
+    /** A one-day reply whose trading days end with that day (as reply lists them) is drawn. */
+    @Test
+    public void aOneDayChartIsDrawnWhenItsTradingDaysEndThatDay() throws Exception {
+        ChartHandler handler = oneDayChart("2024-01-02T00:00:00Z");
+        assertEquals(List.of(true), host.drawn);
+        assertEquals(78, points(handler, "Price").size());
+    }
 }

@@ -156,7 +156,8 @@ public class TradingSession implements Parcelable, Serializable {
 
 			localTradeOffset++;
 
-		} while (tradeDays.get(tradeIndex + localTradeOffset).getTime() <= to.getTime());
+		} while (tradeIndex + localTradeOffset < tradeDays.size()
+				&& tradeDays.get(tradeIndex + localTradeOffset).getTime() <= to.getTime());
 
 		MdLog.v("TradingSession", "buildSessionRanges: " + sessionRanges.toString());
 	}
