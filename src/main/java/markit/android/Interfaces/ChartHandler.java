@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
@@ -282,7 +283,8 @@ public interface ChartHandler {
 
             // An existing fragment keeps its own state. Theme, indicators and added comparisons
             // from this builder are not applied to it.
-            MarkitCharts markitFragment = (MarkitCharts) fragmentManager.findFragmentById(viewIdForChart);
+            Fragment existingFragment = fragmentManager.findFragmentById(viewIdForChart);
+            MarkitCharts markitFragment = existingFragment instanceof MarkitCharts ? (MarkitCharts) existingFragment : null;
             if (markitFragment != null && markitFragment instanceof MarkitCharts) {
                 if (shouldRemoveAllComparisons) {
                     markitFragment.removeAllComparisons();
