@@ -1532,6 +1532,13 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
         }
         rawChartData = queuedRawChartData;
         if (rawChartData == null) {
+            if (!isChartDrawn) {
+                showNoDataView();
+                if (chartUpdates != null)
+                    chartUpdates.chartDrawn(false);
+                isDrawing = false;
+                hideLoading();
+            }
             return;
         }
 
@@ -3693,7 +3700,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
         // lower chart have reported, and the map is then cleared for the next request.
         if (screenshots.size() == lowerCharts.size() + 1) {
             List<File> list = new ArrayList<>();
-            for (int i = 0; i < screenshots.size(); i++) {
+            for (int i : screenshots.keySet()) {
                 list.add(screenshots.get(i));
             }
             chartUpdates.chartScreenShots(list);
@@ -3707,9 +3714,9 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
         bitmaps.put(chartNumber, bitmap);
         // once every chart has delivered its bitmap, stack them into one image
         if (bitmaps.size() == lowerCharts.size() + 1) {
-            for (int i = 0; i < bitmaps.size(); i++) {
+            for (int i : bitmaps.keySet()) {
                 Bitmap bmp;
-                // Index 0 is the upper chart. Each lower chart i is stacked below its button bar,
+                // Chart number 0 is the upper chart. Each lower chart i is stacked below its button bar,
                 // drawn over its gap color. Bitmaps are keyed by chart number, so a repeated
                 // report from one chart does not count twice.
                 if (i == 0) {
@@ -3750,7 +3757,8 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
                 markit.android.DataObjects.Error error = new markit.android.DataObjects.Error();
                 error.setCode(404);
                 error.setMessage(getString(R.string.api_error_404_file_error));
-                chartViewIndicatorListener.onApiError(error);
+                if (chartViewIndicatorListener != null)
+                    chartViewIndicatorListener.onApiError(error);
             }
             bitmaps.clear();
         }

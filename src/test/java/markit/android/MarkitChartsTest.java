@@ -398,4 +398,12 @@ public class MarkitChartsTest {
         assertEquals(List.of(true), host.drawn);
         assertEquals(78, points(handler, "Price").size());
     }
+
+    @Test
+    public void aReplyThatCannotBeReadIsReportedAsNotDrawn() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42));
+        handler.drawCharts("{\"Dates\":\"none\"}");
+        settle(() -> !host.drawn.isEmpty());
+        assertEquals(List.of(false), host.drawn);
+    }
 }
