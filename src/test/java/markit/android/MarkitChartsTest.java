@@ -295,6 +295,21 @@ public class MarkitChartsTest {
     }
 
     @Test
+    public void chartSettingsKeepAComparisonsJapaneseName() throws Exception {
+        ChartHandler handler = chart(new ChartHandler.Builder(42));
+        String name = "\u4e09\u83f1UFJ\u30d5\u30a3\u30ca\u30f3\u30b7\u30e3\u30eb\u30fb\u30b0\u30eb\u30fc\u30d7"; // Mitsubishi UFJ Financial Group
+        handler.addComparer(name, "1001");
+        JSONArray indicators = ChartSettings.decompress(handler.saveChartSettings()).getJSONArray("indicators");
+        String saved = null;
+        for (int i = 0; i < indicators.length(); i++) {
+            if ("1001".equals(indicators.getJSONObject(i).optString("wsodIssue"))) {
+                saved = indicators.getJSONObject(i).getString("name");
+            }
+        }
+        assertEquals(name, saved);
+    }
+
+    @Test
     public void dividendsSitOnThePriceOfTheirDay() throws Exception {
         ChartHandler handler = chart(new ChartHandler.Builder(42).addUpperIndicator(UpperIndicator.Dividends, true));
         handler.drawCharts(reply(handler.getChartDataRequest().getJSONObject(), new double[]{10, 12, 11, 13},

@@ -88,11 +88,13 @@ public class ChartSettings {
             GZIPInputStream gunzip = new GZIPInputStream(byteStream,32);
             outStr = new StringBuilder();
             byte[] buffer = new byte[32];
+            ByteArrayOutputStream decoded = new ByteArrayOutputStream();
 
             int length = 0;
             while ((length = gunzip.read(buffer)) != -1) {
-                outStr.append(new String(buffer, 0, length));
+                decoded.write(buffer, 0, length);
             }
+            outStr.append(new String(decoded.toByteArray()));
             gunzip.close();
             byteStream.close();
         }
