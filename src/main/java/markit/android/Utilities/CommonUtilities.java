@@ -100,10 +100,11 @@ public class CommonUtilities {
         InputStreamReader inputreader = new InputStreamReader(inputStream);
         BufferedReader buffreader = new BufferedReader(inputreader, 8192);
         String line = null;
+        StringBuilder text = new StringBuilder();
         try {
-            // Reads through to the end; the lines are not kept
+            // Reads through to the end, keeping each line
             while ((line = buffreader.readLine()) != null) {
-
+                text.append(line).append('\n');
             }
             inputreader.close();
             inputStream.close();
@@ -112,7 +113,7 @@ public class CommonUtilities {
         catch (IOException e) {
             MdLog.w(TAG,"readFileFromRaw(Context context, int fileID) IOException: " + e.getMessage());
         }
-        return line;
+        return text.toString();
     }
 
     /**
@@ -120,13 +121,20 @@ public class CommonUtilities {
      */
     public static File saveBitmapToFile(Context context, String filename, String imagePath, Bitmap b) {
         File file = new File(imagePath, filename + ".jpg");
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (Exception e) {
             MdLog.e("saveBitmapToFile " + file.toString(), e.getMessage());
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
         return file;
