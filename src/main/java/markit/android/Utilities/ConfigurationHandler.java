@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -102,6 +103,12 @@ public class ConfigurationHandler extends IntentService implements OnConfigurati
 			return xlmHandler.getConfiguration();
 		} catch (Exception e) {
 			MdLog.e("MarkitCharts", e.getMessage());
+		} finally {
+			try {
+				buffreader.close();
+			} catch (IOException e) {
+				MdLog.e("MarkitCharts", e.getMessage());
+			}
 		}
 		return initialConfiguration;
 	}
