@@ -23,8 +23,8 @@ public class XMLHandler extends DefaultHandler {
      */
     private Configuration configuration;
     /**
-     * Holds the name attribute of the most recently opened element, and is null when that element
-     * has none. endElement picks the target field by this value, not by the tag.
+     * Holds the name attribute of the element being read, and is null when that element has none
+     * or has already closed. endElement picks the target field by this value, not by the tag.
      */
     String variableName;
 
@@ -71,7 +71,7 @@ public class XMLHandler extends DefaultHandler {
      * The comparison ignores case, so "ColorEMAFirst" and "colorEMAFirst" select the same field.
      */
     private boolean isAMatch(String definedName){
-        return variableName.equalsIgnoreCase(definedName);
+        return variableName != null && variableName.equalsIgnoreCase(definedName);
     }
 
     @Override
@@ -116,6 +116,7 @@ public class XMLHandler extends DefaultHandler {
                 // The log line names the source (resource name or fixed label), the name attribute
                 // and the rejected text.
                 MdLog.e("MarkitCharts", "Not valid color "+fileName+" "+ variableName +": "+ elementValue);
+                variableName = null;
                 // Returning skips the name lookup, so the field keeps its earlier value, either a
                 // default or one set by a previous element with the same name.
                 return;
@@ -142,6 +143,7 @@ public class XMLHandler extends DefaultHandler {
                 Integer.parseInt(elementValue);
             } catch (IllegalArgumentException e) {
                 MdLog.e("MarkitCharts", "Not valid integer "+fileName+" "+ variableName +": "+ elementValue);
+                variableName = null;
                 return;
             }
         } else if(localName.equalsIgnoreCase("float")){
@@ -153,6 +155,7 @@ public class XMLHandler extends DefaultHandler {
                 Float.parseFloat(elementValue);
             } catch (IllegalArgumentException e) {
                 MdLog.e("MarkitCharts", "Not valid float "+fileName+" "+ variableName +": "+ elementValue);
+                variableName = null;
                 return;
             }
         } else if(localName.equalsIgnoreCase("string")){
@@ -211,6 +214,7 @@ public class XMLHandler extends DefaultHandler {
             configuration.upperIndicatorHighlightBackgroundColor= elementValue;
         }else if(isAMatch("colorUpperIndicatorHighlightedButtonText")){
             configuration.upperIndicatorHighlightTextColor= elementValue;
+            configuration.upperIndicatorHighlightedButtonTextColor=elementValue;
         }else if(isAMatch("colorLowerChartBackground")){
             configuration.lowerChartBackgroundColor= elementValue;
 
@@ -244,6 +248,7 @@ public class XMLHandler extends DefaultHandler {
             configuration.lowerIndicatorHighlightBackgroundColor= elementValue;
         }else if(isAMatch("colorLowerIndicatorHighlightedButtonText")){
             configuration.lowerIndicatorHighlightTextColor= elementValue;
+            configuration.lowerIndicatorHighlightedButtonTextColor=elementValue;
         }else if(isAMatch("colorCrosshairViewBackground")){
             configuration.crossHairBackgroundColor= elementValue;
 
@@ -258,6 +263,7 @@ public class XMLHandler extends DefaultHandler {
 
         }else if(isAMatch("colorSymbolCompareZeroBar")){
             configuration.compareZeroLineColor= elementValue;
+            configuration.colorSymbolCompareZeroBar=elementValue;
         }else if(isAMatch("colorSymbolCompare1")){
             configuration.compare1LineColor= elementValue;
         }else if(isAMatch("colorSymbolCompare2")){
@@ -1291,6 +1297,7 @@ public class XMLHandler extends DefaultHandler {
             // The text is stored as given. Nothing here checks that it names a time zone.
             configuration.timeZone= elementValue;
         }
+        variableName = null;
     }
 
 
