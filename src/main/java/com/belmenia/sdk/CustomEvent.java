@@ -8,6 +8,7 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -194,12 +195,8 @@ class CustomEvent implements Event2 {
 			return true;
 		}
 		CustomEvent other = (CustomEvent) o;
-		return fieldEquals(name, other.name) && fieldEquals(source, other.source) && fieldEquals(date, other.date)
-				&& fieldEquals(vars, other.vars);
-	}
-
-	private static boolean fieldEquals(Object a, Object b) {
-		return (a == null) ? (b == null) : a.equals(b);
+		return Objects.equals(name, other.name) && Objects.equals(source, other.source) && Objects.equals(date, other.date)
+				&& Objects.equals(vars, other.vars);
 	}
 
 	@Override

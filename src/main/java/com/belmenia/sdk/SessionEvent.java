@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 import java.util.Date;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,15 +138,11 @@ class SessionEvent implements Event2 {
                 return true;
             }
             SessionEvent o = (SessionEvent) other;
-            return same(code, o.code) && same(messageId, o.messageId)
-                    && same(notificationId, o.notificationId) && same(sessionHash, o.sessionHash)
-                    && same(date, o.date) && same(value, o.value);
+            return Objects.equals(code, o.code) && Objects.equals(messageId, o.messageId)
+                    && Objects.equals(notificationId, o.notificationId) && Objects.equals(sessionHash, o.sessionHash)
+                    && Objects.equals(date, o.date) && Objects.equals(value, o.value);
         }
         return false;
-    }
-
-    private static boolean same(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     @Override
