@@ -33,6 +33,7 @@ import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.AppDataManager;
 import com.dalvolia.client.Utilities.DeviceUtils;
+import com.dalvolia.client.Utilities.ViewUtils;
 import com.dalvolia.client.Services.DataService.DataRequest;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
 import com.dalvolia.client.adapters.NewsHeroAdapter;
@@ -264,9 +265,7 @@ public class FeaturedVideosFragment extends Fragment implements FranchiseSelectL
     public void showNoInternet() {
         if (featuredVideoRecylcerView.getAdapter() == null) {
             if (rootView.findViewById(R.id.no_internet_view) == null) {
-                if (noInternetView.getParent() != null) {
-                    ((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
-                }
+                ViewUtils.removeFromParent(noInternetView);
                 rootView.addView(noInternetView, 0);
                 // This cast relies on the root of fragment_news being a RelativeLayout. The view
                 // was inflated without a parent, so it takes that parent's default params when it

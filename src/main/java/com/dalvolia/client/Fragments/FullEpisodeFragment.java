@@ -32,6 +32,7 @@ import com.dalvolia.client.Services.DataService.EpisodeRequest;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.Utilities.AppDataManager;
+import com.dalvolia.client.Utilities.ViewUtils;
 import com.dalvolia.client.adapters.EpisodeAdapter;
 import com.dalvolia.client.analytics.GridLayoutFactory;
 import com.dalvolia.client.analytics.SingleColumnGridFactory;
@@ -287,9 +288,7 @@ public class FullEpisodeFragment extends Fragment {
         // used instead of the bar.
         if (adapter == null) {
             if (rootView.findViewById(R.id.no_internet_view) == null) {
-                if (noInternetView.getParent() != null) {
-                    ((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
-                }
+                ViewUtils.removeFromParent(noInternetView);
                 rootView.addView(noInternetView, 0);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) noInternetView.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

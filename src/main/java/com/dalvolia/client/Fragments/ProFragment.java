@@ -36,6 +36,7 @@ import com.dalvolia.client.Services.DataService.ServiceRunner;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.AppDataManager;
 import com.dalvolia.client.Utilities.DeviceUtils;
+import com.dalvolia.client.Utilities.ViewUtils;
 import com.dalvolia.client.analytics.GridLayoutFactory;
 import com.dalvolia.client.analytics.QuoteIdExtractor;
 import com.dalvolia.client.analytics.SingleColumnGridFactory;
@@ -265,9 +266,7 @@ public class ProFragment extends Fragment implements FranchiseSelectListener {
 		if(newsRecyclerView.getAdapter() == null) {
 			// This id check stops repeated offline broadcasts from adding the view twice.
 			if(rootView.findViewById(R.id.no_internet_view) == null) {
-				if(noInternetView.getParent() != null) {
-					((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
-				}
+				ViewUtils.removeFromParent(noInternetView);
 				rootView.addView(noInternetView, 0);
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) noInternetView.getLayoutParams();
 				// -1 is RelativeLayout.TRUE and turns the centring rule on. The cast assumes

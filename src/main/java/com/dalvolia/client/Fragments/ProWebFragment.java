@@ -40,6 +40,7 @@ import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.AnimationUtils2;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.Utilities.UrlRouter;
+import com.dalvolia.client.Utilities.ViewUtils;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -296,9 +297,7 @@ public class ProWebFragment extends Fragment implements Animation.AnimationListe
 		if(!pageLoaded || (hasError && pageLoaded && !pendingRedirect)) {
 			// This id check stops repeated offline broadcasts from adding the view twice.
 			if(rootView.findViewById(R.id.no_internet_view) == null) {
-				if(noInternetView.getParent() != null) {
-					((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
-				}
+				ViewUtils.removeFromParent(noInternetView);
 				rootView.addView(noInternetView, 0);
 
 				// The cast assumes rootView hands its children FrameLayout params.
@@ -318,9 +317,7 @@ public class ProWebFragment extends Fragment implements Animation.AnimationListe
 		} else {
 			// The bar is likewise added only once.
 			if(rootView.findViewById(R.id.no_internet_bar) == null) {
-				if(noInternetBar.getParent() != null) {
-					((ViewGroup) noInternetBar.getParent()).removeView(noInternetBar);
-				}
+				ViewUtils.removeFromParent(noInternetBar);
 				rootView.addView(noInternetBar, 0);
 			}
 		}

@@ -34,6 +34,7 @@ import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.AppDataManager;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.Utilities.UserSession;
+import com.dalvolia.client.Utilities.ViewUtils;
 import com.dalvolia.client.adapters.VideoTrayAdapter;
 import com.dalvolia.client.analytics.OmnitureHelper;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
@@ -273,9 +274,7 @@ public class VideosFragment extends Fragment implements FranchiseSelectListener 
         // findViewById checks stop either view from being added twice.
         if (recyclerView.getAdapter() == null) {
             if (rootView.findViewById(R.id.no_internet_view) == null) {
-                if (noInternetView.getParent() != null) {
-                    ((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
-                }
+                ViewUtils.removeFromParent(noInternetView);
                 rootView.addView(noInternetView, 0);
                 // The view was inflated without a parent, so addView gives it the root's default
                 // params. The cast therefore assumes rootView is a RelativeLayout. -1 is
@@ -290,9 +289,7 @@ public class VideosFragment extends Fragment implements FranchiseSelectListener 
             }
         } else {
             if (rootView.findViewById(R.id.no_internet_bar) == null) {
-                if (noInternetBar.getParent() != null) {
-                    ((ViewGroup) noInternetBar.getParent()).removeView(noInternetBar);
-                }
+                ViewUtils.removeFromParent(noInternetBar);
                 rootView.addView(noInternetBar, 0);
                 RelativeLayout.LayoutParams rParms = (RelativeLayout.LayoutParams) swipeRefreshLayout.getLayoutParams();
                 rParms.addRule(RelativeLayout.BELOW, R.id.no_internet_bar);

@@ -58,6 +58,7 @@ import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.DeviceUtils;
 import com.dalvolia.client.Utilities.UrlRouter;
 import com.dalvolia.client.Utilities.UserSession;
+import com.dalvolia.client.Utilities.ViewUtils;
 import com.dalvolia.client.analytics.OmnitureHelper;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -712,16 +713,12 @@ public class NewsDetailFragment extends Fragment
       // The id lookup stops the same view from being added twice. Adding a view that already has a
       // parent throws.
       if (rootView.findViewById(R.id.no_internet_bar) == null) {
-        if (noInternetBar.getParent() != null) {
-          ((ViewGroup) noInternetBar.getParent()).removeView(noInternetBar);
-        }
+        ViewUtils.removeFromParent(noInternetBar);
         rootView.addView(noInternetBar, 0);
       }
     } else {
       if (rootView.findViewById(R.id.no_internet_view) == null) {
-        if (noInternetView.getParent() != null) {
-          ((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
-        }
+        ViewUtils.removeFromParent(noInternetView);
         rootView.addView(noInternetView, 0);
         // This cast requires rootView to be a FrameLayout, so that addView produced
         // FrameLayout.LayoutParams.

@@ -42,6 +42,7 @@ import com.dalvolia.client.Services.DataService.ServiceRunner;
 import com.dalvolia.client.Utilities.AppConstants;
 import com.dalvolia.client.Utilities.AppDataManager;
 import com.dalvolia.client.Utilities.DeviceUtils;
+import com.dalvolia.client.Utilities.ViewUtils;
 import com.dalvolia.client.Watchlist.WatchlistFactory;
 import com.dalvolia.client.Watchlist.WatchlistPresenter;
 import com.dalvolia.client.Watchlist.WatchlistsActivity;
@@ -473,9 +474,7 @@ public class NewsFragment extends Fragment implements FranchiseSelectListener {
             // The id check stops the same view from being added twice. addView throws if the view
             // already has a parent.
             if (rootView.findViewById(R.id.no_internet_view) == null){
-                if (noInternetView.getParent() != null){
-                    ((ViewGroup) noInternetView.getParent()).removeView(noInternetView);
-                }
+                ViewUtils.removeFromParent(noInternetView);
                 rootView.addView(noInternetView, 0);
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) noInternetView.getLayoutParams();
