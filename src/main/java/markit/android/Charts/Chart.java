@@ -1507,8 +1507,10 @@ public abstract class Chart extends Fragment
 				// need to update ticks for accurate visibility test
 				updateTickMarkForRange();
 				autoZoomYAxis(displayedRange, indicatorsManager);
-				// The last allowed range is recorded and checked here as well, so the zoom-in
-				// limit also holds for a chart with no synced charts.
+				// While panning, or while zoomLevel is under zoomLimit, the displayed range is kept as
+				// the last allowed one. Zoomed in past the limit, the chart snaps back to the last
+				// allowed range only when the displayed span has become smaller than that range's
+				// span. This holds for a chart with no synced charts too.
 				if (isPanning || (zoomLevel < zoomLimit)) {
 					zoomLimitedXAxisRange = displayedRange;
 				} else if (motionState != Axis.MotionState.STOPPED && zoomLimitedXAxisRange != null
@@ -1517,13 +1519,10 @@ public abstract class Chart extends Fragment
 				}
 				for (Chart chart : syncCharts) {
 					if (chart != null) {
-						// While panning, or while zoomLevel is under zoomLimit, the displayed
-						// range is kept as the last allowed one. It is pushed to each synced chart
-						// for as long as the axis is still moving.
+						// The last allowed range is pushed to each synced chart for as long as the
+						// axis is still moving.
 						if (isPanning || (zoomLevel < zoomLimit)) {
-							// panning or within the zoom limit: remember this range and sync the other chart
-							zoomLimitedXAxisRange = displayedRange;
-
+							// panning or within the zoom limit: sync the other chart
 							if (motionState != Axis.MotionState.STOPPED) {
 								MdLog.d(TAG, "doRangeChange setXAxisVisibleRange for chart#"
 												+ chart.getChartNumber()
@@ -1537,20 +1536,6 @@ public abstract class Chart extends Fragment
 								}
 								else {
 									chart.setXAxisVisibleRange(dateRange);
-								}
-							}
-						} else {
-							// zoomed in past the limit: go back to the last allowed range
-							if (motionState != Axis.MotionState.STOPPED) {
-								if (zoomLimitedXAxisRange != null) {
-									double zoomLimitedXAxisRangeSpan = zoomLimitedXAxisRange.getSpan();
-									// Past the limit, the chart snaps back to the last allowed
-									// range only when the displayed span has become smaller than
-									// that range's span. The same checks also run before the
-									// loop, so a chart with no synced charts snaps back too.
-									if (zoomLevel > visibleSpan / zoomLimitedXAxisRangeSpan) {
-										setRangeToZoomLimit = true;
-									}
 								}
 							}
 						}
