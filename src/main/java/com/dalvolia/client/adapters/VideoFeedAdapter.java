@@ -25,8 +25,6 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Feed of video and story tiles. For pro items, the user session is checked first. If the guid is
@@ -37,7 +35,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter {
 
     List<Video> videos = new ArrayList<>();
     private FranchiseSelectListener listener;
-    private final Map<View, ViewGroup.LayoutParams> defaultTileParams = new WeakHashMap<>();
+    private LinearLayout.LayoutParams defaultTileParams;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -57,7 +55,9 @@ public class VideoFeedAdapter extends RecyclerView.Adapter {
     public VideosHeroCardViewHolder createHeroViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.videos_card_item, parent, false);
         VideosHeroCardViewHolder holder = new VideosHeroCardViewHolder(view);
-        defaultTileParams.put(holder.videoItemLayout, holder.videoItemLayout.getLayoutParams());
+        if (defaultTileParams == null) {
+            defaultTileParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) holder.videoItemLayout.getLayoutParams());
+        }
         return holder;
     }
 
@@ -165,11 +165,8 @@ public class VideoFeedAdapter extends RecyclerView.Adapter {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(tileWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, tileMargin, 0);
             holder.videoItemLayout.setLayoutParams(layoutParams);
-        } else {
-            ViewGroup.LayoutParams defaults = defaultTileParams.get(holder.videoItemLayout);
-            if (defaults != null && holder.videoItemLayout.getLayoutParams() != defaults) {
-                holder.videoItemLayout.setLayoutParams(defaults);
-            }
+        } else if (defaultTileParams != null) {
+            holder.videoItemLayout.setLayoutParams(new LinearLayout.LayoutParams(defaultTileParams));
         }
     }
 
