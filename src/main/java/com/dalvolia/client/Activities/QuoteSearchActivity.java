@@ -291,12 +291,7 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
                         if (topMatch != null) {
                             // addToWatchlist acts only in watchlist mode; in the other modes this
                             // just selects the top match.
-                            if (watchlistMode && watchlistManager.hasQuote(topMatch, watchlistId)) {
-                                showErrorDialog(
-                                        String.format(getString(R.string.watchlist_already_added), topMatch.getSymbolName(), watchlistName));
-                            } else if (watchlistMode && watchlistManager.countElements(watchlistId) >= SharedPreferenceHelper.getInstance().getInt("MAX_SECURITIES_SIZE", 50)) {
-                                WatchlistDialogs.showMaxSecuritiesDialog(QuoteSearchActivity.this);
-                            } else {
+                            if (!watchlistMode || canAddToWatchlist(topMatch)) {
                                 addToWatchlist(topMatch);
                                 onQuoteSelected(topMatch);
                             }
@@ -420,6 +415,28 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
     }
 
 
+    /**
+     * Says so and returns false when the quote is already in the target watchlist or the watchlist
+     * is full. The limit comes from preferences, 50 if unset; with a limit of 50, a watchlist
+     * holding 49 may add one more, one holding 50 gets the limit dialog.
+     */
+    private boolean canAddToWatchlist(QuoteLookUp quote) {
+        // Check if already added
+        if (watchlistManager.hasQuote(quote, watchlistId)) {
+            showErrorDialog(
+                    String.format(getString(R.string.watchlist_already_added), quote.getSymbolName(), watchlistName));
+            return false;
+        }
+        int maxSecuritiesMsg = SharedPreferenceHelper.getInstance().getInt("MAX_SECURITIES_SIZE", 50);
+        Log.d(QuoteSearchActivity.class.getCanonicalName(), "max securities size "+ maxSecuritiesMsg );
+        //Check max securities limit
+        if (watchlistManager.countElements(watchlistId) < maxSecuritiesMsg) {
+            return true;
+        }
+        WatchlistDialogs.showMaxSecuritiesDialog(this);
+        return false;
+    }
+
     public void addToWatchlist(QuoteLookUp selected){
         if (watchlistMode) {
             WatchlistModelImpl model =  new WatchlistModelImpl(getApplicationContext());
@@ -513,24 +530,10 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
                         // The row is read from its tag at tap time; the tag is set below before
                         // the row is added, so it is present by the first tap.
                         if (watchlistMode) {
-                            // Check if already added
-                            if (watchlistManager.hasQuote((QuoteLookUp) row.getTag(), watchlistId)) {
-                                showErrorDialog(
-                                        String.format(getString(R.string.watchlist_already_added), ((QuoteLookUp) row.getTag()).getSymbolName(), watchlistName));
-                            } else {
-                                // The limit comes from preferences, 50 if unset; with a limit of
-                                // 50, a watchlist holding 49 may add one more, one holding 50 gets
-                                // the limit dialog.
-                                int maxSecuritiesMsg = SharedPreferenceHelper.getInstance().getInt("MAX_SECURITIES_SIZE", 50);
-                                Log.d(QuoteSearchActivity.class.getCanonicalName(), "max securities size "+ maxSecuritiesMsg );
-                                //Check max securities limit
-                                if (watchlistManager.countElements(watchlistId) < maxSecuritiesMsg) {
-                                    pendingQuote = (QuoteLookUp) row.getTag();
-                                    addToWatchlist(pendingQuote);
-                                    btnAddToWatchlist.setSelected(true);
-                                } else {
-                                    WatchlistDialogs.showMaxSecuritiesDialog(row.getContext());
-                                }
+                            if (canAddToWatchlist((QuoteLookUp) row.getTag())) {
+                                pendingQuote = (QuoteLookUp) row.getTag();
+                                addToWatchlist(pendingQuote);
+                                btnAddToWatchlist.setSelected(true);
                             }
                         } else
                             showAddToWatchlistDialog((QuoteLookUp) row.getTag());
@@ -542,21 +545,10 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
             row.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     if (watchlistMode) {
-                        // Check if already added
-                        if (watchlistManager.hasQuote((QuoteLookUp) v.getTag(), watchlistId)) {
-                            showErrorDialog(
-                                    String.format(getString(R.string.watchlist_already_added), ((QuoteLookUp) v.getTag()).getSymbolName(), watchlistName));
-                        } else {
-                            int maxSecuritiesMsg = SharedPreferenceHelper.getInstance().getInt("MAX_SECURITIES_SIZE", 50);
-                            Log.d(QuoteSearchActivity.class.getCanonicalName(), "max securities size here "+ maxSecuritiesMsg );
-                            //Check max securities limit
-                            if (watchlistManager.countElements(watchlistId) < maxSecuritiesMsg) {
-                                pendingQuote = (QuoteLookUp) v.getTag();
-                                addToWatchlist(pendingQuote);
-                                btnAddToWatchlist.setSelected(true);
-                            } else {
-                                WatchlistDialogs.showMaxSecuritiesDialog(v.getContext());
-                            }
+                        if (canAddToWatchlist((QuoteLookUp) v.getTag())) {
+                            pendingQuote = (QuoteLookUp) v.getTag();
+                            addToWatchlist(pendingQuote);
+                            btnAddToWatchlist.setSelected(true);
                         }
                     } else if (pickerMode) {
                         Intent intent = new Intent();
