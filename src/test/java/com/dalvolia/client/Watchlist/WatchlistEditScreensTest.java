@@ -118,14 +118,19 @@ public class WatchlistEditScreensTest {
         event.recycle();
     }
 
-    @Test
-    public void editOneListReordersAndRemovesItsQuotes() throws Exception {
+    /** Makes the list "Tech" of ACME, GLBX and VFUND; returns its id. */
+    private String techListOfThreeQuotes() throws Exception {
         create("Tech");
         String id = presenter.findWatchlist("Tech").getId();
         presenter.addQuoteCallback(WatchlistJobsTest.lookUp("ACME", "1001"), id, null);
         presenter.addQuoteCallback(WatchlistJobsTest.lookUp("GLBX", "1002"), id, null);
         presenter.addQuoteCallback(WatchlistJobsTest.lookUp("VFUND", "2001"), id, null);
+        return id;
+    }
 
+    @Test
+    public void editOneListReordersAndRemovesItsQuotes() throws Exception {
+        String id = techListOfThreeQuotes();
         Activity edit = open(R.id.action_edit_this_watchlist, EditWatchlistActivity.class);
         waitForText(edit, "VFUND");
         RecyclerView list = edit.findViewById(R.id.editWatchlist_recycler);
@@ -144,12 +149,7 @@ public class WatchlistEditScreensTest {
     /** After a delete no row of the list's editor shows a tick, as none is selected. */
     @Test
     public void afterADeleteNoRowOfTheListsEditorIsTicked() throws Exception {
-        create("Tech");
-        String id = presenter.findWatchlist("Tech").getId();
-        presenter.addQuoteCallback(WatchlistJobsTest.lookUp("ACME", "1001"), id, null);
-        presenter.addQuoteCallback(WatchlistJobsTest.lookUp("GLBX", "1002"), id, null);
-        presenter.addQuoteCallback(WatchlistJobsTest.lookUp("VFUND", "2001"), id, null);
-
+        techListOfThreeQuotes();
         Activity edit = open(R.id.action_edit_this_watchlist, EditWatchlistActivity.class);
         waitForText(edit, ""); // the rows, with or without their quotes yet
         RecyclerView list = edit.findViewById(R.id.editWatchlist_recycler);
