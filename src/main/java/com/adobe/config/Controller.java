@@ -44,17 +44,8 @@ public class Controller {
                     }
 
                     public int comparePriority(Plugin a, Plugin b) {
-                        if (a.getName().equals("adobe-heartbeat") && b.getName().equals("adobe-analytics")) {return -1;}
-                        if (a.getName().equals("adobe-heartbeat") && b.getName().equals("player")) {return -1;}
-
-                        if (a.getName().equals("adobe-analytics") && b.getName().equals("adobe-heartbeat")) {return 1;}
-                        if (a.getName().equals("adobe-analytics") && b.getName().equals("player")) {return -1;}
-
-                        if (a.getName().equals("player") && b.getName().equals("adobe-heartbeat")) {return 1;}
-                        if (a.getName().equals("player") && b.getName().equals("adobe-analytics")) {return 1;}
-
-                        // Other plugins come after player. The sort is stable, so other plugins
-                        // keep their given order.
+                        // Heartbeat, analytics and player in that order, then other plugins. The
+                        // sort is stable, so other plugins keep their given order.
                         return rank(a) - rank(b);
                     }
                 });
