@@ -126,7 +126,7 @@ public class DeviceInfo {
     }
 
     public String getPlatformName() {
-        return (String)"android";
+        return "android";
     }
 
     public boolean isAdTrackingLimited() {
