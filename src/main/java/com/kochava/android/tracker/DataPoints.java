@@ -395,9 +395,9 @@ final class DataPoints {
 	 * On API 17 and later the real size is used, which includes system decorations. API 13–16 uses
 	 * getSize, and older versions use the deprecated getter.
 	 */
-	private Object gatherDisplayHeight(Bundle options) throws Exception { Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay(); if(Build.VERSION.SDK_INT >= 17) { Point p = new Point(); display.getRealSize(p); return ((int)p.y); } if(Build.VERSION.SDK_INT >= 13) { Point p = new Point(); display.getSize(p); return ((int)p.y); } return ((int)display.getHeight()); }
-	private Object gatherDisplayWidth(Bundle options) throws Exception { Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay(); if(Build.VERSION.SDK_INT >= 17) { Point p = new Point(); display.getRealSize(p); return ((int)p.x); } if(Build.VERSION.SDK_INT >= 13) { Point p = new Point(); display.getSize(p); return ((int)p.x); } return ((int)display.getWidth()); }
-	private Object gatherScreenDpi(Bundle options) throws Exception { return ((int) context.getResources().getDisplayMetrics().densityDpi); }
+	private Object gatherDisplayHeight(Bundle options) throws Exception { Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay(); if(Build.VERSION.SDK_INT >= 17) { Point p = new Point(); display.getRealSize(p); return p.y; } if(Build.VERSION.SDK_INT >= 13) { Point p = new Point(); display.getSize(p); return p.y; } return display.getHeight(); }
+	private Object gatherDisplayWidth(Bundle options) throws Exception { Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay(); if(Build.VERSION.SDK_INT >= 17) { Point p = new Point(); display.getRealSize(p); return p.x; } if(Build.VERSION.SDK_INT >= 13) { Point p = new Point(); display.getSize(p); return p.x; } return display.getWidth(); }
+	private Object gatherScreenDpi(Bundle options) throws Exception { return context.getResources().getDisplayMetrics().densityDpi; }
 	/**
 	 * Diagonal in inches, rounded to 1 decimal place. For example, 1080×1920 px at 400 dpi gives
 	 * 2.7 and 4.8, so sqrt(30.33) = 5.5.
