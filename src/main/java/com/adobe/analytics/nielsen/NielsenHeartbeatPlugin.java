@@ -1389,7 +1389,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
                 this.playhead = aVL.longValue();
 
                 // near the end of the video content the content end is reached.
-                double videoDuration = (this.analyticsParams != null && this.analyticsParams.get("videoLength") != null) ? Double.parseDouble((String) this.analyticsParams.get("videoLength")) : 0.0;
+                double videoDuration = (this.analyticsParams != null && this.analyticsParams.get("videoLength") != null) ? Double.parseDouble(this.analyticsParams.get("videoLength")) : 0.0;
 
                 // Example: videoLength "120" and playhead 118 give |118 - 120| = 2 <= 3, so
                 // contentEndReached is true; at 110 it goes back to false. A length of 3 or less
