@@ -154,7 +154,7 @@ class CarnivalApiClient implements ApiClient {
             if (!(body instanceof JSONObject)) {
                 message = body.toString();
             } else {
-                message = JSONObjectInstrumentation.toString((JSONObject) body);
+                message = JSONObjectInstrumentation.toString(body);
             }
             requestBody = RequestBody.create(mediaType, message);
         }
@@ -190,7 +190,7 @@ class CarnivalApiClient implements ApiClient {
         if (!(httpClient instanceof OkHttpClient)) {
             call = this.httpClient.newCall(request);
         } else {
-            call = OkHttp3Instrumentation.newCall((OkHttpClient)this.httpClient, request);
+            call = OkHttp3Instrumentation.newCall(this.httpClient, request);
         }
         return call;
     }

@@ -128,7 +128,7 @@ abstract class RequestTask<T> implements Runnable {
             retryDelayMs *= GROWTH_RATE;
         } else {
             // Once the delay has reached MAX_DELAY_MS it is set to 40000 / 2 * 3 = 60000 ms.
-            retryDelayMs = (int)MAX_DELAY_MS / 2 * 3;
+            retryDelayMs = MAX_DELAY_MS / 2 * 3;
         }
     }
 
