@@ -27,8 +27,8 @@ public final class Carnival {
     private NotificationSettings notificationSettings;
     private Class<? extends NotificationReceiver> notificationActivityClass;
 
-    private InAppMessageReceiver eventTracker;
-    private InAppMessageReceiver2 deviceState;
+    private InAppMessageReceiver inAppMessageReceiver;
+    private InAppMessageReceiver2 inAppInteractionReceiver;
 
     private SessionTracker lifecycleTracker;
     private Context appContext;
@@ -64,8 +64,8 @@ public final class Carnival {
         carnival.storage = carnival.storage == null ? new Storage() : carnival.storage;
         carnival.lifecycleTracker = carnival.lifecycleTracker == null ?
                 new SessionTracker(context, carnival.storage) : carnival.lifecycleTracker;
-        carnival.eventTracker = new InAppMessageReceiver();
-        carnival.deviceState = new InAppMessageReceiver2();
+        carnival.inAppMessageReceiver = new InAppMessageReceiver();
+        carnival.inAppInteractionReceiver = new InAppMessageReceiver2();
         carnival.attributeStore = new BundleHandler();
 
         if (carnival.notificationHandler == null) {
@@ -315,10 +315,10 @@ public final class Carnival {
                     getAppContext());
 
             IntentFilter eventFilter = new IntentFilter("com.belmenia.MessageIntent");
-            localBroadcastManager.registerReceiver(eventTracker.withActivity(activity), eventFilter);
+            localBroadcastManager.registerReceiver(inAppMessageReceiver.withActivity(activity), eventFilter);
 
             IntentFilter streamFilter = new IntentFilter("com.carnivalmobile.DISPLAY_STREAM");
-            localBroadcastManager.registerReceiver(deviceState.withActivity(activity), streamFilter);
+            localBroadcastManager.registerReceiver(inAppInteractionReceiver.withActivity(activity), streamFilter);
         }
     }
 
@@ -332,8 +332,8 @@ public final class Carnival {
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(
                         getAppContext());
 
-                localBroadcastManager.unregisterReceiver(eventTracker);
-                localBroadcastManager.unregisterReceiver(deviceState);
+                localBroadcastManager.unregisterReceiver(inAppMessageReceiver);
+                localBroadcastManager.unregisterReceiver(inAppInteractionReceiver);
             } catch (IllegalArgumentException ignored) {
             }
         }
