@@ -22,7 +22,7 @@ public final class Carnival {
 
     private RemoteMessageHandler notificationHandler;
     private IntentDispatcher eventDispatcher;
-    private BundleHandler attributeStore;
+    private BundleHandler bundleHandler;
 
     private NotificationSettings notificationSettings;
     private Class<? extends NotificationReceiver> notificationActivityClass;
@@ -52,7 +52,7 @@ public final class Carnival {
 
     /**
      * Storage, lifecycle tracker, notification handler and dispatcher survive repeated calls. The
-     * two in-app receivers and the attribute store are replaced on every call, and both listeners
+     * two in-app receivers and the bundle handler are replaced on every call, and both listeners
      * are added again each time.
      */
     protected static Carnival initialize(Context context, String appKey) {
@@ -66,7 +66,7 @@ public final class Carnival {
                 new SessionTracker(context, carnival.storage) : carnival.lifecycleTracker;
         carnival.inAppMessageReceiver = new InAppMessageReceiver();
         carnival.inAppInteractionReceiver = new InAppMessageReceiver2();
-        carnival.attributeStore = new BundleHandler();
+        carnival.bundleHandler = new BundleHandler();
 
         if (carnival.notificationHandler == null) {
             carnival.notificationHandler = new RemoteMessageHandler(new ResourceHelper(),
@@ -78,7 +78,7 @@ public final class Carnival {
         }
 
         carnival.eventDispatcher.addListener(carnival.lifecycleTracker);
-        carnival.eventDispatcher.addListener(carnival.attributeStore);
+        carnival.eventDispatcher.addListener(carnival.bundleHandler);
         // Local receivers are registered when an activity starts and removed when it pauses.
         carnival.lifecycleTracker.setListener(new SessionTracker.ActivityListener() {
             @Override
