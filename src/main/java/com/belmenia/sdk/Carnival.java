@@ -165,14 +165,14 @@ public final class Carnival {
         RequestTask task = new RequestTask.MarkMessagesReadTask(messages,
                 new RequestTask.ResultCallback2<Void>() {
                     @Override
-                    public void onSuccess(int identifier, Void result) {
+                    public void onSuccess(int status, Void result) {
                         if (callback != null) {
                             callback.onSuccess();
                         }
                     }
 
                     @Override
-                    public void onError(int identifier, Error error) {
+                    public void onError(int status, Error error) {
                         if (callback != null) {
                             callback.onError(error);
                         }
@@ -187,14 +187,14 @@ public final class Carnival {
         RequestTask task = new RequestTask.MessageStateTask(mergeConfig,
                 new RequestTask.ResultCallback2<Device>() {
                     @Override
-                    public void onSuccess(int identifier, Device device) {
+                    public void onSuccess(int status, Device device) {
                         if (callback != null) {
                             callback.onSuccess();
                         }
                     }
 
                     @Override
-                    public void onError(int identifier, Error error) {
+                    public void onError(int status, Error error) {
                         if (callback != null) {
                             callback.onError(error);
                         }
@@ -212,12 +212,12 @@ public final class Carnival {
         final RequestTask.PushTokenTask task = new RequestTask.PushTokenTask(token);
         task.setCallback(new RequestTask.ResultCallback2<Device>() {
             @Override
-            public void onSuccess(int identifier, Device device) {
+            public void onSuccess(int status, Device device) {
                 Carnival.getLogger().log("Carnival", "FCM Token Refreshed");
             }
 
             @Override
-            public void onError(int identifier, Error error) {
+            public void onError(int status, Error error) {
                 Carnival.getLogger().error("Carnival", "FCM Token Refresh Error " + error.getMessage());
                 long retry = task.nextRetryDelay();
                 if (retry != -1) {
@@ -367,7 +367,7 @@ public final class Carnival {
 
     /**
      * During Application.onCreate the task is never queued. Its callback, if any, gets a failure
-     * with identifier -1 synchronously on the calling thread.
+     * with status -1 synchronously on the calling thread.
      */
     private static void submitTask(RequestTask task) {
         RequestTask.ResultCallback2 callback = task.getCallback();
