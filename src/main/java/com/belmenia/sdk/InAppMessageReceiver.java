@@ -51,14 +51,14 @@ class InAppMessageReceiver extends BroadcastReceiver {
                         new RequestTask.ResultCallback2<Message>() {
 
                             @Override
-                            public void onSuccess(int taskId, Message result) {
+                            public void onSuccess(int status, Message result) {
                                 showInAppMessage(result);
                             }
 
                             @Override
-                            public void onError(int taskId, Error error) {
+                            public void onError(int status, Error error) {
                                 Carnival.getLogger().warn("Carnival", "Failed to load Message for In-App " +
-                                        "Notification: " + taskId + ", " + error.getLocalizedMessage());
+                                        "Notification: " + status + ", " + error.getLocalizedMessage());
                             }
                         });
 
@@ -98,9 +98,9 @@ class InAppMessageReceiver extends BroadcastReceiver {
             if (activity != null) {
                 boolean acceptedInApp = true;
                 // With no filter set, every message is shown.
-                Carnival.MessageFilter apiClient = Carnival.getInstance().getMessageFilter();
-                if (apiClient != null) {
-                    acceptedInApp = apiClient.accepts(message);
+                Carnival.MessageFilter messageFilter = Carnival.getInstance().getMessageFilter();
+                if (messageFilter != null) {
+                    acceptedInApp = messageFilter.accepts(message);
                 }
 
                 if (acceptedInApp) {
