@@ -139,7 +139,7 @@ public final class Carnival {
         }
         SessionEvent event = new SessionEvent(String.valueOf(type.getValue()));
         event.setMessageId(message.getMessageID());
-        Carnival.getInstance().addLifecycleListener(event);
+        Carnival.getInstance().recordEvent(event);
     }
 
     public static void markMessageRead(Message message, final BatchCallback callback) {
@@ -294,10 +294,10 @@ public final class Carnival {
         return getAppContext() != null;
     }
 
-    protected void addLifecycleListener(Event2 listener) {
+    protected void recordEvent(Event2 event) {
         SessionTracker tracker = this.lifecycleTracker;
-        if (tracker != null && listener != null) {
-            tracker.recordEvent(listener);
+        if (tracker != null && event != null) {
+            tracker.recordEvent(event);
         }
     }
 

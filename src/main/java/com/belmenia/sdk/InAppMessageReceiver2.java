@@ -40,7 +40,7 @@ class InAppMessageReceiver2 extends BroadcastReceiver {
 		// session event for an in-app message interaction
 		SessionEvent event = new SessionEvent("2003");
 		event.setMessageId(message.getMessageID());
-		Carnival.getInstance().addLifecycleListener(event);
+		Carnival.getInstance().recordEvent(event);
 	}
 
 	private void launchInteraction(Context context, Bundle extras, NotificationSettings settings, Message message) {
