@@ -7,12 +7,12 @@ import android.os.Bundle;
  * @sdk Not Public API
  */
 class BundleHandler implements MessageDispatchListener {
-    private String pushToken = null;
+    private String notificationTag = null;
 
     @Override
     public void onMessageDispatched(Context context, Bundle extras) {
         PushPayload payload = new PushPayload(extras);
         // Keeps the notification tag of the most recently dispatched push.
-        pushToken = payload.getNotificationTag();
+        notificationTag = payload.getNotificationTag();
     }
 }

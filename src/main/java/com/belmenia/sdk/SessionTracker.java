@@ -28,7 +28,7 @@ class SessionTracker implements Application.ActivityLifecycleCallbacks, MessageD
     private boolean changingConfig = false;
     private boolean newSession = true;
     private int activityCount = 0;
-    private String pushToken;
+    private String notificationTag;
     private EventStore eventStore;
     private TaskScheduler scheduler;
     private String sessionId;
@@ -67,7 +67,7 @@ class SessionTracker implements Application.ActivityLifecycleCallbacks, MessageD
 
     @Override
     public void onMessageDispatched(Context context, Bundle extras) {
-        pushToken = PushPayload.fromBundle(extras).getNotificationTag();
+        notificationTag = PushPayload.fromBundle(extras).getNotificationTag();
     }
 
     @Override
@@ -145,7 +145,7 @@ class SessionTracker implements Application.ActivityLifecycleCallbacks, MessageD
                 startSession();
                 // When a push opened this session, the unread message fetch and broadcast are
                 // skipped.
-                if (pushToken == null) {
+                if (notificationTag == null) {
                     broadcastLatestMessage(activity.getApplicationContext());
                 }
             }
@@ -182,7 +182,7 @@ class SessionTracker implements Application.ActivityLifecycleCallbacks, MessageD
         sessionStart = new Date();
         // Code "1100" marks a session start and "1000" a session end.
         SessionEvent event = new SessionEvent("1100");
-        event.setNotificationId(pushToken);
+        event.setNotificationId(notificationTag);
         event.setSessionHash(this.sessionId);
         recordEvent(event);
     }
@@ -190,14 +190,14 @@ class SessionTracker implements Application.ActivityLifecycleCallbacks, MessageD
     private void endSession() {
         Date end = new Date();
         SessionEvent event = new SessionEvent("1000");
-        event.setNotificationId(pushToken);
+        event.setNotificationId(notificationTag);
         // The duration is sent in whole seconds: a session of 90500 ms gives 90.
         event.setValue((end.getTime() - this.sessionStart.getTime()) / 1000L);
         event.setSessionHash(this.sessionId);
         recordEvent(event);
         this.sessionId = null;
         // The push tag is cleared so it is attached to this session's events only.
-        pushToken = null;
+        notificationTag = null;
     }
 
     @Override
