@@ -11,15 +11,15 @@ import java.util.Set;
 
 class IntentDispatcher {
     private static final String tag = ResourceHelper.class.getSimpleName();
-    private ResourceHelper sdkBridge;
+    private ResourceHelper intentHelper;
     /**
      * Adding the same listener twice has no effect, and the notification order is unspecified.
      */
     private Set<MessageDispatchListener> listeners = new HashSet<>();
     private Storage threadGuard;
 
-    public IntentDispatcher(ResourceHelper sdkBridge, Storage threadGuard) {
-        this.sdkBridge = sdkBridge;
+    public IntentDispatcher(ResourceHelper intentHelper, Storage threadGuard) {
+        this.intentHelper = intentHelper;
         this.threadGuard = threadGuard;
     }
 
@@ -29,7 +29,7 @@ class IntentDispatcher {
             // Listeners are notified before the send, so they run even if it is cancelled.
             this.notifyListeners(context, extras);
 
-            PendingIntent pi = this.sdkBridge.getNotificationPendingIntent(context, extras);
+            PendingIntent pi = this.intentHelper.getNotificationPendingIntent(context, extras);
             pi.send();
         } catch(PendingIntent.CanceledException ex) {
             Log.e(tag, "PendingIntent cancelled", ex);

@@ -18,13 +18,13 @@ import androidx.core.app.TaskStackBuilder;
  */
 class PendingIntentFactory {
     private Context context;
-    private ResourceHelper sdkBridge;
+    private ResourceHelper intentHelper;
     private TaskStackBuilder compat;
     private NotificationSettings settings;
 
-    PendingIntentFactory(Context context, ResourceHelper sdkBridge, NotificationSettings settings) {
+    PendingIntentFactory(Context context, ResourceHelper intentHelper, NotificationSettings settings) {
         this.context = context;
-        this.sdkBridge = sdkBridge;
+        this.intentHelper = intentHelper;
         this.compat = TaskStackBuilder.create(context);
         this.settings = settings;
     }
@@ -74,7 +74,7 @@ class PendingIntentFactory {
      */
     private PendingIntent buildUrlIntent(PushPayload payload) {
         String url = payload.getUrl();
-        Intent intent = this.sdkBridge.createIntent();
+        Intent intent = this.intentHelper.createIntent();
         intent.putExtras(payload.getBundle());
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
@@ -90,7 +90,7 @@ class PendingIntentFactory {
     private PendingIntent buildMessageIntent(Bundle data, String messageId) {
         // This writes into the caller's bundle.
         data.putString("com.belmenia.sdk.MESSAGE_ID", messageId);
-        Intent intent = this.sdkBridge.getMessageIntent(this.context, data, messageId);
+        Intent intent = this.intentHelper.getMessageIntent(this.context, data, messageId);
 
         return this.createActivityPendingIntent(this.context, intent, 0, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -125,7 +125,7 @@ class PendingIntentFactory {
      * @return Pending intent for opening the app
      */
     private PendingIntent buildDefaultIntent(Bundle data) {
-        Intent intent = this.sdkBridge.getLauncherIntent(this.context);
+        Intent intent = this.intentHelper.getLauncherIntent(this.context);
 
         // Returns null when no launcher intent is available.
         if (intent != null) {
@@ -143,7 +143,7 @@ class PendingIntentFactory {
     private PendingIntent createActivityPendingIntent(Context context, Intent intent, int requestCode, int flags) {
         // Without a launcher intent, the target is added with no parent on the back stack.
         this.compat = TaskStackBuilder.create(context);
-        Intent parent = this.sdkBridge.getLauncherIntent(context);
+        Intent parent = this.intentHelper.getLauncherIntent(context);
         if (parent != null) {
             this.compat.addNextIntent(parent);
         }
@@ -177,7 +177,7 @@ class PendingIntentFactory {
                 String className = intent.getComponent().getClassName();
                 // The fallback keeps the computed flags and request code. intentClass stays null,
                 // so the type checks below are skipped.
-                intent = this.sdkBridge.getLauncherIntent(context);
+                intent = this.intentHelper.getLauncherIntent(context);
                 if (intent != null) {
                     result = PendingIntent.getActivity(context, requestCode, intent, flags);
                 }

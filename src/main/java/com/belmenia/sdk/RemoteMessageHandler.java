@@ -20,7 +20,7 @@ import java.util.Set;
  * Handler class for Push Messages coming from FCM
  */
 class RemoteMessageHandler {
-    private ResourceHelper sdkBridge;
+    private ResourceHelper intentHelper;
     private NotificationSettings settings;
     private NotificationReceiver listener;
     private NotificationCompat.Builder builder;
@@ -33,8 +33,8 @@ class RemoteMessageHandler {
      */
     private Storage threadGuard;
 
-    RemoteMessageHandler(ResourceHelper sdkBridge, Storage threadGuard) {
-        this.sdkBridge = sdkBridge;
+    RemoteMessageHandler(ResourceHelper intentHelper, Storage threadGuard) {
+        this.intentHelper = intentHelper;
         this.threadGuard = threadGuard;
     }
 
@@ -231,9 +231,9 @@ class RemoteMessageHandler {
         NotificationCompat.Builder builder = this.getBuilder(context);
         builder.setExtras(data);
         // These paths are exclusive: with extenders, the Carnival helper is not applied and the
-        // content intent comes from sdkBridge instead.
+        // content intent comes from intentHelper instead.
         if (this.getSettings().hasExtenders()) {
-            builder.setContentIntent(this.sdkBridge.getContentPendingIntent(context, data, (Message) null));
+            builder.setContentIntent(this.intentHelper.getContentPendingIntent(context, data, (Message) null));
             this.extendBuilder(builder);
         } else {
             builder.extend(helper);
