@@ -70,7 +70,7 @@ class RemoteMessageHandler {
      * Build the CarnivalNotificationExtender
      * @return Extender to extend the Notification Builder with
      */
-    private CarnivalNotificationExtender createHelper(Context context) {
+    private CarnivalNotificationExtender createExtender(Context context) {
         return new CarnivalNotificationExtender(context);
     }
 
@@ -84,7 +84,7 @@ class RemoteMessageHandler {
             return;
         }
 
-        CarnivalNotificationExtender helper = this.createHelper(context);
+        CarnivalNotificationExtender extender = this.createExtender(context);
         PushPayload payload = new PushPayload(message);
         Bundle data = payload.getBundle();
         // Receivers run first, even for pushes that are later suppressed or never shown.
@@ -92,24 +92,24 @@ class RemoteMessageHandler {
 
         if (payload.hasUrl()) {
             // URL pushes skip the listener and interceptor and are always shown
-            this.showNotification(context, payload, helper);
+            this.showNotification(context, payload, extender);
             // Returning here also skips the MessageIntent broadcast below.
             return;
         }
 
-        String mid = payload.getMessageId();
+        String messageId = payload.getMessageId();
         // The listener and interceptor are both always called, because neither result
         // short-circuits the other. Either returning true suppresses display.
         boolean intercepted = this.notifyListener(context, payload.getBundle());
         boolean consumed = notifyInterceptor(context, payload.getBundle(), this.getSettings());
         if (!intercepted && !consumed) {
-            this.showNotification(context, payload, helper);
+            this.showNotification(context, payload, extender);
         }
 
         // Also notify our internal MessageIntent
-        if (mid != null) {
+        if (messageId != null) {
             Intent intent = new Intent("com.belmenia.MessageIntent");
-            intent.putExtra("com.belmenia.sdk.MESSAGE_ID", mid);
+            intent.putExtra("com.belmenia.sdk.MESSAGE_ID", messageId);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
@@ -183,14 +183,14 @@ class RemoteMessageHandler {
      */
     private NotificationReceiver instantiateListener() {
         Carnival instance = Carnival.getInstance();
-        Class clx = instance.getNotificationActivity();
-        if (clx != null) {
+        Class activityClass = instance.getNotificationActivity();
+        if (activityClass != null) {
             try {
                 // The class needs a public no-argument constructor. Any failure, including a
                 // failed cast, is logged and null is returned.
-                return (NotificationReceiver) clx.getConstructor().newInstance();
+                return (NotificationReceiver) activityClass.getConstructor().newInstance();
             } catch (Exception ex) {
-                Carnival.getLogger().error("Carnival", "Failed to instantiate message listener " + clx.getCanonicalName() + ": " + ex.getLocalizedMessage());
+                Carnival.getLogger().error("Carnival", "Failed to instantiate message listener " + activityClass.getCanonicalName() + ": " + ex.getLocalizedMessage());
             }
         }
         return null;
@@ -214,9 +214,9 @@ class RemoteMessageHandler {
 
     /**
      * Show a new notification on Android with the given push payload
-     * @param helper Notification extender to extend the notification with
+     * @param extender Notification extender to extend the notification with
      */
-    private void showNotification(Context context, PushPayload payload, CarnivalNotificationExtender helper) {
+    private void showNotification(Context context, PushPayload payload, CarnivalNotificationExtender extender) {
         String message = payload.getAlert();
         String title = payload.getTitle();
         // By this point receivers, the listener and the interceptor have already run.
@@ -226,17 +226,17 @@ class RemoteMessageHandler {
         }
 
         // Android replaces an existing notification that has the same id.
-        int code = payload.getNotificationId();
+        int notificationId = payload.getNotificationId();
         Bundle data = payload.getBundle();
         NotificationCompat.Builder builder = this.getBuilder(context);
         builder.setExtras(data);
-        // These paths are exclusive: with extenders, the Carnival helper is not applied and the
+        // These paths are exclusive: with extenders, the Carnival extender is not applied and the
         // content intent comes from intentHelper instead.
         if (this.getSettings().hasExtenders()) {
             builder.setContentIntent(this.intentHelper.getContentPendingIntent(context, data, (Message) null));
             this.extendBuilder(builder);
         } else {
-            builder.extend(helper);
+            builder.extend(extender);
         }
 
         NotificationManager manager = this.getNotificationManager(context);
@@ -255,7 +255,7 @@ class RemoteMessageHandler {
                 builder.setChannelId(originalChannelId);
             }
         }
-        manager.notify(code, builder.build());
+        manager.notify(notificationId, builder.build());
     }
 
     /**
