@@ -52,8 +52,7 @@ class RemoteMessageHandler {
      */
     private NotificationManager getNotificationManager(Context context) {
         if (this.notificationManager == null) {
-            String key = Context.NOTIFICATION_SERVICE;
-            return (NotificationManager) context.getSystemService(key);
+            return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
         return this.notificationManager;
