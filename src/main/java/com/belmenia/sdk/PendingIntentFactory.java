@@ -19,13 +19,13 @@ import androidx.core.app.TaskStackBuilder;
 class PendingIntentFactory {
     private Context context;
     private ResourceHelper intentHelper;
-    private TaskStackBuilder compat;
+    private TaskStackBuilder taskStackBuilder;
     private NotificationSettings settings;
 
     PendingIntentFactory(Context context, ResourceHelper intentHelper, NotificationSettings settings) {
         this.context = context;
         this.intentHelper = intentHelper;
-        this.compat = TaskStackBuilder.create(context);
+        this.taskStackBuilder = TaskStackBuilder.create(context);
         this.settings = settings;
     }
 
@@ -44,9 +44,9 @@ class PendingIntentFactory {
         }
 
         // A provider that returns null falls through to the remaining options.
-        PendingIntent action = this.resolveCustomIntent(this.settings, data);
-        if (action != null) {
-            return action;
+        PendingIntent customIntent = this.resolveCustomIntent(this.settings, data);
+        if (customIntent != null) {
+            return customIntent;
         } else if (this.settings.launchIntent != null || this.settings.pendingIntent != null) {
             return this.buildLaunchIntent(this.settings, data, messageId);
         } else if (!TextUtils.isEmpty(messageId)) {
@@ -106,15 +106,15 @@ class PendingIntentFactory {
         }
 
         // Build a PendingIntent to the launch activity
-        PendingIntent intent = settings.pendingIntent;
+        PendingIntent pendingIntent = settings.pendingIntent;
         // launchIntent wins over pendingIntent. The pendingIntent is returned as is, so the
         // message extras added above never reach it.
         if (settings.launchIntent != null) {
             // A copy of the launchIntent held in settings picks up flags and extras on each
             // call.
             return this.createPendingIntent(this.context, new Intent(settings.launchIntent), data);
-        } else if (intent != null) {
-            return intent;
+        } else if (pendingIntent != null) {
+            return pendingIntent;
         }
 
         return null;
@@ -142,13 +142,13 @@ class PendingIntentFactory {
      */
     private PendingIntent createActivityPendingIntent(Context context, Intent intent, int requestCode, int flags) {
         // Without a launcher intent, the target is added with no parent on the back stack.
-        this.compat = TaskStackBuilder.create(context);
+        this.taskStackBuilder = TaskStackBuilder.create(context);
         Intent parent = this.intentHelper.getLauncherIntent(context);
         if (parent != null) {
-            this.compat.addNextIntent(parent);
+            this.taskStackBuilder.addNextIntent(parent);
         }
 
-        return this.compat.addNextIntent(intent).getPendingIntent(requestCode, flags);
+        return this.taskStackBuilder.addNextIntent(intent).getPendingIntent(requestCode, flags);
     }
 
     /**
