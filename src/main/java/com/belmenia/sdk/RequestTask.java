@@ -194,9 +194,9 @@ abstract class RequestTask<T> implements Runnable {
      * @return the Device populated from the response
      * @throws IOException
      */
-    Device updateToken(Device device, JSONObject retryPayload) throws IOException {
+    Device postUpdate(Device device, JSONObject payload) throws IOException {
         // Sends with POST, unlike sendUpdate, which uses PUT.
-        JSONObject response = getApiClient().post(device.getDeviceUpdateUrl(), retryPayload);
+        JSONObject response = getApiClient().post(device.getDeviceUpdateUrl(), payload);
         return DevicePayload.applyResponse(device, response).activate();
     }
 
@@ -705,7 +705,7 @@ abstract class RequestTask<T> implements Runnable {
                 case 2: {
                     device.addAttributes(action);
                     DevicePayload payload = new DevicePayload(device).addCustomAttributes();
-                    device = updateToken(device, payload.build());
+                    device = postUpdate(device, payload.build());
                     break;
                 }
             }
