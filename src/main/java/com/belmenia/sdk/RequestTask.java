@@ -621,10 +621,10 @@ abstract class RequestTask<T> implements Runnable {
             Device device = loadRegistration();
             JSONObject response = getApiClient().get(device.getMessageUrl(messageId));
             try {
-                JSONObject o = response.getJSONObject("message");
-                Message m = new Message(o);
+                JSONObject messageJson = response.getJSONObject("message");
+                Message message = new Message(messageJson);
                 if (callback != null) {
-                    callback.onSuccess(200, m);
+                    callback.onSuccess(200, message);
                 }
             } catch (JSONException e) {
                 if (callback != null) {
@@ -659,10 +659,10 @@ abstract class RequestTask<T> implements Runnable {
                 // isNull is true both for a missing key and for JSON null, and in both cases the
                 // callback receives a null Message.
                 if (!response.isNull("message")) {
-                    JSONObject o = response.getJSONObject("message");
-                    Message m = new Message(o);
+                    JSONObject messageJson = response.getJSONObject("message");
+                    Message message = new Message(messageJson);
                     if (callback != null) {
-                        callback.onSuccess(200, m);
+                        callback.onSuccess(200, message);
                     }
                 } else if (callback != null) {
                     callback.onSuccess(200, null);
