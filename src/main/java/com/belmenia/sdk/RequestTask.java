@@ -150,19 +150,19 @@ abstract class RequestTask<T> implements Runnable {
 
     Device fetchRegistration() throws IOException, JSONException {
         // With a stored device id the registration is refreshed, otherwise a new one is created.
-        Device ad = new Device().activate();
-        if (ad.hasDeviceId()) {
-            ad = refreshRegistration(ad);
+        Device device = new Device().activate();
+        if (device.hasDeviceId()) {
+            device = refreshRegistration(device);
         } else {
-            ad = registerDevice(ad);
+            device = registerDevice(device);
         }
 
         // A registration with no push token triggers a background FCM token lookup; this method
         // does not wait for it.
-        if (ad.getToken() == null) {
-            reportFcmToken(ad);
+        if (device.getToken() == null) {
+            reportFcmToken(device);
         }
-        return ad;
+        return device;
     }
 
     /**
