@@ -402,17 +402,17 @@ abstract class RequestTask<T> implements Runnable {
      * @sdk Not for Public API
      */
     static class RawRequestTask extends RequestTask<String> {
-        private String token;
+        private String url;
 
-        public RawRequestTask(String token, ResultCallback2<String> callback) {
+        public RawRequestTask(String url, ResultCallback2<String> callback) {
             super(callback);
-            this.token = token;
+            this.url = url;
         }
 
         @Override
         void execute(ResultCallback2<String> callback) throws IOException {
             // The stored string is used as the URL of the text request.
-            String text = getApiClient().getText(token);
+            String text = getApiClient().getText(url);
             if (callback != null) {
                 callback.onSuccess(200, text);
             }
