@@ -683,11 +683,11 @@ abstract class RequestTask<T> implements Runnable {
      */
     static class MessageStateTask extends RequestTask<Device> {
 
-        private MergeConfig action;
+        private MergeConfig mergeConfig;
 
-        MessageStateTask(MergeConfig action, ResultCallback2<Device> callback) {
+        MessageStateTask(MergeConfig mergeConfig, ResultCallback2<Device> callback) {
             super(callback);
-            this.action = action;
+            this.mergeConfig = mergeConfig;
         }
 
         @Override
@@ -695,15 +695,15 @@ abstract class RequestTask<T> implements Runnable {
             Device device = loadRegistration();
             // Merge types other than 1 and 2 send nothing, and the callback receives the loaded
             // Device unchanged.
-            switch (action.getMergeRule()) {
+            switch (mergeConfig.getMergeRule()) {
                 case 1: {
-                    device.setAttributes(action);
+                    device.setAttributes(mergeConfig);
                     DevicePayload payload = new DevicePayload(device).addCustomAttributes();
                     device = sendUpdate(device, payload.build());
                     break;
                 }
                 case 2: {
-                    device.addAttributes(action);
+                    device.addAttributes(mergeConfig);
                     DevicePayload payload = new DevicePayload(device).addCustomAttributes();
                     device = postUpdate(device, payload.build());
                     break;
