@@ -24,11 +24,11 @@ public enum EventSource {
 		return value;
 	}
 
-	protected static boolean isValidSource(String s) {
+	protected static boolean isValidSource(String value) {
 		EventSource[] allowedSources = values();
 		for (EventSource source : allowedSources) {
 			// TextUtils.equals treats two nulls as equal, which lets null match SOURCE_CARNIVAL.
-			if (TextUtils.equals(s, source.getValue())) {
+			if (TextUtils.equals(value, source.getValue())) {
 				return true;
 			}
 		}
