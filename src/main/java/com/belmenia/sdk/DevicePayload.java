@@ -119,18 +119,18 @@ class DevicePayload {
 	private DevicePayload addCustom(Map<String, Device.Attribute> attributes) throws JSONException {
 		if (attributes != null && attributes.size() != 0) {
 			JSONObject custom;
-			Device.Attribute a;
+			Device.Attribute attribute;
 			if (json.has("custom")) {
 				custom = json.getJSONObject("custom");
 			} else {
 				custom = new JSONObject();
 			}
 			for (String key : attributes.keySet()) {
-				a = attributes.get(key);
+				attribute = attributes.get(key);
 
 				// Both key and attribute value could be null
 				if (key != null) {
-					custom.put(key, a != null ? a.toJson() : JSONObject.NULL);
+					custom.put(key, attribute != null ? attribute.toJson() : JSONObject.NULL);
 				}
 			}
 			json.put("custom", custom);
