@@ -59,14 +59,14 @@ class PrefsEventStore implements EventStore {
 
     private ArrayList<Event2> parseEvents(Set<String> csvEvents) {
         ArrayList<Event2> events = new ArrayList<>();
-        for (String e : csvEvents) {
+        for (String csvEvent : csvEvents) {
             try {
                 // The prefix picks the parser. Lines with other prefixes, or that throw
                 // ParseException, are dropped.
-                if (e.startsWith("session")) {
-                    events.add(SessionEvent.parse(e));
-                } else if (e.startsWith("custom")) {
-                    events.add(CustomEvent.parse(e));
+                if (csvEvent.startsWith("session")) {
+                    events.add(SessionEvent.parse(csvEvent));
+                } else if (csvEvent.startsWith("custom")) {
+                    events.add(CustomEvent.parse(csvEvent));
                 }
             } catch (ParseException ex) {
                 // ignore unparsable items
