@@ -62,10 +62,10 @@ public class DeviceInfo {
 
     public String getAppName(Context context) {
         PackageManager           pm = context.getPackageManager();
-        ApplicationInfo carrier_ai = null;
-        carrier_ai = getCarrierServicesAppInfo(context, pm);
-        if (carrier_ai != null)
-            return (String)pm.getApplicationLabel(carrier_ai);
+        ApplicationInfo appInfo = null;
+        appInfo = getAppInfo(context, pm);
+        if (appInfo != null)
+            return (String)pm.getApplicationLabel(appInfo);
         return "(unknown)";
     }
 
@@ -179,18 +179,18 @@ public class DeviceInfo {
         return UUID.randomUUID().toString();
     }
 
-    private ApplicationInfo getCarrierServicesAppInfo(Context context, PackageManager pm) {
+    private ApplicationInfo getAppInfo(Context context, PackageManager pm) {
 
-        ApplicationInfo application_info;
-        application_info = null;
+        ApplicationInfo appInfo;
+        appInfo = null;
         try {
-            application_info =
+            appInfo =
                     pm.getApplicationInfo(
                             getAppPackage(context), 0);
-        } catch (PackageManager.NameNotFoundException e_1) {
+        } catch (PackageManager.NameNotFoundException e) {
 
         }
-        return application_info;
+        return appInfo;
 
     }
 
