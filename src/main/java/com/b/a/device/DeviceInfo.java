@@ -71,8 +71,7 @@ public class DeviceInfo {
 
     public String getPackageName(Context context)
     {
-        String test = context.getPackageName();
-        return test;
+        return context.getPackageName();
     }
 
     public String getSdkVersion(){
