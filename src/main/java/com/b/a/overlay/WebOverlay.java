@@ -121,8 +121,8 @@ public class WebOverlay {
 
         webView.registerHandler("onBLBridgeCmdReceived", new BridgeHandler() {
             @Override
-            public void handle(String data, BridgeCallback function) {
-                WebOverlay.this.handleBridgeCommand(data, function);
+            public void handle(String data, BridgeCallback callback) {
+                WebOverlay.this.handleBridgeCommand(data, callback);
             }
         });
 
@@ -135,12 +135,12 @@ public class WebOverlay {
         }
     }
 
-    public void handleBridgeCommand(String data, BridgeCallback function) {
+    public void handleBridgeCommand(String data, BridgeCallback callback) {
 
         Gson gson = new Gson();
         Type type = new TypeToken<HashMap<String, String>>() {}.getType();
-        HashMap<String, String> myMap = gson.fromJson(data, type);
-        final String cmd = myMap.get("cmd");
+        HashMap<String, String> command = gson.fromJson(data, type);
+        final String cmd = command.get("cmd");
 
         if (cmd.equals("onOverlayOpen") == true) {
             overlayShown = true;
@@ -169,7 +169,7 @@ public class WebOverlay {
             try {
                 deviceInfo = SessionInfo.getInstance().getDeviceInfoJson();
                 Log.d("BLWebview", "onDeviceInfo " + deviceInfo);
-                function.send(deviceInfo);
+                callback.send(deviceInfo);
             }
             catch(Exception ex) {
 
