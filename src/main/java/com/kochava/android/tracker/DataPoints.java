@@ -112,26 +112,26 @@ final class DataPoints {
 		// A missing value, or one that is not a String, is replaced by a new id. The new id is
 		// "KA" plus the 32 hex digits of a random UUID with its dashes removed, 34 characters in
 		// all. It stays the same only as long as the cache keeps it.
-		Object dataCache = cache.get(Constants.Envelope.DEVICE_ID.key);
-		if(dataCache == null || !(dataCache instanceof String))
+		Object deviceId = cache.get(Constants.Envelope.DEVICE_ID.key);
+		if(deviceId == null || !(deviceId instanceof String))
 		{
-			dataCache = "KA" + (UUID.randomUUID().toString().replaceAll("-", ""));
-			cache.put(Constants.Envelope.DEVICE_ID.key, dataCache);
+			deviceId = "KA" + (UUID.randomUUID().toString().replaceAll("-", ""));
+			cache.put(Constants.Envelope.DEVICE_ID.key, deviceId);
 		}
-		return (String)dataCache;
+		return (String)deviceId;
 	}
 	
 	//Add to object methods
 	final void addEnvelope(JSONObject outerObject, Constants.Action action) throws JSONException {
 		outerObject.put(Constants.Envelope.ACTION.key, action.value);
-		Object dataCache = cache.get(Constants.Envelope.APP_ID.key);
-		if(dataCache != null)
-			outerObject.put(Constants.Envelope.APP_ID.key, dataCache);
+		Object cachedValue = cache.get(Constants.Envelope.APP_ID.key);
+		if(cachedValue != null)
+			outerObject.put(Constants.Envelope.APP_ID.key, cachedValue);
 		outerObject.put(Constants.Envelope.DEVICE_ID.key, getDeviceId());
-		dataCache = cache.get(Constants.Envelope.VERSION_EXTENSION.key);
+		cachedValue = cache.get(Constants.Envelope.VERSION_EXTENSION.key);
 		// The version extension is appended straight onto the fixed version string. When no
 		// extension is set, nothing is appended.
-		outerObject.put(Constants.Envelope.SDK_VERSION.key, "Android20170303"+((dataCache == null) ? "" : dataCache));
+		outerObject.put(Constants.Envelope.SDK_VERSION.key, "Android20170303"+((cachedValue == null) ? "" : cachedValue));
 		outerObject.put(Constants.Envelope.SDK_PROTOCOL.key, 5);
 		Util.logDebug("DataPoints", "getEnvelopePayload", (outerObject instanceof JSONObject) ? JSONObjectInstrumentation.toString(outerObject) : outerObject.toString());
 	}
