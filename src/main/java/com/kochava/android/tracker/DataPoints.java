@@ -163,16 +163,16 @@ final class DataPoints {
 		for(int i=0; i<customList.length(); i++) {
 			// Entries that are empty, or that are not present in the array, are left out of the
 			// whitelist.
-			String check = customList.optString(i, "");
-			if(check == null || check.isEmpty())
+			String entry = customList.optString(i, "");
+			if(entry == null || entry.isEmpty())
 				continue;
-			list.add(check);
+			list.add(entry);
 		}
 		
 		//Iterate through the custom data object and grab values if they are also in the whitelist
-		Iterator<?> i = dataObjectCache.keys();
-		while(i.hasNext()) {
-			String key = (String) i.next();
+		Iterator<?> keys = dataObjectCache.keys();
+		while(keys.hasNext()) {
+			String key = (String) keys.next();
 			Object value = dataObjectCache.opt(key);
 			// Only keys named in customList are copied. Null values are skipped.
 			if(!list.contains(key) || value == null)
