@@ -351,7 +351,7 @@ final class DataPoints {
 	private Object gatherAndroidId(Bundle options) throws Exception { return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID); }
 	private Object gatherOsVersion(Bundle options) throws Exception { return ("Android" + Build.VERSION.RELEASE); }
 	private Object gatherAppLimitTracking(Bundle options) throws Exception { return cache.get(Constants.DataPoint.APP_LIMIT_TRACKING.key); }
-	private Object gatherAdid(Bundle options) throws Exception { AdvertisingIdClient.Info AdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context); if(AdInfo != null) return AdInfo.getId(); return null; }
+	private Object gatherAdid(Bundle options) throws Exception { AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context); if(adInfo != null) return adInfo.getId(); return null; }
 	private Object gatherLanguage(Bundle options) throws Exception { return (Locale.getDefault().getLanguage() +"-"+ Locale.getDefault().getCountry()); }
 	private Object gatherManufacturer(Bundle options) throws Exception { return Build.MANUFACTURER; }
 	private Object gatherProductName(Bundle options) throws Exception { return Build.PRODUCT; }
@@ -365,16 +365,16 @@ final class DataPoints {
 		IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// Registering with a null receiver only returns the last sticky battery intent; no
 		// receiver stays registered.
-		Intent bat = context.registerReceiver(null, iFilter);
+		Intent batteryIntent = context.registerReceiver(null, iFilter);
 		// The level is clamped to 0–100. Without the extra the result is null and nothing is sent.
-		if(bat != null && bat.hasExtra(BatteryManager.EXTRA_LEVEL)) return ((int)Util.clamp(0, 100, bat.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)));
+		if(batteryIntent != null && batteryIntent.hasExtra(BatteryManager.EXTRA_LEVEL)) return ((int)Util.clamp(0, 100, batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)));
 		return null;
 	}
 	private Object gatherBatteryStatus(Bundle options) throws Exception {
 		IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		Intent bat = context.registerReceiver(null, iFilter);
-		if(bat != null && bat.hasExtra(BatteryManager.EXTRA_STATUS)) {
-			switch(bat.getIntExtra(BatteryManager.EXTRA_STATUS, -1)) {
+		Intent batteryIntent = context.registerReceiver(null, iFilter);
+		if(batteryIntent != null && batteryIntent.hasExtra(BatteryManager.EXTRA_STATUS)) {
+			switch(batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)) {
 				case BatteryManager.BATTERY_STATUS_CHARGING: return "charging";
 				case BatteryManager.BATTERY_STATUS_NOT_CHARGING: return "not_charging";
 				case BatteryManager.BATTERY_STATUS_FULL: return "full";
@@ -390,7 +390,7 @@ final class DataPoints {
 	 * No active network, or one that is not connected, gives "". Any connected type other than 0
 	 * is reported as "wifi".
 	 */
-	private Object gatherNetworkConnType(Bundle options) throws Exception { NetworkInfo mobileInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo(); if(mobileInfo == null) return ""; else if(mobileInfo.isConnected()) { if(mobileInfo.getType() == 0) return "cellular"; else return "wifi"; } else { return ""; } }
+	private Object gatherNetworkConnType(Bundle options) throws Exception { NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo(); if(networkInfo == null) return ""; else if(networkInfo.isConnected()) { if(networkInfo.getType() == 0) return "cellular"; else return "wifi"; } else { return ""; } }
 	/**
 	 * On API 17 and later the real size is used, which includes system decorations. API 13–16 uses
 	 * getSize, and older versions use the deprecated getter.
@@ -426,12 +426,12 @@ final class DataPoints {
 		Uri attributionUri = Uri.parse("content://" + "com.facebook.katana.provider.AttributionIdProvider");
 		String attributionId = null;
 		// A null cursor or an empty result gives null. The cursor is closed once it has been read.
-		Cursor c = context.getContentResolver().query(attributionUri, new String[] { "aid" }, null, null, null);
-		if (c != null) {
-			if (c.moveToFirst()) {
-				attributionId = c.getString(c.getColumnIndex("aid"));
+		Cursor cursor = context.getContentResolver().query(attributionUri, new String[] { "aid" }, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				attributionId = cursor.getString(cursor.getColumnIndex("aid"));
 			}
-			c.close();
+			cursor.close();
 		}
 		return attributionId;
 	}
@@ -477,11 +477,11 @@ final class DataPoints {
 			Util.logWarning("DataPoints", "getLocation", " Failed. Cause: " + GoogleApiAvailability.getInstance().getErrorString(playServicesStatus), null);
 		else {
 			if(options.containsKey(Constants.DataPoint.LOCATION.key)) {
-				Bundle loc_info = options.getBundle(Constants.DataPoint.LOCATION.key);
-				if(loc_info != null) {
-					if(loc_info.containsKey("location_accuracy")) accuracyOption = loc_info.getInt("location_accuracy", accuracyOption);
-					if(loc_info.containsKey("location_timeout")) timeoutOption = loc_info.getInt("location_timeout", accuracyOption);
-					if(loc_info.containsKey("location_staleness")) stalenessOption = loc_info.getInt("location_staleness", accuracyOption);
+				Bundle locationOptions = options.getBundle(Constants.DataPoint.LOCATION.key);
+				if(locationOptions != null) {
+					if(locationOptions.containsKey("location_accuracy")) accuracyOption = locationOptions.getInt("location_accuracy", accuracyOption);
+					if(locationOptions.containsKey("location_timeout")) timeoutOption = locationOptions.getInt("location_timeout", accuracyOption);
+					if(locationOptions.containsKey("location_staleness")) stalenessOption = locationOptions.getInt("location_staleness", accuracyOption);
 				}
 			}
 			
