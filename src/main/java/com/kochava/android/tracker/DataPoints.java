@@ -331,7 +331,7 @@ final class DataPoints {
 	/**
 	 * The volume is clamped to 0–255.
 	 */
-	private Object gatherVolume(Bundle options) throws Exception { return (int)Util.clamp(0, 255, ((AudioManager)context.getSystemService("audio")).getStreamVolume(3)); }
+	private Object gatherVolume(Bundle options) throws Exception { return (int)Util.clamp(0, 255, ((AudioManager)context.getSystemService("audio")).getStreamVolume(AudioManager.STREAM_MUSIC)); }
 	/**
 	 * The setting (0–255) is scaled to 0–1 and rounded to 4 decimal places. For example, 128 gives
 	 * 0.502.
@@ -390,13 +390,13 @@ final class DataPoints {
 	 * No active network, or one that is not connected, gives "". Any connected type other than 0
 	 * is reported as "wifi".
 	 */
-	private Object gatherNetworkConnType(Bundle options) throws Exception { NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo(); if(networkInfo == null) return ""; else if(networkInfo.isConnected()) { if(networkInfo.getType() == 0) return "cellular"; else return "wifi"; } else { return ""; } }
+	private Object gatherNetworkConnType(Bundle options) throws Exception { NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo(); if(networkInfo == null) return ""; else if(networkInfo.isConnected()) { if(networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) return "cellular"; else return "wifi"; } else { return ""; } }
 	/**
 	 * On API 17 and later the real size is used, which includes system decorations. API 13–16 uses
 	 * getSize, and older versions use the deprecated getter.
 	 */
-	private Object gatherDisplayHeight(Bundle options) throws Exception { Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay(); if(Build.VERSION.SDK_INT >= 17) { Point p = new Point(); display.getRealSize(p); return p.y; } if(Build.VERSION.SDK_INT >= 13) { Point p = new Point(); display.getSize(p); return p.y; } return display.getHeight(); }
-	private Object gatherDisplayWidth(Bundle options) throws Exception { Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay(); if(Build.VERSION.SDK_INT >= 17) { Point p = new Point(); display.getRealSize(p); return p.x; } if(Build.VERSION.SDK_INT >= 13) { Point p = new Point(); display.getSize(p); return p.x; } return display.getWidth(); }
+	private Object gatherDisplayHeight(Bundle options) throws Exception { Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay(); if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { Point p = new Point(); display.getRealSize(p); return p.y; } if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) { Point p = new Point(); display.getSize(p); return p.y; } return display.getHeight(); }
+	private Object gatherDisplayWidth(Bundle options) throws Exception { Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay(); if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { Point p = new Point(); display.getRealSize(p); return p.x; } if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) { Point p = new Point(); display.getSize(p); return p.x; } return display.getWidth(); }
 	private Object gatherScreenDpi(Bundle options) throws Exception { return context.getResources().getDisplayMetrics().densityDpi; }
 	/**
 	 * Diagonal in inches, rounded to 1 decimal place. For example, 1080×1920 px at 400 dpi gives
@@ -441,7 +441,7 @@ final class DataPoints {
 		boolean passPermission = true;
 		// Permission is checked only from API 23. Earlier versions go straight to the account
 		// list.
-		if(Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) { passPermission = false; }
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) { passPermission = false; }
 		if(!passPermission) { Util.logWarning("DataPoints", "getIds", " Permission missing: ", null); }
 		else
 		{
@@ -469,7 +469,7 @@ final class DataPoints {
 		int playServicesStatus;
 		boolean passPermission = true;
 		// Either the fine or the coarse location permission is enough.
-		if(Build.VERSION.SDK_INT >= 23 && (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) { passPermission = false; }
 		if(!passPermission)
 			Util.logWarning("DataPoints", "getLocation", " Permission missing: ", null);
