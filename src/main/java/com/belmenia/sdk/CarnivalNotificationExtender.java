@@ -124,7 +124,7 @@ public class CarnivalNotificationExtender implements NotificationCompat.Extender
             Bitmap bitmap = downloadBitmap(imageUrl);
 
             if (bitmap != null) {
-                SharedPreferences prefs = this.context.getSharedPreferences("CorePushPrefs", 0);
+                SharedPreferences prefs = this.context.getSharedPreferences("CorePushPrefs", Context.MODE_PRIVATE);
                 // Resource id 0 means no notification icon was ever stored.
                 int notificationIcon = prefs.getInt("com.belmenia.sdk.NotificationIcon", 0);
                 Bitmap icon = BitmapFactoryInstrumentation.decodeResource(this.context.getResources(), notificationIcon);
@@ -183,7 +183,7 @@ public class CarnivalNotificationExtender implements NotificationCompat.Extender
     }
 
     private static boolean isOreoOrLater() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     private void addActions(NotificationCompat.Builder builder, NotificationSettings settings,

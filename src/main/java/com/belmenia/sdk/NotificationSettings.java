@@ -62,7 +62,7 @@ public final class NotificationSettings {
      */
     private static Boolean supportsChannels() {
         // NotificationChannel only exists from API 26, so every channel call is gated on this.
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**

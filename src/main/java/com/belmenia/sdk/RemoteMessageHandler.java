@@ -62,7 +62,7 @@ class RemoteMessageHandler {
      * @return true if we're running on Android SDK 26 or higher
      */
     public Boolean isChannelSupported() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**

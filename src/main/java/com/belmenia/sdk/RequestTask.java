@@ -377,7 +377,7 @@ abstract class RequestTask<T> implements Runnable {
         void execute(ResultCallback2<Void> callback) throws IOException, JSONException {
             Device device = loadRegistration();
             int notificationStatus = device.getNotificationStatus();
-            SharedPreferences prefs = context.getSharedPreferences("CorePushPrefs", 0);
+            SharedPreferences prefs = context.getSharedPreferences("CorePushPrefs", Context.MODE_PRIVATE);
             // Reads -1 when nothing has been stored yet, so the first run sends an update unless
             // the status itself is -1.
             int savedStatus = prefs.getInt("com.belmenia.sdk.PREFS_KEY_NOTIFICATION_SETTINGS", -1);
