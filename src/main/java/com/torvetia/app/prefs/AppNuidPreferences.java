@@ -53,23 +53,23 @@ class AppNuidPreferences extends BasePreferences
      */
     public String getString(String key, String defaultText)
     {
-        String tmp = defaultText;
+        String value = defaultText;
         try
         {
             //We should make sure that the key itself
             //is not null or empty
             if (key != null && !key.isEmpty())
             {
-                String k = encode(key, 1);
+                String encodedKey = encode(key, 1);
                 //let's make sure that the encoded key is not null
-                if (k != null && preferences != null)
+                if (encodedKey != null && preferences != null)
                 {
-                    String val = preferences.getString(k, null);
+                    String storedValue = preferences.getString(encodedKey, null);
                     //let's check if the value is not null
-                    if (val != null && !val.isEmpty())
+                    if (storedValue != null && !storedValue.isEmpty())
                     {
                         //Let's decode the string value
-                        tmp = decode(val, 0);
+                        value = decode(storedValue, 0);
                     }
                 }
             }
@@ -79,7 +79,7 @@ class AppNuidPreferences extends BasePreferences
             //An unexpected error occurred
             Log.e("AppNuid", "Could not get boolean value from preferences object", e);
         }
-        return tmp;
+        return value;
     }
 
     public class Editor extends BasePreferences
@@ -104,22 +104,22 @@ class AppNuidPreferences extends BasePreferences
          */
         public Editor putString(String key, String value)
         {
-            Editor e = null;
+            Editor result = null;
             //if the key is not empty or null then continue with operations
             if (key != null && !key.isEmpty())
             {
                 //Let's Encode the key
-                String k = encode(key, 1);
+                String encodedKey = encode(key, 1);
                 //Let's Encode the String
-                String val = encode(value, 0);
+                String encodedValue = encode(value, 0);
                 //Then we have valid data to add to preferences object
-                if (k != null && val != null)
+                if (encodedKey != null && encodedValue != null)
                 {
-                    this.editor.putString(k, val);
-                    e = this;
+                    this.editor.putString(encodedKey, encodedValue);
+                    result = this;
                 }
             }
-            return e;
+            return result;
         }
 
         public void applyEdits()
