@@ -10,12 +10,12 @@ public class ResourceHandle {
     /**
      * Created with this instance and true as it is constructed, before the constructor body runs.
      */
-    private ResourceFactory helper = ResourceFactory.create(this, true);
-    private ResourceSource request;
+    private ResourceFactory resourceFactory = ResourceFactory.create(this, true);
+    private ResourceSource source;
     private String label;
 
-    public ResourceHandle(ResourceSource request, String label) {
-        this.request = request;
+    public ResourceHandle(ResourceSource source, String label) {
+        this.source = source;
         this.label = label;
     }
 }
