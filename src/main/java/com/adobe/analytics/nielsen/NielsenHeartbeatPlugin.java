@@ -219,7 +219,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
 
                 // Restarts the "adobe-nielsen" clock with reset, so ticks resume for the new
                 // video.
-                resumeTimer2();
+                resumeTimer();
 
                 if (args != null) {
                     HashMap eventData = (HashMap) args;
@@ -687,7 +687,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
 
         // Creates the clock named "adobe-nielsen"; its ticks arrive as "adobe-nielsen.tick" and
         // drive handleNielsenTimerTick.
-        resetTimer2();
+        resetTimer();
     }
 
     /**
@@ -871,7 +871,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
      * The name here must match the "adobe-nielsen.tick" trigger registered in
      * registerEventListeners.
      */
-    private void resetTimer2() {
+    private void resetTimer() {
         logger.debug(pluginName, "resetTimer().");
 
         HashMap<String,Object> clockParams = new HashMap<String,Object>();
@@ -884,7 +884,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
     /**
      * Resumes the same named clock with reset set to true.
      */
-    private void resumeTimer2(){
+    private void resumeTimer(){
         logger.debug(pluginName, "resumeTimer().");
 
         HashMap<String,Object> clockParams = new HashMap<String,Object>();
@@ -1170,7 +1170,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
         // The clock is recreated once per interruption; updateStopState resumes it and clears
         // timerStarted.
         if (this.timerStarted == false && this.paused == false && this.seeking == false && this.buffering == false) {
-            resetTimer2();
+            resetTimer();
             this.timerStarted = true;
         }
 
@@ -1204,7 +1204,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
             this.contentLoadSent = false;
         }
         if ((this.timerStarted == true) && (this.paused == false) && (this.seeking == false) && (this.buffering == false)) {
-            resumeTimer2();
+            resumeTimer();
             this.timerStarted = false;
         }
     }
@@ -1332,7 +1332,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
             stopTracking();
 
             // reset the timer
-            resetTimer2();
+            resetTimer();
 
             if (nielsenSdk != null)
             {
