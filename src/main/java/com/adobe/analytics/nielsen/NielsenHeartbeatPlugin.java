@@ -50,11 +50,11 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
      * True after updatePlayState sent STOP for a pause or buffer; updateStopState then restarts
      * tracking and clears it.
      */
-    private Boolean contentLoadSent;
+    private Boolean stopSent;
     /**
      * True between an interruption that recreated the clock and the resume in updateStopState.
      */
-    private Boolean timerStarted;
+    private Boolean timerRecreated;
     private Boolean nielsenCompleted;
     /**
      * Once true, beginTracking refuses content starts and content playheads stop; only
@@ -131,8 +131,8 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
         super("adobe-nielsen");
         contentEndReached = false;
         sessionActive = false;
-        contentLoadSent = false;
-        timerStarted = false;
+        stopSent = false;
+        timerRecreated = false;
         nielsenCompleted = false;
         endSent = false;
         paused = false;
@@ -1026,8 +1026,8 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
         // This alone does not lift an error state: both callers check canProcess first and return
         // while lastError is set.
         lastError = null;
-        contentLoadSent = false;
-        timerStarted = false;
+        stopSent = false;
+        timerRecreated = false;
         playing = false;
         nielsenCompleted = false;
         endSent = false;
@@ -1156,22 +1156,22 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
     private void updatePlayState(Double videoHead, Boolean inAdFlag, String streamType, Boolean isPlaying) {
         // STOP goes out once per interruption and only when isPlaying is true; seek_start passes
         // false, so a seek sends no STOP.
-        if ((this.contentLoadSent == false) && (this.paused == false) && (this.seeking == false)) {
+        if ((this.stopSent == false) && (this.paused == false) && (this.seeking == false)) {
             // ignore transition state for paused, seeking, buffering, etc.
             if (isPlaying == true) {
                 updatePlayheadPosition(videoHead, inAdFlag, streamType, null);
                 setPlayheadPosition(inAdFlag);
 
                 stopTracking();
-                this.contentLoadSent = true;
+                this.stopSent = true;
             }
         }
 
         // The clock is recreated once per interruption; updateStopState resumes it and clears
-        // timerStarted.
-        if (this.timerStarted == false && this.paused == false && this.seeking == false && this.buffering == false) {
+        // timerRecreated.
+        if (this.timerRecreated == false && this.paused == false && this.seeking == false && this.buffering == false) {
             resetTimer();
-            this.timerStarted = true;
+            this.timerRecreated = true;
         }
 
         // keep this initial playing start time(within ad, excluding bufferings, etc.)
@@ -1198,14 +1198,14 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
         }
         // playing false (first play, or after endTracking) always starts tracking. Otherwise
         // tracking restarts only after a STOP sent by updatePlayState.
-        if (((this.contentLoadSent == true) && (this.paused == false) && (this.seeking == false) && isPlaying) || this.playing == false) {
+        if (((this.stopSent == true) && (this.paused == false) && (this.seeking == false) && isPlaying) || this.playing == false) {
             // send this to Nielsen
             beginTracking(inAdFlag, videoHead, streamType, null);
-            this.contentLoadSent = false;
+            this.stopSent = false;
         }
-        if ((this.timerStarted == true) && (this.paused == false) && (this.seeking == false) && (this.buffering == false)) {
+        if ((this.timerRecreated == true) && (this.paused == false) && (this.seeking == false) && (this.buffering == false)) {
             resumeTimer();
-            this.timerStarted = false;
+            this.timerRecreated = false;
         }
     }
 
@@ -1344,8 +1344,8 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
             }
             // Clearing sessionActive and playing makes the next play send PLAY and metadata again.
             this.sessionActive = false;
-            this.contentLoadSent = false;
-            this.timerStarted = false;
+            this.stopSent = false;
+            this.timerRecreated = false;
             this.nielsenCompleted = true;
             this.contentMetadataLoaded = false;
             this.playing = false;
