@@ -1044,16 +1044,16 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
 
         if (nielsenSdk != null)
         {
-            Map<String,Object> bManual = NielsenTracker.getPlayerMetadata();
+            Map<String,Object> playerMetadata = NielsenTracker.getPlayerMetadata();
 
             // the app metadata provides the content metadata
-            Map<String,Object> bAppAcquired = mediaInfoProvider.getMetadataInfo();
+            Map<String,Object> appMetadata = mediaInfoProvider.getMetadataInfo();
 
             // null values are put as empty strings
-            if (bManual != null) {
+            if (playerMetadata != null) {
                 // Player metadata goes in first and app metadata second, so app values overwrite
                 // the same output keys.
-                for (Map.Entry<String, Object> entry : bManual.entrySet()) {
+                for (Map.Entry<String, Object> entry : playerMetadata.entrySet()) {
                     String key = entry.getKey();
 
                     String value = (entry.getValue() == null) ? "" : entry.getValue().toString();
@@ -1069,8 +1069,8 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
                 }
             }
 
-            if (bAppAcquired != null) {
-                for (Map.Entry<String, Object> entry : bAppAcquired.entrySet()) {
+            if (appMetadata != null) {
+                for (Map.Entry<String, Object> entry : appMetadata.entrySet()) {
                     String key = entry.getKey();
                     String value = (entry.getValue() == null) ? "" : entry.getValue().toString();
                     // Keys match case-insensitively. "title" and "sega" both land in
@@ -1211,20 +1211,20 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
 
     // This sends metadata into Nielsen Backend.
     private void sendMetadata(Boolean inAdFlag) {
-        Map<String, Object> bAppAcquired = null;
+        Map<String, Object> appMetadata = null;
         // 1. retrieve the content and ad metadata
         if (inAdFlag == true) {
-            bAppAcquired = this.mediaInfoProvider.getAdMetadataInfo();
+            appMetadata = this.mediaInfoProvider.getAdMetadataInfo();
         } else {
-            bAppAcquired = this.mediaInfoProvider.getMetadataInfo();
+            appMetadata = this.mediaInfoProvider.getMetadataInfo();
         }
 
         // 1~. prepare the following
         Map<String,Object> metadataMap = new HashMap<String, Object>();
 
-        if ((bAppAcquired != null)) {
+        if ((appMetadata != null)) {
             // {ad/content}
-            String mediaType = ((String) bAppAcquired.get("type"));
+            String mediaType = ((String) appMetadata.get("type"));
             if (mediaType == null || mediaType.length() == 0) {
                 mediaType = (inAdFlag == true) ? "ad" : "content";
                 metadataMap.put("type", mediaType);
@@ -1245,21 +1245,21 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
         }
 
         // making sure the following keys are present
-        if (bAppAcquired != null && (bAppAcquired.size() > 0)) {
+        if (appMetadata != null && (appMetadata.size() > 0)) {
             // 2. retrieve the following from HeartBeat playback int event
             if (inAdFlag == true) {
                 // Fallbacks from the ad_start params are written into the provider's returned map,
                 // and only for keys it lacks.
-                if (!bAppAcquired.containsKey("assetid")) {
+                if (!appMetadata.containsKey("assetid")) {
                     if (analyticsParams != null && analyticsParams.get("adId") != null)
-                        bAppAcquired.put("assetid", analyticsParams.get("adId"));
+                        appMetadata.put("assetid", analyticsParams.get("adId"));
                 }
-                if (!bAppAcquired.containsKey("length")) {
+                if (!appMetadata.containsKey("length")) {
                     if (analyticsParams != null && analyticsParams.get("adLength") != null)
-                        bAppAcquired.put("length", analyticsParams.get("adLength"));
+                        appMetadata.put("length", analyticsParams.get("adLength"));
                 }
-                if (bAppAcquired.containsKey("type")) {
-                    String typeVal = ((String) bAppAcquired.get("type"));
+                if (appMetadata.containsKey("type")) {
+                    String typeVal = ((String) appMetadata.get("type"));
                 }
 
                 // A content end reached before this ad sends END for the content ahead of the ad
@@ -1270,18 +1270,18 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
                 }
             } else {
                 // Content fallbacks come from the video_start params.
-                if (!bAppAcquired.containsKey("assetid")) {
+                if (!appMetadata.containsKey("assetid")) {
                     if (analyticsParams != null && analyticsParams.get("videoId") != null)
-                        bAppAcquired.put("assetid", analyticsParams.get("videoId"));
+                        appMetadata.put("assetid", analyticsParams.get("videoId"));
                 }
-                if (!bAppAcquired.containsKey("length")) {
+                if (!appMetadata.containsKey("length")) {
                     if (analyticsParams != null && analyticsParams.get("videoLength") != null)
-                        bAppAcquired.put("length", analyticsParams.get("videoLength"));
+                        appMetadata.put("length", analyticsParams.get("videoLength"));
                 }
             }
 
             // then append all 1 ~ 1-1.
-            metadataMap.putAll(bAppAcquired);
+            metadataMap.putAll(appMetadata);
         }
 
         // 3 and send metadata to nielsen sdk's internal.
