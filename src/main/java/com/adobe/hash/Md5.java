@@ -22,9 +22,9 @@ public class Md5 {
             for (byte b : digest) {
                 // Masking makes a signed byte 0 to 255, so -1 becomes "ff". The padding makes 10
                 // "0a", which keeps the result at 32 characters.
-                String e = Integer.toHexString((b & 0xFF));
-                while (e.length() < 2) {e = "0" + e;}
-                digestBuilder.append(e);
+                String hex = Integer.toHexString((b & 0xFF));
+                while (hex.length() < 2) {hex = "0" + hex;}
+                digestBuilder.append(hex);
             }
             
             return digestBuilder.toString();
