@@ -51,7 +51,7 @@ public class Controller {
                 });
 
             // Add the middleware to the chain
-            for (Plugin m : middleware) {this.chain.add(m);}
+            for (Plugin plugin : middleware) {this.chain.add(plugin);}
 		}
 
 		// Finalize the chain
