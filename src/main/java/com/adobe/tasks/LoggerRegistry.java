@@ -36,8 +36,8 @@ public class LoggerRegistry {
 	}
 
 	public void flushAll() {
-        for (NamedLogger v : this.loggers.values()) {
-            v.flush();
+        for (NamedLogger namedLogger : this.loggers.values()) {
+            namedLogger.flush();
         }
 	}
 
