@@ -49,9 +49,9 @@ public class PlayerUIBase {
      */
     public synchronized void removeListener(String target, String name, String handlerName, PluginBase plugin) {
         for (int i = listeners.size() - 1; i >= 0; i--) {
-            Listener l = listeners.get(i);
-            if (matches(target, l.trigger.target) && matches(name, l.trigger.name)
-                    && matches(handlerName, l.handlerName) && (plugin == null || plugin == l.plugin)) {
+            Listener listener = listeners.get(i);
+            if (matches(target, listener.trigger.target) && matches(name, listener.trigger.name)
+                    && matches(handlerName, listener.handlerName) && (plugin == null || plugin == listener.plugin)) {
                 listeners.remove(i);
             }
         }
@@ -75,19 +75,19 @@ public class PlayerUIBase {
     public void trigger(String source, String name, Object data) {
         List<Listener> matching = new ArrayList<>();
         synchronized (this) {
-            for (Listener l : listeners) {
-                if (l.trigger.target.equals(source) && l.trigger.name.equals(name)) {
-                    matching.add(l);
+            for (Listener listener : listeners) {
+                if (listener.trigger.target.equals(source) && listener.trigger.name.equals(name)) {
+                    matching.add(listener);
                 }
             }
         }
-        for (Listener l : matching) {
+        for (Listener listener : matching) {
             Callback handler;
             synchronized (this) {
-                handler = handlers.containsKey(l.plugin) ? handlers.get(l.plugin).get(l.handlerName) : null;
+                handler = handlers.containsKey(listener.plugin) ? handlers.get(listener.plugin).get(listener.handlerName) : null;
             }
             if (handler != null) {
-                handler.call(l.params == null ? data : resolve(l.params));
+                handler.call(listener.params == null ? data : resolve(listener.params));
             }
         }
     }
