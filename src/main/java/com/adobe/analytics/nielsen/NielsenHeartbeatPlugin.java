@@ -1353,7 +1353,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
     }
 
     // ad and content have their own playhead timeline
-    private void updatePlayheadPosition(Double aVL, Boolean inAdFlag, String streamType, Long createdTime) {
+    private void updatePlayheadPosition(Double videoHead, Boolean inAdFlag, String streamType, Long createdTime) {
         // createdTime lets a caller pin the timestamp. adStartHandler passes adStartTime, so the
         // first ad playhead is (adStartTime - adStartTime - 0) / 1000 = 0.
         long currentPos = (createdTime != null) ? createdTime.longValue() : Calendar.getInstance().getTimeInMillis();
@@ -1386,7 +1386,7 @@ public class NielsenHeartbeatPlugin extends PluginBase implements DtmConfigLoade
                 this.playhead = (currentPos) / 1000;
             } else {
                 // (b) pick up the playhead from the player
-                this.playhead = aVL.longValue();
+                this.playhead = videoHead.longValue();
 
                 // near the end of the video content the content end is reached.
                 double videoDuration = (this.analyticsParams != null && this.analyticsParams.get("videoLength") != null) ? Double.parseDouble(this.analyticsParams.get("videoLength")) : 0.0;
