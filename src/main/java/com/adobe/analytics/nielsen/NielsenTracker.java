@@ -124,10 +124,10 @@ public class NielsenTracker implements IAppNotifier {
     }
 
     @Override
-    public void onAppSdkEvent(long timestamp, int degree, String message) {
+    public void onAppSdkEvent(long timestamp, int code, String message) {
         // Events arriving before setListener are dropped.
         if (listener != null) {
-            listener.onAppSdkEvent(timestamp, degree, message);
+            listener.onAppSdkEvent(timestamp, code, message);
         }
     }
 }
