@@ -64,7 +64,7 @@ public class RecentlyViewedDbHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(CREATE_TABLE);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CREATE_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_TABLE);
         }
     }
 
@@ -79,7 +79,7 @@ public class RecentlyViewedDbHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(dropCompanyTable);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, dropCompanyTable);
+            SQLiteInstrumentation.execSQL(db, dropCompanyTable);
         }
 
         this.onCreate(db);
@@ -101,7 +101,7 @@ public class RecentlyViewedDbHelper extends SQLiteOpenHelper {
             // the primary key.
             db.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } else {
-            SQLiteInstrumentation.insertWithOnConflict((SQLiteDatabase) db, TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            SQLiteInstrumentation.insertWithOnConflict(db, TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
 
         // Trimming after every insert caps the table at 15 rows once it succeeds.
@@ -123,7 +123,7 @@ public class RecentlyViewedDbHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.rawQuery(countQuery, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, countQuery, null);
+                cursor = SQLiteInstrumentation.rawQuery(db, countQuery, null);
             }
 
             count = cursor.getCount();
@@ -147,7 +147,7 @@ public class RecentlyViewedDbHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.rawQuery(projectionQuery, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, projectionQuery, null);
+                cursor = SQLiteInstrumentation.rawQuery(db, projectionQuery, null);
             }
 
             // Columns are read by index in CREATE TABLE order, so reordering the columns in
@@ -205,7 +205,7 @@ public class RecentlyViewedDbHelper extends SQLiteOpenHelper {
                 if (!(db instanceof SQLiteDatabase)) {
                     cursor = db.rawQuery(deleteTopCountry, deleteArgs);
                 } else {
-                    cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, deleteTopCountry, deleteArgs);
+                    cursor = SQLiteInstrumentation.rawQuery(db, deleteTopCountry, deleteArgs);
                 }
                 // rawQuery does not run the statement until the cursor is moved, so this move is
                 // what actually executes the DELETE.
@@ -222,7 +222,7 @@ public class RecentlyViewedDbHelper extends SQLiteOpenHelper {
                 // rows.
                 db.execSQL("vacuum");
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "vacuum");
+                SQLiteInstrumentation.execSQL(db, "vacuum");
             }
         } catch (SQLiteException ex) {
             ex.printStackTrace();

@@ -47,17 +47,17 @@ public class WatchlistDatabaseHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(TABLE_CREATE_STOCKS_LIST);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, TABLE_CREATE_STOCKS_LIST);
+            SQLiteInstrumentation.execSQL(db, TABLE_CREATE_STOCKS_LIST);
         }
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(TABLE_CREATE_STOCKS_ELEMENT);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, TABLE_CREATE_STOCKS_ELEMENT);
+            SQLiteInstrumentation.execSQL(db, TABLE_CREATE_STOCKS_ELEMENT);
         }
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(INDEX_STOCK_ELEMENTS);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, INDEX_STOCK_ELEMENTS);
+            SQLiteInstrumentation.execSQL(db, INDEX_STOCK_ELEMENTS);
         }
     }
 
@@ -68,14 +68,14 @@ public class WatchlistDatabaseHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL("DROP TABLE IF EXISTS MyStocksList");
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS MyStocksList");
+            SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS MyStocksList");
         }
         if (!(db instanceof SQLiteDatabase)) {
             // Dropping the table also drops its elementWatchlistId index in SQLite, so onCreate
             // can create the index again without a clash.
             db.execSQL("DROP TABLE IF EXISTS MyStocksElements");
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS MyStocksElements");
+            SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS MyStocksElements");
         }
         onCreate(db);
     }
