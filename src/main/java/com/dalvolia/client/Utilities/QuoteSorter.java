@@ -42,16 +42,16 @@ public class QuoteSorter {
     /**
      * Unrecognized labels fall through to "ASC"; a null label throws NullPointerException.
      */
-    public static String getSortDirection(String def){
+    public static String getSortDirection(String sortLabel){
 
-        int direction = ( def.equalsIgnoreCase("% Change: Low to High") ||
-                        def.equalsIgnoreCase("A-Z") ||
-                        def.equalsIgnoreCase("Volume: Low to High") ||
-                        def.equalsIgnoreCase("Yield Change: Low to High")) ? 1 :
-                        def.equalsIgnoreCase("% Change: High to Low") ? 0 :
-                        def.equalsIgnoreCase("Z-A") ? 0 :
-                        def.equalsIgnoreCase("Volume: High to Low") ? 0 :
-                        def.equalsIgnoreCase("Yield Change: High to Low") ? 0 : 1;
+        int direction = ( sortLabel.equalsIgnoreCase("% Change: Low to High") ||
+                        sortLabel.equalsIgnoreCase("A-Z") ||
+                        sortLabel.equalsIgnoreCase("Volume: Low to High") ||
+                        sortLabel.equalsIgnoreCase("Yield Change: Low to High")) ? 1 :
+                        sortLabel.equalsIgnoreCase("% Change: High to Low") ? 0 :
+                        sortLabel.equalsIgnoreCase("Z-A") ? 0 :
+                        sortLabel.equalsIgnoreCase("Volume: High to Low") ? 0 :
+                        sortLabel.equalsIgnoreCase("Yield Change: High to Low") ? 0 : 1;
 
 
         return direction != 0 ? "ASC" : "DES";
@@ -62,18 +62,18 @@ public class QuoteSorter {
      * null. The raw casts mean every compared element must be a QuoteData. The expanded-hours
      * setting is read once here, so toggling it later does not change a comparator already built.
      */
-    public static Comparator<Object> getSortComparator(String def){
+    public static Comparator<Object> getSortComparator(String sortLabel){
         Comparator<Object> sortby = null;
         boolean expanded = AppSettings.getInstance().isExpandedHoursEnabled();
-        if (def != null && !def.equalsIgnoreCase("By Type") && !def.equalsIgnoreCase("By Region") && !def.equalsIgnoreCase("List")){
-            sortby = def.equalsIgnoreCase("% Change: Low to High") ? (Comparator<Object>) (Comparator) byPercentChange(true, expanded):
-                     def.equalsIgnoreCase("% Change: High to Low") ? (Comparator<Object>) (Comparator) byPercentChange(false, expanded) :
-                     def.equalsIgnoreCase("A-Z") ? (Comparator<Object>) (Comparator) byAZ(true):
-                     def.equalsIgnoreCase("Z-A") ? (Comparator<Object>) (Comparator) byAZ(false):
-                     def.equalsIgnoreCase("Volume: Low to High") ? (Comparator<Object>) (Comparator) byVolume(true, expanded):
-                     def.equalsIgnoreCase("Volume: High to Low") ? (Comparator<Object>) (Comparator) byVolume(false, expanded):
-                     def.equalsIgnoreCase("Yield Change: Low to High") ? (Comparator<Object>) (Comparator) byChange(true):
-                     def.equalsIgnoreCase("Yield Change: High to Low") ? (Comparator<Object>) (Comparator) byChange(false) : null;
+        if (sortLabel != null && !sortLabel.equalsIgnoreCase("By Type") && !sortLabel.equalsIgnoreCase("By Region") && !sortLabel.equalsIgnoreCase("List")){
+            sortby = sortLabel.equalsIgnoreCase("% Change: Low to High") ? (Comparator<Object>) (Comparator) byPercentChange(true, expanded):
+                     sortLabel.equalsIgnoreCase("% Change: High to Low") ? (Comparator<Object>) (Comparator) byPercentChange(false, expanded) :
+                     sortLabel.equalsIgnoreCase("A-Z") ? (Comparator<Object>) (Comparator) byAZ(true):
+                     sortLabel.equalsIgnoreCase("Z-A") ? (Comparator<Object>) (Comparator) byAZ(false):
+                     sortLabel.equalsIgnoreCase("Volume: Low to High") ? (Comparator<Object>) (Comparator) byVolume(true, expanded):
+                     sortLabel.equalsIgnoreCase("Volume: High to Low") ? (Comparator<Object>) (Comparator) byVolume(false, expanded):
+                     sortLabel.equalsIgnoreCase("Yield Change: Low to High") ? (Comparator<Object>) (Comparator) byChange(true):
+                     sortLabel.equalsIgnoreCase("Yield Change: High to Low") ? (Comparator<Object>) (Comparator) byChange(false) : null;
         }else{
             sortby = (Comparator<Object>) (Comparator) byPosition();
         }
@@ -134,15 +134,15 @@ public class QuoteSorter {
 
             public int compareQuotes(QuoteData lhs, QuoteData rhs){
                 int change;
-                boolean swizzleLeft = (expanded && lhs.isShowExpandedHours()) ? true : false;
-                boolean swizzleRight = (expanded && rhs.isShowExpandedHours()) ? true : false;
+                boolean extendedLeft = (expanded && lhs.isShowExpandedHours()) ? true : false;
+                boolean extendedRight = (expanded && rhs.isShowExpandedHours()) ? true : false;
 
                 // stocks only use extended hours data when an extended quote is present
-                if (swizzleLeft && lhs instanceof Stock) {
-                    swizzleLeft = ((Stock) lhs).getExtendedMarketQuote() != null && ((Stock) lhs).getExtendedMarketQuote().getChangePercent() != null;
+                if (extendedLeft && lhs instanceof Stock) {
+                    extendedLeft = ((Stock) lhs).getExtendedMarketQuote() != null && ((Stock) lhs).getExtendedMarketQuote().getChangePercent() != null;
                 }
-                if (swizzleRight && rhs instanceof Stock) {
-                    swizzleRight = ((Stock) rhs).getExtendedMarketQuote() != null && ((Stock) rhs).getExtendedMarketQuote().getChangePercent() != null;
+                if (extendedRight && rhs instanceof Stock) {
+                    extendedRight = ((Stock) rhs).getExtendedMarketQuote() != null && ((Stock) rhs).getExtendedMarketQuote().getChangePercent() != null;
                 }
 
                 boolean bondLeft = lhs instanceof Bond;
@@ -150,17 +150,17 @@ public class QuoteSorter {
 
                 double changeLeft;
                 double changeRight;
-                double volumeLeft;
-                double volumeRight;
+                double tieBreakLeft;
+                double tieBreakRight;
 
-                if (swizzleLeft != true && swizzleRight != true) {
+                if (extendedLeft != true && extendedRight != true) {
                     if (bondLeft == true || bondRight == true){
                         if (bondLeft == true && bondRight == true){
                             changeLeft = parseChange(lhs.getChange());
                             changeRight = parseChange(rhs.getChange());
                             // For bonds the tie-breaker is the same value as the primary key.
-                            volumeLeft = parseChange(lhs.getChange());
-                            volumeRight = parseChange(rhs.getChange());
+                            tieBreakLeft = parseChange(lhs.getChange());
+                            tieBreakRight = parseChange(rhs.getChange());
                         } else {
                             if (bondLeft == true){
                                 return 1;
@@ -171,21 +171,21 @@ public class QuoteSorter {
                     } else {
                         changeLeft = parseChange(lhs.getChangePercent());
                         changeRight = parseChange(rhs.getChangePercent());
-                        // The volume variables hold the parsed getChange value and only break ties
+                        // The tie-break variables hold the parsed getChange value and only break ties
                         // when both primary values are 0.
-                        volumeLeft = parseChange(lhs.getChange());
-                        volumeRight = parseChange(rhs.getChange());
+                        tieBreakLeft = parseChange(lhs.getChange());
+                        tieBreakRight = parseChange(rhs.getChange());
                     }
 
                 } else {
-                    if (swizzleLeft == true && swizzleRight == true){
+                    if (extendedLeft == true && extendedRight == true){
                         changeLeft = parseChange(lhs.getExtendedMarketQuote().getChangePercent());
                         changeRight = parseChange(rhs.getExtendedMarketQuote().getChangePercent());
-                        volumeLeft = parseChange(lhs.getExtendedMarketQuote().getChange());
-                        volumeRight = parseChange(rhs.getExtendedMarketQuote().getChange());
+                        tieBreakLeft = parseChange(lhs.getExtendedMarketQuote().getChange());
+                        tieBreakRight = parseChange(rhs.getExtendedMarketQuote().getChange());
 
                     } else {
-                        if (swizzleLeft == true){
+                        if (extendedLeft == true){
                             // Mixed pair: the extended-hours quote goes first regardless of ASC.
                             return -1;
                         }else{
@@ -199,13 +199,13 @@ public class QuoteSorter {
                     // Example: both at 0% with changes +0.10 and -0.20; ascending puts -0.20
                     // first, descending puts +0.10 first.
                     if (changeLeft == 0 && changeRight == 0){
-                        change = Double.compare(volumeLeft, volumeRight);
+                        change = Double.compare(tieBreakLeft, tieBreakRight);
                     } else {
                         change = Double.compare(changeLeft, changeRight);
                     }
                 } else {
                     if (changeLeft == 0 && changeRight == 0){
-                        change = Double.compare(volumeRight, volumeLeft);
+                        change = Double.compare(tieBreakRight, tieBreakLeft);
                     } else {
                         change = Double.compare(changeRight, changeLeft);
                     }
@@ -232,26 +232,26 @@ public class QuoteSorter {
                 int volumeLeft;
                 int volumeRight;
 
-                boolean swizzleLeft = (expanded && lhs.isShowExpandedHours()) ? true : false;
-                boolean swizzleRight = (expanded && rhs.isShowExpandedHours()) ? true : false;
+                boolean extendedLeft = (expanded && lhs.isShowExpandedHours()) ? true : false;
+                boolean extendedRight = (expanded && rhs.isShowExpandedHours()) ? true : false;
 
                 // stocks only use extended hours data when an extended quote is present
-                if (swizzleLeft && lhs instanceof Stock) {
-                    swizzleLeft = ((Stock) lhs).getExtendedMarketQuote() != null && ((Stock) lhs).getExtendedMarketQuote().getVolume() != null;
+                if (extendedLeft && lhs instanceof Stock) {
+                    extendedLeft = ((Stock) lhs).getExtendedMarketQuote() != null && ((Stock) lhs).getExtendedMarketQuote().getVolume() != null;
                 }
-                if (swizzleRight && rhs instanceof Stock) {
-                    swizzleRight = ((Stock) rhs).getExtendedMarketQuote() != null && ((Stock) rhs).getExtendedMarketQuote().getVolume() != null;
+                if (extendedRight && rhs instanceof Stock) {
+                    extendedRight = ((Stock) rhs).getExtendedMarketQuote() != null && ((Stock) rhs).getExtendedMarketQuote().getVolume() != null;
                 }
 
-                if (swizzleLeft != true && swizzleRight != true) {
+                if (extendedLeft != true && extendedRight != true) {
                     volumeLeft = parseVolume(lhs.getVolume());
                     volumeRight = parseVolume(rhs.getVolume());
                 } else {
-                    if (swizzleLeft == true && swizzleRight == true){
+                    if (extendedLeft == true && extendedRight == true){
                         volumeLeft = parseVolume(lhs.getExtendedMarketQuote().getVolume());
                         volumeRight = parseVolume(rhs.getExtendedMarketQuote().getVolume());
                     } else {
-                        if (swizzleLeft == true){
+                        if (extendedLeft == true){
                             return -1;
                         }else{
                             return 1;
