@@ -92,8 +92,7 @@ public class QuoteSorter {
             }
 
             public int compareQuotes(QuoteData lhs, QuoteData rhs){
-                int position = Integer.compare(lhs.getPosition(), rhs.getPosition());
-                return position;
+                return Integer.compare(lhs.getPosition(), rhs.getPosition());
             }
 
         };
