@@ -522,7 +522,7 @@ public class OmnitureTracker2 {
         return sdf.format(date);
     }
     
-    public static void trackEmpty(String string1, String string2) {
+    public static void trackEmpty(String eventKey, String contentId) {
     }
     /**
      * Sends a page state with the same device, edition and network fields as trackPageView. Title,
