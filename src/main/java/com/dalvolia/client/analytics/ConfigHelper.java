@@ -123,8 +123,7 @@ public class ConfigHelper {
         if (usInternationalSelection == null) {
             usInternationalSelection = "U.S.";
         }
-        boolean isInternational = usInternationalSelection.equals("International");
-        return isInternational;
+        return usInternationalSelection.equals("International");
     }
 
     private List<HomePage> getHomeConfigurations() {

@@ -392,8 +392,7 @@ public class OmnitureVideoHelper {
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(date.getTime());
-        String time = cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE);
-        return time;
+        return cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE);
     }
 
     /**
@@ -404,8 +403,7 @@ public class OmnitureVideoHelper {
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(date.getTime());
-        int hour = cal.get(Calendar.HOUR_OF_DAY);
-        return hour;
+        return cal.get(Calendar.HOUR_OF_DAY);
     }
 
     /**
@@ -416,8 +414,7 @@ public class OmnitureVideoHelper {
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(date.getTime());
-        String dateString = (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH) + "-" + cal.get(Calendar.YEAR);
-        return dateString;
+        return (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH) + "-" + cal.get(Calendar.YEAR);
     }
 
     /**
@@ -427,9 +424,7 @@ public class OmnitureVideoHelper {
     public static String getCurrentDayName(){
         DateFormat formatter = new SimpleDateFormat("EEEE");
         Date dateObj = new Date();
-        String dayName = formatter.format(dateObj);
-
-        return dayName;
+        return formatter.format(dateObj);
     }
 
 }
