@@ -111,33 +111,28 @@ public class TimeFrameHelper {
 
 		switch (frequencyType) {
 		case FIVE_MINUTES:
-			String fiveMinutes = "5 Minutes";
-			frequency.setName(fiveMinutes);
+			frequency.setName("5 Minutes");
 			frequency.setPeriod("Minute");
 			frequency.setInterval(5);
 			break;
 		case THIRTY_MINUTES:
-			String thirtyMinutes = "30 Minutes";
-			frequency.setName(thirtyMinutes);
+			frequency.setName("30 Minutes");
 			frequency.setPeriod("Minute");
 			frequency.setInterval(30);
 			break;
 		case DAY:
-			String day = "Daily";
-			frequency.setName(day);
+			frequency.setName("Daily");
 			frequency.setPeriod("Day");
 			frequency.setInterval(1);
 			break;
 		case MONTH:
-			String month = "Monthly";
-			frequency.setName(month);
+			frequency.setName("Monthly");
 			frequency.setPeriod("Month");
 			frequency.setInterval(1);
 			break;
 		default:
 			Log.e("TimeFrameHelper", "initFrequency default");
-			String defaultName = "Daily";
-			frequency.setName(defaultName);
+			frequency.setName("Daily");
 			frequency.setPeriod("Day");
 			frequency.setInterval(1);
 			break;
@@ -161,33 +156,27 @@ public class TimeFrameHelper {
 		// are not counted.
 		switch (timeFrameType) {
 		case ONE_DAY:
-			String oneDay = "1 Day";
-			timeFrame.setName(oneDay);
+			timeFrame.setName("1 Day");
 			timeFrame.setInterval(1);
 			break;
 		case FIVE_DAYS:
-			String fiveDays = "5 Days";
-			timeFrame.setName(fiveDays);
+			timeFrame.setName("5 Days");
 			timeFrame.setInterval(5);
 			break;
 		case ONE_MONTH:
-			String oneMonth = "1 Month";
-			timeFrame.setName(oneMonth);
+			timeFrame.setName("1 Month");
 			timeFrame.setInterval(30);
 			break;
 		case THREE_MONTHS:
-			String threeMonths = "3 Months";
-			timeFrame.setName(threeMonths);
+			timeFrame.setName("3 Months");
 			timeFrame.setInterval(90);
 			break;
 		case SIX_MONTHS:
-			String sixMonths = "6 Months";
-			timeFrame.setName(sixMonths);
+			timeFrame.setName("6 Months");
 			timeFrame.setInterval(180);
 			break;
 		case YTD:
-			String ytd = "YTD";
-			timeFrame.setName(ytd);
+			timeFrame.setName("YTD");
 			//With daily data, YTD covers at least 30 days
             int dailyMinimum = 30;
 			// Example: on day 10, daily data gives 30 and intraday gives 10. From day 30 on, both
@@ -195,34 +184,28 @@ public class TimeFrameHelper {
 			timeFrame.setInterval(daily && dayOfYear < dailyMinimum ? dailyMinimum : dayOfYear);
 			break;
 		case ONE_YEAR:
-			String oneYear = "1 Year";
-			timeFrame.setName(oneYear);
+			timeFrame.setName("1 Year");
 			timeFrame.setInterval(365);
 			break;
 		case THREE_YEARS:
-			String threeYears = "3 Years";
-			timeFrame.setName(threeYears);
+			timeFrame.setName("3 Years");
 			timeFrame.setInterval(1095);
 			break;
 		case FIVE_YEARS:
-			String fiveYears = "5 Years";
-			timeFrame.setName(fiveYears);
+			timeFrame.setName("5 Years");
 			timeFrame.setInterval(1825);
 			break;
 		case TEN_YEARS:
-			String tenYears = "10 Years";
-			timeFrame.setName(tenYears);
+			timeFrame.setName("10 Years");
 			timeFrame.setInterval(3650);
 			break;
 		case MAX:
-			String max = "Max";
-			timeFrame.setName(max);
+			timeFrame.setName("Max");
 			timeFrame.setInterval(9999);
 			break;
 		default:
 			Log.e("TimeFrameHelper", "initTimeFrame default");
-			String defaultTimeFrame = "1 Month";
-			timeFrame.setName(defaultTimeFrame);
+			timeFrame.setName("1 Month");
 			timeFrame.setInterval(30);
 			break;
 		}
@@ -233,8 +216,7 @@ public class TimeFrameHelper {
 	 * GregorianCalendar uses the device's default time zone and locale. January 1 is day 1.
 	 */
 	private int currentDayOfYear () {
-		Calendar calendar = new GregorianCalendar();
-		return calendar.get(Calendar.DAY_OF_YEAR);
+		return new GregorianCalendar().get(Calendar.DAY_OF_YEAR);
 	}
 
 	enum FrequencyType {
