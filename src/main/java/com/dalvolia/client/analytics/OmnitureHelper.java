@@ -1,5 +1,6 @@
 package com.dalvolia.client.analytics;
 
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -72,7 +73,7 @@ public class OmnitureHelper {
         int orientation = pResources.getConfiguration().orientation;
         // A value of 1 is Android's portrait constant. Every other value, including undefined (0),
         // is reported as "Landscape".
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
 
         map.put("cnbc.orientation", orientationText);
         map.put("cnbc.title", pOmnitureTitle);
@@ -125,7 +126,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
 
         map.put("cnbc.orientation", orientationText);
         map.put("cnbc.contenttype", pContentType);
@@ -181,7 +182,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
 
         map.put("cnbc.orientation", orientationText);
         map.put("cnbc.contenttype", pContentType);
@@ -242,7 +243,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
 
         map.put("cnbc.orientation", orientationText);
         map.put("cnbc.title", pOmnitureTitle);
@@ -305,7 +306,7 @@ public class OmnitureHelper {
         map.put("cnbc.online", online);
 
         int orientation = pResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
         map.put("cnbc.orientation", orientationText);
         map.put("cnbc.premium", pIsPremium);
 
@@ -369,7 +370,7 @@ public class OmnitureHelper {
         map.put("cnbc.online", online);
 
         int orientation = pResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
         map.put("cnbc.orientation", orientationText);
         map.put("cnbc.premium", pIsPremium);
 
@@ -430,7 +431,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait"
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait"
                 : "Landscape";
 
         map.put("cnbc.orientation", orientationText);
@@ -484,7 +485,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait"
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait"
                 : "Landscape";
 
         map.put("cnbc.orientation", orientationText);
@@ -542,7 +543,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait"
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait"
                 : "Landscape";
 
         map.put("cnbc.orientation", orientationText);
@@ -609,7 +610,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
 
         map.put("cnbc.orientation", orientationText);
         map.put("cnbc.title", pOmnitureTitle);
@@ -679,7 +680,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
 
         map.put("cnbc.orientation", orientationText);
         map.put("cnbc.title", pOmnitureTitle);
@@ -755,7 +756,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
 
         map.put("cnbc.orientation", orientationText);
         map.put("cnbc.title", pOmnitureTitle);
@@ -825,7 +826,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = mResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
         map.put("cnbc.orientation", orientationText);
 
 
@@ -874,7 +875,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = mResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
         map.put("cnbc.orientation", orientationText);
 
         String proAccess = (proAccessValue.equalsIgnoreCase(AppConstants.PRO_ACCESS_UNREGISTERED)) ? "free" : proAccessValue;
@@ -939,7 +940,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = mResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
         map.put("cnbc.orientation", orientationText);
 
         // For example, "provider", "Video", "Live", "Sign In" give "CNBC:provider:Video:Live:Sign
@@ -999,7 +1000,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = mResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
         map.put("cnbc.orientation", orientationText);
         String proAccess = (proAccessValue.equalsIgnoreCase(AppConstants.PRO_ACCESS_UNREGISTERED)) ? "free" : proAccessValue;
         map.put("cnbc.bedrockData", bedrockId + "|registered:" + proAccess + "|logged-in");
@@ -1059,7 +1060,7 @@ public class OmnitureHelper {
         String online = isConnected ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = mResources.getConfiguration().orientation;
-        String orientationText = (orientation == 1) ? "Portrait" : "Landscape";
+        String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
         map.put("cnbc.orientation", orientationText);
 
         String actionId = "CNBC" + ":" + pContentType + ":" + pSection + ":" + pSubsection + ":" + pTitle;
