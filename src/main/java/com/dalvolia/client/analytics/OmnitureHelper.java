@@ -65,10 +65,10 @@ public class OmnitureHelper {
         // getActiveNetworkInfo is read when the call is made, so the online flag matches that
         // moment, not the moment the screen opened.
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
+        boolean isOffline = (activeNetwork == null);
         // cnbc.online is "Offline" only when no active network is returned. Any non-null
         // NetworkInfo counts as "Online", even one that is still connecting.
-        String online = isConnected ? "Offline" : "Online";
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
         // A value of 1 is Android's portrait constant. Every other value, including undefined (0),
@@ -122,8 +122,8 @@ public class OmnitureHelper {
         map.put("cnbc.edition", edition);
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
@@ -178,8 +178,8 @@ public class OmnitureHelper {
         map.put("cnbc.edition", edition);
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
@@ -239,8 +239,8 @@ public class OmnitureHelper {
 
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
@@ -301,8 +301,8 @@ public class OmnitureHelper {
         map.put("cnbc.edition", edition);
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
 
         int orientation = pResources.getConfiguration().orientation;
@@ -365,8 +365,8 @@ public class OmnitureHelper {
         map.put("cnbc.edition", edition);
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
 
         int orientation = pResources.getConfiguration().orientation;
@@ -427,8 +427,8 @@ public class OmnitureHelper {
         map.put("cnbc.edition", edition);
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait"
@@ -481,8 +481,8 @@ public class OmnitureHelper {
         map.put("cnbc.edition", edition);
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait"
@@ -539,8 +539,8 @@ public class OmnitureHelper {
         map.put("cnbc.edition", edition);
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait"
@@ -606,8 +606,8 @@ public class OmnitureHelper {
 
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
@@ -676,8 +676,8 @@ public class OmnitureHelper {
         map.put("cnbc.edition", edition);
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
@@ -752,8 +752,8 @@ public class OmnitureHelper {
         map.put("cnbc.edition", edition);
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = pResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
@@ -822,8 +822,8 @@ public class OmnitureHelper {
             map.put("tve.app", "CNBC RT Android");
         map.put("tve.platform", "Mobile");
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = mResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
@@ -871,8 +871,8 @@ public class OmnitureHelper {
             map.put("tve.app", "CNBC RT Android");
         map.put("tve.platform", "Mobile");
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = mResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
@@ -936,8 +936,8 @@ public class OmnitureHelper {
             map.put("tve.passnetwork", "CNBC");
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = mResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
@@ -996,8 +996,8 @@ public class OmnitureHelper {
             map.put("tve.passnetwork", "CNBC");
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = mResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
@@ -1056,8 +1056,8 @@ public class OmnitureHelper {
             map.put("tve.passnetwork", "CNBC");
 
         NetworkInfo activeNetwork = pConnManager.getActiveNetworkInfo();
-        boolean isConnected = (activeNetwork == null);
-        String online = isConnected ? "Offline" : "Online";
+        boolean isOffline = (activeNetwork == null);
+        String online = isOffline ? "Offline" : "Online";
         map.put("cnbc.online", online);
         int orientation = mResources.getConfiguration().orientation;
         String orientationText = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "Portrait" : "Landscape";
