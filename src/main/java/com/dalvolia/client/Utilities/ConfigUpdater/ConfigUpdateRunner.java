@@ -63,36 +63,36 @@ public class ConfigUpdateRunner {
     private void updateHomeConfig() {
         // false selects the domestic variant. The Intl methods pass true and store under the
         // matching ...Intl key.
-        HomeConfigRequest r = new HomeConfigRequest(false);
-        List list = (List)ServiceRunner.getInstance().executeSync(r);
+        HomeConfigRequest request = new HomeConfigRequest(false);
+        List list = (List)ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configHome",this.toJson(list));
     }
     // HOME INTL
     private void updateHomeIntlConfig() {
-        HomeConfigRequest r = new HomeConfigRequest(true);
-        List list = (List)ServiceRunner.getInstance().executeSync(r);
+        HomeConfigRequest request = new HomeConfigRequest(true);
+        List list = (List)ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configHomeIntl", this.toJson(list));
     }
     // MARKETPANEL
     private void updateMarketPanelsConfig() {
-        MarketPanelsConfigRequest r = new MarketPanelsConfigRequest(false);
-        List list = (List)ServiceRunner.getInstance().executeSync(r);
+        MarketPanelsConfigRequest request = new MarketPanelsConfigRequest(false);
+        List list = (List)ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configMarketPanels",this.toJson(list));
     }
     // MARKETPANEL INTL
     private void updateMarketPanelsIntlConfig() {
-        MarketPanelsConfigRequest r = new MarketPanelsConfigRequest(true);
-        List list = (List)ServiceRunner.getInstance().executeSync(r);
+        MarketPanelsConfigRequest request = new MarketPanelsConfigRequest(true);
+        List list = (List)ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configMarketPanelsIntl", this.toJson(list));
     }
     // NEWS
     private void updateNewsConfig() {
-        NewsConfigRequest r = new NewsConfigRequest(false);
-        List list = (List)ServiceRunner.getInstance().executeSync(r);
+        NewsConfigRequest request = new NewsConfigRequest(false);
+        List list = (List)ServiceRunner.getInstance().executeSync(request);
         if (list != null) {
             // Exactly one of three keys is written per run. It is chosen by comparing the fixed
             // version "3.5.1" against the minimums. At or above PRO_WATCHLIST_NEWS_MIN_VERSION the
@@ -108,8 +108,8 @@ public class ConfigUpdateRunner {
     }
     // NEWS INTL
     private void updateNewsIntlConfig() {
-        NewsConfigRequest r = new NewsConfigRequest(true);
-        List list = (List)ServiceRunner.getInstance().executeSync(r);
+        NewsConfigRequest request = new NewsConfigRequest(true);
+        List list = (List)ServiceRunner.getInstance().executeSync(request);
         if (list != null) {
             // Same routing as updateNewsConfig, but with the Intl keys.
             if (AppDataManager.compareVersions("3.5.1", AppConstants.PRO_WATCHLIST_NEWS_MIN_VERSION) >= 0)
@@ -122,87 +122,87 @@ public class ConfigUpdateRunner {
     }
     // VIDEOS
     private void updateVideosConfig() {
-        VideosService r = new VideosService(false);
-        List list = (List) ServiceRunner.getInstance().executeSync(r);
+        VideosService request = new VideosService(false);
+        List list = (List) ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configVideos",this.toJson(list));
     }
     // VIDEOS INTL
     private void updateVideosIntlConfig() {
-        VideosService r = new VideosService(true);
-        List list = (List)ServiceRunner.getInstance().executeSync(r);
+        VideosService request = new VideosService(true);
+        List list = (List)ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configVideosIntl", this.toJson(list));
     }
     // SHOWS
     private void updateShowsConfig() {
-        ShowsService r = new ShowsService(false);
-        List list = (List) ServiceRunner.getInstance().executeSync(r);
+        ShowsService request = new ShowsService(false);
+        List list = (List) ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configShows",this.toJson(list));
     }
     // SHOWS INTL
     private void updateShowsIntlConfig() {
-        ShowsService r = new ShowsService(true);
-        List list = (List)ServiceRunner.getInstance().executeSync(r);
+        ShowsService request = new ShowsService(true);
+        List list = (List)ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configShowsIntl", this.toJson(list));
     }
     // MARKETS
     private void updateMarketsConfig() {
-        MarketsConfigRequest r = new MarketsConfigRequest(false);
-        List list = (List) ServiceRunner.getInstance().executeSync(r);
+        MarketsConfigRequest request = new MarketsConfigRequest(false);
+        List list = (List) ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configMarkets",this.toJson(list));
     }
     // MARKETS INTL
     private void updateMarketsIntlConfig() {
-        MarketsConfigRequest r = new MarketsConfigRequest(true);
-        List list = (List)ServiceRunner.getInstance().executeSync(r);
+        MarketsConfigRequest request = new MarketsConfigRequest(true);
+        List list = (List)ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configMarketsIntl", this.toJson(list));
     }
     // PRO
     private void updateProConfig() {
-        ProConfigRequest r = new ProConfigRequest(false);
-        List list = (List) ServiceRunner.getInstance().executeSync(r);
+        ProConfigRequest request = new ProConfigRequest(false);
+        List list = (List) ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configPro",this.toJson(list));
     }
     // PRO INTL
     private void updateProIntlConfig() {
-        ProConfigRequest r = new ProConfigRequest(true);
-        List list = (List)ServiceRunner.getInstance().executeSync(r);
+        ProConfigRequest request = new ProConfigRequest(true);
+        List list = (List)ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configProIntl", this.toJson(list));
     }
     // PRO LIVE
     private void updateProLiveConfig() {
-        ProLiveConfigRequest r = new ProLiveConfigRequest(false);
-        List list = (List) ServiceRunner.getInstance().executeSync(r);
+        ProLiveConfigRequest request = new ProLiveConfigRequest(false);
+        List list = (List) ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configProLive",this.toJson(list));
     }
     // PRO LIVE INTL
     private void updateProLiveIntlConfig() {
-        ProLiveConfigRequest r = new ProLiveConfigRequest(true);
-        List list = (List)ServiceRunner.getInstance().executeSync(r);
+        ProLiveConfigRequest request = new ProLiveConfigRequest(true);
+        List list = (List)ServiceRunner.getInstance().executeSync(request);
         if (list != null)
             this.configStore.setValue("configProLiveIntl", this.toJson(list));
     }
     // LIVE AUDIO
     private void updateLiveAudioConfig() {
-        LiveAudioConfigRequest r = new LiveAudioConfigRequest();
+        LiveAudioConfigRequest request = new LiveAudioConfigRequest();
         // This request returns a single object, not a list.
-        LiveAudioConfiguration liveAudioConfiguration = (LiveAudioConfiguration)ServiceRunner.getInstance().executeSync(r);
+        LiveAudioConfiguration liveAudioConfiguration = (LiveAudioConfiguration)ServiceRunner.getInstance().executeSync(request);
         if (liveAudioConfiguration != null)
             this.configStore.setValue("configLiveAudioSettings", this.toJson(liveAudioConfiguration));
     }
 
     // PUSH CHANNELS
     private void updatePushChannelsConfig() {
-        PushChannelsConfigRequest r = new PushChannelsConfigRequest();
-        List pushChannelModelList = (List)ServiceRunner.getInstance().executeSync(r);
+        PushChannelsConfigRequest request = new PushChannelsConfigRequest();
+        List pushChannelModelList = (List)ServiceRunner.getInstance().executeSync(request);
         if (pushChannelModelList != null)
             this.configStore.setValue("configPushChannels", this.toJson(pushChannelModelList));
     }
@@ -216,9 +216,9 @@ public class ConfigUpdateRunner {
      * Serializes with the app's shared Jackson mapper. On JsonProcessingException it returns an
      * empty string. Callers then store that string, replacing the previous value for the key.
      */
-    private <T> String toJson(T o) {
+    private <T> String toJson(T value) {
         try {
-            return AppDataManager.getInstance().getJsonMapper().writeValueAsString(o);
+            return AppDataManager.getInstance().getJsonMapper().writeValueAsString(value);
         } catch (JsonProcessingException e) {
             return "";
         }
