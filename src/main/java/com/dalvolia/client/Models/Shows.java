@@ -11,11 +11,11 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 public class Shows extends Configuration {
 
     /**
-     * The JSON title binds to title2, and getTitle/setTitle are overridden to use it, so callers
+     * The JSON title binds to showTitle, and getTitle/setTitle are overridden to use it, so callers
      * of the inherited accessors see this value.
      */
     @JsonProperty("title")
-    private String title2;
+    private String showTitle;
     @JsonProperty("showID")
     private String showId;
     @JsonProperty("fullEpisodesFeedURL")
@@ -40,12 +40,12 @@ public class Shows extends Configuration {
 
     @Override
     public String getTitle() {
-        return title2;
+        return showTitle;
     }
 
     @Override
     public void setTitle(String title) {
-        this.title2 = title;
+        this.showTitle = title;
     }
 
     public String getShowPageImageURL() {
@@ -107,7 +107,7 @@ public class Shows extends Configuration {
         // Superclass state goes first. Shows(Parcel) calls super(in) before reading its own
         // fields, so both sides must stay in the same order.
         super.writeToParcel(dest, flags);
-        dest.writeString(this.title2);
+        dest.writeString(this.showTitle);
         dest.writeString(this.showId);
         dest.writeString(this.fullEpisodesFeedUrl);
         dest.writeString(this.featuredContentFeedUrl);
@@ -118,7 +118,7 @@ public class Shows extends Configuration {
 
     protected Shows(Parcel in) {
         super(in);
-        this.title2 = in.readString();
+        this.showTitle = in.readString();
         this.showId = in.readString();
         this.fullEpisodesFeedUrl = in.readString();
         this.featuredContentFeedUrl = in.readString();
