@@ -239,10 +239,10 @@ public class Franchise implements Parcelable {
      * reads as "now". Only ParseException is caught.
      */
     public Date getDate() {
-        DateFormat f = pubDateFormat();
+        DateFormat dateFormat = pubDateFormat();
         Date date = new Date();
         try {
-            date = f.parse(pubDate);
+            date = dateFormat.parse(pubDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -282,14 +282,14 @@ public class Franchise implements Parcelable {
 
             // HOUR runs 0 to 11, and 0 is shown as 12. So 00:30 ET prints as 12:30 AM, and 12:30
             // ET as 12:30 PM.
-            int h = cal.get(Calendar.HOUR);
-            h = (h == 0 ? 12 : h);
+            int hour = cal.get(Calendar.HOUR);
+            hour = (hour == 0 ? 12 : hour);
 
             String timeString = String.format("%s, %02d %s \'%s | %s:%02d %s ET",
                     cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale
                             .getDefault()), cal.get(Calendar.DATE), cal.getDisplayName(Calendar
                             .MONTH, Calendar.SHORT, Locale.getDefault()),
-                    cal.get(Calendar.YEAR) % 100, h, cal.get(Calendar.MINUTE),
+                    cal.get(Calendar.YEAR) % 100, hour, cal.get(Calendar.MINUTE),
                     (cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"));
             return timeString;
         } catch (Exception e) {
@@ -324,14 +324,14 @@ public class Franchise implements Parcelable {
                 return agoStr;
             }
 
-            int h = cal.get(Calendar.HOUR);
-            h = (h == 0 ? 12 : h);
+            int hour = cal.get(Calendar.HOUR);
+            hour = (hour == 0 ? 12 : hour);
 
             String timeString = String.format("%s, %02d %s \'%s | %s:%02d %s ET",
                     cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale
                             .getDefault()), cal.get(Calendar.DATE), cal.getDisplayName(Calendar
                             .MONTH, Calendar.SHORT, Locale.getDefault()),
-                    cal.get(Calendar.YEAR) % 100, h, cal.get(Calendar.MINUTE),
+                    cal.get(Calendar.YEAR) % 100, hour, cal.get(Calendar.MINUTE),
                     (cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"));
             return timeString;
 
@@ -343,24 +343,24 @@ public class Franchise implements Parcelable {
 
     /** The pattern for pubDate, with US day and month names, with or without seconds. */
     private DateFormat pubDateFormat() {
-        DateFormat f;
+        DateFormat dateFormat;
         // The string's length picks the pattern. With a three-letter zone, a value without seconds
         // is at most 26 characters, and one with seconds is at least 28. A null pubDate throws
         // NullPointerException here.
         if(pubDate.length() < 27) {
-            f = new SimpleDateFormat("EEE, d MMM yyyy HH:mm Z", Locale.US);
+            dateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm Z", Locale.US);
         } else {
-            f = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US);
+            dateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US);
         }
-        return f;
+        return dateFormat;
     }
 
     public String getTimeAgo() {
-        DateFormat f = pubDateFormat();
+        DateFormat dateFormat = pubDateFormat();
 
         try {
             TimeZone eastern = TimeZone.getTimeZone("America/New_York");
-            Date date = f.parse(pubDate);
+            Date date = dateFormat.parse(pubDate);
             Calendar cal = Calendar.getInstance();
 
             cal.setTime(date);
@@ -376,14 +376,14 @@ public class Franchise implements Parcelable {
                 return agoStr;
             }
 
-            int h = cal.get(Calendar.HOUR);
-            h = (h == 0 ? 12 : h);
+            int hour = cal.get(Calendar.HOUR);
+            hour = (hour == 0 ? 12 : hour);
 
             String timeString = String.format("%s, %02d %s \'%s | %s:%02d %s ET",
                     cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale
                             .getDefault()), cal.get(Calendar.DATE), cal.getDisplayName(Calendar
                             .MONTH, Calendar.SHORT, Locale.getDefault()),
-                    cal.get(Calendar.YEAR) % 100, h, cal.get(Calendar.MINUTE),
+                    cal.get(Calendar.YEAR) % 100, hour, cal.get(Calendar.MINUTE),
                     (cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"));
             return timeString;
         } catch (ParseException e) {
