@@ -161,33 +161,33 @@ public class SpecialReports implements Parcelable {
 
                 // The parsed Date is an absolute instant. Calling setTimeZone after setTime keeps
                 // that instant and only moves the calendar fields read below to Eastern time.
-                Calendar c = Calendar.getInstance();
-                c.setTime(date);
-                c.setTimeZone(tz);
+                Calendar cal = Calendar.getInstance();
+                cal.setTime(date);
+                cal.setTimeZone(tz);
 
                 // Today's items show a relative span, older ones an ET date such as
                 // Fri, 04 Sep '15|11:50 AM ET
-                if(DateUtils.isToday(c.getTime().getTime())) {
+                if(DateUtils.isToday(cal.getTime().getTime())) {
                     // isToday checks the instant against the device's default time zone. Minute
                     // resolution gives text such as "5 minutes ago".
-                    return DateUtils.getRelativeTimeSpanString(c.getTimeInMillis(),
+                    return DateUtils.getRelativeTimeSpanString(cal.getTimeInMillis(),
                             Calendar.getInstance().getTimeInMillis(),DateUtils.MINUTE_IN_MILLIS).toString();
                 }else {
-                    int amOrPm = c.get(Calendar.AM_PM);
+                    int amOrPm = cal.get(Calendar.AM_PM);
                     // HOUR runs 0 to 11, so midnight and noon both read 0 and are shown as 12
                     // below. For example, 13:05 Eastern shows as 1:05 PM.
-                    int hour = c.get(Calendar.HOUR);
+                    int hour = cal.get(Calendar.HOUR);
 
                     // Day and month names follow the device locale, while the AM/PM marker is
                     // always English. The year is printed as the year mod 100, so 2015 gives '15.
                     String formattedDates =
                             String.format("%s, %02d %s '%s|%s:%02d %s ET",
-                                    c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()),
-                                    c.get(Calendar.DAY_OF_MONTH),
-                                    c.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()),
-                                    c.get(Calendar.YEAR) % 100,  // get 2-digit year,
+                                    cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()),
+                                    cal.get(Calendar.DAY_OF_MONTH),
+                                    cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()),
+                                    cal.get(Calendar.YEAR) % 100,  // get 2-digit year,
                                     hour == 0 ? 12 : hour,
-                                    c.get(Calendar.MINUTE),
+                                    cal.get(Calendar.MINUTE),
                                     (amOrPm == Calendar.AM ? "AM" : "PM"));
                     return formattedDates;
                 }
