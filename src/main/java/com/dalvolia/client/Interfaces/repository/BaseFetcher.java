@@ -33,15 +33,15 @@ public abstract class BaseFetcher<T> implements DataSource<T> {
 
     @Override
     public Observable<T> load() {
-        Endpoint e = getEndpoint();
+        Endpoint endpoint = getEndpoint();
         // requester must be set through the constructor or setRequester before load is called, or
         // this throws NullPointerException.
-        return requester.send(e).map(new Func1<String, T>() {
+        return requester.send(endpoint).map(new Func1<String, T>() {
             @Override
-            public T call(String s) {
+            public T call(String response) {
                 // The mapper gets params as they are when the result arrives, not when load was
                 // called.
-                return getMapper().map(s, params);
+                return getMapper().map(response, params);
             }
         });
     }
