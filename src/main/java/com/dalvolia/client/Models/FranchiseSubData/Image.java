@@ -160,8 +160,8 @@ public class Image implements Parcelable {
         return supportedDimensions;
     }
 
-    public void setSupportedDimensions(SupportedDimensions c) {
-        this.supportedDimensions = c;
+    public void setSupportedDimensions(SupportedDimensions supportedDimensions) {
+        this.supportedDimensions = supportedDimensions;
     }
 
     @Override
