@@ -46,7 +46,7 @@ public class AppDataManager {
     }
 
     public static interface Predicate<T> {
-        boolean test(T a);
+        boolean test(T value);
     }
 
     // lookup tables between futures feed symbols, short symbols and contract ids
