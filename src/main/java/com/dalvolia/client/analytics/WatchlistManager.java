@@ -38,20 +38,20 @@ public class WatchlistManager {
     /**
      * The copy keeps the source's id and position but resets sorting to ascending by symbol.
      */
-    public static Watchlist copyWatchlist(Context c, Watchlist w){
+    public static Watchlist copyWatchlist(Context c, Watchlist source){
         
         WatchlistStore store = new WatchlistStore(c);
         store.open();
-        Watchlist wl = new Watchlist();
-        wl.setListName(w.getListName());
-        wl.setId(w.getId());
-        wl.setSortAscendingPref("ASC");
-        wl.setSortOrderPref("symbol");
-        wl.setPosition(w.getPosition());
-        store.insertWatchlist(wl);
+        Watchlist copy = new Watchlist();
+        copy.setListName(source.getListName());
+        copy.setId(source.getId());
+        copy.setSortAscendingPref("ASC");
+        copy.setSortOrderPref("symbol");
+        copy.setPosition(source.getPosition());
+        store.insertWatchlist(copy);
         store.close();
     
-        return wl;
+        return copy;
     }
     
     public static void renameWatchlist(Context c, String listName, Watchlist wl){
