@@ -25,8 +25,8 @@ public class WatchlistStore {
     private WatchlistDatabaseHelper helper;
     private Context context;
 
-    public WatchlistStore(Context c) {
-        this.context = c;
+    public WatchlistStore(Context context) {
+        this.context = context;
     }
 
     public WatchlistStore open() throws SQLException {
@@ -79,8 +79,8 @@ public class WatchlistStore {
     }
 
     //Insert a single watchlist element into the Elements table, ignoring it if it already exists
-    public long insertElement(WatchlistElement e) {
-        ContentValues values = helper.elementToValues(e);
+    public long insertElement(WatchlistElement element) {
+        ContentValues values = helper.elementToValues(element);
         // With CONFLICT_IGNORE, an element that clashes with an existing row leaves that row
         // unchanged.
         return database.insert("MyStocksElements", values,
@@ -91,7 +91,7 @@ public class WatchlistStore {
     public ArrayList<WatchlistElement> getElements(String watchlistId) {
         ArrayList<WatchlistElement> elements = new ArrayList();
 
-        WatchlistElement e;
+        WatchlistElement element;
         Cursor cursor = null;
 
         try {
@@ -102,9 +102,9 @@ public class WatchlistStore {
             //check to make sure you have values
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    e = WatchlistDatabaseHelper.cursorToElement(cursor);
+                    element = WatchlistDatabaseHelper.cursorToElement(cursor);
 
-                    elements.add(e);
+                    elements.add(element);
                 }
                 // The cursor is closed again in finally; closing an already closed cursor has no
                 // effect.
@@ -124,7 +124,7 @@ public class WatchlistStore {
     public ArrayList<Watchlist> getWatchlists() {
         //Set up lists and values
         ArrayList<Watchlist> lists = new ArrayList<>();
-        Watchlist l;
+        Watchlist watchlist;
         //Query the database
         Cursor cursor = database.query("SELECT position, sortAscendingPref, sortOrderPref, watchlistId, listName"
                 + " FROM MyStocksList ORDER BY position ASC");
@@ -132,11 +132,11 @@ public class WatchlistStore {
         if (cursor != null) {
             //Loop through all items in cursor and add items to the new watchlist
             while (cursor.moveToNext()) {
-                l = WatchlistDatabaseHelper.cursorToWatchlist(cursor);
+                watchlist = WatchlistDatabaseHelper.cursorToWatchlist(cursor);
                 // Elements are loaded here and again for every list after the cursor closes, so
                 // each list costs two element queries.
-                l.setWatchlistElements(getElements(l.getId()));
-                lists.add(l);
+                watchlist.setWatchlistElements(getElements(watchlist.getId()));
+                lists.add(watchlist);
             }
             cursor.close();
         }
