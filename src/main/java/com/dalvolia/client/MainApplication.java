@@ -640,9 +640,9 @@ public class MainApplication extends Application implements AuthManager.Foregrou
 
         // Before Lollipop, an asynchronous provider install is retried on each foreground until
         // onProviderInstalled stores the success flag.
-        boolean SPFlag = SharedPreferenceHelper.getInstance().getBoolean("secProviderFlag", false);
+        boolean providerInstalled = SharedPreferenceHelper.getInstance().getBoolean("secProviderFlag", false);
 
-        if ((!SPFlag) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
+        if ((!providerInstalled) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
             ProviderInstaller.installIfNeededAsync(this, this);
         }
 
