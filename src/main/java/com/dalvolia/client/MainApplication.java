@@ -667,7 +667,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
         //Check to see if we have userId
         UserSession   userSession = UserSession.getInstance(appContext);
         String        bedRockUserId = userSession.getUserId();
-        String        BedRockToken = userSession.getToken();
+        String        bedRockToken = userSession.getToken();
         String        bedRockSessionId = userSession.getSessionId();
 
         // A null or "INVALID" user id is tracked without the session token and session id.
@@ -676,7 +676,7 @@ public class MainApplication extends Application implements AuthManager.Foregrou
         } else {
             OmnitureHelper.trackMvpdPageWithBedrock(getResources(), (ConnectivityManager)(getSystemService(Context.CONNECTIVITY_SERVICE)), category, action, "franchise",
                     pageName, hasVod, hasLive, bedRock,
-                    BedRockToken,bedRockSessionId);
+                    bedRockToken,bedRockSessionId);
 
         }
     }
