@@ -10,7 +10,7 @@ public class ActivityUtils {
         if (activity == null)
             return false;
         // isDestroyed exists only from API 17; below that only finishing is checked.
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             boolean activityDestroyed = activity.isDestroyed();
             boolean activityFinishing = activity.isFinishing();
             if(activityDestroyed || activityFinishing)

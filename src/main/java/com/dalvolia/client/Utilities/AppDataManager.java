@@ -132,7 +132,7 @@ public class AppDataManager {
 
     public static int getColorCompat(Context context, int resId){
         // Context.getColor needs API 23; older releases use the Resources method.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColor(resId);
         } else {
             return context.getResources().getColor(resId);
@@ -141,7 +141,7 @@ public class AppDataManager {
 
     public static Drawable getDrawableCompat(Context context, int resId){
         // Context.getDrawable needs API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getDrawable(resId);
         }else {
             return context.getResources().getDrawable(resId);
