@@ -1233,14 +1233,14 @@ public class OmnitureHelper {
      * If the first flag is true, the prefix is "watchlist:". Otherwise the group name is the
      * prefix.
      */
-    public static void trackWatchlistSort(boolean g_CurrentGroupIndex, String pSortString, boolean extendedHours,
+    public static void trackWatchlistSort(boolean isWatchlist, String pSortString, boolean extendedHours,
                                           boolean marketClose, String groupName) {
         HashMap<String, Object> data = new  HashMap<String, Object>();
         // If no sort string matches, the action stays as the bare prefix and the action name stays
         // empty, and both are still sent.
         String CNBC_action = "";
         String achievementName = "";
-        if(g_CurrentGroupIndex){
+        if(isWatchlist){
             CNBC_action = "watchlist:";
         }else{
             CNBC_action = groupName + ":";
