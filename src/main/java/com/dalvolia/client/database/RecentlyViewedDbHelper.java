@@ -177,14 +177,14 @@ public class RecentlyViewedDbHelper extends SQLiteOpenHelper {
     }
 
     public void trimToLimit() {
-        int deletetRecord = 1;
+        int recordsToDelete = 1;
         int limit = 15;
 
         try {
             int records = count();
             if (records > limit) {
                 // Example: 17 rows with a limit of 15 gives 2 rows to delete.
-                deletetRecord = records - limit;
+                recordsToDelete = records - limit;
             } else {
                 //nothing to be deleted;
                 return;
@@ -212,7 +212,7 @@ public class RecentlyViewedDbHelper extends SQLiteOpenHelper {
                 cursor.moveToPosition(0);
                 cursor.close();
                 deleteCounter++;
-                if (deleteCounter >= deletetRecord) {
+                if (deleteCounter >= recordsToDelete) {
                     break;
                 }
             }
