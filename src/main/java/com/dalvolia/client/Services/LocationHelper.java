@@ -46,12 +46,12 @@ public class LocationHelper implements ActivityCompat.OnRequestPermissionsResult
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         boolean isFineLocationOK = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        boolean isCourseLocationOK = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean isCoarseLocationOK = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
-        Log.d("LocationService", "RequestLocation checkSelfPermission: isFineLocationOK=" + isFineLocationOK + ", isCourseLocationOK=" + isCourseLocationOK);
+        Log.d("LocationService", "RequestLocation checkSelfPermission: isFineLocationOK=" + isFineLocationOK + ", isCourseLocationOK=" + isCoarseLocationOK);
 
         // Either permission is enough to read a last known location.
-        if (isFineLocationOK || isCourseLocationOK) {
+        if (isFineLocationOK || isCoarseLocationOK) {
             Log.d("LocationService", "RequestLocation calling getLocation");
             getLocation(apiClient);
 
