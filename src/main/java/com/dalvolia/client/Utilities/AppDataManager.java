@@ -199,15 +199,15 @@ public class AppDataManager {
      * Bytes are buffered before decoding, so a UTF-8 character split across 1024-byte reads
      * decodes intact. The input stream is not closed here.
      */
-    public static String readStream(InputStream is) throws IOException {
-        try (ByteArrayOutputStream bo = new ByteArrayOutputStream()) {
-            byte[] b = new byte[1024];
-            int i = 0;
+    public static String readStream(InputStream input) throws IOException {
+        try (ByteArrayOutputStream output = new ByteArrayOutputStream()) {
+            byte[] chunk = new byte[1024];
+            int bytesRead = 0;
 
-            while ((i = is.read(b)) != -1) {
-                bo.write(b, 0, i);
+            while ((bytesRead = input.read(chunk)) != -1) {
+                output.write(chunk, 0, bytesRead);
             }
-            return bo.toString("UTF-8");
+            return output.toString("UTF-8");
 
         }
     }
