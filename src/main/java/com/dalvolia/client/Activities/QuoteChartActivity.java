@@ -235,7 +235,7 @@ public class QuoteChartActivity extends BackActivity implements AdCallback, Stat
 
 	private void attachMenuListeners() {
 		for (IMenu menu : menus) {
-			menu.setIChartChange(this);
+			menu.setChoiceListener(this);
 		}
 	}
 

@@ -16,7 +16,7 @@ public interface IMenu extends Parcelable, ChoiceListener {
 
     String getTitle();
 
-    void setIChartChange(com.dalvolia.client.Interfaces.ChoiceListener value);
+    void setChoiceListener(com.dalvolia.client.Interfaces.ChoiceListener listener);
 
     ArrayList<IChoice> getIChoices();
 }

@@ -17,7 +17,7 @@ public class MultiCheckMenu implements IMenu {
     private boolean selected;
 
     /**
-     * The listener is not parcelled. A menu rebuilt from a Parcel has none until setIChartChange
+     * The listener is not parcelled. A menu rebuilt from a Parcel has none until setChoiceListener
      * is called, and selectChoice needs one.
      */
     public MultiCheckMenu(String title, ArrayList<IChoice> choices, ChoiceListener listener) {
@@ -27,7 +27,7 @@ public class MultiCheckMenu implements IMenu {
     }
 
     @Override
-    public void setIChartChange(ChoiceListener listener) {
+    public void setChoiceListener(ChoiceListener listener) {
         this.listener = listener;
     }
 

@@ -18,7 +18,7 @@ public class SingleCheckMenu implements IMenu {
 
     /**
      * The listener is not parcelled. After restoring from a Parcel, set one through
-     * setIChartChange before calling selectChoice.
+     * setChoiceListener before calling selectChoice.
      */
     public SingleCheckMenu(String title, ArrayList<IChoice> choices, ChoiceListener listener) {
         this.title = title;
@@ -27,7 +27,7 @@ public class SingleCheckMenu implements IMenu {
     }
 
     @Override
-    public void setIChartChange(ChoiceListener listener) {
+    public void setChoiceListener(ChoiceListener listener) {
         this.listener = listener;
     }
 
