@@ -17,7 +17,7 @@ public interface IPanel extends Parcelable {
 
     String getHeadLineUrl();
 
-    void setFranchise(Franchise val);
+    void setFranchise(Franchise franchise);
 
     Franchise getFranchise();
 
