@@ -23,7 +23,7 @@ public class UrlBuilder implements Endpoint {
         }
     }
 
-    /** A URL on the stand-in server named by the server-URL setting. */
+    /** A URL on the server named by the server-URL setting. */
     public static UrlBuilder onServer(String... pathSegments) {
         AppConfig config = AppConfig.getInstance();
         return new UrlBuilder(config.getScheme(), config.getHost(), pathSegments);
