@@ -285,13 +285,12 @@ public class Franchise implements Parcelable {
             int hour = cal.get(Calendar.HOUR);
             hour = (hour == 0 ? 12 : hour);
 
-            String timeString = String.format("%s, %02d %s \'%s | %s:%02d %s ET",
+            return String.format("%s, %02d %s \'%s | %s:%02d %s ET",
                     cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale
                             .getDefault()), cal.get(Calendar.DATE), cal.getDisplayName(Calendar
                             .MONTH, Calendar.SHORT, Locale.getDefault()),
                     cal.get(Calendar.YEAR) % 100, hour, cal.get(Calendar.MINUTE),
                     (cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"));
-            return timeString;
         } catch (Exception e) {
             Log.d("Failed to parse date", "because: " + e.toString());
         }
@@ -327,13 +326,12 @@ public class Franchise implements Parcelable {
             int hour = cal.get(Calendar.HOUR);
             hour = (hour == 0 ? 12 : hour);
 
-            String timeString = String.format("%s, %02d %s \'%s | %s:%02d %s ET",
+            return String.format("%s, %02d %s \'%s | %s:%02d %s ET",
                     cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale
                             .getDefault()), cal.get(Calendar.DATE), cal.getDisplayName(Calendar
                             .MONTH, Calendar.SHORT, Locale.getDefault()),
                     cal.get(Calendar.YEAR) % 100, hour, cal.get(Calendar.MINUTE),
                     (cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"));
-            return timeString;
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -379,13 +377,12 @@ public class Franchise implements Parcelable {
             int hour = cal.get(Calendar.HOUR);
             hour = (hour == 0 ? 12 : hour);
 
-            String timeString = String.format("%s, %02d %s \'%s | %s:%02d %s ET",
+            return String.format("%s, %02d %s \'%s | %s:%02d %s ET",
                     cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale
                             .getDefault()), cal.get(Calendar.DATE), cal.getDisplayName(Calendar
                             .MONTH, Calendar.SHORT, Locale.getDefault()),
                     cal.get(Calendar.YEAR) % 100, hour, cal.get(Calendar.MINUTE),
                     (cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"));
-            return timeString;
         } catch (ParseException e) {
             e.printStackTrace();
         }

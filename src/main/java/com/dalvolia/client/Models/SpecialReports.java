@@ -180,8 +180,7 @@ public class SpecialReports implements Parcelable {
 
                     // Day and month names follow the device locale, while the AM/PM marker is
                     // always English. The year is printed as the year mod 100, so 2015 gives '15.
-                    String formattedDates =
-                            String.format("%s, %02d %s '%s|%s:%02d %s ET",
+                    return String.format("%s, %02d %s '%s|%s:%02d %s ET",
                                     cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()),
                                     cal.get(Calendar.DAY_OF_MONTH),
                                     cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()),
@@ -189,7 +188,6 @@ public class SpecialReports implements Parcelable {
                                     hour == 0 ? 12 : hour,
                                     cal.get(Calendar.MINUTE),
                                     (amOrPm == Calendar.AM ? "AM" : "PM"));
-                    return formattedDates;
                 }
             } catch (ParseException e) {
                 Log.e(logTag, "getTimeAgo ParseException: " + e.getMessage());
