@@ -38,8 +38,7 @@ public class WatchlistDialogs {
                                 dialog.cancel();
                             }
                         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**
@@ -57,8 +56,7 @@ public class WatchlistDialogs {
                                 dialog.cancel();
                             }
                         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**
@@ -75,8 +73,7 @@ public class WatchlistDialogs {
                                 dialog.cancel();
                             }
                         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**
