@@ -518,8 +518,7 @@ public class OmnitureTracker2 {
      */
     public static String getDayName() {
         Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-        return sdf.format(date);
+        return new SimpleDateFormat("EEEE").format(date);
     }
     
     public static void trackEmpty(String eventKey, String contentId) {

@@ -423,8 +423,7 @@ public class OmnitureVideoHelper {
      */
     public static String getCurrentDayName(){
         DateFormat formatter = new SimpleDateFormat("EEEE");
-        Date dateObj = new Date();
-        return formatter.format(dateObj);
+        return formatter.format(new Date());
     }
 
 }
