@@ -121,7 +121,7 @@ public class AccumulationDistributionLine extends Indicator<LowerIndicator> impl
 		// there is none yet.
 		if (adlSeries!=null)
 		{
-			((LineSeriesStyle)adlSeries.getStyle()).setLineColor(lineColor);
+			adlSeries.getStyle().setLineColor(lineColor);
 		}
 	}
 

@@ -141,7 +141,7 @@ public class AverageTrueRange extends Indicator<LowerIndicator> implements Seria
 		// existing series is recoloured.
 		if (series!=null)
 		{
-			((LineSeriesStyle)series.getStyle()).setLineColor(lineColor);
+			series.getStyle().setLineColor(lineColor);
 		}
 	}
 

@@ -268,7 +268,7 @@ public class BBandPercentB extends Indicator<LowerIndicator> implements Serializ
 
 		if(bBandPctBSeries!=null)
 		{
-			((LineSeriesStyle) bBandPctBSeries.getStyle()).setLineColor(lineColor);
+			bBandPctBSeries.getStyle().setLineColor(lineColor);
 		}
 	}
 

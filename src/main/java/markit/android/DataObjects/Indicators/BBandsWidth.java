@@ -136,7 +136,7 @@ public class BBandsWidth extends Indicator<LowerIndicator> implements Serializab
       
       if(bBandsWidthSeries != null)
       {
-         ((LineSeriesStyle) bBandsWidthSeries.getStyle()).setLineColor(lineColor);
+         bBandsWidthSeries.getStyle().setLineColor(lineColor);
       }
    }    
    

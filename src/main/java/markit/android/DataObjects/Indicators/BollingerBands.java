@@ -173,10 +173,10 @@ public class BollingerBands extends Indicator<UpperIndicator> implements Seriali
       {
          bandSeries = new BandSeries();     
          bandSeries.setCrosshairEnabled(true);     
-         ((BandSeriesStyle)bandSeries.getStyle()).setLineColorHigh(lineColor);
-         ((BandSeriesStyle)bandSeries.getStyle()).setLineColorLow(lineColor);
-         ((BandSeriesStyle)bandSeries.getStyle()).setAreaColorNormal(bandFillColor);
-         ((BandSeriesStyle)bandSeries.getStyle()).setFillShown(true);
+         bandSeries.getStyle().setLineColorHigh(lineColor);
+         bandSeries.getStyle().setLineColorLow(lineColor);
+         bandSeries.getStyle().setAreaColorNormal(bandFillColor);
+         bandSeries.getStyle().setFillShown(true);
          bandSeries.setDataAdapter(new ChartDataAdapter<>());
          bandSeries.setTitle("Bollinger");
          bandSeries.setHidden(!toShow());
@@ -209,11 +209,11 @@ public class BollingerBands extends Indicator<UpperIndicator> implements Seriali
       // fields change.
       if(bandSeries != null && smaSeries != null)
       {
-         ((BandSeriesStyle)bandSeries.getStyle()).setLineColorHigh(lineColor);
-         ((BandSeriesStyle)bandSeries.getStyle()).setLineColorLow(lineColor);
-         ((BandSeriesStyle)bandSeries.getStyle()).setAreaColorNormal(bandFillColor);
-         ((BandSeriesStyle)bandSeries.getStyle()).setFillShown(true);
-         ((LineSeriesStyle) smaSeries.getStyle()).setLineColor(lineColor);
+         bandSeries.getStyle().setLineColorHigh(lineColor);
+         bandSeries.getStyle().setLineColorLow(lineColor);
+         bandSeries.getStyle().setAreaColorNormal(bandFillColor);
+         bandSeries.getStyle().setFillShown(true);
+         smaSeries.getStyle().setLineColor(lineColor);
       }
    }  
    

@@ -140,7 +140,7 @@ public class ChaikinsVolatility extends Indicator<LowerIndicator> implements Ser
       // transient.
       if(chaikinsSeries != null)
       {
-         ((LineSeriesStyle)chaikinsSeries.getStyle()).setLineColor(lineColor);
+         chaikinsSeries.getStyle().setLineColor(lineColor);
       }
    }   
    

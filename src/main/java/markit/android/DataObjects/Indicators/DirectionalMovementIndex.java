@@ -106,11 +106,11 @@ public class DirectionalMovementIndex
             try {
                 if (isVariableMatch("MinusDI", type)) {
                     this.minusSeries = getLineSeries(arrayList, componentSeries, "-DI");
-                    ((LineSeriesStyle) this.minusSeries.getStyle()).setLineColor(this.minusdiLineColor);
+                    this.minusSeries.getStyle().setLineColor(this.minusdiLineColor);
                     this.listOfSeries.add(this.minusSeries);
                 } else if (isVariableMatch("PlusDI", type)) {
                     this.plusSeries = getLineSeries(arrayList, componentSeries, "+DI");
-                    ((LineSeriesStyle) this.plusSeries.getStyle()).setLineColor(this.plusdiLineColor);
+                    this.plusSeries.getStyle().setLineColor(this.plusdiLineColor);
                     this.listOfSeries.add(this.plusSeries);
                 } else if (isVariableMatch("ADX", type)) {
                     this.adxSeries = getLineSeries(arrayList, componentSeries, "ADX");
@@ -134,9 +134,9 @@ public class DirectionalMovementIndex
         plusdiLineColor = Color.parseColor(this.chartworks.getConfiguration().mc_DirectionalMovementIndex_plusDILineColor);
         // All three series must exist. If any one is missing, none of them is recoloured.
         if (!(this.adxSeries == null || this.minusSeries == null || this.plusSeries == null)) {
-            ((LineSeriesStyle) this.adxSeries.getStyle()).setLineColor(lineColor);
-            ((LineSeriesStyle) this.minusSeries.getStyle()).setLineColor(this.minusdiLineColor);
-            ((LineSeriesStyle) this.plusSeries.getStyle()).setLineColor(this.plusdiLineColor);
+            this.adxSeries.getStyle().setLineColor(lineColor);
+            this.minusSeries.getStyle().setLineColor(this.minusdiLineColor);
+            this.plusSeries.getStyle().setLineColor(this.plusdiLineColor);
         }
     }
 

@@ -110,7 +110,7 @@ public class DirectionalMovementIndexADX
         // Before setSeries has run, the new colour is only stored in lineColor. It reaches the
         // line when that series is created.
         if (this.adxSeries != null) {
-            ((LineSeriesStyle) this.adxSeries.getStyle()).setLineColor(lineColor);
+            this.adxSeries.getStyle().setLineColor(lineColor);
         }
     }
 

@@ -100,7 +100,7 @@ public class DirectionalMovementIndexADXR
                     this.listOfSeries.add(this.adxrSeries);
                 } else if (isVariableMatch("ADX", type)) {
                     this.adxSeries = getLineSeries(arrayList, componentSeries, "ADX");
-                    ((LineSeriesStyle) this.adxSeries.getStyle()).setLineColor(this.adxLineColor);
+                    this.adxSeries.getStyle().setLineColor(this.adxLineColor);
                     this.listOfSeries.add(this.adxSeries);
                 }
             } catch (Exception exception) {
@@ -122,8 +122,8 @@ public class DirectionalMovementIndexADXR
         this.adxLineColor = Color.parseColor(this.chartworks.getConfiguration().mc_DirectionalMovementIndexADXR_adxLineColor);
         // Both series must exist. If either is missing, neither is recoloured.
         if (!(this.adxSeries == null || this.adxrSeries == null)) {
-            ((LineSeriesStyle) this.adxrSeries.getStyle()).setLineColor(lineColor);
-            ((LineSeriesStyle) this.adxSeries.getStyle()).setLineColor(this.adxLineColor);
+            this.adxrSeries.getStyle().setLineColor(lineColor);
+            this.adxSeries.getStyle().setLineColor(this.adxLineColor);
         }
     }
 

@@ -41,7 +41,7 @@ public class DividendYield extends Indicator<LowerIndicator> implements Serializ
         indicatorID = id;
         lineColor = Color.parseColor(this.chartworks.getConfiguration().mc_DividendYield_lineColor);
         if (this.dividendYieldSeries != null) {
-            ((LineSeriesStyle) this.dividendYieldSeries.getStyle()).setLineColor(lineColor);
+            this.dividendYieldSeries.getStyle().setLineColor(lineColor);
         }
     }
 
@@ -92,7 +92,7 @@ public class DividendYield extends Indicator<LowerIndicator> implements Serializ
         description = this.chartworks.getConfiguration().mc_DividendYield_description;
         lineColor = Color.parseColor(this.chartworks.getConfiguration().mc_DividendYield_lineColor);
         if (this.dividendYieldSeries != null) {
-            ((LineSeriesStyle) this.dividendYieldSeries.getStyle()).setLineColor(lineColor);
+            this.dividendYieldSeries.getStyle().setLineColor(lineColor);
         }
     }
 

@@ -109,7 +109,7 @@ public abstract class ExponentialMovingAverage extends Indicator<UpperIndicator>
         // emaSeries is transient and stays null until setSeries runs, so recolouring is skipped
         // before that and after deserialization.
         if (emaSeries != null)
-            ((LineSeriesStyle)emaSeries.getStyle()).setLineColor(lineColor);
+            emaSeries.getStyle().setLineColor(lineColor);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class LinearRegression extends Indicator<UpperIndicator> implements Seria
         LineSeries linearSeries = getLineSeries();
         linearSeries.setDataAdapter(new ChartDataAdapter<>());
         linearSeries.setTitle(id);
-        ((LineSeriesStyle)linearSeries.getStyle()).setLineColor(lineColor);
+        linearSeries.getStyle().setLineColor(lineColor);
         this.linearSeries = linearSeries;
 
         if (this.priceCloseSeries == null)

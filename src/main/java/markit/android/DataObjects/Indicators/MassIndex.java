@@ -185,7 +185,7 @@ public class MassIndex extends Indicator<LowerIndicator> implements Serializable
 
 		if(massSeries != null)
 		{
-			LineSeriesStyle style = (LineSeriesStyle)massSeries.getStyle();
+			LineSeriesStyle style = massSeries.getStyle();
 			style.setLineColor(lineColor);
 		}
 	}

@@ -48,7 +48,7 @@ public class Momentum extends Indicator<LowerIndicator> implements Serializable
     //Set series style
     private void setSeriesStyle()
     {
-        LineSeriesStyle style = (LineSeriesStyle)momentumSeries.getStyle();
+        LineSeriesStyle style = momentumSeries.getStyle();
         style.setFillStyle(SeriesStyle.FillStyle.FLAT);
         style.setLineColor(lineColor);
         style.setAreaColor(lineColor);

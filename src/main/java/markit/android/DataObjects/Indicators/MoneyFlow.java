@@ -115,7 +115,7 @@ public class MoneyFlow extends Indicator<LowerIndicator> implements Serializable
 
 		if(moneySeries != null)
 		{
-			LineSeriesStyle style = (LineSeriesStyle)moneySeries.getStyle();
+			LineSeriesStyle style = moneySeries.getStyle();
 			style.setLineColor(lineColor);
 		}
 	}

@@ -149,7 +149,7 @@ public class MoneyFlowIndex extends Indicator<LowerIndicator> implements Seriali
 
 		if(moneySeries != null)
 		{
-			LineSeriesStyle style = (LineSeriesStyle)moneySeries.getStyle();
+			LineSeriesStyle style = moneySeries.getStyle();
 			style.setLineColor(lineColor);
 		}
 	}

@@ -130,15 +130,15 @@ public class MovingAverageConvergenceDivergence extends Indicator<LowerIndicator
 				// zero take belowHistogramColor.
 				divergenceSeries.setBaseline(0d);
 				
-				((ColumnSeriesStyle) divergenceSeries.getStyle()).setAreaColor(aboveHistogramColor);
-				((ColumnSeriesStyle) divergenceSeries.getStyle()).setLineColor(aboveHistogramColor);
-				((ColumnSeriesStyle) divergenceSeries.getStyle()).setAreaColorBelowBaseline(belowHistogramColor);
-				((ColumnSeriesStyle) divergenceSeries.getStyle()).setLineColorBelowBaseline(belowHistogramColor);
+				divergenceSeries.getStyle().setAreaColor(aboveHistogramColor);
+				divergenceSeries.getStyle().setLineColor(aboveHistogramColor);
+				divergenceSeries.getStyle().setAreaColorBelowBaseline(belowHistogramColor);
+				divergenceSeries.getStyle().setLineColorBelowBaseline(belowHistogramColor);
 				listOfSeries.add(divergenceSeries);
 			} else if (isVariableMatch(EMA, variable)) {
 				// The component is matched as "EMA" but its legend label is "Signal Line".
 				emaSeries = getLineSeries(datasource, componentSeries2, EMA_LABEL);
-				((LineSeriesStyle) emaSeries.getStyle()).setLineColor(signalLineColor);
+				emaSeries.getStyle().setLineColor(signalLineColor);
 				listOfSeries.add(emaSeries);
 			}
 			} catch (Exception e) {
@@ -178,14 +178,14 @@ public class MovingAverageConvergenceDivergence extends Indicator<LowerIndicator
 		// deserialization. Restyling is applied only when all three exist.
 		if (macdSeries != null && divergenceSeries != null
 				&& emaSeries != null) {
-			((LineSeriesStyle) macdSeries.getStyle()).setLineColor(this.lineColor);
+			macdSeries.getStyle().setLineColor(this.lineColor);
 			
-			((ColumnSeriesStyle) divergenceSeries.getStyle()).setAreaColor(aboveHistogramColor);
-			((ColumnSeriesStyle) divergenceSeries.getStyle()).setLineColor(aboveHistogramColor);
-			((ColumnSeriesStyle) divergenceSeries.getStyle()).setAreaColorBelowBaseline(belowHistogramColor);
-			((ColumnSeriesStyle) divergenceSeries.getStyle()).setLineColorBelowBaseline(belowHistogramColor);
+			divergenceSeries.getStyle().setAreaColor(aboveHistogramColor);
+			divergenceSeries.getStyle().setLineColor(aboveHistogramColor);
+			divergenceSeries.getStyle().setAreaColorBelowBaseline(belowHistogramColor);
+			divergenceSeries.getStyle().setLineColorBelowBaseline(belowHistogramColor);
 			
-			((LineSeriesStyle) emaSeries.getStyle()).setLineColor(signalLineColor);
+			emaSeries.getStyle().setLineColor(signalLineColor);
 		}
 	}
 

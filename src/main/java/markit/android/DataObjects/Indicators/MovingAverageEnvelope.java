@@ -168,8 +168,8 @@ public class MovingAverageEnvelope extends Indicator<UpperIndicator> implements
 				.parseColor(ip_Chartworks.getConfiguration().mc_MovingAverageEnvelope_lineColor);
 
 		if (lowSeries != null && highSeries != null) {
-			((LineSeriesStyle) lowSeries.getStyle()).setLineColor(this.lineColor);
-			((LineSeriesStyle) highSeries.getStyle()).setLineColor(this.lineColor);
+			lowSeries.getStyle().setLineColor(this.lineColor);
+			highSeries.getStyle().setLineColor(this.lineColor);
 		}
 	}
 

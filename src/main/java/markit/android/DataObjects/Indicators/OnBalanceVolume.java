@@ -114,7 +114,7 @@ public class OnBalanceVolume extends Indicator<LowerIndicator> implements Serial
 		// The series is transient and stays null until setSeries runs. Before then, only lineColor
 		// is stored.
 		if (onBalanceSeries != null) {
-			((LineSeriesStyle) onBalanceSeries.getStyle()).setLineColor(this.lineColor);
+			onBalanceSeries.getStyle().setLineColor(this.lineColor);
 		}
 	}
 

@@ -98,7 +98,7 @@ public class PERange extends Indicator<LowerIndicator> implements Serializable {
 					listOfSeries.add(topSeries);
 			} else if (isVariableMatch(BOTTOM, variable)) {
 					bottomSeries = getLineSeries(datasource, componentSeries2, BOTTOM_LABEL);
-					((LineSeriesStyle) bottomSeries.getStyle()).setLineColor(this.bottomLineColor);
+					bottomSeries.getStyle().setLineColor(this.bottomLineColor);
 					listOfSeries.add(bottomSeries);
 			}
 			} catch(Exception e) {
@@ -125,8 +125,8 @@ public class PERange extends Indicator<LowerIndicator> implements Serializable {
 		// Both lines must exist before restyling; if only one was built, neither is recolored
 		// here.
 		if (topSeries != null && bottomSeries != null) {
-			((LineSeriesStyle) topSeries.getStyle()).setLineColor(this.lineColor);
-			((LineSeriesStyle) bottomSeries.getStyle()).setLineColor(this.bottomLineColor);
+			topSeries.getStyle().setLineColor(this.lineColor);
+			bottomSeries.getStyle().setLineColor(this.bottomLineColor);
 		}
 	}
 

@@ -121,7 +121,7 @@ public class PERatio extends Indicator<LowerIndicator> implements Serializable {
 		// The series is transient and stays null until setSeries runs. Before then, only lineColor
 		// is stored.
 		if (peSeries != null) {
-			((LineSeriesStyle) peSeries.getStyle()).setLineColor(this.lineColor);
+			peSeries.getStyle().setLineColor(this.lineColor);
 		}
 	}
 

@@ -144,8 +144,8 @@ public class ParabolicSAR extends Indicator<UpperIndicator> implements Serializa
                     ps.setColor(lineColor);
                     ps.setPointsShown(true);
 
-                    ((LineSeriesStyle) psarSeries.getStyle()).setPointStyle(ps);
-                    ((LineSeriesStyle) psarSeries.getStyle()).setLineShown(false);
+                    psarSeries.getStyle().setPointStyle(ps);
+                    psarSeries.getStyle().setLineShown(false);
                     listOfSeries.add(psarSeries);
                 }
             } catch (Exception e) {
@@ -168,8 +168,8 @@ public class ParabolicSAR extends Indicator<UpperIndicator> implements Serializa
         // psarSeries is transient and only set by setSeries. It is null at construction and after
         // deserialisation, so recolouring waits for the next setSeries.
         if (psarSeries != null) {
-            ((LineSeriesStyle) psarSeries.getStyle()).setLineColor(lineColor);
-            ((LineSeriesStyle) psarSeries.getStyle()).getPointStyle().setColor(lineColor);
+            psarSeries.getStyle().setLineColor(lineColor);
+            psarSeries.getStyle().getPointStyle().setColor(lineColor);
         }
     }
 

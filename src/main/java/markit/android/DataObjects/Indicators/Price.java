@@ -184,7 +184,7 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
 			
 			// Padding is set only when negative; 0 leaves the style's own padding untouched.
 			if (getPadding() < 0) {
-				((CandlestickSeriesStyle) candlestickSeries.getStyle()).setInterSeriesSetPadding(padding);
+				candlestickSeries.getStyle().setInterSeriesSetPadding(padding);
 			}
 		}
 
@@ -204,7 +204,7 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
 		candlestickSeries.setCrosshairEnabled(true);
 		candlestickSeries.setDataAdapter(new ChartDataAdapter<Double, Double>());
 		candlestickSeries.setTitle(title);
-		CandlestickSeriesStyle style = (CandlestickSeriesStyle) candlestickSeries.getStyle();
+		CandlestickSeriesStyle style = candlestickSeries.getStyle();
 		style.setFallingColor(0);
 		style.setFallingColorGradient(0);
 		style.setRisingColor(0);
@@ -295,7 +295,7 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
 
 	private void setColumnSeriesStyle() {
 
-		ColumnSeriesStyle columnSeriesStyle = (ColumnSeriesStyle) columnSeries.getStyle();
+		ColumnSeriesStyle columnSeriesStyle = columnSeries.getStyle();
 		columnSeriesStyle.setLineColor(barColor);
 		columnSeriesStyle.setAreaColor(barColor);
 		columnSeriesStyle.setLineColorBelowBaseline(barBelowZeroColor);
@@ -342,7 +342,7 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
             hlcSeries = new OHLCSeries();
             hlcSeries.setSeriesStyleProvider(this);
             hlcSeries.setCrosshairEnabled(true);
-            setOhlcSeriesStyle((OHLCSeriesStyle) hlcSeries.getStyle());
+            setOhlcSeriesStyle(hlcSeries.getStyle());
             adapter = new ChartDataAdapter<Double, Double>();
             hlcSeries.setDataAdapter(adapter);
             hlcSeries.setTitle(Price.id);
@@ -516,14 +516,14 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
                 priceSeriesLine = getLineSeries(dates, series,
                         Price.id);
                 priceSeriesLine.setCrosshairEnabled(true);
-                ((LineSeriesStyle) priceSeriesLine.getStyle())
+                priceSeriesLine.getStyle()
                         .setFillStyle(SeriesStyle.FillStyle.FLAT);
-                ((LineSeriesStyle) priceSeriesLine.getStyle())
+                priceSeriesLine.getStyle()
                         .setLineColor(lineColor);
-                ((LineSeriesStyle) priceSeriesLine.getStyle())
+                priceSeriesLine.getStyle()
                         .setAreaLineColor(lineColor);
-                ((LineSeriesStyle) priceSeriesLine.getStyle()).setAreaColor(0);
-                ((LineSeriesStyle) priceSeriesLine.getStyle())
+                priceSeriesLine.getStyle().setAreaColor(0);
+                priceSeriesLine.getStyle()
                         .setAreaLineWidth(2);
 
                 if (wsodIssue != null) {
@@ -537,13 +537,13 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
                 priceSeriesMountain = getLineSeries(dates, series,
                         Price.id);
                 priceSeriesMountain.setCrosshairEnabled(true);
-                ((LineSeriesStyle) priceSeriesMountain
-                        .getStyle()).setFillStyle(SeriesStyle.FillStyle.FLAT);
-                ((LineSeriesStyle) priceSeriesMountain.getStyle())
+                priceSeriesMountain
+                        .getStyle().setFillStyle(SeriesStyle.FillStyle.FLAT);
+                priceSeriesMountain.getStyle()
                         .setAreaLineColor(mountainLineColor);
-                ((LineSeriesStyle) priceSeriesMountain.getStyle())
+                priceSeriesMountain.getStyle()
                         .setAreaColor(mountainFillColor);
-                ((LineSeriesStyle) priceSeriesMountain.getStyle())
+                priceSeriesMountain.getStyle()
                         .setAreaLineWidth(2);
 
                 if (wsodIssue != null) {
@@ -553,14 +553,14 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
                 priceSeriesDot = getLineSeries(dates, series,
                         Price.id);
                 priceSeriesDot.setCrosshairEnabled(true);
-                ((LineSeriesStyle) priceSeriesDot.getStyle())
+                priceSeriesDot.getStyle()
                         .setFillStyle(SeriesStyle.FillStyle.FLAT);
-                ((LineSeriesStyle) priceSeriesDot.getStyle())
+                priceSeriesDot.getStyle()
                         .setLineShown(false);
-                ((LineSeriesStyle) priceSeriesDot.getStyle()).setLineColor(lineColor);
-                ((LineSeriesStyle) priceSeriesDot.getStyle()).setAreaLineColor(lineColor);
-                ((LineSeriesStyle) priceSeriesDot.getStyle()).setAreaColor(0);
-                ((LineSeriesStyle) priceSeriesDot.getStyle())
+                priceSeriesDot.getStyle().setLineColor(lineColor);
+                priceSeriesDot.getStyle().setAreaLineColor(lineColor);
+                priceSeriesDot.getStyle().setAreaColor(0);
+                priceSeriesDot.getStyle()
                         .setAreaLineWidth(2);
 
                 if (wsodIssue != null) {
@@ -855,8 +855,8 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
 			if (volumeColoring.size() > dataPointIndex) {
 				MultiValueDataPoint candlestickPoint = (MultiValueDataPoint) data;
 				int color = volumeColoring.get(dataPointIndex);
-				double close = (double) candlestickPoint.getClose();
-				double open = (double) candlestickPoint.getOpen();
+				double close = candlestickPoint.getClose();
+				double open = candlestickPoint.getOpen();
 				// volume coloring: -1 falling, 0 neutral, 1 rising
 				if (color == -1) {
 					if (fillCandle(close, open)) {
@@ -932,7 +932,7 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
                     ohlcSeries = new OHLCSeries();
                     ohlcSeries.setSeriesStyleProvider(this);
                     ohlcSeries.setCrosshairEnabled(true);
-                    setOhlcSeriesStyle((OHLCSeriesStyle) ohlcSeries.getStyle());
+                    setOhlcSeriesStyle(ohlcSeries.getStyle());
                     adapter = new ChartDataAdapter<Double, Double>();
                     ohlcSeries.setDataAdapter(adapter);
                     ohlcSeries.setTitle(Price.id);
@@ -950,7 +950,7 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
             // getLineSeries creates a new dot series on each call, so the dot style has to be
             // applied again after every rebuild.
             if (priceSeriesDot != null) {
-                setDotSeriesStyle((LineSeriesStyle) priceSeriesDot.getStyle());
+                setDotSeriesStyle(priceSeriesDot.getStyle());
             }
 
         } catch (Exception e) {
@@ -1012,15 +1012,15 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
 		dotRadius = chartworks.getConfiguration().mc_Price_dotRadius;
 
 		if (ohlcSeries != null) {
-			setOhlcSeriesStyle((OHLCSeriesStyle) ohlcSeries.getStyle());
+			setOhlcSeriesStyle(ohlcSeries.getStyle());
 		}
 
         if (hlcSeries != null) {
-            setOhlcSeriesStyle((OHLCSeriesStyle) hlcSeries.getStyle());
+            setOhlcSeriesStyle(hlcSeries.getStyle());
         }
 
 		if (priceSeriesDot != null) {
-			setDotSeriesStyle((LineSeriesStyle) priceSeriesDot.getStyle());
+			setDotSeriesStyle(priceSeriesDot.getStyle());
 		}
 
 	}

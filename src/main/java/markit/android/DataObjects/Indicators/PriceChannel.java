@@ -132,8 +132,8 @@ public class PriceChannel extends Indicator<UpperIndicator> implements Serializa
         // Recolouring waits until both transient series exist. That is never at construction or
         // straight after deserialisation.
         if (lowerSeries != null && upperSeries != null) {
-            ((LineSeriesStyle) lowerSeries.getStyle()).setLineColor(lineColor);
-            ((LineSeriesStyle) upperSeries.getStyle()).setLineColor(lineColor);
+            lowerSeries.getStyle().setLineColor(lineColor);
+            upperSeries.getStyle().setLineColor(lineColor);
         }
     }
 

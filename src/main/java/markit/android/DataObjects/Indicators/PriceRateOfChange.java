@@ -124,7 +124,7 @@ public class PriceRateOfChange extends Indicator<LowerIndicator> implements Seri
 
         // procSeries is transient and null until setSeries runs.
         if (procSeries != null)
-            ((LineSeriesStyle) procSeries.getStyle()).setLineColor(lineColor);
+            procSeries.getStyle().setLineColor(lineColor);
     }
 
     @Override

@@ -231,7 +231,7 @@ public class RelativeStrengthIndex extends Indicator<LowerIndicator> implements 
         // rsiSeries stays null until setSeries runs, so a call from the constructor only sets
         // fields. Later calls recolour the live series.
         if (rsiSeries != null) {
-            LineSeriesStyle style = (LineSeriesStyle) rsiSeries.getStyle();
+            LineSeriesStyle style = rsiSeries.getStyle();
             style.setLineColor(lineColor);
         }
     }

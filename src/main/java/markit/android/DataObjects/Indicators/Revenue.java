@@ -166,7 +166,7 @@ public class Revenue extends Indicator<LowerIndicator> implements Serializable {
 
         // Null until setSeries runs. Later calls recolour the live series.
         if (revenueSeries != null) {
-            LineSeriesStyle style = (LineSeriesStyle) revenueSeries.getStyle();
+            LineSeriesStyle style = revenueSeries.getStyle();
             style.setLineColor(lineColor);
         }
     }

@@ -166,7 +166,7 @@ public class RollingDividends extends Indicator<LowerIndicator> implements Seria
 
         // Null until setSeries runs. Later calls recolour the live series.
         if (lineSeries != null) {
-            LineSeriesStyle style = (LineSeriesStyle) lineSeries.getStyle();
+            LineSeriesStyle style = lineSeries.getStyle();
             style.setLineColor(lineColor);
         }
     }

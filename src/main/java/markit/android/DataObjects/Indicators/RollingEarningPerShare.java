@@ -168,7 +168,7 @@ public class RollingEarningPerShare extends Indicator<LowerIndicator> implements
 
         // Null until setSeries runs. Later calls recolour the live series.
         if (rollingSeries != null) {
-            LineSeriesStyle style = (LineSeriesStyle) rollingSeries.getStyle();
+            LineSeriesStyle style = rollingSeries.getStyle();
             style.setLineColor(lineColor);
         }
     }

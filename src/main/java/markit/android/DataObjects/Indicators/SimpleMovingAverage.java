@@ -159,7 +159,7 @@ public abstract class SimpleMovingAverage extends Indicator<UpperIndicator> impl
         // Only recolours. lineColor must already be set by the subclass, and nothing happens
         // before setSeries has run.
         if (smaSeries != null) {
-            LineSeriesStyle style = (LineSeriesStyle) smaSeries.getStyle();
+            LineSeriesStyle style = smaSeries.getStyle();
             style.setLineColor(lineColor);
         }
     }

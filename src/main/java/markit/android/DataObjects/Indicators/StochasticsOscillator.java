@@ -140,14 +140,14 @@ public abstract class StochasticsOscillator extends Indicator<LowerIndicator> im
                 if (isVariableMatch (STOCHASTICK, type))
                     {
                     kSeries = getLineSeries (xAxis, series, K_LABEL);
-                    LineSeriesStyle style = (LineSeriesStyle) kSeries.getStyle ();
+                    LineSeriesStyle style = kSeries.getStyle ();
                     style.setLineColor (kColor);
                     listOfSeries.add (kSeries);
                     }
                 else if (isVariableMatch (STOCHASTICD, type))
                     {
                     dSeries = getLineSeries (xAxis, series, D_LABEL);
-                    LineSeriesStyle style = (LineSeriesStyle) dSeries.getStyle ();
+                    LineSeriesStyle style = dSeries.getStyle ();
                     style.setLineColor (dColor);
                     listOfSeries.add (dSeries);
                     }
@@ -185,9 +185,9 @@ public abstract class StochasticsOscillator extends Indicator<LowerIndicator> im
         // nothing to restyle.
         if ((kSeries != null) && (dSeries != null))
             {
-            LineSeriesStyle style = (LineSeriesStyle) kSeries.getStyle ();
+            LineSeriesStyle style = kSeries.getStyle ();
             style.setLineColor (kColor);
-            style = (LineSeriesStyle) dSeries.getStyle ();
+            style = dSeries.getStyle ();
             style.setLineColor (dColor);
             }
         }

@@ -141,7 +141,7 @@ public class TimeSeriesForecast extends Indicator<UpperIndicator> implements Ser
         // On the constructor's call no series exists yet; later calls recolour the drawn line.
         if (tsfSeries != null)
             {
-            LineSeriesStyle style = (LineSeriesStyle) tsfSeries.getStyle ();
+            LineSeriesStyle style = tsfSeries.getStyle ();
             style.setLineColor (lineColor);
             }
         }

@@ -250,7 +250,7 @@ public class UltimateOscillator extends Indicator<LowerIndicator> implements Ser
         // annotation colours are used by handleAnnotations.
         if (ultimateSeries != null)
             {
-            LineSeriesStyle style = (LineSeriesStyle) ultimateSeries.getStyle ();
+            LineSeriesStyle style = ultimateSeries.getStyle ();
             style.setLineColor (lineColor);
             }
         }

@@ -57,10 +57,10 @@ public class UpDown extends Indicator<LowerIndicator> implements Serializable {
 //-------------------------------------------------------------------------------------------------
 
     private void setColumnStyle() {
-        ((ColumnSeriesStyle) upDownColumn.getStyle()).setAreaColor(upColor);
-        ((ColumnSeriesStyle) upDownColumn.getStyle()).setLineColor(upColor);
-        ((ColumnSeriesStyle) upDownColumn.getStyle()).setAreaColorBelowBaseline(downColor);
-        ((ColumnSeriesStyle) upDownColumn.getStyle()).setLineColorBelowBaseline(downColor);
+        upDownColumn.getStyle().setAreaColor(upColor);
+        upDownColumn.getStyle().setLineColor(upColor);
+        upDownColumn.getStyle().setAreaColorBelowBaseline(downColor);
+        upDownColumn.getStyle().setLineColorBelowBaseline(downColor);
     }
 //-------------------------------------------------------------------------------------------------
 

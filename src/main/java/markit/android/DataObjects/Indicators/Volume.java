@@ -212,14 +212,14 @@ public class Volume extends Indicator<LowerIndicator> implements Serializable {
 
         // Restyles only after setSeries has built all three columns.
         if (noChangeColumn != null && downColumn != null && upColumn != null) {
-            ((ColumnSeriesStyle) noChangeColumn.getStyle()).setAreaColor(noChangeColor);
-            ((ColumnSeriesStyle) noChangeColumn.getStyle()).setLineColor(noChangeColor);
+            noChangeColumn.getStyle().setAreaColor(noChangeColor);
+            noChangeColumn.getStyle().setLineColor(noChangeColor);
 
-            ((ColumnSeriesStyle) downColumn.getStyle()).setAreaColor(downColor);
-            ((ColumnSeriesStyle) downColumn.getStyle()).setLineColor(downColor);
+            downColumn.getStyle().setAreaColor(downColor);
+            downColumn.getStyle().setLineColor(downColor);
 
-            ((ColumnSeriesStyle) upColumn.getStyle()).setAreaColor(upColor);
-            ((ColumnSeriesStyle) upColumn.getStyle()).setLineColor(upColor);
+            upColumn.getStyle().setAreaColor(upColor);
+            upColumn.getStyle().setLineColor(upColor);
         }
     }
 //-------------------------------------------------------------------------------------------------

@@ -140,7 +140,7 @@ public class VolumeRateOfChange extends Indicator<LowerIndicator> implements Ser
 		// Restyles only once setSeries has built the line. zeroLineColor is stored for the zero
 		// line and is not applied here.
 		if (vrocSeries != null) {
-			((LineSeriesStyle) vrocSeries.getStyle()).setLineColor(lineColor);
+			vrocSeries.getStyle().setLineColor(lineColor);
 		}
 	}
 //---------------------------------------------------------------------------------------------------------------------

@@ -109,7 +109,7 @@ public abstract class WeightedMovingAverage extends Indicator<UpperIndicator> im
 		this.chartworks = chartworks;
 		// Runs after a subclass has set lineColor, so an existing line picks up the new color.
 		if (wmaSeries != null) {
-			((LineSeriesStyle) wmaSeries.getStyle()).setLineColor(lineColor);
+			wmaSeries.getStyle().setLineColor(lineColor);
 		}
 	}
 //---------------------------------------------------------------------------------------------------------------------

@@ -139,7 +139,7 @@ public class WilliamsR extends Indicator<LowerIndicator> implements Serializable
         // Without this, new colours would reach only series built later by setSeries.
         if(williamsSeries!=null){
             //recolour the series that already exists
-            LineSeriesStyle lineSeriesStyle = (LineSeriesStyle) williamsSeries.getStyle();
+            LineSeriesStyle lineSeriesStyle = williamsSeries.getStyle();
             lineSeriesStyle.setLineColor(lineColor);
         }
     }
