@@ -323,8 +323,8 @@ public abstract class Indicator<T> implements Serializable {
 	 */
 	protected ColumnSeries getColorColumn(int color, String title) {
 		ColumnSeries series = getColumnSeries();
-		((ColumnSeriesStyle) series.getStyle()).setAreaColor(color);
-		((ColumnSeriesStyle) series.getStyle()).setLineColor(color);
+		series.getStyle().setAreaColor(color);
+		series.getStyle().setLineColor(color);
 		series.setTitle(title);
 		return series;
 	}
@@ -340,7 +340,7 @@ public abstract class Indicator<T> implements Serializable {
 		if (chartLocation == 0) {
 			series.setCrosshairEnabled(true);
 		}
-		((ColumnSeriesStyle) series.getStyle())
+		series.getStyle()
 				.setFillStyle(SeriesStyle.FillStyle.FLAT);
 		// Every column series built here gets stack id 0.
 		series.setStackId(0);
@@ -478,8 +478,8 @@ public abstract class Indicator<T> implements Serializable {
 		if (chartLocation == 0) {
 			series.setCrosshairEnabled(true);
 		}
-		((LineSeriesStyle) series.getStyle()).setLineWidth(lineWidth);
-		((LineSeriesStyle) series.getStyle()).setLineColor(lineColor);
+		series.getStyle().setLineWidth(lineWidth);
+		series.getStyle().setLineColor(lineColor);
 		return series;
 	}
 

@@ -237,8 +237,8 @@ public class MarkitSeries implements Parcelable {
         if (title != null) {
             newSeries.setTitle(title);
         }
-        ((LineSeriesStyle) newSeries.getStyle()).setLineColor(color);
-        ((LineSeriesStyle) newSeries.getStyle()).setLineWidth(width);
+        newSeries.getStyle().setLineColor(color);
+        newSeries.getStyle().setLineWidth(width);
 
         datePoints.add(new DataPoint<>(s1, s1Y));
         datePoints.add(new DataPoint<>(s2, s2Y));
@@ -295,8 +295,8 @@ public class MarkitSeries implements Parcelable {
         if (title != null) {
             newSeries.setTitle(title);
         }
-        ((LineSeriesStyle) newSeries.getStyle()).setLineColor(color);
-        ((LineSeriesStyle) newSeries.getStyle()).setLineWidth(width);
+        newSeries.getStyle().setLineColor(color);
+        newSeries.getStyle().setLineWidth(width);
 
         datePoints.add(new DataPoint<>(s1, s1Y));
         datePoints.add(new DataPoint<>(s2, s2Y));
@@ -610,7 +610,7 @@ public class MarkitSeries implements Parcelable {
             // left unchanged.
             ChartDataAdapter dataAdapter = (ChartDataAdapter) series.getDataAdapter();
             for (int i = 0; i < dataAdapter.size(); i++) {
-                Data dataPoint = (Data) dataAdapter.get(i);
+                Data dataPoint = dataAdapter.get(i);
                 Double xValue = (Double) dataPoint.getX();
                 Double newXValue = newXAxis.oldDoubleToNewDouble(xValue);
                 dataAdapter.set(i, new DataPoint<>(newXValue, dataPoint.getY()));
