@@ -760,7 +760,7 @@ public abstract class Chart extends Fragment
 	private boolean noMoreDataAvailable() {
 		RawChartData rawChartData = chartworks.getRawChartData();
 		if (rawChartData != null && rawChartData.getCommonDates().size() > 0) {
-			long latestDataPointMillis = ((Date) rawChartData.getCommonDates().get(0)).getTime();
+			long latestDataPointMillis = rawChartData.getCommonDates().get(0).getTime();
 			long currentTime = System.currentTimeMillis();
 			// Whole days, truncated toward zero.
 			int daysSinceLatest = (int) ((currentTime - latestDataPointMillis) / MILLISEC_PER_DAY);
@@ -1079,8 +1079,8 @@ public abstract class Chart extends Fragment
 		NumberRange startRange = (NumberRange) xAxis.getCurrentDisplayedRange();
 		float xStartPt = chartView.getStartX();
 		float yStartPt = chartView.getStartY();
-		Double xStart = (Double) xAxis.getUserValueForPixelValue(xStartPt);
-		Double yStart = (Double) yAxis.getUserValueForPixelValue(yStartPt);
+		Double xStart = xAxis.getUserValueForPixelValue(xStartPt);
+		Double yStart = yAxis.getUserValueForPixelValue(yStartPt);
 		// The sign of range carries the direction. Math.atan only returns angles between -90 and
 		// 90 degrees, so cos(angle) is never negative, and a ray pointing left needs a negative
 		// distance. For example, start (100, 200) and end (50, 150) give atan(-50 / -50) = 45
@@ -1101,8 +1101,8 @@ public abstract class Chart extends Fragment
 		double angle = Math.atan((yEndPt - yStartPt) / pixelTan);
 		double xEnd = xStartPt + Math.cos(angle) * range;
 		double yEnd = yStartPt + Math.sin(angle) * range;
-		Double xEndUnits = (Double) xAxis.getUserValueForPixelValue((float) xEnd);
-		Double yEndUnits = (Double) yAxis.getUserValueForPixelValue((float) yEnd);
+		Double xEndUnits = xAxis.getUserValueForPixelValue((float) xEnd);
+		Double yEndUnits = yAxis.getUserValueForPixelValue((float) yEnd);
 		// create line with coordinates based on calculation
 		if (isDataNormalized) {
 			markitSeries.createNormalizedLine(xStart, yStart, xEndUnits, yEndUnits);
@@ -1173,14 +1173,14 @@ public abstract class Chart extends Fragment
 		// endpoint one, forward from x, y start
 		double xEndForward = (xPtStart + Math.cos(angle) * range);
 		double yEndForward = (yPtStart + Math.sin(angle) * range);
-		Double xEndUnitsForward = (Double) xAxis.getUserValueForPixelValue((float) xEndForward);
-		Double yEndUnitsForward = (Double) yAxis.getUserValueForPixelValue((float) yEndForward);
+		Double xEndUnitsForward = xAxis.getUserValueForPixelValue((float) xEndForward);
+		Double yEndUnitsForward = yAxis.getUserValueForPixelValue((float) yEndForward);
 		// endpoint two, extend range in other direction
 		range = -1000.0 * range;
 		double xEndBackward = (xPtStart + Math.cos(angle) * range);
 		double yEndBackward = (yPtStart + Math.sin(angle) * range);
-		Double xEndUnitsBackward = (Double) xAxis.getUserValueForPixelValue((float) xEndBackward);
-		Double yEndUnitsBackward = (Double) yAxis.getUserValueForPixelValue((float) yEndBackward);
+		Double xEndUnitsBackward = xAxis.getUserValueForPixelValue((float) xEndBackward);
+		Double yEndUnitsBackward = yAxis.getUserValueForPixelValue((float) yEndBackward);
 		// create line with coordinates based on calculation
 		if (isDataNormalized) {
 			markitSeries.createNormalizedLine(xEndUnitsForward, yEndUnitsForward, xEndUnitsBackward, yEndUnitsBackward);

@@ -733,7 +733,7 @@ public class MarkitChartView extends ChartView {
 
 	private void getMinMaxPix() {
 		try {
-			NumberAxis xAxis = (NumberAxis) chartworks.getUpperChart().getXAxis().getXAxis();
+			NumberAxis xAxis = chartworks.getUpperChart().getXAxis().getXAxis();
 			double xMin, xMax;
 			NumberRange currentRange;
 
@@ -744,7 +744,7 @@ public class MarkitChartView extends ChartView {
 			minXPix = xAxis.getPixelValueForUserValue(xMin);
 			maxXPix = xAxis.getPixelValueForUserValue(xMax);
 
-			NumberAxis yAxis = (NumberAxis) chartworks.getUpperChart().getYAxis();
+			NumberAxis yAxis = chartworks.getUpperChart().getYAxis();
 
 			double yMin, yMax;
 
