@@ -570,7 +570,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
         long benchmarkStartTime = System.nanoTime();
         MdLog.d(TAG, "drawCharts(JSONObject)" );
         if (jsonObject != null) {
-            String jsonString = !(jsonObject instanceof JSONObject)?jsonObject.toString():JSONObjectInstrumentation.toString((JSONObject) jsonObject);
+            String jsonString = !(jsonObject instanceof JSONObject)?jsonObject.toString():JSONObjectInstrumentation.toString(jsonObject);
             MdLog.timingNano(TAG, "drawCharts JSONObject", benchmarkStartTime);
             drawCharts(jsonString);
         } else {
@@ -714,7 +714,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
                 hideLoading();
             }
             JSONObject jsonObject = chartDataRequest.getJSONObject();
-            MdLog.v(TAG, "getChartDataRequest returning json=" + (!(jsonObject instanceof JSONObject)?jsonObject.toString():JSONObjectInstrumentation.toString((JSONObject) jsonObject)));
+            MdLog.v(TAG, "getChartDataRequest returning json=" + (!(jsonObject instanceof JSONObject)?jsonObject.toString():JSONObjectInstrumentation.toString(jsonObject)));
         } catch (Exception e) {
             MdLog.e(TAG, "getChartDataRequest exception: " + e.getMessage());
             markit.android.DataObjects.Error error = new markit.android.DataObjects.Error();
