@@ -967,166 +967,166 @@ public abstract class Indicator<T> implements Serializable {
 			return null;
 		}
 
-		Enum id2 = null;
+		Enum indicatorEnum = null;
 
 		// Matching is exact and case-sensitive, for example "splits" and "Rollingeps". Unknown ids
 		// give null.
 		switch(id) {
 			case "Revenues":
-				id2 =  LowerIndicator.Revenues;
+				indicatorEnum =  LowerIndicator.Revenues;
 				break;
 			case "DividendYield":
-				id2 =  LowerIndicator.DividendYield;
+				indicatorEnum =  LowerIndicator.DividendYield;
 				break;
 			case "PERange":
-				id2 =  LowerIndicator.PERange;
+				indicatorEnum =  LowerIndicator.PERange;
 				break;
 			case "PERatio":
-				id2 =  LowerIndicator.PERatio;
+				indicatorEnum =  LowerIndicator.PERatio;
 				break;
 			case "Rollingeps":
-				id2 =  LowerIndicator.RollingEPS;
+				indicatorEnum =  LowerIndicator.RollingEPS;
 				break;
 			case "RollingDividend":
-				id2 =  LowerIndicator.RollingDividend;
+				indicatorEnum =  LowerIndicator.RollingDividend;
 				break;
 			case "Bollinger":
-				id2 =  UpperIndicator.BollingerBands;
+				indicatorEnum =  UpperIndicator.BollingerBands;
 				break;
 			case "percentB":
-				id2 =  LowerIndicator.BBandPercentB;
+				indicatorEnum =  LowerIndicator.BBandPercentB;
 				break;
 			case "bollingerbandwidth":
-				id2 =  LowerIndicator.BBandsWidth;
+				indicatorEnum =  LowerIndicator.BBandsWidth;
 				break;
 			case "MassIndex":
-				id2 =  LowerIndicator.MassIndex;
+				indicatorEnum =  LowerIndicator.MassIndex;
 				break;
 			case "Momentum":
-				id2 =  LowerIndicator.Momentum;
+				indicatorEnum =  LowerIndicator.Momentum;
 				break;
 			case "PROC":
-				id2 =  LowerIndicator.PriceRateOfChange;
+				indicatorEnum =  LowerIndicator.PriceRateOfChange;
 				break;
 			case "StochasticsFast":
-				id2 =  LowerIndicator.FastStochastics;
+				indicatorEnum =  LowerIndicator.FastStochastics;
 				break;
 			case "StochasticsSlow":
-				id2 =  LowerIndicator.SlowStochastics;
+				indicatorEnum =  LowerIndicator.SlowStochastics;
 				break;
 			case "UltimateOscillator":
-				id2 =  LowerIndicator.UltimateOscillator;
+				indicatorEnum =  LowerIndicator.UltimateOscillator;
 				break;
 			case "Chaikins":
-				id2 =  LowerIndicator.ChaikinsVolatility;
+				indicatorEnum =  LowerIndicator.ChaikinsVolatility;
 				break;
 			case "WilliamsPctR":
-				id2 =  LowerIndicator.WilliamsPercentR;
+				indicatorEnum =  LowerIndicator.WilliamsPercentR;
 				break;
 			case "MACD":
-				id2 =  LowerIndicator.MACD_MovingAverageConvergenceDivergence;
+				indicatorEnum =  LowerIndicator.MACD_MovingAverageConvergenceDivergence;
 				break;
 			case "RSI":
-				id2 =  LowerIndicator.RSI_RelativeStrengthIndex;
+				indicatorEnum =  LowerIndicator.RSI_RelativeStrengthIndex;
 				break;
 			case "AvgTrueRange":
-				id2 =  LowerIndicator.AverageTrueRange;
+				indicatorEnum =  LowerIndicator.AverageTrueRange;
 				break;
 			case "AwesomeOscillator":
-				id2 =  LowerIndicator.AwesomeOscillator;
+				indicatorEnum =  LowerIndicator.AwesomeOscillator;
 				break;
 			case "PriceChannel":
-				id2 =  UpperIndicator.PriceChannel;
+				indicatorEnum =  UpperIndicator.PriceChannel;
 				break;
 			case "LinearRegression":
-				id2 =  UpperIndicator.LinearRegression;
+				indicatorEnum =  UpperIndicator.LinearRegression;
 				break;
 			case "PSAR":
-				id2 =  UpperIndicator.PSAR_ParabolicStopAndReverse;
+				indicatorEnum =  UpperIndicator.PSAR_ParabolicStopAndReverse;
 				break;
 			case "TSF":
-				id2 =  UpperIndicator.TSF_TimeSeriesForecast;
+				indicatorEnum =  UpperIndicator.TSF_TimeSeriesForecast;
 				break;
 			case "MAE":
-				id2 =  UpperIndicator.MAE_MovingAverageEnvelope;
+				indicatorEnum =  UpperIndicator.MAE_MovingAverageEnvelope;
 				break;
 			case "SMAFirst":
-				id2 =  UpperIndicator.SMA1_SimpleMovingAverage_1;
+				indicatorEnum =  UpperIndicator.SMA1_SimpleMovingAverage_1;
 				break;
 			case "SMASecond":
-				id2 =  UpperIndicator.SMA2_SimpleMovingAverage_2;
+				indicatorEnum =  UpperIndicator.SMA2_SimpleMovingAverage_2;
 				break;
 			case "SMAThird":
-				id2 =  UpperIndicator.SMA3_SimpleMovingAverage_3;
+				indicatorEnum =  UpperIndicator.SMA3_SimpleMovingAverage_3;
 				break;
 			case "EMAFirst":
-				id2 =  UpperIndicator.EMA1_ExponentialMovingAverage1;
+				indicatorEnum =  UpperIndicator.EMA1_ExponentialMovingAverage1;
 				break;
 			case "EMASecond":
-				id2 =  UpperIndicator.EMA2_ExponentialMovingAverage2;
+				indicatorEnum =  UpperIndicator.EMA2_ExponentialMovingAverage2;
 				break;
 			case "EMAThird":
-				id2 =  UpperIndicator.EMA3_ExponentialMovingAverage3;
+				indicatorEnum =  UpperIndicator.EMA3_ExponentialMovingAverage3;
 				break;
 			case "WMAFirst":
-				id2 =  UpperIndicator.WMA1_WeightedMovingAverage1;
+				indicatorEnum =  UpperIndicator.WMA1_WeightedMovingAverage1;
 				break;
 			case "WMASecond":
-				id2 =  UpperIndicator.WMA2_WeightedMovingAverage2;
+				indicatorEnum =  UpperIndicator.WMA2_WeightedMovingAverage2;
 				break;
 			case "WMAThird":
-				id2 =  UpperIndicator.WMA3_WeightedMovingAverage3;
+				indicatorEnum =  UpperIndicator.WMA3_WeightedMovingAverage3;
 				break;
 			case "DMI":
-				id2 =  LowerIndicator.DMI_DirectionalMovementIndex;
+				indicatorEnum =  LowerIndicator.DMI_DirectionalMovementIndex;
 				break;
 			case "DMIadx":
-				id2 =  LowerIndicator.DMI_ADX_DirectionalMovementIndex;
+				indicatorEnum =  LowerIndicator.DMI_ADX_DirectionalMovementIndex;
 				break;
 			case "DMIadxr":
-				id2 =  LowerIndicator.DMI_ADXR_DirectionalMovementIndex;
+				indicatorEnum =  LowerIndicator.DMI_ADXR_DirectionalMovementIndex;
 				break;
 			case "LatestPrice":
-				id2 =  UpperIndicator.LatestPrice;
+				indicatorEnum =  UpperIndicator.LatestPrice;
 				break;
 			case "ADL":
-				id2 =  LowerIndicator.AccumulationDistrutionLine;
+				indicatorEnum =  LowerIndicator.AccumulationDistrutionLine;
 				break;
 			case "Volume":
-				id2 =  LowerIndicator.Volume;
+				indicatorEnum =  LowerIndicator.Volume;
 				break;
 			case "UpDown":
-				id2 =  LowerIndicator.UpDown;
+				indicatorEnum =  LowerIndicator.UpDown;
 				break;
 			case "OnBalanceVolume":
-				id2 =  LowerIndicator.OnBalanceVolume;
+				indicatorEnum =  LowerIndicator.OnBalanceVolume;
 				break;
 			case "VROC":
-				id2 =  LowerIndicator.VROC_VolumeRateOfChange;
+				indicatorEnum =  LowerIndicator.VROC_VolumeRateOfChange;
 				break;
 			case "MoneyflowIndex":
-				id2 =  LowerIndicator.MoneyFlowIndex;
+				indicatorEnum =  LowerIndicator.MoneyFlowIndex;
 				break;
 			case "Moneyflow":
-				id2 =  LowerIndicator.MoneyFlow;
+				indicatorEnum =  LowerIndicator.MoneyFlow;
 				break;
 			case "Dividends":
-				id2 =  UpperIndicator.Dividends;
+				indicatorEnum =  UpperIndicator.Dividends;
 				break;
 			case "Earnings":
-				id2 =  UpperIndicator.Earnings;
+				indicatorEnum =  UpperIndicator.Earnings;
 				break;
 			case "splits":
-				id2 =  UpperIndicator.Splits;
+				indicatorEnum =  UpperIndicator.Splits;
 				break;
 			case "PeriodicHighLow":
-				id2 =  UpperIndicator.PeriodHighAndLow;
+				indicatorEnum =  UpperIndicator.PeriodHighAndLow;
 				break;
 			default:
-				id2 = null;
+				indicatorEnum = null;
 				break;
 		}
 
-		return id2;
+		return indicatorEnum;
 	}
 }
