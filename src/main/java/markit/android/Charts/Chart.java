@@ -2138,12 +2138,12 @@ public abstract class Chart extends Fragment
 
 		// redraw crosshair for all synced charts
 		for (Chart chart : syncCharts) {
-			MarkitChartView chartView1 = (MarkitChartView) chart.getChartView();
-			chartView1.setDrawMode(-1);
-			chartView1.setColor(crossHairColor);
-			chartView1.setStartPoint(xPixel, 0.0F);
-			chartView1.setEndPoint(xPixel, null);
-			chartView1.invalidate();
+			MarkitChartView syncedChartView = (MarkitChartView) chart.getChartView();
+			syncedChartView.setDrawMode(-1);
+			syncedChartView.setColor(crossHairColor);
+			syncedChartView.setStartPoint(xPixel, 0.0F);
+			syncedChartView.setEndPoint(xPixel, null);
+			syncedChartView.invalidate();
 		}
 		// show the crosshair values on the lower charts
 		for (Chart chart : chartworks.getLowerCharts()) {
