@@ -219,17 +219,17 @@ public class MarkitSeries implements Parcelable {
 
     /**
      * Load data into the shinobi LineSeries.
-     * @param s1 date
-     * @param s1Y value for date
-     * @param s2 date
-     * @param s2Y value for date
+     * @param startDate date
+     * @param startYValue value for date
+     * @param endDate date
+     * @param endYValue value for date
      */
-    private void createLine(Date s1, Double s1Y, Date s2, Double s2Y) throws Exception {
+    private void createLine(Date startDate, Double startYValue, Date endDate, Double endYValue) throws Exception {
 
         // The actual values are stored so a later switch into normalized mode can recompute from
         // them.
-        startY = s1Y;
-        endY = s2Y;
+        startY = startYValue;
+        endY = endYValue;
 
         datePoints =new ArrayList<>();
 
@@ -240,8 +240,8 @@ public class MarkitSeries implements Parcelable {
         newSeries.getStyle().setLineColor(color);
         newSeries.getStyle().setLineWidth(width);
 
-        datePoints.add(new DataPoint<>(s1, s1Y));
-        datePoints.add(new DataPoint<>(s2, s2Y));
+        datePoints.add(new DataPoint<>(startDate, startYValue));
+        datePoints.add(new DataPoint<>(endDate, endYValue));
 
         series = newSeries;
 
@@ -274,22 +274,22 @@ public class MarkitSeries implements Parcelable {
 
     /**
      * Load data into the shinobi LineSeries.
-     * @param s1 date x-value
-     * @param s1Y normalized y-value for s1
-     * @param s2 date x-value
-     * @param s2Y normalized y-value for s2
+     * @param startDate date x-value
+     * @param startYValue normalized y-value for startDate
+     * @param endDate date x-value
+     * @param endYValue normalized y-value for endDate
      */
-    private void createNormalizedLine(Date s1, Double s1Y, Date s2, Double s2Y) throws Exception {
+    private void createNormalizedLine(Date startDate, Double startYValue, Date endDate, Double endYValue) throws Exception {
 
         // The actual values are derived back from the percent values, so a later switch out of
         // normalized mode can rebuild the line.
-        startYNormalized = s1Y;
-        endYNormalized = s2Y;
+        startYNormalized = startYValue;
+        endYNormalized = endYValue;
 
         datePoints =new ArrayList<>();
 
-        startY = getActualValue(s1Y);
-        endY = getActualValue(s2Y);
+        startY = getActualValue(startYValue);
+        endY = getActualValue(endYValue);
 
         LineSeries newSeries = new LineSeries();
         if (title != null) {
@@ -298,8 +298,8 @@ public class MarkitSeries implements Parcelable {
         newSeries.getStyle().setLineColor(color);
         newSeries.getStyle().setLineWidth(width);
 
-        datePoints.add(new DataPoint<>(s1, s1Y));
-        datePoints.add(new DataPoint<>(s2, s2Y));
+        datePoints.add(new DataPoint<>(startDate, startYValue));
+        datePoints.add(new DataPoint<>(endDate, endYValue));
 
         series = newSeries;
 
@@ -428,43 +428,43 @@ public class MarkitSeries implements Parcelable {
 
     /**
      * Load data into the shinobi LineSeries.
-     * @param s1 x-value
-     * @param s1Y y-value for s1
-     * @param s2 x-value
-     * @param s2Y y-value for s2
+     * @param startXValue x-value
+     * @param startYValue y-value for startXValue
+     * @param endXValue x-value
+     * @param endYValue y-value for endXValue
      */
-    public void createLine(Double s1, Double s1Y, Double s2, Double s2Y) throws Exception {
-        this.startX = s1;
-        this.endX = s2;
+    public void createLine(Double startXValue, Double startYValue, Double endXValue, Double endYValue) throws Exception {
+        this.startX = startXValue;
+        this.endX = endXValue;
 
         // Dates already set take precedence. The doubles become dates only when a date is missing,
         // though startX and endX are always overwritten.
         if (startXDate == null || endXDate == null) {
-            startXDate = xAxis.doubleToDate(s1);
-            endXDate = xAxis.doubleToDate(s2);
+            startXDate = xAxis.doubleToDate(startXValue);
+            endXDate = xAxis.doubleToDate(endXValue);
         }
 
-        createLine(startXDate, s1Y, endXDate, s2Y);
+        createLine(startXDate, startYValue, endXDate, endYValue);
 
     }
 
     /**
      * Load normalized data into the shinobi LineSeries.
-     * @param s1 x-value
-     * @param s1Y normalized y-value for s1
-     * @param s2 x-value
-     * @param s2Y normalized y-value for s2
+     * @param startXValue x-value
+     * @param startYValue normalized y-value for startXValue
+     * @param endXValue x-value
+     * @param endYValue normalized y-value for endXValue
      */
-    public void createNormalizedLine(Double s1, Double s1Y, Double s2, Double s2Y) throws Exception {
-        this.startX = s1;
-        this.endX = s2;
+    public void createNormalizedLine(Double startXValue, Double startYValue, Double endXValue, Double endYValue) throws Exception {
+        this.startX = startXValue;
+        this.endX = endXValue;
 
         if (startXDate == null || endXDate == null) {
-            startXDate = xAxis.doubleToDate(s1);
-            endXDate = xAxis.doubleToDate(s2);
+            startXDate = xAxis.doubleToDate(startXValue);
+            endXDate = xAxis.doubleToDate(endXValue);
         }
 
-        createNormalizedLine(startXDate, s1Y, endXDate, s2Y);
+        createNormalizedLine(startXDate, startYValue, endXDate, endYValue);
 
     }
 
