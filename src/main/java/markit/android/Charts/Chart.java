@@ -2423,11 +2423,11 @@ public abstract class Chart extends Fragment
 						break;
 					}
 					if (priceName != null) {
-						int s2 = data.size();
-						if (s2 == 0) {
+						int dataSize = data.size();
+						if (dataSize == 0) {
 							data.add(new NameValuePair(priceName, value));
 						} else {
-							NameValuePair priorNameValuePair = data.get(s2 - 1);
+							NameValuePair priorNameValuePair = data.get(dataSize - 1);
 							// A series repeating the previous title replaces that entry only if
 							// one of its own points was taken; otherwise the earlier entry stays.
 							if (priceName.equals(priorNameValuePair.getName())) {
@@ -2435,7 +2435,7 @@ public abstract class Chart extends Fragment
 								if (!closestToCrosshairDate.equals(closestDate)) {
 									continue;
 								}
-								data.remove(s2 - 1);
+								data.remove(dataSize - 1);
 								MdLog.d(TAG, "getCrosshairData remove title: "
 												 + priorNameValuePair.getName()
 												 + " value=" + priorNameValuePair.getValue());
