@@ -2629,8 +2629,8 @@ public abstract class Chart extends Fragment
 
 		ChartStyle style = shinobiChart.getStyle();
 
-		NumberAxisFormatter formatter1 = new NumberAxisFormatter(chartworks);
-		NumberAxisFormatter formatter2 = new NumberAxisFormatter(chartworks);
+		NumberAxisFormatter xAxisFormatter = new NumberAxisFormatter(chartworks);
+		NumberAxisFormatter yAxisFormatter = new NumberAxisFormatter(chartworks);
 		boolean autoSetDecimalPlaces = chartworks.getConfiguration().autoSetDecimalPlaces;
 		int forceDecimalPlaces = chartworks.getConfiguration().forceDecimalPlaces;
 
@@ -2665,9 +2665,9 @@ public abstract class Chart extends Fragment
 			}
 			setupCrosshairs();
 			if (xAxis != null) {
-				formatter1.formatNumberXAxis(xAxis.getXAxis(), true);  // format the x axis
+				xAxisFormatter.formatNumberXAxis(xAxis.getXAxis(), true);  // format the x axis
 			}
-			formatter2.formatNumberYAxis(yAxis, true);
+			yAxisFormatter.formatNumberYAxis(yAxis, true);
 			style.setBackgroundColor(Color.parseColor(chartworks.getConfiguration().upperXAxisBackgroundColor));
 			style.setCanvasBackgroundColor(Color.parseColor(chartworks.getConfiguration().upperXAxisBackgroundColor));
 			style.setPlotAreaBackgroundColor(Color.parseColor(chartworks.getConfiguration().upperChartBackgroundColor));
@@ -2676,9 +2676,9 @@ public abstract class Chart extends Fragment
 		} else {
 			shinobiChart.getCrosshair().enableTooltip(false);
 			if (xAxis != null) {
-				formatter1.formatNumberXAxis(xAxis.getXAxis(), false);
+				xAxisFormatter.formatNumberXAxis(xAxis.getXAxis(), false);
 			}
-			formatter2.formatNumberYAxis(yAxis, false);
+			yAxisFormatter.formatNumberYAxis(yAxis, false);
 			style.setBackgroundColor(Color.parseColor(chartworks.getConfiguration().lowerXAxisBackgroundColor));
 			style.setCanvasBackgroundColor(Color.parseColor(chartworks.getConfiguration().lowerXAxisBackgroundColor));
 			style.setPlotAreaBackgroundColor(Color.parseColor(chartworks.getConfiguration().lowerChartBackgroundColor));
