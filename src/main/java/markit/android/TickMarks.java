@@ -407,9 +407,9 @@ public enum TickMarks {
 		Collections.sort(tickMarks, new Comparator() {
 			@Override
 			public int compare(Object lhs, Object rhs) {
-				Date lhs1 = (Date) lhs;
-				Date rhs1 = (Date) rhs;
-				return lhs1.compareTo(rhs1);
+				Date lhsDate = (Date) lhs;
+				Date rhsDate = (Date) rhs;
+				return lhsDate.compareTo(rhsDate);
 			}
 		});
 	}
