@@ -1796,8 +1796,8 @@ public abstract class Chart extends Fragment
 		int rightIndex = 0;
 		LinearRegression linearRegressionIndicator = null;
 		List seriesList = chartView.getShinobiChart().getSeries();
-		int s = seriesList.size();
-		if (s == 0) {
+		int seriesCount = seriesList.size();
+		if (seriesCount == 0) {
 			return;
 		}
 		// The regression line is limited to the price points nearest the visible edges. Its
@@ -1816,7 +1816,7 @@ public abstract class Chart extends Fragment
 			}
 		}
 
-		for (int i = 0; i < s; i++) {
+		for (int i = 0; i < seriesCount; i++) {
 			Series series = (Series) seriesList.get(i);
 			boolean seriesHidden = series.isHidden();
 			if (seriesHidden) {
