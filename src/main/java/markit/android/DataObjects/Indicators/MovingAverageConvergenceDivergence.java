@@ -117,14 +117,14 @@ public class MovingAverageConvergenceDivergence extends Indicator<LowerIndicator
 	public void setSeries(ArrayList<Date> datasource) {
 		// Each component is matched on its type. A failure on one component is logged and the loop
 		// moves on, so the other series are still added.
-		for (ComponentSeries componentSeries2 : componentSeries) {
-			String variable = componentSeries2.getType();
+		for (ComponentSeries series : componentSeries) {
+			String variable = series.getType();
 			try {
 			if (isVariableMatch(MACD, variable)) {
-				macdSeries = getLineSeries(datasource, componentSeries2, MACD);
+				macdSeries = getLineSeries(datasource, series, MACD);
 				listOfSeries.add(macdSeries);
 			} else if (isVariableMatch(DIVERGENCE, variable)) {
-				divergenceSeries = getColumnSeries(datasource, componentSeries2,
+				divergenceSeries = getColumnSeries(datasource, series,
 						DIVERGENCE);
 				// With a zero baseline, bars above zero take aboveHistogramColor and bars below
 				// zero take belowHistogramColor.
@@ -137,7 +137,7 @@ public class MovingAverageConvergenceDivergence extends Indicator<LowerIndicator
 				listOfSeries.add(divergenceSeries);
 			} else if (isVariableMatch(EMA, variable)) {
 				// The component is matched as "EMA" but its legend label is "Signal Line".
-				emaSeries = getLineSeries(datasource, componentSeries2, EMA_LABEL);
+				emaSeries = getLineSeries(datasource, series, EMA_LABEL);
 				emaSeries.getStyle().setLineColor(signalLineColor);
 				listOfSeries.add(emaSeries);
 			}

@@ -136,15 +136,15 @@ public class MovingAverageEnvelope extends Indicator<UpperIndicator> implements
 
 	@Override
 	public void setSeries(ArrayList<Date> datasource) {
-		for (ComponentSeries componentSeries2 : componentSeries) {
-			String variable = componentSeries2.getType();
+		for (ComponentSeries series : componentSeries) {
+			String variable = series.getType();
 			try {
 			if (isVariableMatch(MAELOW, variable)) {
 				// Both envelope lines share the legend label "MAE" and the same lineColor.
-				lowSeries = getLineSeries(datasource, componentSeries2, TAG);
+				lowSeries = getLineSeries(datasource, series, TAG);
 				listOfSeries.add(lowSeries);
 			} else if (isVariableMatch(MAEHIGH, variable)) {
-				highSeries = getLineSeries(datasource, componentSeries2, TAG);
+				highSeries = getLineSeries(datasource, series, TAG);
 				listOfSeries.add(highSeries);
 			}
 			} catch (Exception e) {

@@ -83,13 +83,13 @@ public class OnBalanceVolume extends Indicator<LowerIndicator> implements Serial
 
 	@Override
 	public void setSeries(ArrayList<Date> datasource) {
-		for (ComponentSeries componentSeries2 : componentSeries) {
-			String variable= componentSeries2.getType();
+		for (ComponentSeries series : componentSeries) {
+			String variable= series.getType();
 			// Only a component whose type matches id is built. Its exception is logged so the
 			// remaining components are still visited.
 			if (isVariableMatch(id, variable)) {
 				try {
-					onBalanceSeries = getLineSeries(datasource, componentSeries2, LABEL);
+					onBalanceSeries = getLineSeries(datasource, series, LABEL);
 					listOfSeries.add(onBalanceSeries);
 				} catch (Exception e) {
 					MdLog.w(TAG, "setSeries exception: " + e.getMessage());				

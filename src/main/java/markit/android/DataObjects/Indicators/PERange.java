@@ -88,16 +88,16 @@ public class PERange extends Indicator<LowerIndicator> implements Serializable {
 
 	@Override
 	public void setSeries(ArrayList<Date> datasource) {
-		for (ComponentSeries componentSeries2 : componentSeries) {
-			String variable= componentSeries2.getType();
+		for (ComponentSeries series : componentSeries) {
+			String variable= series.getType();
 			try {
 			// Components are matched on PERangeUpper and PERangeLower. Their legend labels are
 			// "High" and "Low".
 			if (isVariableMatch(UPPER, variable)) {
-					topSeries = getLineSeries(datasource, componentSeries2, UPPER_LABEL);
+					topSeries = getLineSeries(datasource, series, UPPER_LABEL);
 					listOfSeries.add(topSeries);
 			} else if (isVariableMatch(BOTTOM, variable)) {
-					bottomSeries = getLineSeries(datasource, componentSeries2, BOTTOM_LABEL);
+					bottomSeries = getLineSeries(datasource, series, BOTTOM_LABEL);
 					bottomSeries.getStyle().setLineColor(this.bottomLineColor);
 					listOfSeries.add(bottomSeries);
 			}

@@ -90,13 +90,13 @@ public class PERatio extends Indicator<LowerIndicator> implements Serializable {
 
 	@Override
 	public void setSeries(ArrayList<Date> datasource) {
-		for (ComponentSeries componentSeries2 : componentSeries) {
-			String variable = componentSeries2.getType();
+		for (ComponentSeries series : componentSeries) {
+			String variable = series.getType();
 			// Only the component whose type matches id is built. A failure is logged and the loop
 			// continues.
 			if (isVariableMatch(id, variable)) {
 				try {
-					peSeries = getLineSeries(datasource, componentSeries2, LABEL);
+					peSeries = getLineSeries(datasource, series, LABEL);
 					listOfSeries.add(peSeries);
 				} catch (Exception e) {
 					MdLog.w(TAG, "setSeries exception: " + e.getMessage());				
