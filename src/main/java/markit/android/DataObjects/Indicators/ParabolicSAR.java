@@ -92,20 +92,20 @@ public class ParabolicSAR extends Indicator<UpperIndicator> implements Serializa
     @Override
     public ArrayList<IndicatorPopupElement> getPopupElements() {
         ArrayList<IndicatorPopupElement> elements = new ArrayList<>();
-        IndicatorPopupElement elem1 = new IndicatorPopupElement();
-        elem1.setLabel(INITIAL_POSITION_TAG);
-        elem1.setParameter(String.valueOf(initialPosition));
-        elements.add(elem1);
+        IndicatorPopupElement initialPositionElement = new IndicatorPopupElement();
+        initialPositionElement.setLabel(INITIAL_POSITION_TAG);
+        initialPositionElement.setParameter(String.valueOf(initialPosition));
+        elements.add(initialPositionElement);
 
-        IndicatorPopupElement elem2 = new IndicatorPopupElement();
-        elem2.setLabel(INCREASETAG);
-        elem2.setParameter(String.valueOf(increase));
-        elements.add(elem2);
+        IndicatorPopupElement increaseElement = new IndicatorPopupElement();
+        increaseElement.setLabel(INCREASETAG);
+        increaseElement.setParameter(String.valueOf(increase));
+        elements.add(increaseElement);
 
-        IndicatorPopupElement elem3 = new IndicatorPopupElement();
-        elem3.setLabel(MAXIMUMTAG);
-        elem3.setParameter(String.valueOf(maximum));
-        elements.add(elem3);
+        IndicatorPopupElement maximumElement = new IndicatorPopupElement();
+        maximumElement.setLabel(MAXIMUMTAG);
+        maximumElement.setParameter(String.valueOf(maximum));
+        elements.add(maximumElement);
 
         return elements;
     }

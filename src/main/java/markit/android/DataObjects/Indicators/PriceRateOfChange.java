@@ -67,10 +67,10 @@ public class PriceRateOfChange extends Indicator<LowerIndicator> implements Seri
     @Override
     public ArrayList<IndicatorPopupElement> getPopupElements() {
         ArrayList<IndicatorPopupElement> elements = new ArrayList<>();
-        IndicatorPopupElement elem1 = new IndicatorPopupElement();
-        elem1.setLabel(PERIODTAG);
-        elem1.setParameter(String.valueOf(period));
-        elements.add(elem1);
+        IndicatorPopupElement periodElement = new IndicatorPopupElement();
+        periodElement.setLabel(PERIODTAG);
+        periodElement.setParameter(String.valueOf(period));
+        elements.add(periodElement);
         return elements;
     }
 
