@@ -58,8 +58,8 @@ public class DirectionalMovementIndex
         updateParameterText(this.period);
     }
 
-    public boolean checkID(String str) {
-        return id.equalsIgnoreCase(str);
+    public boolean checkID(String indicatorId) {
+        return id.equalsIgnoreCase(indicatorId);
     }
 
     public Element getElement() {

@@ -41,8 +41,8 @@ public class DirectionalMovementIndexADX
         updateParameterText(this.period);
     }
 
-    public boolean checkID(String str) {
-        return id.equalsIgnoreCase(str);
+    public boolean checkID(String indicatorId) {
+        return id.equalsIgnoreCase(indicatorId);
     }
 
     public Element getElement() {

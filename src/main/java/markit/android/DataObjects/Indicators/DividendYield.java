@@ -45,8 +45,8 @@ public class DividendYield extends Indicator<LowerIndicator> implements Serializ
         }
     }
 
-    public boolean checkID(String str) {
-        return id.equalsIgnoreCase(str);
+    public boolean checkID(String indicatorId) {
+        return id.equalsIgnoreCase(indicatorId);
     }
 
     public Element getElement() {

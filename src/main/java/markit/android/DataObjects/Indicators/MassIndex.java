@@ -62,9 +62,9 @@ public class MassIndex extends Indicator<LowerIndicator> implements Serializable
     }
 
     //Check to see if this indicator has the specified string
-    public boolean checkID(String str)
+    public boolean checkID(String indicatorId)
 	{
-	    return id.equalsIgnoreCase(str);
+	    return id.equalsIgnoreCase(indicatorId);
 	}
     
     //Returns the current element

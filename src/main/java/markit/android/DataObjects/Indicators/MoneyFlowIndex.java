@@ -50,9 +50,9 @@ public class MoneyFlowIndex extends Indicator<LowerIndicator> implements Seriali
 	}
 
 	//Check to see if this indicator has the specified string
-	public boolean checkID(String str)
+	public boolean checkID(String indicatorId)
 	{
-		return id.equalsIgnoreCase(str);
+		return id.equalsIgnoreCase(indicatorId);
 	}
 
 	//Returns the current element
