@@ -113,7 +113,7 @@ public class ConfigurationHandler extends IntentService implements OnConfigurati
 		return initialConfiguration;
 	}
 
-	private Configuration loadConfiguration(String str, Configuration initialConfiguration) {
+	private Configuration loadConfiguration(String xml, Configuration initialConfiguration) {
 
 		long start = System.nanoTime();
 		try {
@@ -128,10 +128,10 @@ public class ConfigurationHandler extends IntentService implements OnConfigurati
 			// Create the Handler to handle each of the XML tags.
 			XMLHandler xlmHandler = new XMLHandler(initialConfiguration);
 			xmlR.setContentHandler(xlmHandler);
-			xmlR.parse(new InputSource(new StringReader(str)));
+			xmlR.parse(new InputSource(new StringReader(xml)));
 
 			xlmHandler.getConfiguration().setLoaded(true);
-			MdLog.timingNano(tag, "loadConfiguration xml=" + str, start);
+			MdLog.timingNano(tag, "loadConfiguration xml=" + xml, start);
 			return xlmHandler.getConfiguration();
 		} catch (Exception e) {
 			MdLog.e("MarkitCharts", e.getMessage());
