@@ -81,10 +81,10 @@ public class CommonUtilities {
         InputStream json = context.getAssets().open(filepath);
         BufferedReader in =
                 new BufferedReader(new InputStreamReader(json, "UTF-8"));
-        String str;
+        String line;
 
-        while ((str = in.readLine()) != null) {
-            buf.append(str);
+        while ((line = in.readLine()) != null) {
+            buf.append(line);
         }
 
         in.close();
