@@ -47,27 +47,27 @@ public class UnderLineTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         if (toShowUnderline) {
             int lineCount = getLineCount();
-            String s;
+            String currentText;
             if (this.getText() instanceof SpannableString) {
-                s = ((SpannableString) this.getText()).toString();
+                currentText = ((SpannableString) this.getText()).toString();
             } else {
                 //the text is NOT a spannable string
-                s = this.getText().toString();
+                currentText = this.getText().toString();
             }
             int gravity = getGravity();
             // Positions are cached, and a change only in letter case reuses them. text is null
             // only while left is null, which short-circuits the check.
-            if (left == null || right == null || !text.equalsIgnoreCase(s) || this.gravity != gravity) {
+            if (left == null || right == null || !text.equalsIgnoreCase(currentText) || this.gravity != gravity) {
                 //need to calculate if either the textView text or gravity changes
-                text = s;
+                text = currentText;
                 this.gravity = gravity;
                 // Measures the first N characters of the whole text, where N is the longest line's
                 // length; for a single line that is all of it.
                 String[] lines = text.split("\n");
                 int newPos = 0;
-                for (String str : lines)
-                    if (str.length() > newPos)
-                        newPos = str.length();
+                for (String line : lines)
+                    if (line.length() > newPos)
+                        newPos = line.length();
                 getPaint().getTextBounds(text, 0, newPos, rect);
                 float rightX;
                 // Only these exact values match, so a combined gravity such as TOP|START gets
