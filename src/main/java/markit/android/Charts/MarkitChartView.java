@@ -624,9 +624,7 @@ public class MarkitChartView extends ChartView {
 			}
 			else {
 				// show as a percentage
-				float f = ratio * 100.f;
-				String str = String.format(Locale.US, "%2.1f", f);
-				text = str + "%"; // add the % character
+				text = String.format(Locale.US, "%2.1f", ratio * 100.f) + "%"; // add the % character
 			}
 		}
 
