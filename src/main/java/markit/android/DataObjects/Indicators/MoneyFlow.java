@@ -50,9 +50,7 @@ public class MoneyFlow extends Indicator<LowerIndicator> implements Serializable
 	public Element getElement() 
 	{
 		//get the base element
-    	Element toReturn = getBaseElement(wsodIssue, id, id);
-    	
-		return toReturn;
+    	return getBaseElement(wsodIssue, id, id);
 	}
 
 	//Gets the ID of the Indicator
@@ -65,9 +63,7 @@ public class MoneyFlow extends Indicator<LowerIndicator> implements Serializable
 	@Override
 	public ArrayList<IndicatorPopupElement> getPopupElements() 
 	{
-		ArrayList<IndicatorPopupElement> toReturn = new ArrayList<>();
-
-		return toReturn;
+		return new ArrayList<>();
 	}
 
 	//Return the Indicator Type

@@ -45,9 +45,7 @@ public class OnBalanceVolume extends Indicator<LowerIndicator> implements Serial
 
 	@Override
 	public Element getElement() {
-		Element element = getBaseElement(wsodIssue, OnBalanceVolume.id, OnBalanceVolume.id);
-
-		return element;
+		return getBaseElement(wsodIssue, OnBalanceVolume.id, OnBalanceVolume.id);
 	}
 
 	@Override
@@ -62,8 +60,7 @@ public class OnBalanceVolume extends Indicator<LowerIndicator> implements Serial
 	public ArrayList<IndicatorPopupElement> getPopupElements() {
 		// The list is always empty, so the popup offers nothing to edit and updatePopupElements
 		// has nothing to apply.
-		ArrayList<IndicatorPopupElement> elements = new ArrayList<IndicatorPopupElement>();
-		return elements;
+		return new ArrayList<IndicatorPopupElement>();
 	}
 
 	/**

@@ -66,9 +66,7 @@ public class PERange extends Indicator<LowerIndicator> implements Serializable {
 	@Override
 	public ArrayList<IndicatorPopupElement> getPopupElements() {
 		// Always empty, so the popup shows no parameters for this indicator.
-		ArrayList<IndicatorPopupElement> elements = new ArrayList<IndicatorPopupElement>();
-
-		return elements;
+		return new ArrayList<IndicatorPopupElement>();
 	}
 
 	/**

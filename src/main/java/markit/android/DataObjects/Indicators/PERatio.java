@@ -69,8 +69,7 @@ public class PERatio extends Indicator<LowerIndicator> implements Serializable {
 	@Override
 	public ArrayList<IndicatorPopupElement> getPopupElements() {
 		// Always empty, so the popup shows no parameters.
-		ArrayList<IndicatorPopupElement> elements = new ArrayList<IndicatorPopupElement>();
-		return elements;
+		return new ArrayList<IndicatorPopupElement>();
 	}
 
 	/**

@@ -69,8 +69,7 @@ public class Revenue extends Indicator<LowerIndicator> implements Serializable {
     @Override
     public Element getElement() {
         // No values are added because there are no settings to restore.
-        Element element = getBaseElement(wsodIssue, Revenue.id, Revenue.id);
-        return element;
+        return getBaseElement(wsodIssue, Revenue.id, Revenue.id);
     }
 
     /**
@@ -91,8 +90,7 @@ public class Revenue extends Indicator<LowerIndicator> implements Serializable {
     @Override
     public ArrayList<IndicatorPopupElement> getPopupElements() {
         // Empty list, so the popup offers no fields.
-        ArrayList<IndicatorPopupElement> elements = new ArrayList<>();
-        return elements;
+        return new ArrayList<>();
     }
 
     /**

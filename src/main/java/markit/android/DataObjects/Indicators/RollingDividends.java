@@ -69,8 +69,7 @@ public class RollingDividends extends Indicator<LowerIndicator> implements Seria
     @Override
     public Element getElement() {
         // No values are added because there are no settings to restore.
-        Element element = getBaseElement(wsodIssue, RollingDividends.id, RollingDividends.id);
-        return element;
+        return getBaseElement(wsodIssue, RollingDividends.id, RollingDividends.id);
     }
 
     /**
@@ -91,8 +90,7 @@ public class RollingDividends extends Indicator<LowerIndicator> implements Seria
     @Override
     public ArrayList<IndicatorPopupElement> getPopupElements() {
         // Empty list, so the popup offers no fields.
-        ArrayList<IndicatorPopupElement> elements = new ArrayList<>();
-        return elements;
+        return new ArrayList<>();
     }
 
     /**

@@ -70,8 +70,7 @@ public class RollingEarningPerShare extends Indicator<LowerIndicator> implements
     @Override
     public Element getElement() {
         // No values are added because there are no settings to restore.
-        Element element = getBaseElement(wsodIssue, RollingEarningPerShare.id, RollingEarningPerShare.id);
-        return element;
+        return getBaseElement(wsodIssue, RollingEarningPerShare.id, RollingEarningPerShare.id);
     }
 
     /**
@@ -92,8 +91,7 @@ public class RollingEarningPerShare extends Indicator<LowerIndicator> implements
     @Override
     public ArrayList<IndicatorPopupElement> getPopupElements() {
         // Empty list, so the popup offers no fields.
-        ArrayList<IndicatorPopupElement> elements = new ArrayList<>();
-        return elements;
+        return new ArrayList<>();
     }
 
     /**

@@ -84,8 +84,7 @@ public class UpDown extends Indicator<LowerIndicator> implements Serializable {
 
     @Override
     public ArrayList<IndicatorPopupElement> getPopupElements() {
-        ArrayList<IndicatorPopupElement> elements = new ArrayList<>();
-        return elements;
+        return new ArrayList<>();
     }
 //-------------------------------------------------------------------------------------------------
 

@@ -91,8 +91,7 @@ public class Volume extends Indicator<LowerIndicator> implements Serializable {
 
     @Override
     public ArrayList<IndicatorPopupElement> getPopupElements() {
-        ArrayList<IndicatorPopupElement> elements = new ArrayList<>();
-        return elements;
+        return new ArrayList<>();
     }
 //-------------------------------------------------------------------------------------------------
 
