@@ -238,8 +238,7 @@ public class ChartDataRequest implements Parcelable
 		if (url != null)
 		{
 			String host = url.getHost();
-			String urlEncodedHost = getUrlEncodedComponent(host);
-			return urlEncodedHost;
+			return getUrlEncodedComponent(host);
 		}
 		else
 			return "";
@@ -255,8 +254,7 @@ public class ChartDataRequest implements Parcelable
 		if (url != null)
 		{
 			String path = url.getPath();
-			String urlEncodedPath = getUrlEncodedComponent(path);
-			return urlEncodedPath;
+			return getUrlEncodedComponent(path);
 		}
 		else
 			return "";

@@ -90,8 +90,7 @@ public class Closures implements Parcelable
 			TimeZone tz = TimeZone.getTimeZone(TIME_ZONE);
 			inputFormat.setTimeZone(tz);
 			ParsePosition position = new ParsePosition(0);
-			Date date = inputFormat.parse(dateString, position);
-			return date;
+			return inputFormat.parse(dateString, position);
 		}
 		catch (Exception exception)
 		{

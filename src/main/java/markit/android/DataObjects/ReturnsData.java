@@ -34,8 +34,7 @@ public class ReturnsData {
      * gives Infinity or NaN.
      */
     public Double getChangePercent() {
-        double percentageDifference = getChange() / startPrice;
-        return percentageDifference;
+        return getChange() / startPrice;
     }
 
     public Date getEndDate() {

@@ -108,16 +108,12 @@ public class TimeFrame implements Parcelable {
      * Dates after now give a negative difference and so count as intraday.
      */
     private boolean isIntraday(Date date) {
-        boolean b;
-
         Date endDate = new Date();
 
         long now = endDate.getTime();
         long then = date.getTime();
 
-        b = (now - then) < TWENTY_DAYS_MS;
-
-        return b;
+        return (now - then) < TWENTY_DAYS_MS;
     }
 
     public Date getEndDate() {
