@@ -712,8 +712,7 @@ public class MarkitChartView extends ChartView {
 	}
 
 	private float getFibonacciTextPlacement() {
-		float x = startX < endX ? startX : endX;
-		return x;
+		return startX < endX ? startX : endX;
 	}
 
 	private float getFibonacciY(float mRatio) {
@@ -777,8 +776,7 @@ public class MarkitChartView extends ChartView {
 
 	private float getTextSizePx(Float sizeDp) {
 		float scale = getResources().getDisplayMetrics().density;
-		float returnValue = sizeDp * scale;
-		return returnValue;
+		return sizeDp * scale;
 	}
 
 	private int getTrendLineColor() {
@@ -1253,8 +1251,7 @@ public class MarkitChartView extends ChartView {
 	}
 
 	public float dpToPx(float dp) {
-		float px = dp * getResources().getDisplayMetrics().density;
-		return px;
+		return dp * getResources().getDisplayMetrics().density;
 	}
 
 	public Paint getColor() {
