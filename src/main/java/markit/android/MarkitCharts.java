@@ -2077,8 +2077,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
     private int getGapperHeight() {
         double fractionPreferred = 0.01;
         if (lowerChartNumbers.size() == 0) fractionPreferred = 0;
-        int height = (int) (viewHeight * fractionPreferred + 0.5);
-        return height;
+        return (int) (viewHeight * fractionPreferred + 0.5);
     }
 
     public float dpToPx(float dp) {
@@ -2790,8 +2789,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
     public String saveChartSettings() {
         MdLog.i(TAG, "saveChartSettings");
         // getIndicators holds upper indicators only. Templates pass no data request.
-        String newChart = ChartSettings.saveIndicatorSettings(this, getIndicators(), chartDataRequest, true , indicatorsManager.getPriceStyle());
-        return newChart;
+        return ChartSettings.saveIndicatorSettings(this, getIndicators(), chartDataRequest, true , indicatorsManager.getPriceStyle());
     }
 
     /**
@@ -2848,8 +2846,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
     @Override
     public String saveChartTemplate(){
         MdLog.i(TAG, "saveChartTemplate");
-        String newChart = ChartSettings.saveIndicatorSettings(this, getIndicators(), null, false, indicatorsManager.getPriceStyle());
-        return newChart;
+        return ChartSettings.saveIndicatorSettings(this, getIndicators(), null, false, indicatorsManager.getPriceStyle());
     }
 
     @Override

@@ -199,8 +199,7 @@ public class XAxis implements Parcelable {
 		long endTime = dates.get(dates.size() - 1).getTime();
 		double len = (double) (endTime - startTime);
 		double proportion = (double) (date.getTime() - startTime) / len;
-		double doubleApprox = proportion * dates.size();
-		return doubleApprox;
+		return proportion * dates.size();
 	}
 
 	/**
@@ -240,8 +239,7 @@ public class XAxis implements Parcelable {
 		long startTime = dates.get(0).getTime();
 		long endTime = dates.get(dates.size() - 1).getTime();
 		long len = (long) ((endTime - startTime) * percentage);
-		Date date = new Date(startTime + len);
-		return date;
+		return new Date(startTime + len);
 	}
 
 	private void enablePan(Axis axis) {
@@ -779,8 +777,7 @@ public class XAxis implements Parcelable {
 		// oldDates must be set (rebuildXAxis does this) and non-empty, or this throws. Example:
 		// two dates were prepended, so old index 5 maps to new index 7.
 		Date date = doubleToDate(oldDoubleVal, oldDates);
-		Double newDoubleVal = dateToDouble(date);
-		return newDoubleVal;
+		return dateToDouble(date);
 	}
 
 	// rebuildXAxis()

@@ -170,7 +170,6 @@ public class ChartSettings {
         }
         byte[] compressed = compress(JSONObjectInstrumentation.toString(jObject));
         // Two hex characters per byte: a 40-byte gzip stream becomes an 80-character string.
-        String full = Hex.encodeHexString(compressed);
-        return full;
+        return Hex.encodeHexString(compressed);
     }
 }
