@@ -809,8 +809,8 @@ public abstract class Indicator<T> implements Serializable {
 					// drawEvents.
 					if(xValue != null) {
 						// The event sits at the price value at that x, not at the indicator value.
-						double value1 = Comparer.getValueFromPrice(xValue, priceData);
-						DataPoint dp = new DataPoint<>(chartworks.getUpperChart().getXAxis().dateToDouble(date), value1);
+						double priceValue = Comparer.getValueFromPrice(xValue, priceData);
+						DataPoint dp = new DataPoint<>(chartworks.getUpperChart().getXAxis().dateToDouble(date), priceValue);
 						popupText.add(text);
 						dataPoints.add(dp);
 					}
@@ -926,8 +926,7 @@ public abstract class Indicator<T> implements Serializable {
 		sb.append("(");
 		for (Object s : text) {
 			// Each item is cut to TRUNCATE_LENGTH, so "LongParameter" shows as "LongPar...".
-			String s2 = truncate(s.toString(), TRUNCATE_LENGTH);
-			sb.append(s2);
+			sb.append(truncate(s.toString(), TRUNCATE_LENGTH));
 			sb.append(", ");
 		}
 		// Drops the trailing ", " after the last item, so ("14", "Close") gives "(14, Close)". At
