@@ -167,14 +167,12 @@ public abstract class StochasticsOscillator extends Indicator<LowerIndicator> im
     public void setdPeriod (int dPeriod)
         {
         // The value passes through Comparer.getInt with the 1..1000 bounds before it is stored.
-        int value = Comparer.getInt (dPeriod, MINdPeriod, MAXdPeriod);
-        this.dPeriod = value;
+        this.dPeriod = Comparer.getInt (dPeriod, MINdPeriod, MAXdPeriod);
         }
 
     public void setkPeriod (int kPeriod)
         {
-        int value = Comparer.getInt (kPeriod, MINkPeriod, MAXkPeriod);
-        this.kPeriod = value;
+        this.kPeriod = Comparer.getInt (kPeriod, MINkPeriod, MAXkPeriod);
         }
 
     @Override

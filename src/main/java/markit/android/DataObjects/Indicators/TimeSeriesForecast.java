@@ -99,8 +99,7 @@ public class TimeSeriesForecast extends Indicator<UpperIndicator> implements Ser
 
     public void setPeriod (int period)
         {
-        int value = Comparer.getInt (period, MINperiod, MAXperiod);
-        this.period = value;
+        this.period = Comparer.getInt (period, MINperiod, MAXperiod);
         }
 
     @Override

@@ -192,20 +192,17 @@ public class UltimateOscillator extends Indicator<LowerIndicator> implements Ser
     public void setPeriod1 (int period1)
         {
         // Each period passes through Comparer.getInt with the 1..1000 bounds before it is stored.
-        int value = Comparer.getInt (period1, MINperiod1, MAXperiod1);
-        this.period1 = value;
+        this.period1 = Comparer.getInt (period1, MINperiod1, MAXperiod1);
         }
 
     public void setPeriod2 (int period2)
         {
-        int value = Comparer.getInt (period2, MINperiod2, MAXperiod2);
-        this.period2 = value;
+        this.period2 = Comparer.getInt (period2, MINperiod2, MAXperiod2);
         }
 
     public void setPeriod3 (int period3)
         {
-        int value = Comparer.getInt (period3, MINperiod3, MAXperiod3);
-        this.period3 = value;
+        this.period3 = Comparer.getInt (period3, MINperiod3, MAXperiod3);
         }
 
     @Override
