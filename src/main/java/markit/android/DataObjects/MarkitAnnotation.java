@@ -350,11 +350,7 @@ public class MarkitAnnotation implements Parcelable {
     private Double getActualValue(Double yNormalisedValue) {
 
         if (!(yNormalizedStart == null || yNormalisedValue == null)) {
-            Double actualValue;
-
-            actualValue = yNormalizedStart * ((yNormalisedValue / 100) + 1);
-
-            yNormalisedValue = actualValue;
+            yNormalisedValue = yNormalizedStart * ((yNormalisedValue / 100) + 1);
         }
         return yNormalisedValue;
     }
@@ -367,11 +363,7 @@ public class MarkitAnnotation implements Parcelable {
         // Infinity or NaN from double division, not an exception. Values pass through unchanged
         // when the data is not normalized.
         if (isDataNormalized && !(yNormalizedStart == null || nonNormalisedDataValue == null)) {
-            Double normalizedValue;
-
-            normalizedValue = ((nonNormalisedDataValue - yNormalizedStart) / yNormalizedStart) * 100;
-
-            nonNormalisedDataValue = normalizedValue;
+            nonNormalisedDataValue = ((nonNormalisedDataValue - yNormalizedStart) / yNormalizedStart) * 100;
         }
         return nonNormalisedDataValue;
     }

@@ -75,9 +75,8 @@ public class TradingSession implements Parcelable, Serializable {
 		cal.set(Calendar.HOUR_OF_DAY, hour);
 		cal.set(Calendar.MINUTE, minute);
 		cal.set(Calendar.DAY_OF_MONTH, day);
-		int mins = utcOffset;
 
-		cal.add(Calendar.MINUTE, -mins);
+		cal.add(Calendar.MINUTE, -utcOffset);
 
 		if (!shouldNormalizeTimeZoneOffset) {
 			cal.add(Calendar.MINUTE, -sessionOffsetMinutes);
