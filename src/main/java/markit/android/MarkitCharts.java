@@ -1574,8 +1574,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
             }
             upperChart.setDataNormalize(chartDataRequest.isDataNormalized());
 
-            boolean removeObjects = removeDrawnObjects;
-            upperChart.queueRedraw(removeObjects);
+            upperChart.queueRedraw(removeDrawnObjects);
 
 
             for (Chart chart: lowerCharts) {
@@ -2414,15 +2413,13 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
                 } else {
                     Chart chart = lowerCharts.get(0);
                     if (chart != null) {
-                        boolean removeObjects = removeDrawnObjects;
-                        chart.queueRedraw(removeObjects);
+                        chart.queueRedraw(removeDrawnObjects);
                     }
                 }
             } else if (indicator.hasData()) {
                 Chart chart = lowerCharts.get(0);
                 if (chart != null) {
-                    boolean removeObjects = removeDrawnObjects;
-                    chart.queueRedraw(removeObjects);
+                    chart.queueRedraw(removeDrawnObjects);
                 }
 
             } else {
@@ -2564,8 +2561,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
                 if (indicator != null) {
                     queueGridUpdate();
                     if (indicator.hasData()) {
-                        boolean removeObjects = removeDrawnObjects;
-                        chart.queueRedraw(removeObjects);
+                        chart.queueRedraw(removeDrawnObjects);
                     } else {
                         queueDataRequest();
                     }
@@ -2660,11 +2656,9 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
                 if (chartViewIndicatorListener != null) {
                     chartViewIndicatorListener.removedUpperIndicator(indicator, indicatorsManager.getActiveUpperIndicators(), indicatorsManager.getUpperIndicators());
                 }
-                boolean removeObjects = removeDrawnObjects;
-                upperChart.queueRedraw(removeObjects);
+                upperChart.queueRedraw(removeDrawnObjects);
             } else if (indicator.hasData()) {
-                boolean removeObjects = removeDrawnObjects;
-                upperChart.queueRedraw(removeObjects);
+                upperChart.queueRedraw(removeDrawnObjects);
             } else {
                 queueDataRequest();
             }
