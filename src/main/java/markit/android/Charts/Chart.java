@@ -60,6 +60,7 @@ import markit.android.ChartworksImpl;
 import markit.android.CustomViews.LockableNestedScrollView;
 import markit.android.DataObjects.ChartDataRequest;
 import markit.android.DataObjects.Configuration;
+import markit.android.DataObjects.DrawingMode;
 import markit.android.DataObjects.Event;
 import markit.android.DataObjects.FibonacciArc;
 import markit.android.DataObjects.FibonacciCircle;
@@ -299,7 +300,7 @@ public abstract class Chart extends Fragment
 				// In mode 0 the touched chart becomes the one the user drives. Synced charts have
 				// their own gestures turned off and may be moved past their max range when set
 				// from here; this chart stays within its own.
-				if (chartView.getDrawMode() == 0) {
+				if (chartView.getDrawMode() == DrawingMode.NO_DRAWING) {
 					if (isPanZoomEnabled) {
 						isPanning = true;
 						for (Chart chart : syncCharts) {
@@ -316,8 +317,8 @@ public abstract class Chart extends Fragment
 							enablePanAndZoom(getShinobiChart().getXAxis());
 						}
 					}
-				} else if (chartView.getDrawMode() != -2
-				&& chartView.getDrawMode() != -1) {
+				} else if (chartView.getDrawMode() != RETURN_LINES
+				&& chartView.getDrawMode() != FOLLOWING_LINE) {
 					// Drawing tools start their shape at the touch point. Modes -2 and -1 fall
 					// through to the else branch and stop panning.
 					chartView.setStartPoint(singleTouchScreenPoint.x, singleTouchScreenPoint.y);
@@ -340,7 +341,7 @@ public abstract class Chart extends Fragment
 
 			public void onPinch(ShinobiChart shinobiChart, PointF pinchScreenPoint1, PointF pinchScreenPoint2, PointF pinchScreenPoint3) {
 
-				if (chartView.getDrawMode() != -2) {
+				if (chartView.getDrawMode() != RETURN_LINES) {
 					// Small finger movement does not count as a pinch, so jitter does not cancel a
 					// two-finger long press.
 					if (isRealPinch(pinchScreenPoint1.x, pinchScreenPoint2.x)) {
@@ -363,7 +364,7 @@ public abstract class Chart extends Fragment
 					stopLongPress();
 				}
 				resetPinchStartFocus();
-				if (chartView.getDrawMode() != -2) {
+				if (chartView.getDrawMode() != RETURN_LINES) {
 					if (chartworks.getConfiguration().shouldLoadDataOnZoomOut) {
 						// startZoomOutTime is only set on the upper chart, so only that chart
 						// loads data here. It does so only if the zoom-out lasted at least
@@ -382,8 +383,8 @@ public abstract class Chart extends Fragment
 			}
 
 			public void onSwipe(ShinobiChart shinobiChart, PointF swipeBeginScreenPoint, PointF swipeEndScreenPoint) {
-				if (chartView.getDrawMode() != 0
-					&& chartView.getDrawMode() != -2) {
+				if (chartView.getDrawMode() != DrawingMode.NO_DRAWING
+					&& chartView.getDrawMode() != RETURN_LINES) {
 					chartView.setEndPoint(swipeEndScreenPoint.x, swipeEndScreenPoint.y);
 					chartView.invalidate();
 				}
@@ -391,7 +392,7 @@ public abstract class Chart extends Fragment
 
 
 			public void onSecondTouchDown(ShinobiChart shinobiChart, PointF firstTouchScreenPoint, PointF secondTouchScreenPoint) {
-				if (chartView.getDrawMode() != -2) {
+				if (chartView.getDrawMode() != RETURN_LINES) {
 					chartView.setStartPoint(firstTouchScreenPoint.x, firstTouchScreenPoint.y);
 					chartView.setEndPoint(secondTouchScreenPoint.x, secondTouchScreenPoint.y);
 				}
@@ -404,7 +405,7 @@ public abstract class Chart extends Fragment
 					}
 				}
 
-				if (chartView.getDrawMode() == 0) {
+				if (chartView.getDrawMode() == DrawingMode.NO_DRAWING) {
 					isPanning = false;
 				}
 			}
@@ -419,8 +420,8 @@ public abstract class Chart extends Fragment
 					// The end of a drag commits a shape only on the upper chart in a drawing mode.
 					// Otherwise a pan with a positive end x may load older data.
 					if (Chart.this instanceof UpperChart
-						&& chartView.getDrawMode() != 0
-						&& chartView.getDrawMode() != -2) {
+						&& chartView.getDrawMode() != DrawingMode.NO_DRAWING
+						&& chartView.getDrawMode() != RETURN_LINES) {
 						handleDrawMode(shinobiChart);
 					} else if (isPanZoomEnabled && swipeEndScreenPoint.x > 0 && chartworks.getConfiguration().shouldLoadDataOnPan) {
 						panForData(shinobiChart.getXAxis());
@@ -434,13 +435,13 @@ public abstract class Chart extends Fragment
 				try {
 					// A tap while return lines are shown (mode -2) leaves that mode on every
 					// synced chart. In mode 4 a tap opens the text annotation input.
-					if (chartView.getDrawMode() == -2) {
-						setDrawMode(0, true);
+					if (chartView.getDrawMode() == RETURN_LINES) {
+						setDrawMode(DrawingMode.NO_DRAWING, true);
 						for (Chart chart : syncCharts) {
-							chart.setDrawMode(0, true);
+							chart.setDrawMode(DrawingMode.NO_DRAWING, true);
 						}
 						chartView.invalidate();
-					} else if (4 == chartView.getDrawMode()) {
+					} else if (DrawingMode.TEXT == chartView.getDrawMode()) {
 						showTextAnnotationDialog();
 					}
 				} catch (Exception e) {
@@ -472,9 +473,9 @@ public abstract class Chart extends Fragment
 
 						if (stillPressingDown) {
 							try {
-								setDrawMode(-2, false);
+								setDrawMode(RETURN_LINES, false);
 								for (Chart chart : syncCharts) {
-									chart.setDrawMode(-2, false);
+									chart.setDrawMode(RETURN_LINES, false);
 								}
 								chartView.invalidate();
 							} catch (Exception ex) {
@@ -873,34 +874,34 @@ public abstract class Chart extends Fragment
 		// Mode numbers select the shape. Mode 4 (text) is handled on tap instead, and any other
 		// value only clears the preview.
 		switch (chartView.getDrawMode()) {
-			case 1:
+			case DrawingMode.TREND_LINE:
 				addDrawnLine();
 				break;
-			case 2:
+			case DrawingMode.FIBONACCI_RETRACEMENT:
 				addFibonacciRetracments(shinobiChart);
 				break;
-			case 3:
+			case DrawingMode.LEVEL_LINE:
 				addDrawnLevelLine();
 				break;
-			case 5:
+			case DrawingMode.FIBONACCI_ARC:
 				addFibonacciArc(shinobiChart);
 				break;
-			case 6:
+			case DrawingMode.FIBONACCI_CIRCLE:
 				addFibonacciCircle(shinobiChart);
 				break;
-			case 7:
+			case DrawingMode.RAY:
 				addRay();
 				break;
-			case 8:
+			case DrawingMode.EXTENDED_LINE:
 				addExtendedLine();
 				break;
-			case 9:
+			case DrawingMode.RECTANGLE:
 				addRectangle();
 				break;
-			case 10:
+			case DrawingMode.ELLIPSE:
 				addEllipse(shinobiChart);
 				break;
-			case 11:
+			case DrawingMode.ARROW:
 				addArrow();
 				break;
 			default:
@@ -1486,8 +1487,8 @@ public abstract class Chart extends Fragment
 			return;
 		}
 		long start = System.nanoTime();
-		if (chartView.getDrawMode() == 0
-						|| chartView.getDrawMode() == -1) {
+		if (chartView.getDrawMode() == DrawingMode.NO_DRAWING
+						|| chartView.getDrawMode() == FOLLOWING_LINE) {
 			if (axis.getOrientation() == Axis.Orientation.HORIZONTAL) {
 				NumberRange displayedRange = (NumberRange) axis.getCurrentDisplayedRange();
 				double span = displayedRange.getSpan();
@@ -2130,7 +2131,7 @@ public abstract class Chart extends Fragment
 
 		// Mode -1 makes each view draw the crosshair line at this x pixel; synced charts start it
 		// at y 0.
-		chartView.setDrawMode(-1);
+		chartView.setDrawMode(FOLLOWING_LINE);
 		chartView.setColor(crossHairColor);
 		chartView.setStartPoint(xPixel, yPixel);
 		chartView.setEndPoint(xPixel, null);
@@ -2139,7 +2140,7 @@ public abstract class Chart extends Fragment
 		// redraw crosshair for all synced charts
 		for (Chart chart : syncCharts) {
 			MarkitChartView syncedChartView = (MarkitChartView) chart.getChartView();
-			syncedChartView.setDrawMode(-1);
+			syncedChartView.setDrawMode(FOLLOWING_LINE);
 			syncedChartView.setColor(crossHairColor);
 			syncedChartView.setStartPoint(xPixel, 0.0F);
 			syncedChartView.setEndPoint(xPixel, null);
@@ -2347,7 +2348,7 @@ public abstract class Chart extends Fragment
 			for (Chart chart : syncCharts) {
 				chart.hideCrosshairData();
 				MarkitChartView markitChartView = (MarkitChartView) chart.getChartView();
-				markitChartView.setDrawMode(0);
+				markitChartView.setDrawMode(DrawingMode.NO_DRAWING);
 				chartView.invalidate();
 				markitChartView.invalidate();
 			}
@@ -3216,7 +3217,7 @@ public abstract class Chart extends Fragment
 
 	public void resetDrawMode() {
 		if (chartView != null) {
-			chartView.setDrawMode(0);
+			chartView.setDrawMode(DrawingMode.NO_DRAWING);
 		}
 		setScrollingEnabled(true);
 	}
@@ -3237,7 +3238,7 @@ public abstract class Chart extends Fragment
 	public void setDrawMode(int drawMode, boolean... enablePanZoomBool) throws Exception {
 		if (this instanceof UpperChart) {
 			chartView.setDrawMode(drawMode);
-			if (drawMode == 0) {
+			if (drawMode == DrawingMode.NO_DRAWING) {
 				setScrollingEnabled(true);
 				updateAxisPaddingAndRange();
 			} else {
@@ -3256,9 +3257,9 @@ public abstract class Chart extends Fragment
 	}
 
 	public void endAnnotationMode() throws Exception {
-		setDrawMode(0, true);
+		setDrawMode(DrawingMode.NO_DRAWING, true);
 		for (Chart chart : syncCharts) {
-			chart.setDrawMode(0, true);
+			chart.setDrawMode(DrawingMode.NO_DRAWING, true);
 		}
 	}
 
