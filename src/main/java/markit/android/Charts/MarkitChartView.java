@@ -40,6 +40,7 @@ import markit.android.Adapters.ChartDataAdapter;
 import markit.android.ChartworksImpl;
 import markit.android.DataObjects.ChartManager;
 import markit.android.DataObjects.Configuration;
+import markit.android.DataObjects.DrawingMode;
 import markit.android.DataObjects.FibonacciArc;
 import markit.android.DataObjects.FibonacciCircle;
 import markit.android.DataObjects.FibonacciRetracment;
@@ -1086,7 +1087,7 @@ public class MarkitChartView extends ChartView {
 
 		if ((startX == null) || (endX == null) || (returnsViewTop == null) || (chartworks == null) || (chartworks.getRawChartData() == null)) {
 			// Switching to mode 0 also hides the popup, because every mode other than -2 hides it.
-			setDrawMode(0);
+			setDrawMode(DrawingMode.NO_DRAWING);
 			return;
 		}
 
@@ -1154,29 +1155,29 @@ public class MarkitChartView extends ChartView {
 			// any drawing step are caught below and logged, so a failed overlay never stops the
 			// chart itself from drawing.
 			switch (drawMode) {
-			case 1: // line
+			case DrawingMode.TREND_LINE: // line
 				if ((startX != null) && (endX != null)) {
 					drawLine(canvas);
 					break;
 				}
-			case 3: // level line
+			case DrawingMode.LEVEL_LINE: // level line
 				if ((startX != null) && (endX != null)) {
 					drawLevelLine(canvas);
 				}
 				break;
-			case 2: // Fibonacci retracement
+			case DrawingMode.FIBONACCI_RETRACEMENT: // Fibonacci retracement
 				drawFibonacciRetracement(canvas);
 				break;
-			case 5: // Fibonacci arc
+			case DrawingMode.FIBONACCI_ARC: // Fibonacci arc
 				drawFibonacciArc(canvas);
 				break;
-			case 6: // Fibonacci circle
+			case DrawingMode.FIBONACCI_CIRCLE: // Fibonacci circle
 				drawFibonacciCircle(canvas);
 				break;
-			case -1: // following line
+			case Chart.FOLLOWING_LINE: // following line
 				drawFollowingLine(canvas);
 				break;
-			case -2: // returns calculator
+			case Chart.RETURN_LINES: // returns calculator
 				// The colour is set before the lines are drawn so the lines use it. The popup
 				// moves and refreshes its text, then listeners get the same ReturnsData.
 				// chartUpdates must be set before mode -2 is used.
@@ -1185,27 +1186,27 @@ public class MarkitChartView extends ChartView {
 				moveReturnsCalculatorPopup();
 				chartUpdates.returnsData(returnsData);
 				break;
-			case 7: // ray
+			case DrawingMode.RAY: // ray
 				if ((startX != null) && (endX != null)) {
 					drawRay(canvas);
 				}
 				break;
-			case 8: // extended line
+			case DrawingMode.EXTENDED_LINE: // extended line
 				if ((startX != null) && (endX != null)) {
 					drawExtendedLine(canvas);
 				}
 				break;
-			case 9: // rectangle
+			case DrawingMode.RECTANGLE: // rectangle
 				if ((startX != null) && (endX != null)) {
 					drawRectangle(canvas);
 				}
 				break;
-			case 10: // ellipse
+			case DrawingMode.ELLIPSE: // ellipse
 				if ((startX != null) && (endX != null)) {
 					drawEllipse(canvas);
 				}
 				break;
-			case 11: // arrow
+			case DrawingMode.ARROW: // arrow
 				if ((startX != null) && (endX != null)) {
 					drawArrow(canvas);
 				}
@@ -1243,7 +1244,7 @@ public class MarkitChartView extends ChartView {
 		// In returns mode every touch skips the child views and goes straight to onTouchEvent.
 		// This lasts until a one-finger ACTION_UP sets the flag. setDrawMode(-2) clears the flag
 		// again.
-		if ((drawMode == -2) && (bothFingersUpDuringReturnsCalc == false)) {
+		if ((drawMode == Chart.RETURN_LINES) && (bothFingersUpDuringReturnsCalc == false)) {
 			return onTouchEvent(event);
 		}
 
@@ -1552,20 +1553,20 @@ public class MarkitChartView extends ChartView {
 
 		// Any mode other than the returns calculator hides its popup. The Fibonacci modes build
 		// their paints here from the configuration, so setChartworks must come first.
-		if (drawMode != -2) {
+		if (drawMode != Chart.RETURN_LINES) {
 			hideReturnsCalcPopup();
 		}
 
-		if (drawMode == 2) {
+		if (drawMode == DrawingMode.FIBONACCI_RETRACEMENT) {
 			setFibonacciColors();
 		}
-		else if (drawMode == 5) {
+		else if (drawMode == DrawingMode.FIBONACCI_ARC) {
 			setFibonacciArcColors();
 		}
-		else if (drawMode == 6) {
+		else if (drawMode == DrawingMode.FIBONACCI_CIRCLE) {
 			setFibonacciCircleColors();
 		}
-		else if (drawMode == -2) {
+		else if (drawMode == Chart.RETURN_LINES) {
 			bothFingersUpDuringReturnsCalc = false;
 			showReturnsCalcPopup();
 		}
