@@ -399,7 +399,7 @@ public class TrackingInfoChangedForTooltipListener implements ShinobiChart.OnTra
             // Minutes are converted to seconds, so 330 becomes 19800. With no session, the
             // previous offset is kept.
             if (pts != null)
-                this.utcOffsetSeconds = pts.getUtcOffsetMinutes() * 60;
+                this.utcOffsetSeconds = pts.getUtcOffsetMinutes() * SEC_PER_MINUTE;
         }
     }
 }
