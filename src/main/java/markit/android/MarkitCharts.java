@@ -59,6 +59,7 @@ import markit.android.DataObjects.ChartDataRequest;
 import markit.android.DataObjects.ChartStyle;
 import markit.android.DataObjects.Configuration;
 import markit.android.DataObjects.CustomEvents;
+import markit.android.DataObjects.DrawingMode;
 import markit.android.DataObjects.Element;
 import markit.android.DataObjects.Frequency;
 import markit.android.DataObjects.Indicator;
@@ -583,7 +584,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
     public void drawOnChart(int drawingMode) {
         MdLog.i(TAG, "drawOnChart drawingMode=" + drawingMode );
         try {
-            boolean isDrawingModeOff = drawingMode != 0;
+            boolean isDrawingModeOff = drawingMode != DrawingMode.NO_DRAWING;
             if (upperChart != null)
                 upperChart.setDrawMode(drawingMode, !isDrawingModeOff);
             for (Chart chart: lowerCharts) {
