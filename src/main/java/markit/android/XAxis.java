@@ -257,37 +257,37 @@ public class XAxis implements Parcelable {
 	// Estimate width of tickMarks for period passed in.
 
 	private float getRangeWidth(double rangeSeconds, float labelSize, TimeEnum te) {
-		double counter = rangeSeconds / 60.0;
-		double hours = counter / 60.0;
-		double days = hours / 24.0;
-		double weeks = days / 7.0;
-		double months = weeks / 4.0;
+		double counter = rangeSeconds / SECONDS_PER_MINUTE;
+		double hours = counter / MINUTES_PER_HOUR;
+		double days = hours / HOURS_PER_DAY;
+		double weeks = days / DAYS_PER_WEEK;
+		double months = weeks / WEEKS_PER_MONTH;
 		float totValue;
 		float cellWidth = scale * labelSize;
 
 		switch (te) {
 			case FIVE_YEARS:
-				counter = months / 60.0;
+				counter = months / MONTHS_PER_FIVE_YEARS;
 				totValue = chartworks.getConfiguration().yearFormat.length() + 1 + 0.5f;
 				break;
 			case TWO_YEARS:
-				counter = months / 24.0;
+				counter = months / MONTHS_PER_TWO_YEARS;
 				totValue = chartworks.getConfiguration().yearFormat.length() + 1 + 0.5f;
 				break;
 			case YEARS:
-				counter = months / 12.0;
+				counter = months / MONTHS_PER_YEAR;
 				totValue = chartworks.getConfiguration().yearFormat.length() + 1 + 0.5f;
 				break;
 			case SIX_MONTH_YEARS:
-				counter = months / 6.0;
+				counter = months / SIX_MONTHS;
 				totValue = chartworks.getConfiguration().monthYearFormat.length() + 1;
 				break;
 			case THREE_MONTH_YEARS:
-				counter = months / 3.0;
+				counter = months / THREE_MONTHS;
 				totValue = chartworks.getConfiguration().monthYearFormat.length() + 1;
 				break;
 			case TWO_MONTH_YEARS:
-				counter = months / 2.0;
+				counter = months / TWO_MONTHS;
 				totValue = chartworks.getConfiguration().monthYearFormat.length() + 1;
 				break;
 			case MONTHS:
@@ -297,19 +297,19 @@ public class XAxis implements Parcelable {
 				totValue = chartworks.getConfiguration().monthYearFormat.length() + 1;
 				break;
 			case WEEKS:
-				counter = days / 7.0;
+				counter = days / DAYS_PER_WEEK;
 				totValue = chartworks.getConfiguration().monthDayFormat.length() + 2.75f;
 				break;
 			case DAYS:
-				counter = hours / 24.0;
+				counter = hours / HOURS_PER_DAY;
 				totValue = chartworks.getConfiguration().monthDayFormat.length() + 1.75f;
 				break;
 			case FOUR_HOURS:
-				counter = hours / 4.0;
+				counter = hours / FOUR_HOURS;
 				totValue = chartworks.getConfiguration().hourFormat.length() + 1;
 				break;
 			case TWO_HOURS:
-				counter = hours / 2.0;
+				counter = hours / TWO_HOURS;
 				totValue = chartworks.getConfiguration().hourFormat.length() + 1;
 				break;
 			case HOURS:
@@ -317,30 +317,30 @@ public class XAxis implements Parcelable {
 				totValue = chartworks.getConfiguration().hourFormat.length() + 1;
 				break;
 			case THIRTY_MINUTES:
-				counter /= 30;
+				counter /= THIRTY_MINUTES;
 				totValue = chartworks.getConfiguration().hourMinuteFormat.length() + 1;
 				break;
 			case FIFTEEN_MINUTES:
-				counter /= 15;
+				counter /= FIFTEEN_MINUTES;
 				totValue = chartworks.getConfiguration().hourMinuteFormat.length() + 1;
 				break;
 			case TEN_MINUTES:
-				counter /= 10;
+				counter /= TEN_MINUTES;
 				totValue = chartworks.getConfiguration().hourMinuteFormat.length() + 1;
 				break;
 			case FIVE_MINUTES:
-				counter /= 5;
+				counter /= FIVE_MINUTES;
 				totValue = chartworks.getConfiguration().hourMinuteFormat.length() + 1;
 				break;
 			case THREE_MINUTES:
-				counter /= 3;
+				counter /= THREE_MINUTES;
 				totValue = chartworks.getConfiguration().hourMinuteFormat.length() + 1;
 				break;
 			case MINUTES:
 				totValue = chartworks.getConfiguration().hourMinuteFormat.length() + 1;
 				break;
 			default:
-				counter = months / 60.0;
+				counter = months / MONTHS_PER_FIVE_YEARS;
 				totValue = chartworks.getConfiguration().yearFormat.length() + 1 + 0.5f;
 		}
 		float totWidth = cellWidth * (totValue + 1);
@@ -492,7 +492,7 @@ public class XAxis implements Parcelable {
 		double rangeSeconds = (range.getMaximum() - range.getMinimum());
 
 		if (chartworks.isIntraday()) {
-			rangeSeconds *= 60;
+			rangeSeconds *= SECONDS_PER_MINUTE;
 		} else {
 			rangeSeconds *= SECONDS_PER_DAY;
 		}
