@@ -298,7 +298,7 @@ public abstract class Indicator<T> implements Serializable {
 
 		// The value multiplier is used only for indicators at chart location 0, and never for
 		// event indicators.
-		element.setUseValueMultiplier(chartLocation == 0 && !(this instanceof IndicatorEvents));
+		element.setUseValueMultiplier(chartLocation == UPPER && !(this instanceof IndicatorEvents));
 		return element;
 	}
 
@@ -337,7 +337,7 @@ public abstract class Indicator<T> implements Serializable {
 	protected ColumnSeries getColumnSeries() {
 		ColumnSeries series = new ColumnSeries();
 		// Crosshairs are turned on by default only for chart location 0.
-		if (chartLocation == 0) {
+		if (chartLocation == UPPER) {
 			series.setCrosshairEnabled(true);
 		}
 		series.getStyle()
@@ -475,7 +475,7 @@ public abstract class Indicator<T> implements Serializable {
 	 */
 	protected LineSeries getLineSeries() {
 		LineSeries series = new LineSeries();
-		if (chartLocation == 0) {
+		if (chartLocation == UPPER) {
 			series.setCrosshairEnabled(true);
 		}
 		series.getStyle().setLineWidth(lineWidth);
@@ -880,7 +880,7 @@ public abstract class Indicator<T> implements Serializable {
 	 */
 	protected boolean toShow() {
 		// Location 0 indicators are always drawn. Others are drawn only while selected.
-		if(chartLocation == 0) {
+		if(chartLocation == UPPER) {
 			return true;
 		} else {
 			return selected;

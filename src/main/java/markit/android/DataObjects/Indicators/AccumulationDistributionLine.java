@@ -109,7 +109,7 @@ public class AccumulationDistributionLine extends Indicator<LowerIndicator> impl
 		this.name = chartworks.getConfiguration().mc_AccumulationDistributionLine_name;
 		this.shortName = chartworks.getConfiguration().mc_AccumulationDistributionLine_shortName;
 		this.description = chartworks.getConfiguration().mc_AccumulationDistributionLine_description;
-		this.chartLocation = 1;
+		this.chartLocation = LOWER;
 
 		this.indicatorID = id;
 		// Color.parseColor throws on an unparseable colour string, which would also fail the

@@ -134,7 +134,7 @@ public class AverageTrueRange extends Indicator<LowerIndicator> implements Seria
 		this.name = chartworks.getConfiguration().mc_AverageTrueRange_name;
 		this.shortName = chartworks.getConfiguration().mc_AverageTrueRange_shortName;
 		this.description = chartworks.getConfiguration().mc_AverageTrueRange_description;
-		this.chartLocation = 1;
+		this.chartLocation = LOWER;
 		this.indicatorID = id;
 		this.lineColor = Color.parseColor(chartworks.getConfiguration().mc_AverageTrueRange_lineColor);
 		// Null before setSeries and after deserialization, since the field is transient. Only an

@@ -216,7 +216,7 @@ public class AwesomeOscillator extends Indicator<LowerIndicator> implements Seri
 		this.name = chartworks.getConfiguration().mc_AwesomeOscillator_name;
 		this.shortName = chartworks.getConfiguration().mc_AwesomeOscillator_shortName;
 		this.description = chartworks.getConfiguration().mc_AwesomeOscillator_description;
-		this.chartLocation = 1;
+		this.chartLocation = LOWER;
 		this.indicatorID = id;
 
 		this.upColor = Color.parseColor(chartworks.getConfiguration().mc_AwesomeOscillator_upColor);

@@ -257,7 +257,7 @@ public class BBandPercentB extends Indicator<LowerIndicator> implements Serializ
 		this.name = chartworks.getConfiguration().mc_BBandPercentB_name;
 		this.shortName = chartworks.getConfiguration().mc_BBandPercentB_shortName;
 		this.description = chartworks.getConfiguration().mc_BBandPercentB_description;
-		this.chartLocation = 1;
+		this.chartLocation = LOWER;
 		this.indicatorID = id;
 		this.overboughtText = chartworks.getConfiguration().mc_BBandPercentB_overboughtText;
 		this.oversoldText = chartworks.getConfiguration().mc_BBandPercentB_oversoldText;

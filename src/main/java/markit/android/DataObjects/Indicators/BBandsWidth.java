@@ -120,7 +120,7 @@ public class BBandsWidth extends Indicator<LowerIndicator> implements Serializab
       name            = chartworks.getConfiguration().mc_BBandsWidth_name;
       shortName       = chartworks.getConfiguration().mc_BBandsWidth_shortName;
       description     = chartworks.getConfiguration().mc_BBandsWidth_description;
-      chartLocation   = 1;
+      chartLocation   = LOWER;
       indicatorID     = id;
       
       final String colorBBandsWidthLine = chartworks.getConfiguration().mc_BBandsWidth_lineColor;

@@ -199,7 +199,7 @@ public class BollingerBands extends Indicator<UpperIndicator> implements Seriali
       name            = chartworks.getConfiguration().mc_BollingerBands_name;
       shortName       = chartworks.getConfiguration().mc_BollingerBands_shortName;
       description     = chartworks.getConfiguration().mc_BollingerBands_description;
-      chartLocation   = 0;
+      chartLocation   = UPPER;
       indicatorID     = id;
       // Color.parseColor throws IllegalArgumentException on a colour string it does not recognise.
       lineColor       = Color.parseColor(chartworks.getConfiguration().mc_BollingerBands_lineColor); 

@@ -131,7 +131,7 @@ public class ChaikinsVolatility extends Indicator<LowerIndicator> implements Ser
       name            = chartworks.getConfiguration().mc_ChaikinVolatillity_name;
       shortName       = chartworks.getConfiguration().mc_ChaikinVolatillity_shortName;
       description     = chartworks.getConfiguration().mc_ChaikinVolatillity_description;
-      chartLocation   = 1;
+      chartLocation   = LOWER;
       indicatorID     = id;
       lineColor       = Color.parseColor(chartworks.getConfiguration().mc_ChaikinVolatillity_lineColor); 
       // Color.parseColor throws IllegalArgumentException on a colour string it does not recognise.

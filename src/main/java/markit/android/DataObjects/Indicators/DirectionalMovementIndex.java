@@ -127,7 +127,7 @@ public class DirectionalMovementIndex
         name = this.chartworks.getConfiguration().mc_DirectionalMovementIndex_name;
         shortName = this.chartworks.getConfiguration().mc_DirectionalMovementIndex_shortName;
         description = this.chartworks.getConfiguration().mc_DirectionalMovementIndex_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = id;
         lineColor = Color.parseColor(this.chartworks.getConfiguration().mc_DirectionalMovementIndex_lineColor);
         minusdiLineColor = Color.parseColor(this.chartworks.getConfiguration().mc_DirectionalMovementIndex_minusDILineColor);

@@ -104,7 +104,7 @@ public class DirectionalMovementIndexADX
         name = this.chartworks.getConfiguration().mc_DirectionalMovementIndexADX_name;
         shortName = this.chartworks.getConfiguration().mc_DirectionalMovementIndexADX_shortName;
         description = this.chartworks.getConfiguration().mc_DirectionalMovementIndexADX_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = id;
         lineColor = Color.parseColor(this.chartworks.getConfiguration().mc_DirectionalMovementIndexADX_lineColor);
         // Before setSeries has run, the new colour is only stored in lineColor. It reaches the

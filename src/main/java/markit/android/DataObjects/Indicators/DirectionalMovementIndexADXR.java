@@ -116,7 +116,7 @@ public class DirectionalMovementIndexADXR
         name = this.chartworks.getConfiguration().mc_DirectionalMovementIndexADXR_name;
         shortName = this.chartworks.getConfiguration().mc_DirectionalMovementIndexADXR_shortName;
         description = this.chartworks.getConfiguration().mc_DirectionalMovementIndexADXR_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = id;
         lineColor = Color.parseColor(this.chartworks.getConfiguration().mc_DirectionalMovementIndexADXR_lineColor);
         this.adxLineColor = Color.parseColor(this.chartworks.getConfiguration().mc_DirectionalMovementIndexADXR_adxLineColor);

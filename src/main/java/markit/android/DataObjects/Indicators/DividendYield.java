@@ -37,7 +37,7 @@ public class DividendYield extends Indicator<LowerIndicator> implements Serializ
         name = this.chartworks.getConfiguration().mc_DividendYield_name;
         shortName = this.chartworks.getConfiguration().mc_DividendYield_shortName;
         description = this.chartworks.getConfiguration().mc_DividendYield_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = id;
         lineColor = Color.parseColor(this.chartworks.getConfiguration().mc_DividendYield_lineColor);
         if (this.dividendYieldSeries != null) {

@@ -35,7 +35,7 @@ public class Dividends
         name = this.chartworks.getConfiguration().mc_Dividends_name;
         shortName = this.chartworks.getConfiguration().mc_Dividends_shortName;
         description = this.chartworks.getConfiguration().mc_Dividends_description;
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID = id;
         // The border colour also serves as lineColor, so the event border and lineColor always
         // match.

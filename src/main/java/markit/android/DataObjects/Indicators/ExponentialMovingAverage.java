@@ -38,7 +38,7 @@ public abstract class ExponentialMovingAverage extends Indicator<UpperIndicator>
 
     public ExponentialMovingAverage()
     {
-        chartLocation = 0;
+        chartLocation = UPPER;
     }
 
     @Override

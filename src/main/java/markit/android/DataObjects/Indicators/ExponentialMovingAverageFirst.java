@@ -43,7 +43,7 @@ public class ExponentialMovingAverageFirst extends ExponentialMovingAverage impl
         shortName   = chartworks.getConfiguration().mc_ExponentialMovingAverageFirst_shortName;
         description = chartworks.getConfiguration().mc_ExponentialMovingAverageFirst_description;
 
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID = ExponentialMovingAverageFirst.id;
         lineColor   = Color.parseColor(chartworks.getConfiguration().mc_ExponentialMovingAverageFirst_lineColor);
 

@@ -43,7 +43,7 @@ public class ExponentialMovingAverageSecond extends ExponentialMovingAverage imp
         shortName   = chartworks.getConfiguration().mc_ExponentialMovingAverageSecond_shortName;
         description = chartworks.getConfiguration().mc_ExponentialMovingAverageSecond_description;
 
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID = ExponentialMovingAverageSecond.id;
         lineColor   = Color.parseColor(chartworks.getConfiguration().mc_ExponentialMovingAverageSecond_lineColor);
 

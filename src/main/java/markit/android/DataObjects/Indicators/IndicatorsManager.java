@@ -639,7 +639,7 @@ public class IndicatorsManager implements Parcelable {
      * Chart location 0 means the upper chart; any other value goes to the lower list.
      */
     public void updateIndicator(final Indicator indicator) {
-        if (indicator.getChartLocation() == 0) {
+        if (indicator.getChartLocation() == Indicator.UPPER) {
             this.addToUpperIndicators(indicator);
         } else {
             this.addToLowerIndicators(indicator);
@@ -726,7 +726,7 @@ public class IndicatorsManager implements Parcelable {
 
                 Chart chart;
                 ShinobiChart targetChart = null;
-                if (indicator.getChartLocation() == 0) {
+                if (indicator.getChartLocation() == Indicator.UPPER) {
 
                     chart = chartworks.getUpperChart();
                     targetChart = chart.getShinobiChart();

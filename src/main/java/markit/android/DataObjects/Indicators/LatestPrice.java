@@ -391,7 +391,7 @@ public class LatestPrice extends Indicator<UpperIndicator>
         shortName   = chartworks.getConfiguration().mc_LatestPrice_shortName;
         description = chartworks.getConfiguration().mc_LatestPrice_description;
 
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID = LatestPrice.id_2;
         lineColor   = Color.parseColor(chartworks.getConfiguration().mc_LatestPrice_lineColor);
 

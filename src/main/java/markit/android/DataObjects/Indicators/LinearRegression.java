@@ -169,7 +169,7 @@ public class LinearRegression extends Indicator<UpperIndicator> implements Seria
         shortName   = chartworks.getConfiguration().mc_LinearRegression_shortName;
         description = chartworks.getConfiguration().mc_LinearRegression_description;
 
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID   = LinearRegression.id;
         lineColor     = Color.parseColor(chartworks.getConfiguration().mc_LinearRegression_lineColor);
     }

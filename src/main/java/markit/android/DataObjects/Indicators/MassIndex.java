@@ -177,7 +177,7 @@ public class MassIndex extends Indicator<LowerIndicator> implements Serializable
 		this.shortName = context.getConfiguration().mc_MassIndex_shortName;
 		this.description = context.getConfiguration().mc_MassIndex_description;
 
-		this.chartLocation = 1;
+		this.chartLocation = LOWER;
 		this.indicatorID = id;
 		this.lineColor = Color.parseColor(context.getConfiguration().mc_MassIndex_lineColor);
 		this.setupLineColor = Color.parseColor(context.getConfiguration().mc_MassIndex_setupLineColor);

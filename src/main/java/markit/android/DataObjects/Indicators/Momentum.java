@@ -146,7 +146,7 @@ public class Momentum extends Indicator<LowerIndicator> implements Serializable
         this.name = context.getConfiguration().mc_Momentum_name;
         this.shortName = context.getConfiguration().mc_Momentum_shortName;
         this.description = context.getConfiguration().mc_Momentum_description;
-        this.chartLocation = 1;
+        this.chartLocation = LOWER;
         this.indicatorID = id;
         this.lineColor = Color.parseColor(context.getConfiguration().mc_Momentum_lineColor);
         this.belowLineColor = Color.parseColor(context.getConfiguration().mc_Momentum_belowLineColor);

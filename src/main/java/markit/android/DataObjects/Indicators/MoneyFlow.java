@@ -104,7 +104,7 @@ public class MoneyFlow extends Indicator<LowerIndicator> implements Serializable
 		this.shortName = context.getConfiguration().mc_MoneyFlow_shortName;
 		this.description = context.getConfiguration().mc_MoneyFlow_description;
 
-		this.chartLocation = 1;
+		this.chartLocation = LOWER;
 		this.indicatorID = id;
 		
 		this.lineColor = Color.parseColor(context.getConfiguration().mc_MoneyFlow_lineColor);

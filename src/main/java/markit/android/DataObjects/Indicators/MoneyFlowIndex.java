@@ -139,7 +139,7 @@ public class MoneyFlowIndex extends Indicator<LowerIndicator> implements Seriali
 		this.shortName = context.getConfiguration().mc_MoneyFlowIndex_shortName;
 		this.description = context.getConfiguration().mc_MoneyFlowIndex_description;
 
-		this.chartLocation = 1;
+		this.chartLocation = LOWER;
 		this.indicatorID = id;
 
 		this.lineColor = Color.parseColor(context.getConfiguration().mc_MoneyFlowIndex_lineColor);

@@ -159,7 +159,7 @@ public class MovingAverageConvergenceDivergence extends Indicator<LowerIndicator
 		this.description = ip_Chartworks.getConfiguration()
 				.mc_MovingAverageConvergenceDivergence_description;
 		// Lower indicators in this package use 1. The upper MovingAverageEnvelope uses 0.
-		this.chartLocation = 1;
+		this.chartLocation = LOWER;
 		this.indicatorID = id;
 		// Color.parseColor throws IllegalArgumentException for an unparseable string, so every
 		// configured color must be a valid color string.

@@ -162,7 +162,7 @@ public class MovingAverageEnvelope extends Indicator<UpperIndicator> implements
 		this.shortName = ip_Chartworks.getConfiguration().mc_MovingAverageEnvelope_shortName;
 		this.description = ip_Chartworks.getConfiguration().mc_MovingAverageEnvelope_description;
 		// 0 places this indicator with price, unlike the lower indicators here, which use 1.
-		this.chartLocation = 0;
+		this.chartLocation = UPPER;
 		this.indicatorID = id;
 		this.lineColor = Color
 				.parseColor(ip_Chartworks.getConfiguration().mc_MovingAverageEnvelope_lineColor);

@@ -104,7 +104,7 @@ public class OnBalanceVolume extends Indicator<LowerIndicator> implements Serial
 		this.shortName = ip_Chartworks.getConfiguration().mc_OnBalanceVolume_shortName;
 		this.description = ip_Chartworks.getConfiguration().mc_OnBalanceVolume_description;
 		// 1 places this indicator in a lower pane, like the MACD and PE indicators.
-		this.chartLocation = 1;
+		this.chartLocation = LOWER;
 		this.indicatorID = OnBalanceVolume.id;
 		this.lineColor = Color.parseColor(ip_Chartworks.getConfiguration().mc_OnBalanceVolume_lineColor);
 

@@ -115,7 +115,7 @@ public class PERange extends Indicator<LowerIndicator> implements Serializable {
 		this.shortName = ip_Chartworks.getConfiguration().mc_PERange_shortName;
 		this.description = ip_Chartworks.getConfiguration().mc_PERange_description;
 		// 1 places this indicator in a lower pane.
-		this.chartLocation = 1;
+		this.chartLocation = LOWER;
 		this.indicatorID = PERange.id;
 		this.lineColor = Color.parseColor(ip_Chartworks.getConfiguration().mc_PERange_lineColor);
 		this.bottomLineColor = Color.parseColor(ip_Chartworks.getConfiguration().mc_PERange_bottomLineColor);

@@ -113,7 +113,7 @@ public class PERatio extends Indicator<LowerIndicator> implements Serializable {
 		this.shortName = ip_Chartworks.getConfiguration().mc_PERatio_shortName;
 		this.description = ip_Chartworks.getConfiguration().mc_PERatio_description;
 		// 1 places this indicator in a lower pane.
-		this.chartLocation = 1;
+		this.chartLocation = LOWER;
 		this.indicatorID = PERatio.id;
 		this.lineColor = Color.parseColor(ip_Chartworks.getConfiguration().mc_PERatio_lineColor);
 

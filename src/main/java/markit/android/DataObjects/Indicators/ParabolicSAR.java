@@ -161,7 +161,7 @@ public class ParabolicSAR extends Indicator<UpperIndicator> implements Serializa
         name = chart.getConfiguration().mc_ParabolicSAR_name;
         shortName = chart.getConfiguration().mc_ParabolicSAR_shortName;
         description = chart.getConfiguration().mc_ParabolicSAR_description;
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID = id;
         lineColor = Color.parseColor(chart.getConfiguration().mc_ParabolicSAR_lineColor);
 

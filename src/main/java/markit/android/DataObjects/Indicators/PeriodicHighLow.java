@@ -207,7 +207,7 @@ public class PeriodicHighLow extends Indicator<UpperIndicator> implements Serial
         name = chart.getConfiguration().mc_PeriodicHighLow_name;
         shortName = chart.getConfiguration().mc_PeriodicHighLow_shortName;
         description = chart.getConfiguration().mc_PeriodicHighLow_description;
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID = id;
         // lineColor doubles as the high colour; the low colour is kept separately in lowColor.
         lineColor = Color.parseColor(chart.getConfiguration().mc_PeriodicHighLow_highColor);

@@ -28,7 +28,7 @@ public class PlusIndicator extends Indicator<Object> implements Serializable {
     name = context.getString(R.string.plus_indicator);
     shortName = context.getString(R.string.plus_indicator);
     description = context.getString(R.string.plus_indicator);
-    chartLocation = 0;
+    chartLocation = UPPER;
     indicatorID = id;
   }
 

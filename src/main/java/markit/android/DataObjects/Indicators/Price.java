@@ -980,7 +980,7 @@ public class Price extends Indicator<UpperIndicator> implements SeriesStyleProvi
 		showPriceSymbol = chartworks.getConfiguration().mc_showDisplaySymbolInLegendInsteadOfNameShortPrice;
 		shortName = chartworks.getConfiguration().mc_Price_shortName;
 		description = chartworks.getConfiguration().mc_Price_description;
-		chartLocation = 0;
+		chartLocation = UPPER;
 		indicatorID = Price.id;
 		lineColor = Color.parseColor(chartworks.getConfiguration().mc_Price_lineColor);
 		candlestickOutlineWidth = chartworks.getConfiguration().mc_Price_candlestickStickWidth;

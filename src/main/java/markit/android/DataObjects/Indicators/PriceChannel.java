@@ -125,7 +125,7 @@ public class PriceChannel extends Indicator<UpperIndicator> implements Serializa
         name = chart.getConfiguration().mc_PriceChannel_name;
         shortName = chart.getConfiguration().mc_PriceChannel_shortName;
         description = chart.getConfiguration().mc_PriceChannel_description;
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID = id;
         lineColor = Color.parseColor(chart.getConfiguration().mc_PriceChannel_lineColor);
 

@@ -115,7 +115,7 @@ public class PriceRateOfChange extends Indicator<LowerIndicator> implements Seri
         name = chart.getConfiguration().mc_PriceRateOfChange_name;
         shortName = chart.getConfiguration().mc_PriceRateOfChange_shortName;
         description = chart.getConfiguration().mc_PriceRateOfChange_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = id;
         lineColor = Color.parseColor(chart.getConfiguration().mc_PriceRateOfChange_lineColor);
         // zeroLineColor must be set here because showZeroLine draws with it. A malformed colour

@@ -216,7 +216,7 @@ public class RelativeStrengthIndex extends Indicator<LowerIndicator> implements 
         name = chartworks.getConfiguration().mc_RelativeStrengthIndex_name;
         shortName = chartworks.getConfiguration().mc_RelativeStrengthIndex_shortName;
         description = chartworks.getConfiguration().mc_RelativeStrengthIndex_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = RelativeStrengthIndex.id;
         lineColor = Color.parseColor(chartworks.getConfiguration().mc_RelativeStrengthIndex_lineColor);
 

@@ -156,7 +156,7 @@ public class Revenue extends Indicator<LowerIndicator> implements Serializable {
         name = chartworks.getConfiguration().mc_Revenue_name;
         shortName = chartworks.getConfiguration().mc_Revenue_shortName;
         description = chartworks.getConfiguration().mc_Revenue_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = Revenue.id;
         // Color.parseColor throws IllegalArgumentException on a bad configuration string, and
         // nothing here catches it.

@@ -156,7 +156,7 @@ public class RollingDividends extends Indicator<LowerIndicator> implements Seria
         name = chartworks.getConfiguration().nameRollingDividend;
         shortName = chartworks.getConfiguration().nameShortRollingDividend;
         description = chartworks.getConfiguration().descriptionRollingDividend;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = RollingDividends.id;
         // Color.parseColor throws IllegalArgumentException on a bad configuration string, and
         // nothing here catches it.

@@ -158,7 +158,7 @@ public class RollingEarningPerShare extends Indicator<LowerIndicator> implements
         name = chartworks.getConfiguration().mc_RollingEarningsPerShare_name;
         shortName = chartworks.getConfiguration().mc_RollingEarningsPerShare_shortName;
         description = chartworks.getConfiguration().mc_RollingEarningsPerShare_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = RollingEarningPerShare.id;
         // Color.parseColor throws IllegalArgumentException on a bad configuration string, and
         // nothing here catches it.

@@ -54,7 +54,7 @@ public abstract class SimpleMovingAverage extends Indicator<UpperIndicator> impl
      * Simple Moving Average
      */
     public SimpleMovingAverage() {
-        chartLocation = 0;
+        chartLocation = UPPER;
     }
 
     /**

@@ -49,7 +49,7 @@ public class SimpleMovingAverageFirst extends SimpleMovingAverage implements Ser
         name = chartworks.getConfiguration().mc_SimpleMovingAverageFirst_name;
         shortName = chartworks.getConfiguration().mc_SimpleMovingAverageFirst_shortName;
         description = chartworks.getConfiguration().mc_SimpleMovingAverageFirst_description;
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID = SimpleMovingAverageFirst.id;
         lineColor = Color.parseColor(chartworks.getConfiguration().mc_SimpleMovingAverageFirst_lineColor);
         // Every call resets the period to 20, including calls made after the user changed it.

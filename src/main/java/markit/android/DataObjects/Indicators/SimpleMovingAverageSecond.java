@@ -48,7 +48,7 @@ public class SimpleMovingAverageSecond extends SimpleMovingAverage implements Se
         name = chartworks.getConfiguration().mc_SimpleMovingAverageSecond_name;
         shortName = chartworks.getConfiguration().mc_SimpleMovingAverageSecond_shortName;
         description = chartworks.getConfiguration().mc_SimpleMovingAverageSecond_description;
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID = SimpleMovingAverageSecond.id;
         lineColor = Color.parseColor(chartworks.getConfiguration().mc_SimpleMovingAverageSecond_lineColor);
         // Every call resets the period to 50, including calls made after the user changed it.

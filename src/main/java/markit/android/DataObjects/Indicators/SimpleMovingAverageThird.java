@@ -48,7 +48,7 @@ public class SimpleMovingAverageThird extends SimpleMovingAverage implements Ser
         name = chartworks.getConfiguration().mc_SimpleMovingAverageThird_name;
         shortName = chartworks.getConfiguration().mc_SimpleMovingAverageThird_shortName;
         description = chartworks.getConfiguration().mc_SimpleMovingAverageThird_description;
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID = SimpleMovingAverageThird.id;
         lineColor = Color.parseColor(chartworks.getConfiguration().mc_SimpleMovingAverageThird_lineColor);
         // Every call resets the period to 200, including calls made after the user changed it.

@@ -46,7 +46,7 @@ public class Splits extends IndicatorEvents implements Serializable {
         name = chartworks.getConfiguration().mc_Splits_name;
         shortName = chartworks.getConfiguration().mc_Splits_shortName;
         description = chartworks.getConfiguration().mc_Splits_description;
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID = Splits.id;
 
         // The border colour serves as both lineColor and the event border.

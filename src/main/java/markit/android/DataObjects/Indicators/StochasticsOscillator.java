@@ -48,7 +48,7 @@ public abstract class StochasticsOscillator extends Indicator<LowerIndicator> im
         {
         // The lower-pane oscillators in this package use 1; the upper-pane TimeSeriesForecast uses
         // 0.
-        chartLocation = 1;
+        chartLocation = LOWER;
         }
 
     @Override

@@ -43,7 +43,7 @@ public class StochasticsOscillatorFast extends StochasticsOscillator implements 
         name = chartworks.getConfiguration ().mc_StochasticsOscillatorFast_name;
         shortName = chartworks.getConfiguration ().mc_StochasticsOscillatorFast_shortName;
         description = chartworks.getConfiguration ().mc_StochasticsOscillatorFast_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = id;
         kColor = Color.parseColor (chartworks.getConfiguration ().mc_StochasticsOscillatorFast_kLineColor);
         dColor = Color.parseColor (chartworks.getConfiguration ().mc_StochasticsOscillatorFast_dLineColor);

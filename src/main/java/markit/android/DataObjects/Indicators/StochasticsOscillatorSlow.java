@@ -43,7 +43,7 @@ public class StochasticsOscillatorSlow extends StochasticsOscillator implements 
         name = chartworks.getConfiguration ().mc_StochasticsOscillatorSlow_name;
         shortName = chartworks.getConfiguration ().mc_StochasticsOscillatorSlow_shortName;
         description = chartworks.getConfiguration ().mc_StochasticsOscillatorSlow_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = id;
         kColor = Color.parseColor (chartworks.getConfiguration ().mc_StochasticsOscillatorSlow_kLineColor);
         dColor = Color.parseColor (chartworks.getConfiguration ().mc_StochasticsOscillatorSlow_dLineColor);

@@ -134,7 +134,7 @@ public class TimeSeriesForecast extends Indicator<UpperIndicator> implements Ser
         shortName = chartworks.getConfiguration ().mc_TimeSeriesForecast_shortName;
         description = chartworks.getConfiguration ().mc_TimeSeriesForecast_description;
         // 0 keeps this on the upper pane, against 1 for the lower-pane oscillators.
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID = id;
         lineColor = Color.parseColor (chartworks.getConfiguration ().mc_TimeSeriesForecast_lineColor);
         // On the constructor's call no series exists yet; later calls recolour the drawn line.

@@ -235,7 +235,7 @@ public class UltimateOscillator extends Indicator<LowerIndicator> implements Ser
         name = chartworks.getConfiguration ().mc_UltimateOscillator_name;
         shortName = chartworks.getConfiguration ().mc_UltimateOscillator_shortName;
         description = chartworks.getConfiguration ().mc_UltimateOscillator_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = id;
         // This reads all four colours on every call, so a configuration change takes effect the
         // next time settings are updated.

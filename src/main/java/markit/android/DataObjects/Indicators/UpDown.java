@@ -153,7 +153,7 @@ public class UpDown extends Indicator<LowerIndicator> implements Serializable {
         name = chartworks.getConfiguration().mc_UpDown_name;
         shortName = chartworks.getConfiguration().mc_UpDown_shortName;
         description = chartworks.getConfiguration().mc_UpDown_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = "UpDown";
         upColor = Color.parseColor(chartworks.getConfiguration().mc_UpDown_upColor);
         downColor = Color.parseColor(chartworks.getConfiguration().mc_UpDown_downColor);

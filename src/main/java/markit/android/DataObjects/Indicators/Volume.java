@@ -203,7 +203,7 @@ public class Volume extends Indicator<LowerIndicator> implements Serializable {
         name = chartworks.getConfiguration().mc_Volume_name;
         shortName = chartworks.getConfiguration().mc_Volume_shortName;
         description = chartworks.getConfiguration().mc_Volume_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = "Volume";
         noChangeColor = Color.parseColor(chartworks.getConfiguration().mc_Volume_noChangeColor);
         upColor = Color.parseColor(chartworks.getConfiguration().mc_Volume_upColor);

@@ -132,7 +132,7 @@ public class VolumeRateOfChange extends Indicator<LowerIndicator> implements Ser
 		name = chartworks.getConfiguration().mc_VolumeRateOfChange_name;
 		shortName = chartworks.getConfiguration().mc_VolumeRateOfChange_shortName;
 		description = chartworks.getConfiguration().mc_VolumeRateOfChange_description;
-		chartLocation = 1;
+		chartLocation = LOWER;
 		indicatorID = "VROC";
 		lineColor = Color.parseColor(chartworks.getConfiguration().mc_VolumeRateOfChange_lineColor);
 		zeroLineColor = Color.parseColor(chartworks.getConfiguration().mc_VolumeRateOfChange_zeroLineColor);

@@ -39,7 +39,7 @@ public abstract class WeightedMovingAverage extends Indicator<UpperIndicator> im
 //---------------------------------------------------------------------------------------------------------------------
 
 	public WeightedMovingAverage() {
-		chartLocation = 0;
+		chartLocation = UPPER;
 	}
 //---------------------------------------------------------------------------------------------------------------------
 

@@ -42,7 +42,7 @@ public class WeightedMovingAverageFirst extends WeightedMovingAverage implements
 		name = chartworks.getConfiguration().mc_WeightedMovingAverageFirst_name;
 		shortName = chartworks.getConfiguration().mc_WeightedMovingAverageFirst_shortName;
 		description = chartworks.getConfiguration().mc_WeightedMovingAverageFirst_description;
-		chartLocation = 0;
+		chartLocation = UPPER;
 		indicatorID = "WMAFirst";
 		lineColor = Color.parseColor(chartworks.getConfiguration().mc_WeightedMovingAverageFirst_lineColor);
 		// Each reload of settings resets any user-set period back to 20.

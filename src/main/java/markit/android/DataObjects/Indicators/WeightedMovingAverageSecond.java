@@ -42,7 +42,7 @@ public class WeightedMovingAverageSecond extends WeightedMovingAverage implement
 		name = chartworks.getConfiguration().mc_WeightedMovingAverageSecond_name;
 		shortName = chartworks.getConfiguration().mc_WeightedMovingAverageSecond_shortName;
 		description = chartworks.getConfiguration().mc_WeightedMovingAverageSecond_description;
-		chartLocation = 0;
+		chartLocation = UPPER;
 		indicatorID = "WMASecond";
 		lineColor = Color.parseColor(chartworks.getConfiguration().mc_WeightedMovingAverageSecond_lineColor);
 		// Each reload of settings resets any user-set period back to 50.

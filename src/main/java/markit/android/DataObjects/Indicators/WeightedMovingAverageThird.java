@@ -42,7 +42,7 @@ public class WeightedMovingAverageThird extends WeightedMovingAverage implements
 		name = chartworks.getConfiguration().mc_WeightedMovingAverageThird_name;
 		shortName = chartworks.getConfiguration().mc_WeightedMovingAverageThird_shortName;
 		description = chartworks.getConfiguration().mc_WeightedMovingAverageThird_description;
-		chartLocation = 0;
+		chartLocation = UPPER;
 		indicatorID = "WMAThird";
 		lineColor = Color.parseColor(chartworks.getConfiguration().mc_WeightedMovingAverageThird_lineColor);
 		// Each reload of settings resets any user-set period back to 200.

@@ -129,7 +129,7 @@ public class WilliamsR extends Indicator<LowerIndicator> implements Serializable
         name = c.getConfiguration().mc_WilliamsR_name;
         shortName = c.getConfiguration().mc_WilliamsR_shortName;
         description = c.getConfiguration().mc_WilliamsR_description;
-        chartLocation = 1;
+        chartLocation = LOWER;
         indicatorID = id;
 
         lineColor = Color.parseColor(c.getConfiguration().mc_WilliamsR_lineColor);
