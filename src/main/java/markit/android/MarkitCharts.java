@@ -493,7 +493,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
         MdLog.i(TAG, "displayPopup indicator=" + indicator.getName() + ", removeRemoveButton=" + hideRemoveButton);
 
         // the last active lower indicator cannot be removed
-        if (indicator.getChartLocation() == 1) {
+        if (indicator.getChartLocation() == Indicator.LOWER) {
             // For lower indicators (chart location 1) this replaces the caller's flag, so Remove
             // shows whenever more than one lower indicator is active.
             hideRemoveButton = indicatorsManager.activeLowerIndicatorCount() == 1;
@@ -2924,7 +2924,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
         MdLog.v(TAG, "updateAxisPaddingAndRange(Indicator indicator) indicator = " + indicator);
 
         // Chart location 0 is the upper chart.
-        if (indicator.getChartLocation() == 0) {
+        if (indicator.getChartLocation() == Indicator.UPPER) {
             if (upperChart.getShinobiChart().getSeries().size() > 0  && upperChart.getShinobiChart().getXAxis() != null) {
                 upperChart.autoZoomYAxis(upperChart.getShinobiChart().getXAxis().getDefaultRange(), indicatorsManager);
                 NumberRange dateRange = null;
@@ -2965,7 +2965,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
         try {
             MdLog.i(TAG, "updateChart indicator=" + indicator.getName());
             // Location 0 is the upper chart; any other value is treated as lower.
-            if (indicator.getChartLocation() == 0) {
+            if (indicator.getChartLocation() == Indicator.UPPER) {
                 setUpperIndicatorColors(indicator);
             } else {
                 setLowerIndicatorColors(indicator);

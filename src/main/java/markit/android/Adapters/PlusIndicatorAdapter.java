@@ -207,7 +207,7 @@ public class PlusIndicatorAdapter extends ArrayAdapter<Indicator> implements
 							Indicator selected = (Indicator) view.getTag();
 							
 							// 1 is the lower chart location
-							if (selected.getChartLocation() == 1 && !selected.isSelected() && !isMultipleLowerChartsEnabled ) {
+							if (selected.getChartLocation() == Indicator.LOWER && !selected.isSelected() && !isMultipleLowerChartsEnabled ) {
 								// With multiple lower charts off, clicking an unselected lower
 								// indicator selects it instead of opening its popup; getType()
 								// must then return a LowerIndicator.
@@ -228,7 +228,7 @@ public class PlusIndicatorAdapter extends ArrayAdapter<Indicator> implements
 				holder.indicatorText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				// Location 0 rows get a 20 x 20 swatch in the line colour with 10 px padding,
 				// unless the indicator supplies its own drawable.
-				if (indicator.getChartLocation() == 0) {
+				if (indicator.getChartLocation() == Indicator.UPPER) {
 					
 					ViewGroup.LayoutParams layoutParams = holder.indicatorText.getLayoutParams();
 					layoutParams.width = LayoutParams.WRAP_CONTENT;

@@ -2532,7 +2532,7 @@ public abstract class Chart extends Fragment
 		boolean isSelected ;
 		if (indicator==null) {
 			isSelected = false;
-		} else if (indicator.getChartLocation()==0) {
+		} else if (indicator.getChartLocation()==Indicator.UPPER) {
 			isSelected = true;
 		} else {
 			isSelected = indicator.isSelected();

@@ -303,7 +303,7 @@ public class MenuChoice implements Parcelable {
             setShortName(aInd.getShortName());
             setChartLocation(aInd.getChartLocation());
 
-            if (aInd.getChartLocation() == 0) {
+            if (aInd.getChartLocation() == Indicator.UPPER) {
                 setSubText("Upper Indicator");
             }else{
                 setSubText("Lower Indicator");
