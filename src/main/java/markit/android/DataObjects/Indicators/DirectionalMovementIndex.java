@@ -98,22 +98,22 @@ public class DirectionalMovementIndex
         this.period = Comparer.getInt(i, 1, 1000);
     }
 
-    public void setSeries(ArrayList<Date> arrayList) {
+    public void setSeries(ArrayList<Date> xValues) {
         // A type that matches none of the three names is skipped. A failure while building one
         // series is logged and the loop goes on, so the other lines are still added.
         for (ComponentSeries componentSeries : this.componentSeries) {
             String type = componentSeries.getType();
             try {
                 if (isVariableMatch("MinusDI", type)) {
-                    this.minusSeries = getLineSeries(arrayList, componentSeries, "-DI");
+                    this.minusSeries = getLineSeries(xValues, componentSeries, "-DI");
                     this.minusSeries.getStyle().setLineColor(this.minusdiLineColor);
                     this.listOfSeries.add(this.minusSeries);
                 } else if (isVariableMatch("PlusDI", type)) {
-                    this.plusSeries = getLineSeries(arrayList, componentSeries, "+DI");
+                    this.plusSeries = getLineSeries(xValues, componentSeries, "+DI");
                     this.plusSeries.getStyle().setLineColor(this.plusdiLineColor);
                     this.listOfSeries.add(this.plusSeries);
                 } else if (isVariableMatch("ADX", type)) {
-                    this.adxSeries = getLineSeries(arrayList, componentSeries, "ADX");
+                    this.adxSeries = getLineSeries(xValues, componentSeries, "ADX");
                     this.listOfSeries.add(this.adxSeries);
                 }
             } catch (Exception exception) {

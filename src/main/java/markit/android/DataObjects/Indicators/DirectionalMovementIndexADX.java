@@ -81,13 +81,13 @@ public class DirectionalMovementIndexADX
         this.period = Comparer.getInt(i, 1, 1000);
     }
 
-    public void setSeries(ArrayList<Date> arrayList) {
+    public void setSeries(ArrayList<Date> xValues) {
         for (ComponentSeries componentSeries : this.componentSeries) {
             // The try sits inside the match, so only the building of an ADX series is guarded.
             // Other types are never attempted.
             if (isVariableMatch("ADX", componentSeries.getType())) {
                 try {
-                    this.adxSeries = getLineSeries(arrayList, componentSeries, "ADX");
+                    this.adxSeries = getLineSeries(xValues, componentSeries, "ADX");
                     this.listOfSeries.add(this.adxSeries);
                 } catch (Exception exception) {
                     MdLog.w(TAG, "setSeries exception: " + exception.getMessage());

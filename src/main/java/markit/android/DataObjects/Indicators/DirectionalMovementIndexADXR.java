@@ -87,7 +87,7 @@ public class DirectionalMovementIndexADXR
         this.period = Comparer.getInt(i, 1, 1000);
     }
 
-    public void setSeries(ArrayList<Date> arrayList) {
+    public void setSeries(ArrayList<Date> xValues) {
         for (ComponentSeries componentSeries : this.componentSeries) {
             String type = componentSeries.getType();
             try {
@@ -96,10 +96,10 @@ public class DirectionalMovementIndexADXR
                 if (isVariableMatch("ADXR", type)) {
                     // The ADXR line gets no colour here. updateIndicatorSettings applies lineColor
                     // once both series exist.
-                    this.adxrSeries = getLineSeries(arrayList, componentSeries, "ADXR");
+                    this.adxrSeries = getLineSeries(xValues, componentSeries, "ADXR");
                     this.listOfSeries.add(this.adxrSeries);
                 } else if (isVariableMatch("ADX", type)) {
-                    this.adxSeries = getLineSeries(arrayList, componentSeries, "ADX");
+                    this.adxSeries = getLineSeries(xValues, componentSeries, "ADX");
                     this.adxSeries.getStyle().setLineColor(this.adxLineColor);
                     this.listOfSeries.add(this.adxSeries);
                 }

@@ -70,12 +70,12 @@ public class DividendYield extends Indicator<LowerIndicator> implements Serializ
     public void handleAnnotations(ShinobiChart shinobiChart) {
     }
 
-    public void setSeries(ArrayList<Date> arrayList) {
+    public void setSeries(ArrayList<Date> xValues) {
         for (ComponentSeries componentSeries : this.componentSeries) {
             // The component type is matched against the id string itself.
             if (isVariableMatch("DividendYield", componentSeries.getType())) {
                 try {
-                    this.dividendYieldSeries = getLineSeries(arrayList, componentSeries, "Yield");
+                    this.dividendYieldSeries = getLineSeries(xValues, componentSeries, "Yield");
                     this.listOfSeries.add(this.dividendYieldSeries);
                 } catch (Exception exception) {
                     // The literal tag has the same value as TAG.

@@ -152,7 +152,7 @@ public class MassIndex extends Indicator<LowerIndicator> implements Serializable
 	}
 
 	//Creates new LineSeries
-	public void setSeries(ArrayList<Date> deps)
+	public void setSeries(ArrayList<Date> xValues)
 	{
 		for(ComponentSeries cs : componentSeries)
 		{
@@ -160,7 +160,7 @@ public class MassIndex extends Indicator<LowerIndicator> implements Serializable
 			{
 				try
 				{
-					massSeries = getLineSeries(deps, cs, LABEL);
+					massSeries = getLineSeries(xValues, cs, LABEL);
 					listOfSeries.add(massSeries);
 				}
 				catch(Exception e) { MdLog.w(TAG, "setSeries exception: "+e.getMessage());}

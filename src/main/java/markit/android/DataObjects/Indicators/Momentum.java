@@ -121,7 +121,7 @@ public class Momentum extends Indicator<LowerIndicator> implements Serializable
         this.period = Comparer.getInt(period, MINperiod, MAXperiod);
     }
 
-    public void setSeries(ArrayList<Date> deps)
+    public void setSeries(ArrayList<Date> xValues)
     {
         for(ComponentSeries cs : componentSeries)
         {
@@ -129,7 +129,7 @@ public class Momentum extends Indicator<LowerIndicator> implements Serializable
             {
                 try
                 {
-                    momentumSeries = getLineSeries(deps, cs, "Momentum");
+                    momentumSeries = getLineSeries(xValues, cs, "Momentum");
                     momentumSeries.setBaseline(100.0);
                     setSeriesStyle();
                     listOfSeries.add(momentumSeries);

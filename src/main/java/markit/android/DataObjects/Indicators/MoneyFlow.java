@@ -80,7 +80,7 @@ public class MoneyFlow extends Indicator<LowerIndicator> implements Serializable
 	}
 
 	//Creates new LineSeries
-	public void setSeries(ArrayList<Date> deps) 
+	public void setSeries(ArrayList<Date> xValues) 
 	{
 		for(ComponentSeries cs : componentSeries)
 		{
@@ -88,7 +88,7 @@ public class MoneyFlow extends Indicator<LowerIndicator> implements Serializable
 			{
 				try
 				{
-					moneySeries = getLineSeries(deps, cs, MoneyFlow.LABEL);
+					moneySeries = getLineSeries(xValues, cs, MoneyFlow.LABEL);
 					listOfSeries.add(moneySeries);
 				}
 				catch(Exception e) { MdLog.w(TAG, "setSeries exception: "+e.getMessage());}

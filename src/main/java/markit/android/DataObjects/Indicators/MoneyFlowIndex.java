@@ -114,7 +114,7 @@ public class MoneyFlowIndex extends Indicator<LowerIndicator> implements Seriali
 	}
 
 	//Creates new LineSeries
-	public void setSeries(ArrayList<Date> deps)
+	public void setSeries(ArrayList<Date> xValues)
 	{
 		for(ComponentSeries cs : componentSeries)
 		{
@@ -122,7 +122,7 @@ public class MoneyFlowIndex extends Indicator<LowerIndicator> implements Seriali
 			{
 				try
 				{
-					moneySeries = getLineSeries(deps, cs, MoneyFlowIndex.LABEL);
+					moneySeries = getLineSeries(xValues, cs, MoneyFlowIndex.LABEL);
 					listOfSeries.add(moneySeries);
 				}
 				catch(Exception e) { MdLog.w(TAG, "setSeries exception: "+e.getMessage());}

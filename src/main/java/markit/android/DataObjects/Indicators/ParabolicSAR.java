@@ -129,14 +129,14 @@ public class ParabolicSAR extends Indicator<UpperIndicator> implements Serializa
     }
 
     @Override
-    public void setSeries(ArrayList<Date> x) {
+    public void setSeries(ArrayList<Date> xValues) {
         for (ComponentSeries cs : componentSeries) {
             try {
                 if (isVariableMatch(PSAR, cs.getType())) {
                     // Every matching component series is added to listOfSeries, but psarSeries
                     // keeps only the last one. Only that one is recoloured in
                     // updateIndicatorSettings.
-                    psarSeries = getLineSeries(x, cs, PSAR);
+                    psarSeries = getLineSeries(xValues, cs, PSAR);
 
                     // The line is hidden and the points shown, so each SAR value appears as a lone
                     // dot in lineColor.

@@ -179,7 +179,7 @@ public class PeriodicHighLow extends Indicator<UpperIndicator> implements Serial
     }
 
     @Override
-    public void setSeries(ArrayList<Date> x) {
+    public void setSeries(ArrayList<Date> xValues) {
 
     }
 

@@ -59,7 +59,7 @@ public class PlusIndicator extends Indicator<Object> implements Serializable {
   }
 
   @Override
-  public void setSeries(ArrayList<Date> x) {
+  public void setSeries(ArrayList<Date> xValues) {
 
   }
 

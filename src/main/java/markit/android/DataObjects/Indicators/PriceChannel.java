@@ -98,17 +98,17 @@ public class PriceChannel extends Indicator<UpperIndicator> implements Serializa
     }
 
     @Override
-    public void setSeries(ArrayList<Date> x) {
+    public void setSeries(ArrayList<Date> xValues) {
         for (ComponentSeries cs : componentSeries) {
             String type = cs.getType();
             try {
                 if (isVariableMatch(PRICECHANNELLOWER, type)) {
                     // Both series are built with the indicator id rather than their own type
                     // names.
-                    lowerSeries = getLineSeries(x, cs, id);
+                    lowerSeries = getLineSeries(xValues, cs, id);
                     listOfSeries.add(lowerSeries);
                 } else if (isVariableMatch(PRICECHANNELUPPER, type)) {
-                    upperSeries = getLineSeries(x, cs, id);
+                    upperSeries = getLineSeries(xValues, cs, id);
                     listOfSeries.add(upperSeries);
                 }
             } catch (Exception e) {

@@ -94,13 +94,13 @@ public class PriceRateOfChange extends Indicator<LowerIndicator> implements Seri
     }
 
     @Override
-    public void setSeries(ArrayList<Date> x) {
+    public void setSeries(ArrayList<Date> xValues) {
         for (ComponentSeries cs : componentSeries) {
             // Only component series whose type matches the id are built. Each is added to
             // listOfSeries, but procSeries keeps the last.
             if (isVariableMatch(id, cs.getType())) {
                 try {
-                    procSeries = getLineSeries(x, cs, id);
+                    procSeries = getLineSeries(xValues, cs, id);
                     listOfSeries.add(procSeries);
                 } catch (Exception e) {
                     MdLog.w(TAG, "setSeries exception: " + e.getMessage());
