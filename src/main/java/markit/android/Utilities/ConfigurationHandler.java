@@ -93,14 +93,14 @@ public class ConfigurationHandler extends IntentService implements OnConfigurati
 			xmlR.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
 			// Create the Handler to handle each of the XML tags.
-			XMLHandler xlmHandler = new XMLHandler(getApplicationContext(), initialConfiguration, id);
-			xmlR.setContentHandler(xlmHandler);
+			XMLHandler xmlHandler = new XMLHandler(getApplicationContext(), initialConfiguration, id);
+			xmlR.setContentHandler(xmlHandler);
 			xmlR.parse(new InputSource(buffreader));
 
 			// Marked loaded only after a complete parse.
-			xlmHandler.getConfiguration().setLoaded(true);
+			xmlHandler.getConfiguration().setLoaded(true);
 			MdLog.timingNano(tag,"loadConfiguration id=" + id, start);
-			return xlmHandler.getConfiguration();
+			return xmlHandler.getConfiguration();
 		} catch (Exception e) {
 			MdLog.e("MarkitCharts", e.getMessage());
 		} finally {
@@ -126,13 +126,13 @@ public class ConfigurationHandler extends IntentService implements OnConfigurati
 			xmlR.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
 			// Create the Handler to handle each of the XML tags.
-			XMLHandler xlmHandler = new XMLHandler(initialConfiguration);
-			xmlR.setContentHandler(xlmHandler);
+			XMLHandler xmlHandler = new XMLHandler(initialConfiguration);
+			xmlR.setContentHandler(xmlHandler);
 			xmlR.parse(new InputSource(new StringReader(xml)));
 
-			xlmHandler.getConfiguration().setLoaded(true);
+			xmlHandler.getConfiguration().setLoaded(true);
 			MdLog.timingNano(tag, "loadConfiguration xml=" + xml, start);
-			return xlmHandler.getConfiguration();
+			return xmlHandler.getConfiguration();
 		} catch (Exception e) {
 			MdLog.e("MarkitCharts", e.getMessage());
 		}
