@@ -61,7 +61,7 @@ public class Announcement extends IndicatorEvents {
     }
 
     @Override
-    public void setSeries(ArrayList<Date> series) {
+    public void setSeries(ArrayList<Date> xValues) {
 
     }
 }
