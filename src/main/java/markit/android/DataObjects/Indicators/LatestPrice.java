@@ -35,7 +35,7 @@ import markit.android.R;
 
 public class LatestPrice extends Indicator<UpperIndicator>
         implements ShinobiChart.OnInternalLayoutListener, Serializable {
-    public static final String id_2 = "LatestPrice";
+    public static final String id = "LatestPrice";
 
     // Come from configuration
     private int backgroundColor, borderColor, textColor;
@@ -224,9 +224,9 @@ public class LatestPrice extends Indicator<UpperIndicator>
     }
 
     @Override
-    public boolean checkID (String id)
+    public boolean checkID (String indicatorId)
     {
-        return id_2.equalsIgnoreCase(id);
+        return id.equalsIgnoreCase(indicatorId);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class LatestPrice extends Indicator<UpperIndicator>
 
     @Override
     public String getId() {
-        return id_2;
+        return id;
     }
 
     @Override
@@ -392,7 +392,7 @@ public class LatestPrice extends Indicator<UpperIndicator>
         description = chartworks.getConfiguration().mc_LatestPrice_description;
 
         chartLocation = UPPER;
-        indicatorID = LatestPrice.id_2;
+        indicatorID = LatestPrice.id;
         lineColor   = Color.parseColor(chartworks.getConfiguration().mc_LatestPrice_lineColor);
 
         borderColor = Color.parseColor(chartworks.getConfiguration().mc_LatestPrice_borderColor);
