@@ -688,9 +688,7 @@ public abstract class Chart extends Fragment
 			// to this chart and every synced chart, so all of them redraw onto the same dates.
 			disablePanAndZoom(shinobiChart.getXAxis());
 			preserveFlag = true;
-			Date dateFrom1 = dateRange.getMinimum();
-			Date dateTo1 = dateRange.getMaximum();
-			savedDateRange = new DateRange(dateFrom1, dateTo1);
+			savedDateRange = new DateRange(dateRange.getMinimum(), dateRange.getMaximum());
 
 			for (Chart chart : syncCharts) {
 				chart.preserveFlag = true;
@@ -3054,8 +3052,7 @@ public abstract class Chart extends Fragment
 						@Override
 						public void run() {
 							try {
-								Range range1 = autoZoomRange;
-								autoZoomYAxis(range1, indicatorsManager);
+								autoZoomYAxis(autoZoomRange, indicatorsManager);
 							} catch (Exception e) {
 								MdLog.w(TAG, "performQueuedChartRedraw exception: " + e.getMessage());
 							}
