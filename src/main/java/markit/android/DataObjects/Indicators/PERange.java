@@ -107,18 +107,18 @@ public class PERange extends Indicator<LowerIndicator> implements Serializable {
 	}
 
 	@Override
-	public void updateIndicatorSettings(ChartworksImpl ip_Chartworks) {
-		chartworks = ip_Chartworks;
+	public void updateIndicatorSettings(ChartworksImpl context) {
+		chartworks = context;
 
 		// latest label, shortLabel, description, settings
-		this.name = ip_Chartworks.getConfiguration().mc_PERange_name;
-		this.shortName = ip_Chartworks.getConfiguration().mc_PERange_shortName;
-		this.description = ip_Chartworks.getConfiguration().mc_PERange_description;
+		this.name = context.getConfiguration().mc_PERange_name;
+		this.shortName = context.getConfiguration().mc_PERange_shortName;
+		this.description = context.getConfiguration().mc_PERange_description;
 		// 1 places this indicator in a lower pane.
 		this.chartLocation = LOWER;
 		this.indicatorID = PERange.id;
-		this.lineColor = Color.parseColor(ip_Chartworks.getConfiguration().mc_PERange_lineColor);
-		this.bottomLineColor = Color.parseColor(ip_Chartworks.getConfiguration().mc_PERange_bottomLineColor);
+		this.lineColor = Color.parseColor(context.getConfiguration().mc_PERange_lineColor);
+		this.bottomLineColor = Color.parseColor(context.getConfiguration().mc_PERange_bottomLineColor);
 
 		// Both lines must exist before restyling; if only one was built, neither is recolored
 		// here.

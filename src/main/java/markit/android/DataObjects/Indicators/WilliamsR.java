@@ -38,9 +38,9 @@ public class WilliamsR extends Indicator<LowerIndicator> implements Serializable
      * Settings are loaded before updateParameterText, so the parameter text shows the default
      * period of 14.
      */
-    public WilliamsR(ChartworksImpl wsods) {
-        chartworks=wsods;
-        updateIndicatorSettings(wsods);
+    public WilliamsR(ChartworksImpl context) {
+        chartworks=context;
+        updateIndicatorSettings(context);
         updateParameterText(period);
     }
 
