@@ -523,11 +523,11 @@ public class XAxis implements Parcelable {
 		float labelSize = xAxis.getStyle().getTickStyle().getLabelTextSize();
 
 		// Ranges over 5 days skip the minute and hour intervals entirely.
-		TimeEnum tmil = rangeSeconds > SECONDS_PER_DAY * 5?
+		TimeEnum rangeTimeEnum = rangeSeconds > SECONDS_PER_DAY * 5?
 				getTickMarksForRangeDays(rangeSeconds, labelSize, displayWidth):
 				getTickMarksForRange(rangeSeconds, labelSize, displayWidth);
 
-		switch (tmil) {
+		switch (rangeTimeEnum) {
 			case MINUTES:
 				setDenomination(DateFrequency.Denomination.MINUTES);
 				tickMarks = TickMarks.INSTANCE.getMinuteDates();
