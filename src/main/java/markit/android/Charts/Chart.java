@@ -249,11 +249,11 @@ public abstract class Chart extends Fragment
 			outState.putParcelable(INDICATORS_MANAGER, indicatorsManager);
 		}
 		if (xAxis != null) {
-			NumberAxis nairAxis = xAxis.getXAxis();
-			if (nairAxis != null) {
+			NumberAxis numberAxis = xAxis.getXAxis();
+			if (numberAxis != null) {
 				// The range is stored as dates because numeric x values depend on the current
 				// XAxis mapping. They are mapped back once the axis is rebuilt.
-				NumberRange savedXRange = (NumberRange) nairAxis.getCurrentDisplayedRange();
+				NumberRange savedXRange = (NumberRange) numberAxis.getCurrentDisplayedRange();
 				Double minX = savedXRange.getMinimum();
 				Double maxX = savedXRange.getMaximum();
 				Date minDate;
@@ -1125,14 +1125,14 @@ public abstract class Chart extends Fragment
 	 * leaves minY equal to maxY, so no y range is requested.
 	 */
 	private  double calculatePadding(double minVal, double maxVal) {
-		double rtn;
+		double padding;
 		double range = maxVal - minVal;
 		if (range > 0) {
-			rtn = range * paddingPercent;
+			padding = range * paddingPercent;
 		} else {
-			rtn = Math.abs(minVal * paddingPercent);
+			padding = Math.abs(minVal * paddingPercent);
 		}
-		return rtn;
+		return padding;
 	}
 
 	public void addExtendedLine() throws Exception {
