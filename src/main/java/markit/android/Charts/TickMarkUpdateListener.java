@@ -99,7 +99,6 @@ public class TickMarkUpdateListener implements ShinobiChart.OnTickMarkUpdateList
     //format and return the xaxis datetext based on duration
     private String XAxisDateFormatter(Date date, String currentLabelText, DateFrequency.Denomination denomination, XAxis.TimeEnum timeEnum, Axis<?, ?> axis) {
 
-        String resultStr = null;
         SimpleDateFormat dateFormat = null;
 
         // Without label text or a denomination, falls back to month/day.
@@ -150,15 +149,13 @@ public class TickMarkUpdateListener implements ShinobiChart.OnTickMarkUpdateList
             }
         }
 
-        resultStr = dateFormat.format( date );
-        return resultStr;
+        return dateFormat.format( date );
     }
 
     // To update y axis label text as required
     private String YAxisTextFormatter( double yValue, String currentLabelText ) {
 
         BigDecimal textNum = null;
-        String resultStr = null;
 
         try {
             // BigDecimal(double) throws NumberFormatException for NaN and infinities, so those
@@ -170,8 +167,7 @@ public class TickMarkUpdateListener implements ShinobiChart.OnTickMarkUpdateList
         }
 
         //only add % if in percentage mode
-        resultStr = percentMode ? numberWithSuffix( textNum, '%' ) : numberWithSuffix( textNum );
-        return resultStr;
+        return percentMode ? numberWithSuffix( textNum, '%' ) : numberWithSuffix( textNum );
     }
 
     /**
