@@ -85,8 +85,6 @@ public class BBandPercentB extends Indicator<LowerIndicator> implements Serializ
 	// Horizontal text offset as a fraction of the chart width
 	private double getAnnotationX()
 	{
-		double annotationDx;
-
 		int screenWidth = chartworks.getLowerChart().getChartView().getWidth();
 		// The chart view reports width 0 before layout, so the display width is used instead. This
 		// also avoids dividing by zero.
@@ -100,9 +98,7 @@ public class BBandPercentB extends Indicator<LowerIndicator> implements Serializ
 		}
 
 		float scale = chartworks.getContext().getResources().getDisplayMetrics().density;
-		annotationDx = annotationXDp / (screenWidth / scale);
-
-		return annotationDx;
+		return annotationXDp / (screenWidth / scale);
 	}
 
 	/**
