@@ -310,8 +310,6 @@ public class TradingSession implements Parcelable, Serializable {
 	 * @return the matching index, or 0 if none matches
 	 */
 	public int getTradeIndex ( ArrayList<Date> dates, Date date ) {
-		int dateOffset;
-
 		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		cal.setTime(date);
 		// Only the target date is shifted by the utc offset; list entries are read as UTC.
@@ -326,8 +324,7 @@ public class TradingSession implements Parcelable, Serializable {
 			int yearCompare = cal.get(Calendar.YEAR);
 			if ((year == yearCompare) && day <= dayCompare) {
 				// indexOf gives the first equal entry, so duplicates map to the earliest.
-				dateOffset = dates.indexOf(d);
-				return dateOffset;
+				return dates.indexOf(d);
 			}
 		}
 
