@@ -132,9 +132,9 @@ public class MenuChoice implements Parcelable {
         return subText;
     }
 
-    private static ArrayList<MenuChoice> cleanMenu(ArrayList<MenuChoice> menu, ArrayList<Indicator> chartIndicators, int chartLocation, ChartHandler cHandler)
+    private static ArrayList<MenuChoice> cleanMenu(ArrayList<MenuChoice> menu, ArrayList<Indicator> chartIndicators, int chartLocation, ChartHandler chartHandler)
     {
-        MenuCleaner menuClean = new MenuCleaner(chartIndicators, cHandler);
+        MenuCleaner menuClean = new MenuCleaner(chartIndicators, chartHandler);
         return menuClean.cleanMenuByChartLocation(menu, chartLocation);
     }
 
@@ -163,10 +163,10 @@ public class MenuChoice implements Parcelable {
         return newMC;
     }
 
-    public static ArrayList<MenuChoice> getLowerMenu(ArrayList<MenuChoice> rawMenu, ArrayList<Indicator> chartIndicators, ChartHandler cHandler)
+    public static ArrayList<MenuChoice> getLowerMenu(ArrayList<MenuChoice> rawMenu, ArrayList<Indicator> chartIndicators, ChartHandler chartHandler)
     {
         // 1 selects the lower chart.
-        return cleanMenu(rawMenu, chartIndicators, 1, cHandler);
+        return cleanMenu(rawMenu, chartIndicators, Indicator.LOWER, chartHandler);
     }
 
     /**
@@ -193,7 +193,7 @@ public class MenuChoice implements Parcelable {
         return mainMenu == null ? null : mainMenu.getSubMenu();
     }
 
-    public static ArrayList<MenuChoice> getMenu(Context context, int rawID, ChartHandler cHandler)
+    public static ArrayList<MenuChoice> getMenu(Context context, int rawID, ChartHandler chartHandler)
     {
         InputStream inputStream = context.getResources().openRawResource(rawID);
 
@@ -212,10 +212,10 @@ public class MenuChoice implements Parcelable {
         om.configure(DeserializationFeature.FAIL_ON_UNRESOLVED_OBJECT_IDS, false);
 
 
-        // Supplies cHandler for the @JacksonInject constructor parameter, so setId can look up
+        // Supplies chartHandler for the @JacksonInject constructor parameter, so setId can look up
         // indicators while parsing.
         InjectableValues.Std injectables = new InjectableValues.Std();
-        injectables.addValue(ChartHandler.class, cHandler);
+        injectables.addValue(ChartHandler.class, chartHandler);
         om.setInjectableValues(injectables);
 
         MenuChoice mainMenu = null;
@@ -250,10 +250,10 @@ public class MenuChoice implements Parcelable {
 
     }
 
-    public static ArrayList<MenuChoice> getUpperMenu(ArrayList<MenuChoice> rawMenu, ArrayList<Indicator> chartIndicators, ChartHandler cHandler)
+    public static ArrayList<MenuChoice> getUpperMenu(ArrayList<MenuChoice> rawMenu, ArrayList<Indicator> chartIndicators, ChartHandler chartHandler)
     {
         // 0 selects the upper chart.
-        return cleanMenu(rawMenu, chartIndicators, 0, cHandler);
+        return cleanMenu(rawMenu, chartIndicators, Indicator.UPPER, chartHandler);
     }
 
     public boolean isAllowMultiplyChoice()
@@ -297,13 +297,13 @@ public class MenuChoice implements Parcelable {
             return;
         }
 
-        Indicator aInd = chartHandler.getLightweightIndicatorById(id);
-        if (aInd != null) {
-            setName(aInd.getName());
-            setShortName(aInd.getShortName());
-            setChartLocation(aInd.getChartLocation());
+        Indicator indicator = chartHandler.getLightweightIndicatorById(id);
+        if (indicator != null) {
+            setName(indicator.getName());
+            setShortName(indicator.getShortName());
+            setChartLocation(indicator.getChartLocation());
 
-            if (aInd.getChartLocation() == Indicator.UPPER) {
+            if (indicator.getChartLocation() == Indicator.UPPER) {
                 setSubText("Upper Indicator");
             }else{
                 setSubText("Lower Indicator");
