@@ -327,8 +327,8 @@ public class FibonacciArcView extends View {
     /**
      * Setter for shinobiChart
      */
-    public void setShinobiChart(ShinobiChart new_sc) {
-        this.shinobiChart = new_sc;
+    public void setShinobiChart(ShinobiChart shinobiChart) {
+        this.shinobiChart = shinobiChart;
     }
 
 

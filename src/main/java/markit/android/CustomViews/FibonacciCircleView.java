@@ -334,8 +334,8 @@ public class FibonacciCircleView extends View {
     /**
      * Setter for shinobiChart
      */
-    public void setShinobiChart(ShinobiChart new_sc) {
-        this.shinobiChart = new_sc;
+    public void setShinobiChart(ShinobiChart shinobiChart) {
+        this.shinobiChart = shinobiChart;
     }
 
 
