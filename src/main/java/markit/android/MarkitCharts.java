@@ -951,8 +951,7 @@ public class MarkitCharts extends Fragment implements ChartworksImpl, ChartHandl
     @Override
     public void onComparisonRemoved(String issueId) {
         MdLog.i(TAG, "onComparisonRemoved issueId="+issueId);
-        int first = indicatorsManager.getComparisonIssues().size();
-        chartUpdates.removedComparer(issueId, first);
+        chartUpdates.removedComparer(issueId, indicatorsManager.getComparisonIssues().size());
     }
 
     @Override
