@@ -369,8 +369,7 @@ public class ChartManager implements Parcelable
 		if (!isFoundDate && primaryOffsetMin != 0)
 		{
 			long tentativeLatestMs = latestValidDate.getTime() + primaryOffsetMin * MS_PER_MIN;
-			Date tentativeLatestDate = new Date(tentativeLatestMs);
-			latestValidDate = tentativeLatestDate;
+			latestValidDate = new Date(tentativeLatestMs);
 		}
 		return latestValidDate;
 	}

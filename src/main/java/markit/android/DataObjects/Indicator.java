@@ -424,8 +424,7 @@ public abstract class Indicator<T> implements Serializable {
 					MdLog.w(TAG, "getDataPoints date conflict for " + commonDatesToUse.get(i));
 				} else {
 					Double value = CommonUtilities.getDouble(vals.get(i));
-					DataPoint dataPoint = new DataPoint<>(date, value);
-					pointList.add(dataPoint);
+					pointList.add(new DataPoint<>(date, value));
 					MdLog.v(TAG, "getDataPoints: add date " + commonDatesToUse.get(i) + " (" + date + "," + value + ")");
 					prevDate = date;
 				}

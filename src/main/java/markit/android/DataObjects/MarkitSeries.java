@@ -322,9 +322,7 @@ public class MarkitSeries implements Parcelable {
 
         for (DataPoint<Date, Double> datePoint : datePointList) {
             Date x = datePoint.getX();
-            Double xDouble = xAxis.dateToDouble(x);
-            DataPoint<Double, Double> doublePoint = new DataPoint<>(xDouble, datePoint.getY());
-            doubleDataPoints.add(doublePoint);
+            doubleDataPoints.add(new DataPoint<>(xAxis.dateToDouble(x), datePoint.getY()));
         }
         return doubleDataPoints;
     }

@@ -88,9 +88,7 @@ public class TradingSession implements Parcelable, Serializable {
 		cal.add(Calendar.MINUTE, hours.getDuration());
 		Date dateTo = cal.getTime();
 
-		DateRangeSerializable range = new DateRangeSerializable(dateFrom, dateTo);
-
-		sessionRanges.add(range);
+		sessionRanges.add(new DateRangeSerializable(dateFrom, dateTo));
 	}
 
     /**
@@ -184,8 +182,7 @@ public class TradingSession implements Parcelable, Serializable {
 					// add it to our list of session skip ranges (upper)
                     Date minDate = new Date(prevMax.getTime());
                     Date maxDate = new Date(currentMin.getTime() - ONE_MINUTE_INTERVAL);
-                    DateRangeSerializable r = new DateRangeSerializable(minDate, maxDate);
-					localSessionSkipRanges.add(r);
+					localSessionSkipRanges.add(new DateRangeSerializable(minDate, maxDate));
 				}
 			}
 			//- record our previous maximum, so we can calculate the session skip range
