@@ -24,7 +24,7 @@ import markit.android.DataObjects.Configuration;
 import markit.android.DataObjects.TradingSession;
 import markit.android.R;
 import markit.android.Utilities.MdLog;
-import markit.android.apache.commons.lang3.time.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  * Fills and positions the chart's tracking tooltip. Fixed mode shows one row of date and open,

@@ -33,7 +33,7 @@ import markit.android.Utilities.CommonUtilities;
 import markit.android.Utilities.Comparer;
 import markit.android.Utilities.DateDifference;
 import markit.android.Utilities.MdLog;
-import markit.android.apache.commons.lang3.time.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  * This class represents the base indicator for all other indicators.

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
-import markit.android.apache.commons.lang3.time.DateUtils;
+import org.apache.commons.lang3.time.DateUtils;
 
 /**
  * Exchange calendar holding trading days, typical sessions and full closures. It is filled by

@@ -14,8 +14,8 @@ import markit.android.DataObjects.ChartDataRequest;
 import markit.android.DataObjects.Indicator;
 import markit.android.DataObjects.IndicatorPopupElement;
 import markit.android.DataObjects.Indicators.Price;
-import markit.android.apache.codec.DecoderException;
-import markit.android.apache.codec.binary.Hex;
+import org.apache.commons.codec.DecoderException;
+import org.apache.commons.codec.binary.Hex;
 
 import org.json.JSONArray;
 import org.json.JSONException;

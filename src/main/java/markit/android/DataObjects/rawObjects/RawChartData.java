@@ -14,7 +14,7 @@ import java.util.TimeZone;
 import markit.android.DataObjects.NormalizeValues;
 import markit.android.DataObjects.Session;
 import markit.android.DataObjects.TimeService;
-import markit.android.apache.commons.lang3.time.DateUtils;
+import org.apache.commons.lang3.time.DateUtils;
 
 /**
  * Chart payload read by Jackson and passed between components as a Parcelable. period is not read

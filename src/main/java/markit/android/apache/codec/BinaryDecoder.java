@@ -1,5 +1,7 @@
 package markit.android.apache.codec;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * BinaryDecoder is an interface describing a public way to decode binary data.
  */
