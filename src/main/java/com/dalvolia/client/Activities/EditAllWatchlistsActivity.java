@@ -46,7 +46,7 @@ public class EditAllWatchlistsActivity extends BackActivity implements WatchList
 
         // The presenter is built on the support action bar, which exists only after super.onCreate
         // has installed the toolbar.
-        presenter = (EditAllWatchlistsPresenter) new Layoutable.ViewInflater<>(getSupportActionBar(), EditAllWatchlistsPresenter.class).create();
+        presenter = new Layoutable.ViewInflater<>(getSupportActionBar(), EditAllWatchlistsPresenter.class).create();
         presenter.setTitle(getResources().getString((R.string.edit_watchlists)));
 
         context = this;

@@ -85,7 +85,7 @@ public class EditWatchlistActivity extends BackActivity implements EditWatchlist
         watchlist = getIntent().getParcelableExtra("watchlistTag");
         watchlistName = watchlist.getListName();
 
-        presenter = (EditWatchlistPresenter) new Layoutable.ViewInflater<>(getSupportActionBar(), EditWatchlistPresenter.class).create();
+        presenter = new Layoutable.ViewInflater<>(getSupportActionBar(), EditWatchlistPresenter.class).create();
         // The title follows watchlistName; onWatchlistRenamed and onSelectionCountChanged keep it
         // current.
         presenter.setTitle("Edit " + watchlistName);

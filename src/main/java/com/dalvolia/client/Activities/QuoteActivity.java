@@ -337,7 +337,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
         // tab and nav-bar visibility matches the app bar.
         setAppBarExpanded(false);
 
-        toolbarPresenter = (QuoteToolbarPresenter) new Layoutable.ViewInflater<>(getSupportActionBar(), QuoteToolbarPresenter.class).create();
+        toolbarPresenter = new Layoutable.ViewInflater<>(getSupportActionBar(), QuoteToolbarPresenter.class).create();
         toolbarPresenter.showTitleOnly();
 
         // A saved quote takes precedence over the intent, so recreate() (see refresh) shows the

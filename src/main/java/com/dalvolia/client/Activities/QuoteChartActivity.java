@@ -191,7 +191,7 @@ public class QuoteChartActivity extends BackActivity implements AdCallback, Stat
 			configureChart(savedInstanceState);
 		}
 
-		chartToolbarPresenter = (ChartToolbarPresenter) new Layoutable.ViewInflater<>(
+		chartToolbarPresenter = new Layoutable.ViewInflater<>(
                 getSupportActionBar(), ChartToolbarPresenter.class).create();
 		chartToolbarPresenter.updateQuote(quote);
 
@@ -640,7 +640,7 @@ public void selectTimeframeButton(int id) {
 							 // defaulTimeFrameSelected relies on it to skip reloading the same
 							 // timeframe.
 							 isChartDataLoaded = true;
-							InputStream inputStream = ((ResponseBody) response.body()).byteStream();
+							InputStream inputStream = response.body().byteStream();
 							String jsonString = AppDataManager.readStream(inputStream);
 
 							// The no-data message must keep the no_chart_available text. onError

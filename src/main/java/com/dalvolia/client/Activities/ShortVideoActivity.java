@@ -170,7 +170,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
             dfpAssetId = "cnbc_" + videoId;
             // Only the first format link is used. extractUrl may return null when the link holds
             // no URL.
-            videoUrl = (String) feed.getVideo().getFormatLink().get(0);
+            videoUrl = feed.getVideo().getFormatLink().get(0);
             videoUrl = extractUrl(videoUrl);
             videoTitle = feed.getVideo().getTitle();
             showName = feed.getVideo().getShow();
