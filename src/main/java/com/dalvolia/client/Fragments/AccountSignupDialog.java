@@ -537,7 +537,7 @@ public class AccountSignupDialog extends DialogFragment {
      * A code with no match leaves i at the last index, so the last error string is shown.
      */
     private String getErrorMessage(String code) {
-        String[] codesArray = (String[])getResources().getStringArray(R.array.codes);
+        String[] codesArray = getResources().getStringArray(R.array.codes);
         int i = -1;
         for (String temp: codesArray) {
             i++;
@@ -546,7 +546,7 @@ public class AccountSignupDialog extends DialogFragment {
             }
         }
 
-        return (String)getResources().getStringArray(R.array.errorstrings)[i];
+        return getResources().getStringArray(R.array.errorstrings)[i];
     }
 
     private void trackSignup(String placementName) {
