@@ -221,7 +221,7 @@ public class MarketsPanelFragment extends Fragment {
 		// Symbols after the third are ignored. A repeated issue ID overwrites the earlier map
 		// entry.
 		for (int i = 0; i < panel.getSymbols().size(); i++) {
-			Symbol symbol = (Symbol) panel.getSymbols().get(i);
+			Symbol symbol = panel.getSymbols().get(i);
 			switch (i) {
 			case 0: {
 				streamingCards.put(symbol.getIssueID(), cv1);
