@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import com.dalvolia.client.Models.CompanyProfile;
 import com.dalvolia.client.Models.Quote;
 import com.dalvolia.client.Models.QuotePageCard;
-import com.dalvolia.client.Models.QuoteSubData.Executives;
 import com.dalvolia.client.Models.QuoteTypes.Fund;
 import com.dalvolia.client.QuotePage.QuoteViewHolder;
 import com.dalvolia.client.R;
@@ -208,12 +207,12 @@ public class CompanyProfileViewHolder  extends QuoteViewHolder {
         TextView name = (TextView) execView.findViewById(R.id.quote_page_card_value);
         if (position != null) {
             position.setTypeface(Typeface.SANS_SERIF);
-            position.setText(((Executives) companyProfile.getExecutives().get(i)).getName());
+            position.setText(companyProfile.getExecutives().get(i).getName());
         }
 
         if (name != null) {
             name.setTypeface(Typeface.SANS_SERIF);
-            name.setText(((Executives) companyProfile.getExecutives().get(i)).getPosition());
+            name.setText(companyProfile.getExecutives().get(i).getPosition());
         }
 
     }
