@@ -423,7 +423,7 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
             // The cached range return is attached on every read, so data that arrived after the
             // quote shows up on the next read. It is null until cached. A bad position is logged
             // and gives null.
-            ArrayList<WatchlistElement> elements = (ArrayList<WatchlistElement>) getElementsById(watchlistId);
+            ArrayList<WatchlistElement> elements = getElementsById(watchlistId);
 
             if (elements != null && elements.size() > 0) {
                 WatchlistElement element = elements.get(position);
@@ -842,7 +842,7 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
                         // A null list comes from the logged-in path. It leaves elements and their
                         // quotes untouched and sends no broadcast.
                         if (quotes != null) {
-                            ArrayList<WatchlistElement> elements = (ArrayList<WatchlistElement>) getElementsById(watchlistId);
+                            ArrayList<WatchlistElement> elements = getElementsById(watchlistId);
                             applyQuotes(elements, quotes);
                             watchlistElementsMap.put(watchlistId, elements);
                             broadcastUpdate(-1, "updated");
@@ -1134,7 +1134,7 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
 
                     private void applyQuotesToWatchlist(List<Quote> quotes) {
                         if (quotes != null) {
-                            ArrayList<WatchlistElement> elements = (ArrayList<WatchlistElement>) getElementsById(watchlistId);
+                            ArrayList<WatchlistElement> elements = getElementsById(watchlistId);
                             applyQuotes(elements, quotes);
                             watchlistElementsMap.put(watchlistId, elements);
                             broadcastUpdate(-1, "updated");
@@ -1271,7 +1271,7 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
 
                     private void applyQuotesToWatchlist(List<Quote> quotes) {
                         if (quotes != null) {
-                            ArrayList<WatchlistElement> elements = (ArrayList<WatchlistElement>) getElementsById(watchlistId);
+                            ArrayList<WatchlistElement> elements = getElementsById(watchlistId);
                             applyQuotes(elements, quotes);
                             watchlistElementsMap.put(watchlistId, elements);
                             broadcastUpdate(-1, "updated");

@@ -369,7 +369,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
         ArrayList<String> ids = new ArrayList<>();
         ids.add(watchlist.getId());
 
-        String[] watchlistIds = (String[]) ids.toArray(new String[ids.size()]);
+        String[] watchlistIds = ids.toArray(new String[ids.size()]);
         deleteWatchlistsRemote(context, sessionId, AppConstants.SOURCE, arId, watchlistIds, ids, 3);
     }
 
