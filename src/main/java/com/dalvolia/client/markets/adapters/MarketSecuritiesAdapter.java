@@ -76,7 +76,7 @@ public class MarketSecuritiesAdapter extends RecyclerView.Adapter {
         }
         // Code 0 when there is no sorting or no securities, which falls through to the empty
         // default row.
-        return this.sorting != null && this.sorting.getSecuritiesSize() > 0 ? BaseQuoteViewHolder.getQuoteTypeCode((MarketQuote)this.sorting.getMarketSecurity().getSecurities().get(position)) : 0;
+        return this.sorting != null && this.sorting.getSecuritiesSize() > 0 ? BaseQuoteViewHolder.getQuoteTypeCode(this.sorting.getMarketSecurity().getSecurities().get(position)) : 0;
     }
 
     public BaseQuoteViewHolder createRowHolder(ViewGroup parent, int viewType) {
@@ -132,7 +132,7 @@ public class MarketSecuritiesAdapter extends RecyclerView.Adapter {
 
     public void bindRow(BaseQuoteViewHolder holder, int position) {
         // Requires a set sorting and a position inside its securities list.
-        MarketQuote quote = (MarketQuote)this.sorting.getMarketSecurity().getSecurities().get(position);
+        MarketQuote quote = this.sorting.getMarketSecurity().getSecurities().get(position);
         holder.setQuote(quote);
         // Each quote must also be a SectionItem, or this cast throws.
         holder.bind((SectionItem) quote);
