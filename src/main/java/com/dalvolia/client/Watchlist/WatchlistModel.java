@@ -28,7 +28,7 @@ public interface WatchlistModel {
 
     boolean isQuoteInWatchlist(QuoteLookUp quote, String listName);
 
-    boolean isIssueInWatchlist(String watchlistName, String issueid);
+    boolean isSymbolInWatchlist(String symbol, String watchlistId);
 
     void addQuote(String listName, QuoteLookUp quote, ElementDataCallback callback);
 

@@ -45,8 +45,8 @@ public class WatchlistModelImpl implements WatchlistModel {
     }
 
     @Override
-    public boolean isIssueInWatchlist(String watchlistName, String issueid) {
-        return WatchlistManager.containsSymbol(context, watchlistName, issueid);
+    public boolean isSymbolInWatchlist(String symbol, String watchlistId) {
+        return WatchlistManager.containsSymbol(context, symbol, watchlistId);
     }
 
     @Override

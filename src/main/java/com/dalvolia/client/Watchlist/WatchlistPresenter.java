@@ -66,7 +66,7 @@ public interface WatchlistPresenter extends WatchlistChangeListener {
 
     void loadWatchlist(String name, WatchlistOperationCallback callback);
 
-    boolean isNameAvailable(String name, String oldName);
+    boolean isSymbolInWatchlist(String symbol, String watchlistId);
 
     void renameWatchlist(String name, String oldName, WatchlistOperationCallback callback);
 

@@ -200,12 +200,12 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
     }
 
     /**
-     * @param name
+     * @param symbol
      * @return boolean
      */
     @Override
-    public boolean isNameAvailable(String name, String watchlist) {
-        return model.isIssueInWatchlist(name, watchlist);
+    public boolean isSymbolInWatchlist(String symbol, String watchlistId) {
+        return model.isSymbolInWatchlist(symbol, watchlistId);
     }
 
     /**

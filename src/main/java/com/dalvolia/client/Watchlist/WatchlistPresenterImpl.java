@@ -795,8 +795,8 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
     }
 
     @Override
-    public boolean isNameAvailable(String s, String watchlistName) {
-        return watchlistRepository.isIssueInWatchlist(s, watchlistName);
+    public boolean isSymbolInWatchlist(String symbol, String watchlistId) {
+        return watchlistRepository.isSymbolInWatchlist(symbol, watchlistId);
     }
 
     @Override

@@ -208,7 +208,7 @@ public class NewsAdapter extends RecyclerView.Adapter implements AdCallback {
             for( int i = 0; i < franchise.tickerSymbols.size(); i++ ) {
                 for( int j = 0; j < this.watchlists.size(); j++ ) {
                     String id = this.watchlists.get(j).getId();
-                    if(watchlistMatcher != null && watchlistMatcher.isNameAvailable(franchise.tickerSymbols.get(i), id)){
+                    if(watchlistMatcher != null && watchlistMatcher.isSymbolInWatchlist(franchise.tickerSymbols.get(i), id)){
                     watchlistMatches.add(franchise.tickerSymbols.get(i));
                 }
                 }
