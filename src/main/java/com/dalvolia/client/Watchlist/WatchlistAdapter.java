@@ -204,19 +204,19 @@ public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListe
         return items;
     }
 
-    public boolean moveItem(int i, int i1) {
+    public boolean moveItem(int fromPosition, int toPosition) {
         // The header row can be neither the source nor the target of a move.
-        if (i <= 0 || i1 <= 0) {
+        if (fromPosition <= 0 || toPosition <= 0) {
             return false;
         }
         // When only one of the two rows is selected, both are toggled so the selection follows the
         // moved item.
-        if (selectedPositions.get(i, false) != selectedPositions.get(i1, false)) {
-            toggleSelection(i1);
-            toggleSelection(i);
+        if (selectedPositions.get(fromPosition, false) != selectedPositions.get(toPosition, false)) {
+            toggleSelection(toPosition);
+            toggleSelection(fromPosition);
         }
         // Converts to element indexes. For example, moveItem(3, 1) calls moveElement(id, 2, 0).
-        presenter.moveElement(watchlist.getId(), i - 1, i1 - 1);
+        presenter.moveElement(watchlist.getId(), fromPosition - 1, toPosition - 1);
 
         return true;
     }
@@ -258,12 +258,12 @@ public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListe
     }
 
     @Override
-    public boolean isSwapAllowed(int i, int i1) {
+    public boolean isSwapAllowed(int fromPosition, int toPosition) {
         // Notifies and returns true only when moveItem accepts the move.
-        if (!moveItem(i, i1)) {
+        if (!moveItem(fromPosition, toPosition)) {
             return false;
         }
-        notifyItemMoved(i, i1);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
