@@ -793,9 +793,9 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
 
                     // The tracker event is sent on every Playing status, including resumes after a
                     // pause. Failures are only logged.
-                    Feature k = ((MainApplication) getApplication()).getKochavaTracker();
+                    Feature tracker = ((MainApplication) getApplication()).getKochavaTracker();
                     try {
-                        k.event("Short Form Video", new JSONObject().toString());
+                        tracker.event("Short Form Video", new JSONObject().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1651,12 +1651,12 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private String extractSecureUrl(String str) {
+    private String extractSecureUrl(String url) {
         String secureUrl = "";
-        if (str != null && !str.isEmpty()) {
-            int index = str.indexOf("https");
+        if (url != null && !url.isEmpty()) {
+            int index = url.indexOf("https");
             if (index >= 0) {
-                secureUrl = str.substring(index, str.length());
+                secureUrl = url.substring(index, url.length());
             }
         }
 
