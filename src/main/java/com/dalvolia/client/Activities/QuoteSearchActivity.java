@@ -701,14 +701,14 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
     }
 
     @Override
-    public void onMessage(String str) {
-        Log.d(QuoteSearchActivity.class.getSimpleName(), "onWatchlistsError errorCode " + str);
+    public void onMessage(String errorCode) {
+        Log.d(QuoteSearchActivity.class.getSimpleName(), "onWatchlistsError errorCode " + errorCode);
         AlertDialog alertDialog = null;
         AlertDialog.Builder builder;
         // Error dialogs appear only when the "WL360_USER" preference is set; otherwise the message
         // is only logged.
         if(SharedPreferenceHelper.getInstance().getBoolean("WL360_USER",false)) {
-            String errorMessage = WatchlistDialogs.getWatchlistErrorMessage(str);
+            String errorMessage = WatchlistDialogs.getWatchlistErrorMessage(errorCode);
             Log.d(QuoteSearchActivity.class.getSimpleName(), "onWatchlistsError errorMessage " + errorMessage);
             if (context != null) {
                 builder = new AlertDialog.Builder(context);
