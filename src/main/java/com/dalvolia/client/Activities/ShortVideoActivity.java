@@ -1359,11 +1359,11 @@ public class ShortVideoActivity extends AppCompatActivity implements
     /**
      * Returns 0 for null, empty or non-numeric input, so callers cannot tell 0 from missing.
      */
-    public static int parseIntOrZero(String str) {
+    public static int parseIntOrZero(String value) {
         int i = 0;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(value)) {
             try {
-                i = Integer.parseInt(str);
+                i = Integer.parseInt(value);
             } catch (NumberFormatException ex) {
             }
         }
