@@ -189,11 +189,11 @@ public class AddToWatchlistDialogActivity extends AppCompatActivity
         validateInput();
         addToWatchlistEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 validateInput();
 
@@ -254,8 +254,8 @@ public class AddToWatchlistDialogActivity extends AppCompatActivity
     /**
      * Sets the text color of any TextView from a color resource id.
      */
-    public void setTextColorRes(TextView cancelButton, int p) {
-        cancelButton.setTextColor(AppDataManager.getColorCompat(cancelButton.getContext(), p));
+    public void setTextColorRes(TextView textView, int colorResId) {
+        textView.setTextColor(AppDataManager.getColorCompat(textView.getContext(), colorResId));
     }
 
     /**
