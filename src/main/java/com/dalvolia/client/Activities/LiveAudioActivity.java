@@ -68,7 +68,7 @@ public class LiveAudioActivity extends AppCompatActivity implements Player.Event
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             serviceBound = false;
         }
     };

@@ -71,7 +71,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
         onNewIntent(getIntent());
         viewPagerTabs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -200,7 +200,7 @@ public class MarketFragment extends Fragment implements LoadListener, MarketsSor
 
     private BroadcastReceiver connectivityReceiver = (new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             // Expects the boolean extra "isOnline" on the local "internet-availability" broadcast.
             // If the extra is absent it reads as false, which shows the offline state.
