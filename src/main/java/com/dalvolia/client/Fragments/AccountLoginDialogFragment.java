@@ -343,34 +343,34 @@ public class AccountLoginDialogFragment extends DialogFragment implements TraceF
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         loginEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 updateLoginButton();
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
 
         });
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 updateLoginButton();
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
 
@@ -459,9 +459,9 @@ public class AccountLoginDialogFragment extends DialogFragment implements TraceF
         // The codes and errorstrings arrays are parallel, so index i in one picks the message in
         // the other. If no code matches, the loop ends with i at the last index and the last error
         // string is shown.
-        for (String str : errCodes) {
+        for (String code : errCodes) {
             i++;
-            if (str.equals(errorcode)) {
+            if (code.equals(errorcode)) {
                 break;
             }
         }
