@@ -59,9 +59,9 @@ public abstract class ParcelableStatePagerAdapter<T extends Parcelable> extends 
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
-        super.restoreState(arg0, arg1);
-        Bundle bundle = (Bundle) arg0;
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        super.restoreState(state, loader);
+        Bundle bundle = (Bundle) state;
         if (bundle != null && bundle.containsKey("objectsTag")) {
             // The item list is replaced, but count keeps the value it had before the restore.
             items = bundle.getParcelableArrayList("objectsTag");
