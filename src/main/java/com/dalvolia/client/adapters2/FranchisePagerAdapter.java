@@ -14,18 +14,18 @@ import com.dalvolia.client.Models.Franchise;
  */
 public class FranchisePagerAdapter extends ParcelableStatePagerAdapter {
 
-	private Franchise f;
+	private Franchise franchise;
 	
     public FranchisePagerAdapter(FragmentManager fm, Franchise franchise) {
     	super(fm);
     	// franchise must not be null, because its id is read here.
     	Log.d("DetailNewsAdapter", "franchise id=" + franchise.getId());
-    	f = franchise;
+    	this.franchise = franchise;
     }
 
     @Override
     public Fragment getItem(int i) {
-        return NewsDetailFragment.newInstance(f);
+        return NewsDetailFragment.newInstance(franchise);
     }
 
     @Override
