@@ -451,8 +451,7 @@ public class KeyStatsViewHolder extends QuoteViewHolder {
                         key.setText("Price Change");
                         // The change and its percentage share one value, e.g. "-0.25" and "-0.31%"
                         // give "-0.25 ( -0.31% )".
-                        String str = quote.getBondChangePrice() + " ( " + quote.getBondChangePercentagePrice() + " )";
-                        value.setText(str);
+                        value.setText(quote.getBondChangePrice() + " ( " + quote.getBondChangePercentagePrice() + " )");
                     } else {
                         viewGroup.setVisibility(View.GONE);
                     }
