@@ -1066,9 +1066,9 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public boolean isFullScreen2() {
+    public boolean toggleClosedCaptions() {
 
-        // Despite its name, this toggles closed captions and returns the new caption state.
+        // Toggles closed captions and returns the new caption state.
         if (isClosedCaptionOn()) {
             setClosedCaptions(false);
         } else {

@@ -151,7 +151,7 @@ public class VideoControllerView extends FrameLayout {
         void start();
         int getBufferPercentage();
         boolean canSeek();
-        boolean isFullScreen2();
+        boolean toggleClosedCaptions();
         void toggleFullScreen();
     }
 
@@ -671,8 +671,8 @@ public class VideoControllerView extends FrameLayout {
         player.toggleFullScreen();
     }
 
-    private boolean isPlayerFullScreen() {
-        return player != null && player.isFullScreen2();
+    private boolean togglePlayerClosedCaptions() {
+        return player != null && player.toggleClosedCaptions();
     }
 
     private View.OnClickListener playPauseListener = new View.OnClickListener() {
@@ -692,8 +692,8 @@ public class VideoControllerView extends FrameLayout {
     private View.OnClickListener captionListener = new View.OnClickListener() {
         public void onClick(View v) {
 
-            // Only changes the button's appearance: full opacity in full screen, half otherwise.
-            if (isPlayerFullScreen())
+            // Toggles captions, then shows the button at full opacity when they are on, half otherwise.
+            if (togglePlayerClosedCaptions())
                 v.setAlpha(1.0f);
             else {
                 v.setAlpha(0.5f);
