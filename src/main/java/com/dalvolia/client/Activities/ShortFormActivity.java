@@ -222,9 +222,9 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
             mvpdPickerFragment = (MvpdPickerDialogFragment) getSupportFragmentManager().findFragmentByTag("MVPDPickerDialogFragment");
         }
 
-        // Takes effect only if the application already holds a controller. setAutoPlay2 does
+        // Takes effect only if the application already holds a controller. setPlayerAutoPlay does
         // nothing otherwise.
-        setAutoPlay2(true);
+        setPlayerAutoPlay(true);
 
         progressBar = (ProgressBar) findViewById(R.id.progress);
 
@@ -940,7 +940,7 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
         // Only local playback is paused and has autoplay turned off. A cast session keeps playing.
         if (getPlayer() != null && !getPlayer().isPaused() && !getPlayer().areWeChromeCasting()) {
             pause();
-            setAutoPlay2(false);
+            setPlayerAutoPlay(false);
         }
 
         // Clearing both flags is what makes isInactive true until start runs again.
@@ -971,14 +971,14 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
         if (adBreakActive) {
             return adPodDurationMs;
         } else {
-            return getVodDuration2();
+            return getPlayerVodDuration();
         }
     }
 
     @Override
     public int getCurrentPosition() {
         Log.d(TAG, "getCurrentPosition");
-        return (adBreakActive) ? (int) adPosition : (int) getCurrentTime2();
+        return (adBreakActive) ? (int) adPosition : (int) getPlayerCurrentTime();
     }
 
     @Override
@@ -987,7 +987,7 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
         // pos is in milliseconds. Seeks made before content reports ready are dropped, and
         // playback resumes after a seek.
         if (playerReady) {
-            seekToTime2(pos);
+            seekPlayerToTime(pos);
             resumePlayer();
         } else {
             Log.w(TAG, "seekTo: player is not ready");
@@ -1006,7 +1006,7 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public boolean isPlaying() {
-        return !isPaused2();
+        return !isPlayerPaused();
     }
 
     public boolean isFullScreen() {
@@ -1206,11 +1206,11 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
             int seekBarProgress;
 
             if (!adBreakActive) {
-                long currentTimeInMS = getCurrentTime2();
+                long currentTimeInMS = getPlayerCurrentTime();
                 // The label shows the total from totalDurationSeconds, which is set on each
                 // Playing status. Before the first one it reads "0:00".
                 currentTime = "" + formatTime(totalDurationSeconds * 1000);
-                seekBarProgress = calculatePercent(currentTimeInMS, getVodDuration2());
+                seekBarProgress = calculatePercent(currentTimeInMS, getPlayerVodDuration());
 
                 playerControls.updateProgressDisplay(currentTime, seekBarProgress, "" + formatTime(currentTimeInMS));
 
@@ -1526,20 +1526,20 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
 
         } else if (getMainApplication().getCpcController() != null && getMainApplication().getCpcController().areWeChromeCasting() && !currentTitle.equalsIgnoreCase(videoXml.getTitle())) {
 
-            playVideo2(channelName, map);
+            playExternalVod(channelName, map);
 
         } else if (getMainApplication().getCpcController() != null && !getMainApplication().getCpcController().areWeChromeCasting() || ChromecastManager.watchLiveCasting || ChromecastManager.longFormCasting) {
             if (ChromecastManager.watchLiveCasting || ChromecastManager.longFormCasting) {
                 ChromecastManager.shortFormCasting = true;
             }
-            playVideo2(channelName, map);
+            playExternalVod(channelName, map);
         }
     }
 
     /**
      * Starts playback of the external VOD through the CPC controller.
      */
-    private void playVideo2(final String currentChannel, HashMap<String, Object> map) {
+    private void playExternalVod(final String currentChannel, HashMap<String, Object> map) {
         try {
             // Clears the live and long-form flags so that only short-form casting stays marked.
             ChromecastManager.watchLiveCasting = false;
@@ -1738,18 +1738,18 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
     }
 
     // get current playback time.
-    private long getCurrentTime2() {
+    private long getPlayerCurrentTime() {
         return getPlayer().getCurrentTime();
     }
 
-    private int getVodDuration2() {
+    private int getPlayerVodDuration() {
         return getPlayer().getVodDuration();
     }
 
     // get Duration in seconds
     private int getDurationSeconds() {
         // Whole seconds, truncated, so 90,900 ms gives 90.
-        return getVodDuration2() / 1000;
+        return getPlayerVodDuration() / 1000;
     }
 
     // check whether closed caption turned on or not.
@@ -1762,7 +1762,7 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
         return false;
     }
 
-    private boolean isPaused2() {
+    private boolean isPlayerPaused() {
         if (getPlayer() != null) {
             boolean paused = getPlayer().isPaused();
             Log.v(TAG, "ShortFormLog CPCController isPaused=" + paused);
@@ -1797,13 +1797,13 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
 
 
     // seek to given time.
-    private void seekToTime2(float time) {
+    private void seekPlayerToTime(float time) {
         if (getPlayer() != null) {
             getPlayer().seekToTime(time);
         }
     }
 
-    private void setAutoPlay2(boolean autoPlay) {
+    private void setPlayerAutoPlay(boolean autoPlay) {
         if (getPlayer() != null) {
             getPlayer().setAutoPlay(autoPlay);
         }
