@@ -77,10 +77,10 @@ public abstract class BackActivity extends AppCompatActivity implements IndexPro
         switch (item.getItemId()) {
             case android.R.id.home:
                 // A task root started with NEW_TASK has no earlier screen in its task to return
-                // to, so Up goes through finish2, which targets HomeActivity, instead of plain
+                // to, so Up goes through navigateUpToHome, which targets HomeActivity, instead of plain
                 // back.
                 if (isNewTaskFlagSet() && isTaskRoot()) {
-                    finish2();
+                    navigateUpToHome();
                 } else {
                     onBackPressed();
                 }
@@ -96,7 +96,7 @@ public abstract class BackActivity extends AppCompatActivity implements IndexPro
         return (getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == Intent.FLAG_ACTIVITY_NEW_TASK;
     }
 
-    private void finish2() {
+    private void navigateUpToHome() {
         final Intent upIntent = new Intent(this, HomeActivity.class);
         TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities();
     }
