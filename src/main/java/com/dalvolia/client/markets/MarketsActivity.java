@@ -59,7 +59,7 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
      * entries are null-checked below.
      */
     public static Map<Handler,Runnable> pendingCallbacks = new WeakHashMap<>();
-    private String tag2="MarketsActivity";
+    private String logTag="MarketsActivity";
 
     private List<HashMap<String, Object>> sortItems = new ArrayList<>();
     private ListPopupWindow sortPopup;
@@ -67,7 +67,7 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
     private MarketsPagerAdapter pagerAdapter;
     private int currentTab;
 
-    private BroadcastReceiver connectivityReceiver3 = new BroadcastReceiver() {
+    private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing "isOnline" extra reads as false and takes the offline path.
@@ -113,7 +113,7 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
 
     @Override
     protected void onPause() {
-        Log.d(tag2, "MarketsActivity.onPause()");
+        Log.d(logTag, "MarketsActivity.onPause()");
         super.onPause();
         unregisterReceiver();
         Analytics.notifyExitForeground();
@@ -127,7 +127,7 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
                     public void run()
                     {
                         if(pendingCallbacks != null) {
-                            Log.d(tag2,"HandlerMap Size :" + pendingCallbacks.size());
+                            Log.d(logTag,"HandlerMap Size :" + pendingCallbacks.size());
                             if(pendingCallbacks.size() > 0) {
                                 for(Map.Entry<Handler, Runnable> entry : pendingCallbacks.entrySet()) {
                                     if(entry.getKey() != null)
@@ -167,11 +167,11 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-         Log.d(tag2, "WindowFocus Changed");
+         Log.d(logTag, "WindowFocus Changed");
         if(hasFocus) {
             Apptentive.engage(this, "tapped_markets_menu");
         }
-         Log.d(tag2, "Apptentive: engaged tapped_markets_menu");
+         Log.d(logTag, "Apptentive: engaged tapped_markets_menu");
     }
 
     @Override
@@ -388,11 +388,11 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
 
 
     private void loadContent() {
-        LocalBroadcastManager.getInstance(this).registerReceiver(connectivityReceiver3,
+        LocalBroadcastManager.getInstance(this).registerReceiver(connectivityReceiver,
                 new IntentFilter("internet-availability"));
     }
     private void unregisterReceiver() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver3);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
     }
 
     @Override
