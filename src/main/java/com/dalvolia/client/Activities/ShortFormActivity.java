@@ -699,19 +699,19 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
                 case CPAdObserverAdBreak:
                     Log.d(TAG, "ShortFormLog mAdObserver CPAdObserverAdBreak ");
                     hideSpinner();
-                    Serializable abc = extras.getSerializable("data");
-                    if (abc != null) {
-                        HashMap<String, Serializable> tmp = (HashMap<String, Serializable>) abc;
+                    Serializable adBreakData = extras.getSerializable("data");
+                    if (adBreakData != null) {
+                        HashMap<String, Serializable> adBreakInfo = (HashMap<String, Serializable>) adBreakData;
 
                         // The pod duration arrives in seconds, so 30 becomes 30,000 ms. A missing
                         // key throws NullPointerException on unboxing.
-                        adPodDurationMs = (Integer) tmp.get("CPAdPodDurationKey") * 1000;
+                        adPodDurationMs = (Integer) adBreakInfo.get("CPAdPodDurationKey") * 1000;
                         adPosition = 0;
                         // While this is set, getDuration and getCurrentPosition report the ad pod
                         // instead of the video.
                         adBreakActive = true;
 
-                        adCount = (Integer) tmp.get("CPNumAdsKey");
+                        adCount = (Integer) adBreakInfo.get("CPNumAdsKey");
                         Log.d(TAG, "ShortFormLog adCount is " + adCount);
                         initialAdCount = adCount;
                     }
@@ -719,16 +719,16 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
                     break;
 
                 case CPAdObserverAdPoints:
-                    HashMap<String, Serializable> data2 = ((HashMap<String, Serializable>) extras.getSerializable("data"));
+                    HashMap<String, Serializable> cuePointData = ((HashMap<String, Serializable>) extras.getSerializable("data"));
 
-                    assert (data2 != null);
+                    assert (cuePointData != null);
 
-                    adCuePoints = (double[]) data2.get("CPAdPositionsKey");
+                    adCuePoints = (double[]) cuePointData.get("CPAdPositionsKey");
 
                     assert (adCuePoints != null);
 
-                    String dateString2 = DateFormat.getTimeInstance().format(Calendar.getInstance().getTime());
-                    Log.d(TAG, "ShortFormLog mAdObserver EVENT_AD_LIST " + dateString2 + " : Ad CuePoints : " + Arrays.toString(adCuePoints));
+                    String dateString = DateFormat.getTimeInstance().format(Calendar.getInstance().getTime());
+                    Log.d(TAG, "ShortFormLog mAdObserver EVENT_AD_LIST " + dateString + " : Ad CuePoints : " + Arrays.toString(adCuePoints));
 
                     drawCuePoints(adCuePoints);
                     break;
