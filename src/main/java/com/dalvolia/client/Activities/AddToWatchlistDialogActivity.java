@@ -302,10 +302,10 @@ public class AddToWatchlistDialogActivity extends AppCompatActivity
     /**
      * The result carries the quote under "quoteLookUp" and the watchlist under "watchlist".
      */
-    public void finishWithWatchlist(Watchlist watchlist2, QuoteLookUp quote) {
+    public void finishWithWatchlist(Watchlist watchlist, QuoteLookUp quote) {
         Intent result = new Intent();
         result.putExtra("quoteLookUp", quote);
-        result.putExtra("watchlist",watchlist2);
+        result.putExtra("watchlist",watchlist);
         setResult(RESULT_OK,result);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
@@ -313,8 +313,8 @@ public class AddToWatchlistDialogActivity extends AppCompatActivity
     }
 
     @Override
-    public void onWatchlistSelected(Watchlist watchlist2, QuoteLookUp quote) {
-        finishWithWatchlist(watchlist2,quote);
+    public void onWatchlistSelected(Watchlist watchlist, QuoteLookUp quote) {
+        finishWithWatchlist(watchlist,quote);
     }
 
     @Override
@@ -323,11 +323,11 @@ public class AddToWatchlistDialogActivity extends AppCompatActivity
             // the dialog finishes. Action 8 only logs, and every other value is ignored.
             if(actionType== 2){
 
-                String watchlistName2 = watchlistManager.getWatchlistName(watchlistName);
+                String resolvedWatchlistName = watchlistManager.getWatchlistName(watchlistName);
                 // The list is looked up before the add call, and this reference is what the
                 // delayed finish returns.
                 final Watchlist watchlist = watchlistManager.findWatchlist(watchlistName);
-                watchlistManager.addQuoteCallback(quoteLookUp,watchlistName2,this);
+                watchlistManager.addQuoteCallback(quoteLookUp,resolvedWatchlistName,this);
                 Apptentive.engage(this,"add_to_watchlist_from_quote_page");
                 InputMethodManager imm = (InputMethodManager)getSystemService(AddToWatchlistDialogActivity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(addToWatchlistEditText.getWindowToken(), 0);
