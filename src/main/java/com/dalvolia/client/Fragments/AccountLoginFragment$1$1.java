@@ -1,5 +1,6 @@
 package com.dalvolia.client.Fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.util.Log;
@@ -82,10 +83,10 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
                     SharedPreferenceHelper.getInstance().putBoolean2("proUser", false);
                     Log.d(AccountLoginFragment.TAG, "information non pro user");
                     this.this$1.this$0.accountCallback.onLoginResult(true);
-                    Toast.makeText(this.this$1.this$0.getActivity(), "You logged in as non-Pro user and Login is Successful !!", 1).show();
+                    Toast.makeText(this.this$1.this$0.getActivity(), "You logged in as non-Pro user and Login is Successful !!", Toast.LENGTH_LONG).show();
                     Intent intent = this.this$1.this$0.getActivity().getIntent();
                     intent.putExtra("accountStatus", true);
-                    this.this$1.this$0.getActivity().setResult(-1, intent);
+                    this.this$1.this$0.getActivity().setResult(Activity.RESULT_OK, intent);
                     this.this$1.this$0.getActivity().finish();
                     return;
                 }
@@ -104,9 +105,9 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
                 this.this$1.this$0.accountCallback.onLoginResult(true);
                 Intent intent2 = this.this$1.this$0.getActivity().getIntent();
                 intent2.putExtra("accountStatus", true);
-                this.this$1.this$0.getActivity().setResult(-1, intent2);
+                this.this$1.this$0.getActivity().setResult(Activity.RESULT_OK, intent2);
                 this.this$1.this$0.getActivity().finish();
-                Toast.makeText(this.this$1.this$0.getActivity(), "You logged in as Pro user and Login is Successful !!", 1).show();
+                Toast.makeText(this.this$1.this$0.getActivity(), "You logged in as Pro user and Login is Successful !!", Toast.LENGTH_LONG).show();
                 return;
             }
             resultString = AppDataManager.readStream(response.errorBody().byteStream());
@@ -143,6 +144,6 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
             return;
         }
         this.this$1.this$0.accountCallback.onLoginResult(false);
-        Toast.makeText(this.this$1.this$0.getActivity(), "Login failed. Please try again.", 0).show();
+        Toast.makeText(this.this$1.this$0.getActivity(), "Login failed. Please try again.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -47,7 +47,7 @@ class AccountLoginFragment$1 implements View.OnClickListener {
                 // Minimums are checked after trimming: at least 2 characters for the user name and
                 // 4 for the password.
                 if (userName.length() < 2 || password.length() < 4) {
-                    Toast.makeText(this.this$0.getActivity(), "Incorrect login information. Please try again.", 0).show();
+                    Toast.makeText(this.this$0.getActivity(), "Incorrect login information. Please try again.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     enPwd = "authkey=" + key + "&password=" + password;

@@ -1,5 +1,6 @@
 package com.dalvolia.client.Fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.util.Log;
@@ -126,26 +127,26 @@ class SignUpClickListener implements View.OnClickListener {
                                         if (fragment.hasAppAccess(nodes)) {
                                             Log.d(AccountSignUpFragment.TAG, "information" + result);
                                             fragment.signUpCallback.setLoading(true);
-                                            Toast.makeText(fragment.getActivity(), "SignUp Successful", 0).show();
+                                            Toast.makeText(fragment.getActivity(), "SignUp Successful", Toast.LENGTH_SHORT).show();
                                             // The activity's own launch intent is reused as the
                                             // result intent.
                                             Intent intentResult = fragment.getActivity().getIntent();
                                             intentResult.putExtra("accountStatus", true);
                                             // -1 is Activity.RESULT_OK.
-                                            fragment.getActivity().setResult(-1, intentResult);
+                                            fragment.getActivity().setResult(Activity.RESULT_OK, intentResult);
                                             fragment.getActivity().finish();
                                         } else {
                                             fragment.signUpCallback.setLoading(true);
-                                            Toast.makeText(fragment.getActivity(), "SignUp Successful", 0).show();
+                                            Toast.makeText(fragment.getActivity(), "SignUp Successful", Toast.LENGTH_SHORT).show();
                                             Intent intentResult = fragment.getActivity().getIntent();
                                             intentResult.putExtra("accountStatus", true);
-                                            fragment.getActivity().setResult(-1, intentResult);
+                                            fragment.getActivity().setResult(Activity.RESULT_OK, intentResult);
                                             fragment.getActivity().finish();
                                         }
                                     } else {
                                         // The toast comes before the error body is read, so it
                                         // still shows if reading or parsing fails.
-                                        Toast.makeText(fragment.getActivity(), "SignUp Failed. Please try again.", 0).show();
+                                        Toast.makeText(fragment.getActivity(), "SignUp Failed. Please try again.", Toast.LENGTH_SHORT).show();
 
                                         String json = AppDataManager.readStream(response.errorBody().byteStream());
                                         Log.d(AccountSignUpFragment.TAG, "response not success " + json);
@@ -171,7 +172,7 @@ class SignUpClickListener implements View.OnClickListener {
                                     e2.printStackTrace();
                                     fragment.signUpCallback.setLoading(false);
                                     if (fragment.getActivity() != null) {
-                                        Toast.makeText(fragment.getActivity(), "SignUp Failed. Please try again.", 0).show();
+                                        Toast.makeText(fragment.getActivity(), "SignUp Failed. Please try again.", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -181,12 +182,12 @@ class SignUpClickListener implements View.OnClickListener {
                                 Log.d(AccountSignUpFragment.TAG, "Failed with: " + t.toString());
                                 fragment.signUpCallback.setLoading(false);
                                 if (fragment.getActivity() != null) {
-                                    Toast.makeText(fragment.getActivity(), "SignUp Failed. Please try again.", 0).show();
+                                    Toast.makeText(fragment.getActivity(), "SignUp Failed. Please try again.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     } else {
-                        Toast.makeText(fragment.getActivity(), "Incorrect SignUp information. Please try again.", 0).show();
+                        Toast.makeText(fragment.getActivity(), "Incorrect SignUp information. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (Exception exc) {
