@@ -556,7 +556,7 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
                             intent.putExtra("searchResult", (QuoteLookUp) v.getTag());
                             // Result code 1 equals RESULT_FIRST_USER; the comparison caller gets
                             // the picked quote under "searchResult".
-                            setResult(1, intent);
+                            setResult(RESULT_FIRST_USER, intent);
                             QuoteSearchActivity.this.finish();
                         }
                     }
