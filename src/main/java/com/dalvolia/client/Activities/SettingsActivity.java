@@ -152,7 +152,7 @@ public class SettingsActivity extends AppCompatActivity implements FranchiseList
         Log.d(TAG, "Settings onActivityResult");
         // Request 1000 is the account result handled here. Every other code, including picker (1)
         // and login (2), goes on to the application.
-        if (requestCode == 1000) {
+        if (requestCode == SettingsFragment.ACCOUNT_REQUEST) {
             if (data != null) {
                 // A missing extra counts as false, which leaves the fragment untouched.
                 boolean accountStatus = data.getBooleanExtra("accountStatus", false);
