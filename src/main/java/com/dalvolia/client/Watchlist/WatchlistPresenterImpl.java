@@ -517,13 +517,13 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
             watchlist.setWatchlistElements(getElementsById(watchlist.getId()));
             watchlistRepository.updateWatchlist(watchlist, this);
         }
-        Watchlist wl2 = watchlist != null ? getWatchlistById(watchlist.getId()) : null;
-        if (wl2 != null) Log.d(TAG, "updateWatchlistName watchlistObj elements  " + wl2.getWatchlistElements().size());
+        Watchlist loadedWatchlist = watchlist != null ? getWatchlistById(watchlist.getId()) : null;
+        if (loadedWatchlist != null) Log.d(TAG, "updateWatchlistName watchlistObj elements  " + loadedWatchlist.getWatchlistElements().size());
 
        ArrayList<Watchlist> watchlistObj = new ArrayList<>();
 
-       if (wl2 != null) {
-               watchlistObj.add(wl2);
+       if (loadedWatchlist != null) {
+               watchlistObj.add(loadedWatchlist);
        }
         long time = System.currentTimeMillis();
        Log.d(TAG, "updateWatchlistName time  " + time);
@@ -614,13 +614,13 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
     public void moveElement(String watchlistId, int from, int to) {
         try {
             ArrayList<WatchlistElement> wlElements = getElementsById(watchlistId);
-            WatchlistElement wlElement1 = wlElements.get(from);
-            WatchlistElement wlElement2 = wlElements.get(to);
-            int fromElementCurPos = wlElement1.getPosition();
-            wlElement1.setPosition(wlElement2.getPosition());
-            wlElement2.setPosition(fromElementCurPos);
-            wlElements.set(from, wlElement2);
-            wlElements.set(to, wlElement1);
+            WatchlistElement fromElement = wlElements.get(from);
+            WatchlistElement toElement = wlElements.get(to);
+            int fromElementCurPos = fromElement.getPosition();
+            fromElement.setPosition(toElement.getPosition());
+            toElement.setPosition(fromElementCurPos);
+            wlElements.set(from, toElement);
+            wlElements.set(to, fromElement);
             watchlistElementsMap.put(watchlistId,wlElements);
         } catch (Exception e) {
             Log.d("Exception thrown at:", "updateWatchlistElementsAtPosition, \nFailure: " + e.toString());
@@ -743,11 +743,11 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
 
         ArrayList<WatchlistElement> watchlistElements = new ArrayList<>();
         WatchlistElement watchlistElement = new WatchlistElement();
-        WatchlistElement watchlistElement1 = watchlistElementsMap.get(watchlistId).get(position-1);
+        WatchlistElement elementToDelete = watchlistElementsMap.get(watchlistId).get(position-1);
 
-        if (watchlistElement1 != null) {
+        if (elementToDelete != null) {
             Log.d(TAG, "removeSymbolForWatchlist ");
-            watchlistElements.add(watchlistElement1);
+            watchlistElements.add(elementToDelete);
         }
         long time = System.currentTimeMillis();
 
@@ -769,17 +769,17 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
         Log.d(TAG, "removeSymbolForWatchlist watchlistId  " + watchlistId);
         ArrayList<WatchlistElement> watchlistElements = new ArrayList<>();
         WatchlistElement watchlistElement = new WatchlistElement();
-        WatchlistElement watchlistElement1 = findElementByIssueId(watchlistId, issueId);
+        WatchlistElement elementToDelete = findElementByIssueId(watchlistId, issueId);
 
-        if (watchlistElement1 != null) {
-            Log.d(TAG, "removeSymbolForWatchlist watchlistElement if here " + watchlistElement1.getStockName());
-            watchlistElements.add(watchlistElement1);
+        if (elementToDelete != null) {
+            Log.d(TAG, "removeSymbolForWatchlist watchlistElement if here " + elementToDelete.getStockName());
+            watchlistElements.add(elementToDelete);
         } else {
             Log.d(TAG, "removeSymbolForWatchlist watchlistElement else  ");
-            WatchlistElement watchlistElement2 = findRemoteElementByIssueId(watchlistId,issueId);
+            WatchlistElement remoteElement = findRemoteElementByIssueId(watchlistId,issueId);
 
-            if (watchlistElement2 != null) {
-                watchlistElements.add(watchlistElement2);
+            if (remoteElement != null) {
+                watchlistElements.add(remoteElement);
             }
 
         }
@@ -876,7 +876,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
 
         final long time = System.currentTimeMillis();
 
-        final ArrayList<Watchlist> wlatchlists = new ArrayList<>();
+        final ArrayList<Watchlist> remoteWatchlists = new ArrayList<>();
 
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -884,9 +884,9 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
                 .build();
 
         WatchlistApi wlApi = retrofit.create(WatchlistApi.class);
-            Call<ResponseBody> wlCall1 = wlApi.getWatchlistsByIds(sessionId, AppConstants.SOURCE, arId, true, wl.getId());
+            Call<ResponseBody> wlCall = wlApi.getWatchlistsByIds(sessionId, AppConstants.SOURCE, arId, true, wl.getId());
 
-            wlCall1.enqueue(new Callback<ResponseBody>() {
+            wlCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
                     //this method is called when we get any valid response from the server:
@@ -929,10 +929,10 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
                                             watchlist.addElement(wlElement);
                                         }
                                     }
-                                    wlatchlists.add(watchlist);
+                                    remoteWatchlists.add(watchlist);
                                     // Matching always uses the first parsed list, and an update
                                     // request goes out for every list in the response.
-                                    Watchlist remoteWatchlist = wlatchlists.get(0);
+                                    Watchlist remoteWatchlist = remoteWatchlists.get(0);
                                     ArrayList<WatchlistElement> remoteWlElms = new ArrayList<>();
                                     remoteWlElms = remoteWatchlist.getWatchlistElements();
                                     ArrayList<WatchlistElement> localWlElms = new ArrayList<>();
@@ -973,8 +973,8 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
     }
 
     @Override
-    public RangeReturnData getRangeReturnData(String string) {
-        if (rangeReturnCache.containsKey(string)) return rangeReturnCache.get(string);
+    public RangeReturnData getRangeReturnData(String issueId) {
+        if (rangeReturnCache.containsKey(issueId)) return rangeReturnCache.get(issueId);
         else return null;
     }
 
@@ -1246,7 +1246,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
      */
     public List<Watchlist> insertWatchlistRemote(final Context context, final String sessionId, int source, final String arId, final String newWatchListName, final int actionCode) {
         Log.d(TAG, "insertWatchListRetrofitCall Watchlist360Presenter base url " + baseUrl);
-        final ArrayList<Watchlist> wlatchlists = new ArrayList<>();
+        final ArrayList<Watchlist> remoteWatchlists = new ArrayList<>();
 
         try {
             Retrofit retrofit = new Retrofit.Builder()
@@ -1330,7 +1330,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
             Log.d(TAG, "insertWatchListRetrofitCall Exception " + e.getLocalizedMessage().toString());
             e.printStackTrace();
         }
-        return wlatchlists;
+        return remoteWatchlists;
     }
 
     /**
@@ -1341,7 +1341,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
      * missing remotely are deleted. recache is passed straight to getWatchlists.
      */
     public void fetchWatchlistsRemote(final Context context, String sessionId, int source, String arId, final boolean recache, final int actionCode) {
-        final ArrayList<Watchlist> wlatchlists = new ArrayList<>();
+        final ArrayList<Watchlist> remoteWatchlists = new ArrayList<>();
 
         try {
             Retrofit retrofit = new Retrofit.Builder()
@@ -1402,13 +1402,13 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
                                             watchlist.addElement(wlElement);
                                         }
                                     }
-                                    wlatchlists.add(watchlist);
+                                    remoteWatchlists.add(watchlist);
 
                                 }
                             }
-                            Log.d(TAG, "getWatchlistsRetrofitCall watchlists from remote available size " + wlatchlists.size());
-                            for (int i = 0; i < wlatchlists.size(); i++) {
-                                Watchlist remoteWatchlist = wlatchlists.get(i);
+                            Log.d(TAG, "getWatchlistsRetrofitCall watchlists from remote available size " + remoteWatchlists.size());
+                            for (int i = 0; i < remoteWatchlists.size(); i++) {
+                                Watchlist remoteWatchlist = remoteWatchlists.get(i);
 
                                 Log.d(TAG, "getWatchlistsRetrofitCall part 1 remoteWatchlist :: " + remoteWatchlist.getListName() + " : ID is : " + remoteWatchlist.getId() + " : position : " + remoteWatchlist.getPosition());
 
@@ -1479,32 +1479,32 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
                             // Part 2 runs against the local lists after part 1 has added and moved
                             // entries. Any local list whose id is absent from the response is
                             // deleted. A successful response without a "watchlists" array leaves
-                            // wlatchlists empty, so every local list is deleted here.
+                            // remoteWatchlists empty, so every local list is deleted here.
                             ArrayList<Watchlist> localWatchLists = WatchlistManager.getWatchlists(WatchlistPresenterImpl.this.context);
                             for (int i = 0; i < localWatchLists.size(); i++) {
                                 Watchlist localWatchlist = localWatchLists.get(i);
-                                if (containsWatchlist(wlatchlists, localWatchlist)) {
+                                if (containsWatchlist(remoteWatchlists, localWatchlist)) {
                                     Log.d(TAG, "getWatchlistsRetrofitCall part 2 isLocalWatchlistAlreadyInRemote " + localWatchlist.getListName());
                                     // check if their names are same. if not, rename them.
-                                    for (int j = 0; j < wlatchlists.size(); j++) {
-                                        if (wlatchlists.get(j).getId().equals(localWatchlist.getId())) {
+                                    for (int j = 0; j < remoteWatchlists.size(); j++) {
+                                        if (remoteWatchlists.get(j).getId().equals(localWatchlist.getId())) {
                                             // The server name wins. The local list is renamed and
                                             // stored, and the view gets onPosition(4) once for
                                             // each renamed list.
-                                            if (!localWatchlist.getListName().equals(wlatchlists.get(j).getListName())) {
-                                                Log.d(TAG, "getWatchlistsRetrofitCall part 2 isLocalWatchlistAlreadyInRemote updating name " + wlatchlists.get(j).getListName());
-                                                localWatchlist.setListName(wlatchlists.get(j).getListName());
+                                            if (!localWatchlist.getListName().equals(remoteWatchlists.get(j).getListName())) {
+                                                Log.d(TAG, "getWatchlistsRetrofitCall part 2 isLocalWatchlistAlreadyInRemote updating name " + remoteWatchlists.get(j).getListName());
+                                                localWatchlist.setListName(remoteWatchlists.get(j).getListName());
                                                 watchlistRepository.updateWatchlist(localWatchlist, WatchlistPresenterImpl.this);
                                                 view.onPosition(4);
                                             }
                                         }
                                     }
                                     // remove local elements that are no longer in the remote watchlist
-                                    for (int j = 0; j < wlatchlists.size(); j++) {
-                                        if (wlatchlists.get(j).getId().equals(localWatchlist.getId())) {
-                                            Watchlist wl2 = wlatchlists.get(j);
+                                    for (int j = 0; j < remoteWatchlists.size(); j++) {
+                                        if (remoteWatchlists.get(j).getId().equals(localWatchlist.getId())) {
+                                            Watchlist remoteWatchlist = remoteWatchlists.get(j);
                                             for (int k = 0; k < localWatchlist.getWatchlistElements().size(); k++) {
-                                                if (containsElement(wl2.getWatchlistElements(), localWatchlist.getWatchlistElements().get(k))) {
+                                                if (containsElement(remoteWatchlist.getWatchlistElements(), localWatchlist.getWatchlistElements().get(k))) {
                                                     Log.d(TAG, "getWatchlistsRetrofitCall isLocalWatchlistElementAlreadyInRemote :: " + localWatchlist.getWatchlistElements().get(k).getStockName());
                                                 } else {
                                                     Log.d(TAG, "getWatchlistsRetrofitCall deleteWatchlistElement :: " + localWatchlist.getWatchlistElements().get(k).getStockName());
@@ -1959,9 +1959,9 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
 
             Log.d(TAG, "updateWatchListElementsRetrofitCall watchlistid " + intWatchlistId);
 
-            Call<ResponseBody> wlCall1 = wlApi.updateWatchlistItems(sessionId, source, arId, intWatchlistId, timestamp, true, requestBody);
+            Call<ResponseBody> wlCall = wlApi.updateWatchlistItems(sessionId, source, arId, intWatchlistId, timestamp, true, requestBody);
 
-            wlCall1.enqueue(new Callback<ResponseBody>() {
+            wlCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
                     //this method is called when we get any valid response from the server:
@@ -2090,7 +2090,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
      */
     public void migrateWatchListsRemote(final String sessionId, final int source, final String arId, final int actionCode) {
         final ArrayList<Watchlist> localWatchlist = new ArrayList<>();
-        final ArrayList<Watchlist> wlatchlists = new ArrayList<>();
+        final ArrayList<Watchlist> remoteWatchlists = new ArrayList<>();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .build();
@@ -2143,7 +2143,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
                                         watchlist.addElement(wlElement);
                                     }
                                 }
-                                wlatchlists.add(watchlist);
+                                remoteWatchlists.add(watchlist);
 
                             }
                         }
@@ -2164,14 +2164,14 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
                         for (int i=0;i<localWatchLists.size();i++) {
                             Watchlist wl = localWatchLists.get(i);
                             Log.d(TAG, "migrateWatchListsRetrofitCall here LocalWatchlist name " + wl.getListName() );
-                            if (!containsWatchlist(wlatchlists, wl)) {
+                            if (!containsWatchlist(remoteWatchlists, wl)) {
                                 migrateList.add(wl);
                             }
                             else {
-                                for (int j=0;j<wlatchlists.size();j++) {
+                                for (int j=0;j<remoteWatchlists.size();j++) {
                                     // Only element counts are compared, so a list with the same
                                     // count but different items goes into neither group.
-                                    if ((wlatchlists.get(j).getId().equals(wl.getId())) && (wlatchlists.get(j).getWatchlistElements().size()!= wl.getWatchlistElements().size())) {
+                                    if ((remoteWatchlists.get(j).getId().equals(wl.getId())) && (remoteWatchlists.get(j).getWatchlistElements().size()!= wl.getWatchlistElements().size())) {
                                         updateList.add(wl);
                                     }
                                 }
