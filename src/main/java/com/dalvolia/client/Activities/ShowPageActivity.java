@@ -163,8 +163,8 @@ public class ShowPageActivity extends BackActivity implements FranchiseListener,
         }
 
         @Override
-        public void onNext(ArrayList<Episode> object) {
-            addFullEpisodePage(object);
+        public void onNext(ArrayList<Episode> episodes) {
+            addFullEpisodePage(episodes);
         }
 
         // An empty episode list adds no tab, even though the page object exists.
@@ -192,8 +192,8 @@ public class ShowPageActivity extends BackActivity implements FranchiseListener,
         }
 
         @Override
-        public void onNext(FranchiseFeed object) {
-            addClipsPage(object);
+        public void onNext(FranchiseFeed feed) {
+            addClipsPage(feed);
         }
 
         private void addClipsPage(FranchiseFeed data) {
