@@ -118,8 +118,8 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
         // foreground. The two calls must stay paired.
         loadContent();
         // Only the watchlist page is refreshed on resume; other pages are left as they are.
-        if (cancelSubscription() != null && cancelSubscription().getContentId().equals(AppConstants.WATCHLIST_CONTENT_ID)) {
-            cancelSubscription().refresh();
+        if (getCurrentNewsFragment() != null && getCurrentNewsFragment().getContentId().equals(AppConstants.WATCHLIST_CONTENT_ID)) {
+            getCurrentNewsFragment().refresh();
         }
         Config.collectLifecycleData(this);
     }
@@ -137,16 +137,16 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
         // autoRefresh takes precedence and only hides the empty view, leaving the progress bar
         // alone. With only forceRefresh, the empty view is shown and progress hidden. With
         // neither, both are hidden. Does nothing when there is no current fragment.
-        if (autoRefresh && cancelSubscription() != null) {
-            cancelSubscription().hideNoWatchlistView();
+        if (autoRefresh && getCurrentNewsFragment() != null) {
+            getCurrentNewsFragment().hideNoWatchlistView();
         }
-        else if (forceRefresh && cancelSubscription() != null) {
-            cancelSubscription().showNoWatchlistView();
-            cancelSubscription().hideProgressBar();
+        else if (forceRefresh && getCurrentNewsFragment() != null) {
+            getCurrentNewsFragment().showNoWatchlistView();
+            getCurrentNewsFragment().hideProgressBar();
         }
-        else if (!forceRefresh && cancelSubscription() != null){
-            cancelSubscription().hideNoWatchlistView();
-            cancelSubscription().hideProgressBar();
+        else if (!forceRefresh && getCurrentNewsFragment() != null){
+            getCurrentNewsFragment().hideNoWatchlistView();
+            getCurrentNewsFragment().hideProgressBar();
         }
     }
 
@@ -154,7 +154,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
      * Returns the fragment of the current pager item, or null before the pager or its adapter is
      * set. The cast requires every page to be a NewsFragment.
      */
-    private NewsFragment cancelSubscription() {
+    private NewsFragment getCurrentNewsFragment() {
         if (viewPagerTabs != null && viewPagerTabs.getAdapter() != null) {
             ParcelableStatePagerAdapter adapter = (ParcelableStatePagerAdapter) viewPagerTabs.getAdapter();
             if (adapter != null && viewPagerTabs != null) {

@@ -293,7 +293,7 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
      * Returns the fragment on the current pager page. It throws ClassCastException if that page is
      * not a HomeFragment.
      */
-    private HomeFragment cancelSubscription() {
+    private HomeFragment getCurrentHomeFragment() {
         HomeFragment fragment = (HomeFragment) ((ParcelableStatePagerAdapter) viewPagerTabs.getAdapter()).getFragment(viewPagerTabs.getCurrentItem());
         return fragment;
     }
@@ -562,7 +562,7 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
     @Override
     public void onAuthLoading(boolean isAuthNeeded) {
         Log.d(LOG_TAG_THIS, "refresh Authentication " + isAuthNeeded);
-        cancelSubscription().refresh();
+        getCurrentHomeFragment().refresh();
     }
 
     private void launchLoginActivity(String url) {

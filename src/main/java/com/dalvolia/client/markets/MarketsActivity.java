@@ -203,9 +203,9 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
      */
     public void sortMenu(View anchorView){
         sortItems.clear();
-        if(cancelSubscription()!=null){
-            populateSortOptions(cancelSubscription().getMarketType());
-            onSortChanged(cancelSubscription().getSortType());
+        if(getCurrentMarketFragment()!=null){
+            populateSortOptions(getCurrentMarketFragment().getMarketType());
+            onSortChanged(getCurrentMarketFragment().getSortType());
         }
         showSortMenu(anchorView);
 
@@ -244,7 +244,7 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
      * Returns the fragment of the current pager page. It can be null, which is why every caller
      * checks.
      */
-    private MarketFragment cancelSubscription() {
+    private MarketFragment getCurrentMarketFragment() {
         ParcelableStatePagerAdapter adapter= (ParcelableStatePagerAdapter)viewPagerTabs.getAdapter();
         return ((MarketFragment) adapter.getFragment(viewPagerTabs.getCurrentItem()));
     }
@@ -253,8 +253,8 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
         String sortName = (String) sortItems.get(position).get("title");
         // The fragment's sort type is set before sorting, then the tick moves to the chosen row.
         applySort(sortName);
-        if(cancelSubscription()!=null)
-           cancelSubscription().sortSecurities(sortName);
+        if(getCurrentMarketFragment()!=null)
+           getCurrentMarketFragment().sortSecurities(sortName);
         markSelected(position);
         sortPopup.dismiss();
         boolean toggleStatus = AppSettings.getInstance().getToggleStatus();
@@ -284,12 +284,12 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
                 && (calEST.get(Calendar.HOUR_OF_DAY) != calEndTime.get(Calendar.HOUR_OF_DAY) || calEST.get(Calendar.MINUTE) > calEndTime.get(Calendar.MINUTE));
 
         // When there is no current fragment, the default market name is reported.
-        OmnitureHelper.trackWatchlistSort(false,sortName,toggleStatus,afterMarketHours,cancelSubscription()!=null?cancelSubscription().getMarketTitle(): AppConstants.DEFAULT_MARKET_NAME);
+        OmnitureHelper.trackWatchlistSort(false,sortName,toggleStatus,afterMarketHours,getCurrentMarketFragment()!=null?getCurrentMarketFragment().getMarketTitle(): AppConstants.DEFAULT_MARKET_NAME);
     }
 
     private void applySort(String sortName) {
-        if(cancelSubscription()!=null)
-            cancelSubscription().setSortType(sortName);
+        if(getCurrentMarketFragment()!=null)
+            getCurrentMarketFragment().setSortType(sortName);
 
     }
 
@@ -398,8 +398,8 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
     @Override
     public void onOffline() {
         super.onOffline();
-        if(cancelSubscription()!=null)
-            cancelSubscription().showNoInternet();
+        if(getCurrentMarketFragment()!=null)
+            getCurrentMarketFragment().showNoInternet();
     }
 
     @Override
@@ -409,8 +409,8 @@ public class MarketsActivity extends MenuActivity implements AdapterView.OnItemC
         if(pagerAdapter == null) {
             setupPages();
         }
-        if(cancelSubscription()!=null)
-            cancelSubscription().hideNoInternet();
+        if(getCurrentMarketFragment()!=null)
+            getCurrentMarketFragment().hideNoInternet();
     }
 
     public void registerConnectivityReceiver() {
