@@ -152,7 +152,7 @@ public class EditWatchlistActivity extends BackActivity implements EditWatchlist
                         // itself stays hidden on this screen.
                         int currentPosition = 0;
                         if (getWatchlistPresenter() != null) {
-                            currentPosition = getWatchlistPresenter().getElementCount(data.getStringExtra("watchlistName"));
+                            currentPosition = getWatchlistPresenter().getWatchlistIndexByName(data.getStringExtra("watchlistName"));
                         }
                         viewPagerTabs.setCurrentItem(currentPosition);
                     }

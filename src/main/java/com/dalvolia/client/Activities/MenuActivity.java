@@ -415,7 +415,7 @@ public abstract class MenuActivity extends AppCompatActivity implements Refresha
 				watchlist = watchListPresenter.findWatchlist(menuTag);
 			}
 			if(watchlist != null){
-				return watchListPresenter.getElementCount(watchlist.getListName());
+				return watchListPresenter.getWatchlistIndexByName(watchlist.getListName());
 			}
 		}
 		return 0;

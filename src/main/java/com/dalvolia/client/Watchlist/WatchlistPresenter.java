@@ -25,7 +25,7 @@ public interface WatchlistPresenter extends WatchlistChangeListener {
 
     int getWatchlistCount();
 
-    int getElementCount(String id);
+    int getWatchlistIndexByName(String name);
 
     /**
      * Positions here and in getQuote, removeElement and moveElement are element indexes with no

@@ -335,7 +335,7 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
      * none matches.
      */
     @Override
-    public int getElementCount(String name) {
+    public int getWatchlistIndexByName(String name) {
         for (Watchlist watchlist : watchlists) {
             if (watchlist.getListName().equalsIgnoreCase(name)) {
                 return watchlists.indexOf(watchlist);

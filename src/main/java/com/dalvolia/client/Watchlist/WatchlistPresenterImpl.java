@@ -431,9 +431,9 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
      * or -1.
      */
     @Override
-    public int getElementCount(String watchlistId) {
+    public int getWatchlistIndexByName(String name) {
         for (Watchlist wl: watchlists) {
-            if (wl.getListName().equalsIgnoreCase(watchlistId)) {
+            if (wl.getListName().equalsIgnoreCase(name)) {
                 int index = watchlists.indexOf(wl);
                 return index;
             }

@@ -406,7 +406,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
                         }, 1000);
                         int position = 0;
                         if (getPresenter() != null) {
-                            position = getPresenter().getElementCount(data.getStringExtra("watchlistName"));
+                            position = getPresenter().getWatchlistIndexByName(data.getStringExtra("watchlistName"));
                         }
 
                         viewPagerTabs.setCurrentItem(position);
@@ -802,7 +802,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
         // A value of -1 means there is no presenter, and the current tab is left alone.
         int position = -1;
         if(getPresenter() != null) {
-            position = getPresenter().getElementCount(listName);
+            position = getPresenter().getWatchlistIndexByName(listName);
         }
 
         if (position != -1) {
