@@ -323,11 +323,11 @@ public class AddToWatchlistDialogActivity extends AppCompatActivity
             // the dialog finishes. Action 8 only logs, and every other value is ignored.
             if(actionType== 2){
 
-                String resolvedWatchlistName = watchlistManager.getWatchlistName(watchlistName);
+                String watchlistId = watchlistManager.getWatchlistIdByName(watchlistName);
                 // The list is looked up before the add call, and this reference is what the
                 // delayed finish returns.
                 final Watchlist watchlist = watchlistManager.findWatchlist(watchlistName);
-                watchlistManager.addQuoteCallback(quoteLookUp,resolvedWatchlistName,this);
+                watchlistManager.addQuoteCallback(quoteLookUp,watchlistId,this);
                 Apptentive.engage(this,"add_to_watchlist_from_quote_page");
                 InputMethodManager imm = (InputMethodManager)getSystemService(AddToWatchlistDialogActivity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(addToWatchlistEditText.getWindowToken(), 0);

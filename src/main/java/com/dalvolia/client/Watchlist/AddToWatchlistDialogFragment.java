@@ -121,7 +121,7 @@ public class AddToWatchlistDialogFragment extends DialogFragment implements Quot
     @Override
     public void onPosition(int actionType) {
         if (actionType == 2) {
-            presenter.addQuoteCallback(quoteLookUp, presenter.getWatchlistName(watchlistName), this);
+            presenter.addQuoteCallback(quoteLookUp, presenter.getWatchlistIdByName(watchlistName), this);
         }
     }
 

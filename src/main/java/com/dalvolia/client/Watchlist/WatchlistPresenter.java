@@ -38,7 +38,7 @@ public interface WatchlistPresenter extends WatchlistChangeListener {
 
     void addQuote(QuoteLookUp quote, String watchlistName);
 
-    void addQuoteCallback(QuoteLookUp quote, final String watchlistName, final WatchlistOperationCallback callback);
+    void addQuoteCallback(QuoteLookUp quote, final String watchlistId, final WatchlistOperationCallback callback);
 
     void addQuoteAt(QuoteLookUp quote, String watchlistName, int position, WatchlistOperationCallback callback);
 
@@ -90,7 +90,7 @@ public interface WatchlistPresenter extends WatchlistChangeListener {
 
     Watchlist findWatchlist(String listName);
 
-    String getWatchlistName(String name);
+    String getWatchlistIdByName(String name);
 
     void sortWatchlists(Comparator comparator);
 

@@ -350,7 +350,7 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
      * when none does.
      */
     @Override
-    public String getWatchlistName(String name) {
+    public String getWatchlistIdByName(String name) {
         for (Watchlist watchlist : watchlists) {
             if (watchlist.getListName().equalsIgnoreCase(name)) {
                 return watchlist.getId();

@@ -446,14 +446,14 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
      * matches.
      */
     @Override
-    public String getWatchlistName(String watchlistId) {
-        Log.d(TAG, "getWatchlistIdForWatchlist " + watchlistId);
+    public String getWatchlistIdByName(String name) {
+        Log.d(TAG, "getWatchlistIdForWatchlist " + name);
         Log.d(TAG, "getWatchlistIdForWatchlist watchlists size" + watchlists.size());
         for (int i = 0; i < watchlists.size(); i++) {
             Log.d(TAG, "getWatchlistIdForWatchlist watchlists names" + watchlists.get(i).getListName());
         }
         for (Watchlist wl: watchlists) {
-            if (wl.getListName().equalsIgnoreCase(watchlistId)) {
+            if (wl.getListName().equalsIgnoreCase(name)) {
                 return wl.getId();
             }
         }

@@ -354,10 +354,10 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
         intent.putExtra("watchlistBoolean", true);
         // Without a presenter the ID extra is left out and only the name is sent.
         if (getPresenter() != null) {
-            intent.putExtra(WATCHLIST_ID_EXTRA, getPresenter().getWatchlistName(key));
+            intent.putExtra(WATCHLIST_ID_EXTRA, getPresenter().getWatchlistIdByName(key));
         }
         intent.putExtra(WATCHLIST_NAME_EXTRA, key);
-        Log.d(TAG, "launchQuoteSearchActivity " + (getPresenter() != null ? getPresenter().getWatchlistName(key) : null));
+        Log.d(TAG, "launchQuoteSearchActivity " + (getPresenter() != null ? getPresenter().getWatchlistIdByName(key) : null));
         startActivityForResult(intent, 1337);
     }
 
