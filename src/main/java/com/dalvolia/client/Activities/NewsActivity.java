@@ -158,8 +158,7 @@ public class NewsActivity extends MenuActivity implements NewsFragment.Watchlist
         if (viewPagerTabs != null && viewPagerTabs.getAdapter() != null) {
             ParcelableStatePagerAdapter adapter = (ParcelableStatePagerAdapter) viewPagerTabs.getAdapter();
             if (adapter != null && viewPagerTabs != null) {
-                NewsFragment fragment = (NewsFragment) (adapter.getFragment(viewPagerTabs.getCurrentItem()));
-                return fragment;
+                return (NewsFragment) (adapter.getFragment(viewPagerTabs.getCurrentItem()));
             }
         }
         return null;

@@ -1664,8 +1664,7 @@ public class ShortFormActivity extends AppCompatActivity implements View.OnClick
     }
 
     private MVPD getDefaultMvpd() {
-        MVPD mvpd = null;
-        return mvpd;
+        return null;
     }
 
     @Override

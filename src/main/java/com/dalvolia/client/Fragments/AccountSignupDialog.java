@@ -433,9 +433,7 @@ public class AccountSignupDialog extends DialogFragment {
         builder.setView(rootView);
 
 
-        androidx.appcompat.app.AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
     @Override

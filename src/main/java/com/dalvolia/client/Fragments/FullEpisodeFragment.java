@@ -324,8 +324,7 @@ public class FullEpisodeFragment extends Fragment {
      */
     private MainApplication getMainApplication() {
         if (getActivity() != null) {
-            MainApplication mainApplication = (MainApplication) getActivity().getApplication();
-            return mainApplication;
+            return (MainApplication) getActivity().getApplication();
         }
 
         return null;

@@ -294,8 +294,7 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
      * not a HomeFragment.
      */
     private HomeFragment getCurrentHomeFragment() {
-        HomeFragment fragment = (HomeFragment) ((ParcelableStatePagerAdapter) viewPagerTabs.getAdapter()).getFragment(viewPagerTabs.getCurrentItem());
-        return fragment;
+        return (HomeFragment) ((ParcelableStatePagerAdapter) viewPagerTabs.getAdapter()).getFragment(viewPagerTabs.getCurrentItem());
     }
 
 

@@ -183,9 +183,7 @@ public class UAPushReceiver extends AirshipReceiver {
     private String getStoredMessageTag(Context context){
         SharedPreferences prefs = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         // Returns "" when nothing is stored, so the first push yields a count of 1.
-        String storedNotifictionMessageTag =prefs.getString("notifcationMessageTag","");
-
-        return storedNotifictionMessageTag;
+        return prefs.getString("notifcationMessageTag","");
     }
 
 
@@ -227,9 +225,7 @@ public class UAPushReceiver extends AirshipReceiver {
         trackOpenIntent.putExtra("seoUrl", seoUrl);
 
         // Create the pending intent that fires off the track open intent
-        final PendingIntent openPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), NOTIFICATION_ID, trackOpenIntent, 0);
-
-        return openPendingIntent;
+        return PendingIntent.getBroadcast(context.getApplicationContext(), NOTIFICATION_ID, trackOpenIntent, 0);
     }
 
     /*

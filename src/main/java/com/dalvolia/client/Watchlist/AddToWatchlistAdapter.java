@@ -60,8 +60,7 @@ public class AddToWatchlistAdapter
 
     public AddToWatchlistViewHolder createItemView(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_to_watchlist_item, parent, false);
-        AddToWatchlistViewHolder vh = new AddToWatchlistViewHolder(v);
-        return vh;
+        return new AddToWatchlistViewHolder(v);
     }
 
     public void bindItem(final AddToWatchlistViewHolder holder, final int position) {

@@ -66,8 +66,7 @@ public class EditAllWatchlistsAdapter
 
     public EditAllWatchlistViewHolder createItemView(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.edit_all_watchlist_item, parent, false);
-        EditAllWatchlistViewHolder vh = new EditAllWatchlistViewHolder(v);
-        return vh;
+        return new EditAllWatchlistViewHolder(v);
     }
 
     public void bindItem(final EditAllWatchlistViewHolder holder, final int position) {

@@ -434,8 +434,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
     public int getWatchlistIndexByName(String name) {
         for (Watchlist wl: watchlists) {
             if (wl.getListName().equalsIgnoreCase(name)) {
-                int index = watchlists.indexOf(wl);
-                return index;
+                return watchlists.indexOf(wl);
             }
         }
         return -1;

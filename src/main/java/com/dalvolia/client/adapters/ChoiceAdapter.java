@@ -35,9 +35,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceViewHolder> {
                 viewGroup,
                 false);
 
-        ChoiceViewHolder viewHolder = new ChoiceViewHolder(card, listener);
-
-        return viewHolder;
+        return new ChoiceViewHolder(card, listener);
     }
 
     @Override

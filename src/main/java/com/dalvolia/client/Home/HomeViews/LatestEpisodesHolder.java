@@ -261,11 +261,9 @@ public class LatestEpisodesHolder extends BaseHomeHolder {
     private Drawable getVideoDrawable() {
         Log.d(logTag, "LatestEpisode getVideoDrawableForState " + MainApplication.isLoggedIn());
         if (MainApplication.isLoggedIn()) {
-            Drawable drawable = ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_play_circle_outline_blue);
-            return drawable;
+            return ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_play_circle_outline_blue);
         } else {
-            Drawable drawable = ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_lock_outline_blue_inline);
-            return drawable;
+            return ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_lock_outline_blue_inline);
         }
     }
 
