@@ -449,7 +449,7 @@ public class MarketsPanelFragment extends Fragment {
 		TextView price = (TextView) card.findViewById(R.id.index_price_text);
 		TextView change = (TextView) card.findViewById(R.id.index_price_change_text);
 		TextView percent = (TextView) card.findViewById(R.id.index_change_percent_text);
-		ImageView cb = (ImageView) card.findViewById(R.id.chicklet_triangle);
+		ImageView chickletTriangle = (ImageView) card.findViewById(R.id.chicklet_triangle);
 
         price.setText(updatedQuote.getLatestPrice());
 
@@ -461,10 +461,10 @@ public class MarketsPanelFragment extends Fragment {
             changeParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             change.setLayoutParams(changeParams);
 
-            RelativeLayout.LayoutParams triangleParams = (RelativeLayout.LayoutParams) cb.getLayoutParams();
+            RelativeLayout.LayoutParams triangleParams = (RelativeLayout.LayoutParams) chickletTriangle.getLayoutParams();
             triangleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             triangleParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.index_price_change_text);
-            cb.setLayoutParams(triangleParams);
+            chickletTriangle.setLayoutParams(triangleParams);
 
             percent.setVisibility(View.GONE);
         } else {
@@ -486,17 +486,17 @@ public class MarketsPanelFragment extends Fragment {
 			if (updatedQuote.getChange().contains("+")) {
 				card.setCardBackgroundColor(ContextCompat
 						.getColor(context, R.color.markets_green));
-				cb.setSelected(true);
-                cb.setVisibility(View.VISIBLE);
+				chickletTriangle.setSelected(true);
+                chickletTriangle.setVisibility(View.VISIBLE);
 			} else if (updatedQuote.getChange().contains("-")) {
 				card.setCardBackgroundColor(ContextCompat
 						.getColor(context, R.color.markets_red));
-				cb.setSelected(false);
-                cb.setVisibility(View.VISIBLE);
+				chickletTriangle.setSelected(false);
+                chickletTriangle.setVisibility(View.VISIBLE);
 			} else {
 				card.setCardBackgroundColor(ContextCompat
 						.getColor(context, R.color.markets_unchanged));
-				cb.setVisibility(View.INVISIBLE);
+				chickletTriangle.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
