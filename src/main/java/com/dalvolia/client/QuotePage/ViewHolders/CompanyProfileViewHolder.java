@@ -238,13 +238,13 @@ public class CompanyProfileViewHolder  extends QuoteViewHolder {
      * Uses the same layout as executive rows, so labels line up with them.
      */
     public void addKeyValueRow(LinearLayout profileLayout, View card, String key, String value) {
-        LinearLayout manager = (LinearLayout) ((LayoutInflater) card.getContext()
+        LinearLayout row = (LinearLayout) ((LayoutInflater) card.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.quote_page_profile_textview,
                 profileLayout, false);
 
-        profileLayout.addView(manager);
-        TextView titleText = (TextView) manager.findViewById(R.id.quote_page_card_key);
-        TextView valueText = (TextView) manager.findViewById(R.id.quote_page_card_value);
+        profileLayout.addView(row);
+        TextView titleText = (TextView) row.findViewById(R.id.quote_page_card_key);
+        TextView valueText = (TextView) row.findViewById(R.id.quote_page_card_value);
 
 
         if (titleText != null) {
