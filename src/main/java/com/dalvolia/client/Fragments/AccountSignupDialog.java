@@ -494,10 +494,10 @@ public class AccountSignupDialog extends DialogFragment {
      * inside it.
      */
     public String getProviderName(JsonNode rootValue) {
-        JsonNode nodeVale = rootValue.findValue("cnbc");
+        JsonNode providerNode = rootValue.findValue("cnbc");
 
-        if (nodeVale != null) {
-            return nodeVale.asText("INVALID");
+        if (providerNode != null) {
+            return providerNode.asText("INVALID");
         }
 
         return "INVALID";
