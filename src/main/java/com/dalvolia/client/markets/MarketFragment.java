@@ -853,14 +853,14 @@ public class MarketFragment extends Fragment implements LoadListener, MarketsSor
 
 
                             @Override
-                            public void onNext(MarketsSecurity s) {
-                                addSecurity(s);
+                            public void onNext(MarketsSecurity security) {
+                                addSecurity(security);
                             }
 
-                            private void addSecurity(MarketsSecurity s) {
+                            private void addSecurity(MarketsSecurity security) {
 
                                 MarketsSecuritySorting mss = new MarketsSecuritySorting(markets);
-                                mss.setMarketSecurity(s);
+                                mss.setMarketSecurity(security);
                                 results.add(mss);
 
                             }
@@ -970,13 +970,13 @@ public class MarketFragment extends Fragment implements LoadListener, MarketsSor
 
 
                     @Override
-                    public void onNext(FairValueQuoteResult f) {
-                        addFairValue(f);
+                    public void onNext(FairValueQuoteResult result) {
+                        addFairValue(result);
                     }
 
-                    private void addFairValue(FairValueQuoteResult s) {
-                        ArrayList<PreMarket> f = (ArrayList<PreMarket>)s.getPreMarkets();
-                        ArrayList<MarketQuote> fxServiceResults = new ArrayList<>(s.getPreMarkets());
+                    private void addFairValue(FairValueQuoteResult result) {
+                        ArrayList<PreMarket> preMarkets = (ArrayList<PreMarket>)result.getPreMarkets();
+                        ArrayList<MarketQuote> fxServiceResults = new ArrayList<>(result.getPreMarkets());
                         MarketsSecurity security = new MarketsSecurity();
                         security.setMarketSubSection(markets.getId());
                         security.setMarketSection(markets.getId());
