@@ -24,22 +24,22 @@ public class AddToWatchlistDialogFragment_ViewBinding
 {
   private AddToWatchlistDialogFragment target;
   
-  public AddToWatchlistDialogFragment_ViewBinding(AddToWatchlistDialogFragment paramAddToWatchlistDialogFragment, View paramView)
+  public AddToWatchlistDialogFragment_ViewBinding(AddToWatchlistDialogFragment target, View source)
   {
-    this.target = paramAddToWatchlistDialogFragment;
-    paramAddToWatchlistDialogFragment.addWatchlistLayout = Utils.findRequiredViewAsType(paramView, R.id.addWatchlistLayout, "field 'addWatchlistLayout'", LinearLayout.class);
-    paramAddToWatchlistDialogFragment.buttonLayout = Utils.findRequiredViewAsType(paramView, R.id.buttonLayout, "field 'buttonLayout'", LinearLayout.class);
-    paramAddToWatchlistDialogFragment.closeImageView = Utils.findRequiredViewAsType(paramView, R.id.closeImageView, "field 'closeImageView'", ImageView.class);
-    paramAddToWatchlistDialogFragment.cancelBtn = Utils.findRequiredViewAsType(paramView, R.id.btnCancel, "field 'cancelBtn'", Button.class);
+    this.target = target;
+    target.addWatchlistLayout = Utils.findRequiredViewAsType(source, R.id.addWatchlistLayout, "field 'addWatchlistLayout'", LinearLayout.class);
+    target.buttonLayout = Utils.findRequiredViewAsType(source, R.id.buttonLayout, "field 'buttonLayout'", LinearLayout.class);
+    target.closeImageView = Utils.findRequiredViewAsType(source, R.id.closeImageView, "field 'closeImageView'", ImageView.class);
+    target.cancelBtn = Utils.findRequiredViewAsType(source, R.id.btnCancel, "field 'cancelBtn'", Button.class);
     // okBtn is bound as a TextView, so btnOk may be any TextView in the layout, a Button included.
-    paramAddToWatchlistDialogFragment.okBtn = Utils.findRequiredViewAsType(paramView, R.id.btnOk, "field 'okBtn'", TextView.class);
-    paramAddToWatchlistDialogFragment.addToWatchlistTitle = Utils.findRequiredViewAsType(paramView, R.id.add_to_watchlist_title, "field 'addToWatchlistTitle'", TextView.class);
-    paramAddToWatchlistDialogFragment.creatWatchlistTitle = Utils.findRequiredViewAsType(paramView, R.id.create_watchlist_title, "field 'creatWatchlistTitle'", TextView.class);
-    paramAddToWatchlistDialogFragment.addToWatchlistEditText = Utils.findRequiredViewAsType(paramView, R.id.add_to_watchlist_edittext, "field 'addToWatchlistEditText'", EditText.class);
-    paramAddToWatchlistDialogFragment.watchlistValidationText = Utils.findRequiredViewAsType(paramView, R.id.watchlist_validation_text, "field 'watchlistValidationText'", TextView.class);
+    target.okBtn = Utils.findRequiredViewAsType(source, R.id.btnOk, "field 'okBtn'", TextView.class);
+    target.addToWatchlistTitle = Utils.findRequiredViewAsType(source, R.id.add_to_watchlist_title, "field 'addToWatchlistTitle'", TextView.class);
+    target.creatWatchlistTitle = Utils.findRequiredViewAsType(source, R.id.create_watchlist_title, "field 'creatWatchlistTitle'", TextView.class);
+    target.addToWatchlistEditText = Utils.findRequiredViewAsType(source, R.id.add_to_watchlist_edittext, "field 'addToWatchlistEditText'", EditText.class);
+    target.watchlistValidationText = Utils.findRequiredViewAsType(source, R.id.watchlist_validation_text, "field 'watchlistValidationText'", TextView.class);
     // divider is bound as a plain View, so its layout type is not checked.
-    paramAddToWatchlistDialogFragment.divider = Utils.findRequiredView(paramView, R.id.divider, "field 'divider'");
-    paramAddToWatchlistDialogFragment.addToWatchlistRecylerView = Utils.findRequiredViewAsType(paramView, R.id.add_to_watchlist_recycler_view, "field 'addToWatchlistRecylerView'", RecyclerView.class);
+    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
+    target.addToWatchlistRecylerView = Utils.findRequiredViewAsType(source, R.id.add_to_watchlist_recycler_view, "field 'addToWatchlistRecylerView'", RecyclerView.class);
   }
   
   @Override
@@ -47,21 +47,21 @@ public class AddToWatchlistDialogFragment_ViewBinding
   {
     // unbind may run only once, and a second call throws. Afterwards every bound field is null, so
     // the fragment must not touch these views again.
-    AddToWatchlistDialogFragment localAddToWatchlistDialogFragment = this.target;
-    if (localAddToWatchlistDialogFragment == null) {
+    AddToWatchlistDialogFragment target = this.target;
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     this.target = null;
-    localAddToWatchlistDialogFragment.addWatchlistLayout = null;
-    localAddToWatchlistDialogFragment.buttonLayout = null;
-    localAddToWatchlistDialogFragment.closeImageView = null;
-    localAddToWatchlistDialogFragment.cancelBtn = null;
-    localAddToWatchlistDialogFragment.okBtn = null;
-    localAddToWatchlistDialogFragment.addToWatchlistTitle = null;
-    localAddToWatchlistDialogFragment.creatWatchlistTitle = null;
-    localAddToWatchlistDialogFragment.addToWatchlistEditText = null;
-    localAddToWatchlistDialogFragment.watchlistValidationText = null;
-    localAddToWatchlistDialogFragment.divider = null;
-    localAddToWatchlistDialogFragment.addToWatchlistRecylerView = null;
+    target.addWatchlistLayout = null;
+    target.buttonLayout = null;
+    target.closeImageView = null;
+    target.cancelBtn = null;
+    target.okBtn = null;
+    target.addToWatchlistTitle = null;
+    target.creatWatchlistTitle = null;
+    target.addToWatchlistEditText = null;
+    target.watchlistValidationText = null;
+    target.divider = null;
+    target.addToWatchlistRecylerView = null;
   }
 }

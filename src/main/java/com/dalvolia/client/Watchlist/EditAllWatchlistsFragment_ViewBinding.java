@@ -20,12 +20,12 @@ public class EditAllWatchlistsFragment_ViewBinding
 {
   private EditAllWatchlistsFragment target;
   
-  public EditAllWatchlistsFragment_ViewBinding(EditAllWatchlistsFragment paramEditAllWatchlistsFragment, View paramView)
+  public EditAllWatchlistsFragment_ViewBinding(EditAllWatchlistsFragment target, View source)
   {
-    this.target = paramEditAllWatchlistsFragment;
-    paramEditAllWatchlistsFragment.editAllWatchlistRecyclerView = Utils.findRequiredViewAsType(paramView, R.id.editAllWatchlist_recycler, "field 'editAllWatchlistRecyclerView'", RecyclerView.class);
-    paramEditAllWatchlistsFragment.progressBar = Utils.findRequiredViewAsType(paramView, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    paramEditAllWatchlistsFragment.noWatchlistTextView = Utils.findRequiredViewAsType(paramView, R.id.noWatchlistTextView, "field 'noWatchlistTextView'", TextView.class);
+    this.target = target;
+    target.editAllWatchlistRecyclerView = Utils.findRequiredViewAsType(source, R.id.editAllWatchlist_recycler, "field 'editAllWatchlistRecyclerView'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.noWatchlistTextView = Utils.findRequiredViewAsType(source, R.id.noWatchlistTextView, "field 'noWatchlistTextView'", TextView.class);
   }
   
   @Override
@@ -33,13 +33,13 @@ public class EditAllWatchlistsFragment_ViewBinding
   {
     // A second unbind throws IllegalStateException. After the first call the three fields are
     // null.
-    EditAllWatchlistsFragment localEditAllWatchlistsFragment = this.target;
-    if (localEditAllWatchlistsFragment == null) {
+    EditAllWatchlistsFragment target = this.target;
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     this.target = null;
-    localEditAllWatchlistsFragment.editAllWatchlistRecyclerView = null;
-    localEditAllWatchlistsFragment.progressBar = null;
-    localEditAllWatchlistsFragment.noWatchlistTextView = null;
+    target.editAllWatchlistRecyclerView = null;
+    target.progressBar = null;
+    target.noWatchlistTextView = null;
   }
 }

@@ -19,14 +19,14 @@ public class WatchListDialogFragment_ViewBinding
 {
   private WatchListDialogFragment target;
   
-  public WatchListDialogFragment_ViewBinding(WatchListDialogFragment paramWatchListDialogFragment, View paramView)
+  public WatchListDialogFragment_ViewBinding(WatchListDialogFragment target, View source)
   {
-    this.target = paramWatchListDialogFragment;
-    paramWatchListDialogFragment.watchListEditText = Utils.findRequiredViewAsType(paramView, R.id.watchlist_edittext, "field 'watchListEditText'", EditText.class);
-    paramWatchListDialogFragment.cancelBtn = Utils.findRequiredViewAsType(paramView, R.id.btnCancel, "field 'cancelBtn'", Button.class);
-    paramWatchListDialogFragment.okBtn = Utils.findRequiredViewAsType(paramView, R.id.btnOk, "field 'okBtn'", TextView.class);
-    paramWatchListDialogFragment.watchlistValidationText = Utils.findRequiredViewAsType(paramView, R.id.watchlist_validation_text, "field 'watchlistValidationText'", TextView.class);
-    paramWatchListDialogFragment.watchlistTitle = Utils.findRequiredViewAsType(paramView, R.id.watchlist_title, "field 'watchlistTitle'", TextView.class);
+    this.target = target;
+    target.watchListEditText = Utils.findRequiredViewAsType(source, R.id.watchlist_edittext, "field 'watchListEditText'", EditText.class);
+    target.cancelBtn = Utils.findRequiredViewAsType(source, R.id.btnCancel, "field 'cancelBtn'", Button.class);
+    target.okBtn = Utils.findRequiredViewAsType(source, R.id.btnOk, "field 'okBtn'", TextView.class);
+    target.watchlistValidationText = Utils.findRequiredViewAsType(source, R.id.watchlist_validation_text, "field 'watchlistValidationText'", TextView.class);
+    target.watchlistTitle = Utils.findRequiredViewAsType(source, R.id.watchlist_title, "field 'watchlistTitle'", TextView.class);
   }
   
   @Override
@@ -34,15 +34,15 @@ public class WatchListDialogFragment_ViewBinding
   {
     // Unbinding twice throws IllegalStateException. After the first call every bound field is
     // null.
-    WatchListDialogFragment localWatchListDialogFragment = this.target;
-    if (localWatchListDialogFragment == null) {
+    WatchListDialogFragment target = this.target;
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     this.target = null;
-    localWatchListDialogFragment.watchListEditText = null;
-    localWatchListDialogFragment.cancelBtn = null;
-    localWatchListDialogFragment.okBtn = null;
-    localWatchListDialogFragment.watchlistValidationText = null;
-    localWatchListDialogFragment.watchlistTitle = null;
+    target.watchListEditText = null;
+    target.cancelBtn = null;
+    target.okBtn = null;
+    target.watchlistValidationText = null;
+    target.watchlistTitle = null;
   }
 }

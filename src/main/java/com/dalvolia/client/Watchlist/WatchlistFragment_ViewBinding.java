@@ -22,14 +22,14 @@ public class WatchlistFragment_ViewBinding
 {
   private WatchlistFragment target;
   
-  public WatchlistFragment_ViewBinding(WatchlistFragment paramWatchlistFragment, View paramView)
+  public WatchlistFragment_ViewBinding(WatchlistFragment target, View source)
   {
-    this.target = paramWatchlistFragment;
-    paramWatchlistFragment.swipeRefreshLayout = Utils.findRequiredViewAsType(paramView, R.id.swipeRefresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    paramWatchlistFragment.recyclerView = Utils.findRequiredViewAsType(paramView, R.id.recyclerViewWatchlist, "field 'recyclerView'", RecyclerView.class);
-    paramWatchlistFragment.progressBar = Utils.findRequiredViewAsType(paramView, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    paramWatchlistFragment.cardView = Utils.findRequiredViewAsType(paramView, R.id.cardViewWatchlist, "field 'cardView'", CardView.class);
-    paramWatchlistFragment.emptyTextView = Utils.findRequiredViewAsType(paramView, R.id.emptyTextView, "field 'emptyTextView'", TextView.class);
+    this.target = target;
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerViewWatchlist, "field 'recyclerView'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.cardViewWatchlist, "field 'cardView'", CardView.class);
+    target.emptyTextView = Utils.findRequiredViewAsType(source, R.id.emptyTextView, "field 'emptyTextView'", TextView.class);
   }
   
   @Override
@@ -37,15 +37,15 @@ public class WatchlistFragment_ViewBinding
   {
     // target is cleared before the fields, so a repeated call hits this check and throws instead
     // of nulling the fields again.
-    WatchlistFragment localWatchlistFragment = this.target;
-    if (localWatchlistFragment == null) {
+    WatchlistFragment target = this.target;
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     this.target = null;
-    localWatchlistFragment.swipeRefreshLayout = null;
-    localWatchlistFragment.recyclerView = null;
-    localWatchlistFragment.progressBar = null;
-    localWatchlistFragment.cardView = null;
-    localWatchlistFragment.emptyTextView = null;
+    target.swipeRefreshLayout = null;
+    target.recyclerView = null;
+    target.progressBar = null;
+    target.cardView = null;
+    target.emptyTextView = null;
   }
 }

@@ -13,24 +13,24 @@ public class WatchlistsActivity_ViewBinding
 {
   private WatchlistsActivity target;
   
-  public WatchlistsActivity_ViewBinding(WatchlistsActivity paramWatchlistsActivity, View paramView)
+  public WatchlistsActivity_ViewBinding(WatchlistsActivity target, View source)
   {
     // The parent binding runs first and binds the menu activity's views. appBar is added on top of
     // those.
-    super(paramWatchlistsActivity, paramView);
-    this.target = paramWatchlistsActivity;
-    paramWatchlistsActivity.appBar = Utils.findRequiredViewAsType(paramView, R.id.app_bar, "field 'appBar'", AppBarLayout.class);
+    super(target, source);
+    this.target = target;
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'appBar'", AppBarLayout.class);
   }
   
   @Override
   public void unbind()
   {
-    WatchlistsActivity localWatchlistsActivity = this.target;
-    if (localWatchlistsActivity == null) {
+    WatchlistsActivity target = this.target;
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     this.target = null;
-    localWatchlistsActivity.appBar = null;
+    target.appBar = null;
     // Subclass fields are cleared before the parent's, the reverse of the binding order.
     super.unbind();
   }
