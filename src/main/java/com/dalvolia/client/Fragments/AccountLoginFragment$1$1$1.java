@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * close it.
  */
 class AccountLoginFragment$1$1$1 implements DialogInterface.OnClickListener {
-    final AccountLoginFragment$1$1 this$2;
+    final AccountLoginFragment$1$1 owner;
 
-    AccountLoginFragment$1$1$1(AccountLoginFragment$1$1 o) {
-        this.this$2 = o;
+    AccountLoginFragment$1$1$1(AccountLoginFragment$1$1 owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -25,10 +25,10 @@ import java.util.Iterator;
  * an alert.
  */
 class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
-    final AccountLoginFragment$1 this$1;
+    final AccountLoginFragment$1 owner;
 
-    AccountLoginFragment$1$1(AccountLoginFragment$1 o) {
-        this.this$1 = o;
+    AccountLoginFragment$1$1(AccountLoginFragment$1 owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -39,7 +39,7 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
         String info = "INVALID";
         String resultString;
         AlertDialog.Builder alertBuilder;
-        if (this.this$1.this$0.getActivity() == null) {
+        if (this.owner.owner.getActivity() == null) {
             return;
         }
         try {
@@ -48,7 +48,7 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
             if (response.isSuccess()) {
                 resultString = AppDataManager.readStream(response.body().byteStream());
                 Log.d(AccountLoginFragment.TAG, "information");
-                this.this$1.this$0.onLoginSuccess();
+                this.owner.owner.onLoginSuccess();
                 JsonNode jsonNode = AppDataManager.getInstance().getJsonMapper().readTree(resultString);
                 JsonNode authKeyNode = jsonNode.findValue("session_token");
                 String strAuthkey = authKeyNode != null ? authKeyNode.asText() : "INVALID";
@@ -73,41 +73,41 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
                     Log.i(AccountLoginFragment.TAG, "app access: " + proIds);
                     strProidStr2 = proIds;
                 }
-                String provider = this.this$1.this$0.getProvider(jsonNode.findValue("_provider"));
+                String provider = this.owner.owner.getProvider(jsonNode.findValue("_provider"));
                 JsonNode userIdNode = jsonNode.findValue("_id");
                 String userId2 = userIdNode != null ? userIdNode.asText() : "INVALID";
-                this.this$1.this$0.saveAccountInfo(strAuthkey, userId2, provider, strProidStr2);
+                this.owner.owner.saveAccountInfo(strAuthkey, userId2, provider, strProidStr2);
                 // Users without pro access get proUser false and leave without resuming
                 // pendingContent or pendingUrl.
-                if (!this.this$1.this$0.hasProAccess(arrayNode)) {
+                if (!this.owner.owner.hasProAccess(arrayNode)) {
                     SharedPreferenceHelper.getInstance().putBoolean2("proUser", false);
                     Log.d(AccountLoginFragment.TAG, "information non pro user");
-                    this.this$1.this$0.accountCallback.onLoginResult(true);
-                    Toast.makeText(this.this$1.this$0.getActivity(), "You logged in as non-Pro user and Login is Successful !!", Toast.LENGTH_LONG).show();
-                    Intent intent = this.this$1.this$0.getActivity().getIntent();
+                    this.owner.owner.accountCallback.onLoginResult(true);
+                    Toast.makeText(this.owner.owner.getActivity(), "You logged in as non-Pro user and Login is Successful !!", Toast.LENGTH_LONG).show();
+                    Intent intent = this.owner.owner.getActivity().getIntent();
                     intent.putExtra("accountStatus", true);
-                    this.this$1.this$0.getActivity().setResult(Activity.RESULT_OK, intent);
-                    this.this$1.this$0.getActivity().finish();
+                    this.owner.owner.getActivity().setResult(Activity.RESULT_OK, intent);
+                    this.owner.owner.getActivity().finish();
                     return;
                 }
                 Log.d(AccountLoginFragment.TAG, "information pro user");
                 SharedPreferenceHelper.getInstance().putBoolean2("proUser", true);
-                this.this$1.this$0.saveAccountInfo(strAuthkey, userId2, provider, strProidStr2);
+                this.owner.owner.saveAccountInfo(strAuthkey, userId2, provider, strProidStr2);
                 // pendingContent takes priority over pendingUrl. With neither set, continueWithUrl
                 // gets an empty string.
-                if (this.this$1.this$0.pendingContent != null) {
-                    this.this$1.this$0.accountCallback.continueWith(this.this$1.this$0.pendingContent);
-                } else if (this.this$1.this$0.pendingUrl != null) {
-                    this.this$1.this$0.accountCallback.continueWithUrl(this.this$1.this$0.pendingUrl);
+                if (this.owner.owner.pendingContent != null) {
+                    this.owner.owner.accountCallback.continueWith(this.owner.owner.pendingContent);
+                } else if (this.owner.owner.pendingUrl != null) {
+                    this.owner.owner.accountCallback.continueWithUrl(this.owner.owner.pendingUrl);
                 } else {
-                    this.this$1.this$0.accountCallback.continueWithUrl("");
+                    this.owner.owner.accountCallback.continueWithUrl("");
                 }
-                this.this$1.this$0.accountCallback.onLoginResult(true);
-                Intent intent2 = this.this$1.this$0.getActivity().getIntent();
+                this.owner.owner.accountCallback.onLoginResult(true);
+                Intent intent2 = this.owner.owner.getActivity().getIntent();
                 intent2.putExtra("accountStatus", true);
-                this.this$1.this$0.getActivity().setResult(Activity.RESULT_OK, intent2);
-                this.this$1.this$0.getActivity().finish();
-                Toast.makeText(this.this$1.this$0.getActivity(), "You logged in as Pro user and Login is Successful !!", Toast.LENGTH_LONG).show();
+                this.owner.owner.getActivity().setResult(Activity.RESULT_OK, intent2);
+                this.owner.owner.getActivity().finish();
+                Toast.makeText(this.owner.owner.getActivity(), "You logged in as Pro user and Login is Successful !!", Toast.LENGTH_LONG).show();
                 return;
             }
             resultString = AppDataManager.readStream(response.errorBody().byteStream());
@@ -115,24 +115,24 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
             // The error_code text selects the message shown in the alert below.
             JsonNode errorCodeNode = AppDataManager.getInstance().getJsonMapper().readTree(resultString).findValue("error_code");
             String error_code = errorCodeNode != null ? errorCodeNode.asText() : "";
-            this.this$1.this$0.saveAccountInfo(email, userId, info, "INVALID");
-            if (this.this$1.this$0.pendingContent != null) {
-                this.this$1.this$0.accountCallback.continueWith(this.this$1.this$0.pendingContent);
-            } else if (this.this$1.this$0.pendingUrl != null) {
-                this.this$1.this$0.accountCallback.continueWithUrl(this.this$1.this$0.pendingUrl);
+            this.owner.owner.saveAccountInfo(email, userId, info, "INVALID");
+            if (this.owner.owner.pendingContent != null) {
+                this.owner.owner.accountCallback.continueWith(this.owner.owner.pendingContent);
+            } else if (this.owner.owner.pendingUrl != null) {
+                this.owner.owner.accountCallback.continueWithUrl(this.owner.owner.pendingUrl);
             } else {
-                this.this$1.this$0.accountCallback.continueWithUrl("");
+                this.owner.owner.accountCallback.continueWithUrl("");
             }
-            this.this$1.this$0.accountCallback.onLoginResult(false);
-            alertBuilder = new AlertDialog.Builder(this.this$1.this$0.getActivity());
+            this.owner.owner.accountCallback.onLoginResult(false);
+            alertBuilder = new AlertDialog.Builder(this.owner.owner.getActivity());
             alertBuilder.setCancelable(false);
             alertBuilder.setTitle("Error");
-            alertBuilder.setMessage(this.this$1.this$0.getErrorMessage(error_code));
+            alertBuilder.setMessage(this.owner.owner.getErrorMessage(error_code));
             alertBuilder.setPositiveButton("OK", new AccountLoginFragment$1$1$1(this));
             alertBuilder.create().show();
         } catch (IOException e) {
             e.printStackTrace();
-            this.this$1.this$0.accountCallback.onLoginResult(false);
+            this.owner.owner.accountCallback.onLoginResult(false);
         }
     }
 
@@ -140,10 +140,10 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
     public void onFailure(Throwable t) {
         // Network failures are logged, reported as a failed login and shown in a toast.
         Log.d(AccountLoginFragment.TAG, "Failed with: " + t.toString());
-        if (this.this$1.this$0.getActivity() == null) {
+        if (this.owner.owner.getActivity() == null) {
             return;
         }
-        this.this$1.this$0.accountCallback.onLoginResult(false);
-        Toast.makeText(this.this$1.this$0.getActivity(), "Login failed. Please try again.", Toast.LENGTH_SHORT).show();
+        this.owner.owner.accountCallback.onLoginResult(false);
+        Toast.makeText(this.owner.owner.getActivity(), "Login failed. Please try again.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -19,35 +19,35 @@ import retrofit.Retrofit;
  * sends the sign-in call asynchronously.
  */
 class AccountLoginFragment$1 implements View.OnClickListener {
-    final AccountLoginFragment this$0;
+    final AccountLoginFragment owner;
 
-    AccountLoginFragment$1(AccountLoginFragment this$0) {
-        this.this$0 = this$0;
+    AccountLoginFragment$1(AccountLoginFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        if (!this.this$0.accountLoginBtn.isEnabled()) {
+        if (!this.owner.accountLoginBtn.isEnabled()) {
             return;
         }
         // A new key is requested on every enabled click, even when validation below rejects the
         // input.
-        String key = AuthTokenManager.getInstance(this.this$0.getActivity()).refreshAuthKey();
+        String key = AuthTokenManager.getInstance(this.owner.getActivity()).refreshAuthKey();
         Log.d(AccountLoginFragment.TAG, "getAuthKey");
         StringBuffer loginUser = new StringBuffer(AppConfig.getInstance().getLoginBaseUrl());
         Log.d(AuthTokenManager.class.getName(), "login in User " + loginUser);
         try {
             AuthApi signInService = new Retrofit.Builder().baseUrl(AppConfig.getInstance().getLoginBaseUrl()).build().create(AuthApi.class);
-            Editable editable = this.this$0.accountPwdEditText.getText();
+            Editable editable = this.owner.accountPwdEditText.getText();
             String enPwd = "";
             String userName = "";
-            if (editable != null && this.this$0.accountLoginEditText.getText() != null) {
-                userName = this.this$0.accountLoginEditText.getText().toString().trim();
-                String password = this.this$0.accountPwdEditText.getText().toString().trim();
+            if (editable != null && this.owner.accountLoginEditText.getText() != null) {
+                userName = this.owner.accountLoginEditText.getText().toString().trim();
+                String password = this.owner.accountPwdEditText.getText().toString().trim();
                 // Minimums are checked after trimming: at least 2 characters for the user name and
                 // 4 for the password.
                 if (userName.length() < 2 || password.length() < 4) {
-                    Toast.makeText(this.this$0.getActivity(), "Incorrect login information. Please try again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.owner.getActivity(), "Incorrect login information. Please try again.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     enPwd = "authkey=" + key + "&password=" + password;

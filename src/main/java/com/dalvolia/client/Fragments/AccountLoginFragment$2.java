@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Runs validation on every edit, so the fragment's state follows the text as typed.
  */
 class AccountLoginFragment$2 implements TextWatcher {
-    final AccountLoginFragment this$0;
+    final AccountLoginFragment owner;
 
-    AccountLoginFragment$2(AccountLoginFragment this$0) {
-        this.this$0 = this$0;
+    AccountLoginFragment$2(AccountLoginFragment owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -24,6 +24,6 @@ class AccountLoginFragment$2 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // By this point s already holds the changed text.
-        this.this$0.validateInput();
+        this.owner.validateInput();
     }
 }

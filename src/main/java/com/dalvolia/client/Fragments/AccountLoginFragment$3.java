@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Same per-keystroke validation as AccountLoginFragment$2, attached to another field.
  */
 class AccountLoginFragment$3 implements TextWatcher {
-    final AccountLoginFragment this$0;
+    final AccountLoginFragment owner;
 
-    AccountLoginFragment$3(AccountLoginFragment this$0) {
-        this.this$0 = this$0;
+    AccountLoginFragment$3(AccountLoginFragment owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -24,6 +24,6 @@ class AccountLoginFragment$3 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // By this point s already holds the changed text.
-        this.this$0.validateInput();
+        this.owner.validateInput();
     }
 }

@@ -8,15 +8,15 @@ import android.view.View;
 class AddToWatchlistDialogFragment$1
   implements View.OnClickListener
 {
-  final AddToWatchlistDialogFragment this$0;
+  final AddToWatchlistDialogFragment owner;
 
-  AddToWatchlistDialogFragment$1(AddToWatchlistDialogFragment paramAddToWatchlistDialogFragment) {
-    this.this$0 = paramAddToWatchlistDialogFragment;
+  AddToWatchlistDialogFragment$1(AddToWatchlistDialogFragment owner) {
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    this.this$0.getDialog().dismiss();
+    this.owner.getDialog().dismiss();
   }
 }

@@ -5,10 +5,10 @@ import android.view.inputmethod.InputMethodManager;
 class AddToWatchlistDialogFragment$3$1
   implements Runnable
 {
-  final AddToWatchlistDialogFragment$3 this$1;
+  final AddToWatchlistDialogFragment$3 owner;
 
-  AddToWatchlistDialogFragment$3$1(AddToWatchlistDialogFragment$3 param3) {
-    this.this$1 = param3;
+  AddToWatchlistDialogFragment$3$1(AddToWatchlistDialogFragment$3 owner) {
+    this.owner = owner;
   }
   
   /**
@@ -17,6 +17,6 @@ class AddToWatchlistDialogFragment$3$1
   @Override
   public void run()
   {
-    ((InputMethodManager)this.this$1.this$0.getActivity().getSystemService("input_method")).showSoftInput(this.this$1.this$0.addToWatchlistEditText, 0);
+    ((InputMethodManager)this.owner.owner.getActivity().getSystemService("input_method")).showSoftInput(this.owner.owner.addToWatchlistEditText, 0);
   }
 }

@@ -5,23 +5,23 @@ import android.view.View;
 class AddToWatchlistDialogFragment$3
   implements View.OnClickListener
 {
-  final AddToWatchlistDialogFragment this$0;
+  final AddToWatchlistDialogFragment owner;
 
-  AddToWatchlistDialogFragment$3(AddToWatchlistDialogFragment paramAddToWatchlistDialogFragment) {
-    this.this$0 = paramAddToWatchlistDialogFragment;
+  AddToWatchlistDialogFragment$3(AddToWatchlistDialogFragment owner) {
+    this.owner = owner;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // This is the reverse of the collapse handler. It shows the button row and edit text (0 is
     // View.VISIBLE) and hides the add-watchlist row (8 is View.GONE).
-    this.this$0.buttonLayout.setVisibility(0);
-    this.this$0.addToWatchlistEditText.setVisibility(0);
-    this.this$0.addToWatchlistEditText.setFocusable(true);
-    this.this$0.addToWatchlistEditText.requestFocus();
+    this.owner.buttonLayout.setVisibility(0);
+    this.owner.addToWatchlistEditText.setVisibility(0);
+    this.owner.addToWatchlistEditText.setFocusable(true);
+    this.owner.addToWatchlistEditText.requestFocus();
     // Show the keyboard once the edit text has taken focus
-    this.this$0.addToWatchlistEditText.postDelayed(new AddToWatchlistDialogFragment$3$1(this), 100L);
-    this.this$0.addWatchlistLayout.setVisibility(8);
+    this.owner.addToWatchlistEditText.postDelayed(new AddToWatchlistDialogFragment$3$1(this), 100L);
+    this.owner.addWatchlistLayout.setVisibility(8);
   }
 }

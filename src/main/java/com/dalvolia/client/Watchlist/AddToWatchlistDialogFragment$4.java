@@ -11,28 +11,28 @@ import com.dalvolia.client.Utilities.WatchlistDialogs;
 class AddToWatchlistDialogFragment$4
         implements View.OnClickListener
 {
-    final AddToWatchlistDialogFragment this$0;
+    final AddToWatchlistDialogFragment owner;
 
-    AddToWatchlistDialogFragment$4(AddToWatchlistDialogFragment paramAddToWatchlistDialogFragment) {
-        this.this$0 = paramAddToWatchlistDialogFragment;
+    AddToWatchlistDialogFragment$4(AddToWatchlistDialogFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         // The limit comes from shared preferences and falls back to 40 when unset. A list is
         // created only while the count is below it, so at 40 lists the max dialog shows instead.
         int maxWatchlistSize = SharedPreferenceHelper.getInstance().getInt("MAX_WATCHLIST_SIZE", 40);
         Log.d(AddToWatchlistDialogFragment.class.getCanonicalName(), "max watchlists size " + maxWatchlistSize);
-        if (this.this$0.presenter.getWatchlistCount() < maxWatchlistSize) {
-            this.this$0.watchlistName = this.this$0.addToWatchlistEditText.getText().toString().trim();
-            this.this$0.presenter.loadWatchlist(this.this$0.watchlistName, this.this$0);
-            Apptentive.engage(this.this$0.getActivity(), "add_to_watchlist_from_quote_page");
+        if (this.owner.presenter.getWatchlistCount() < maxWatchlistSize) {
+            this.owner.watchlistName = this.owner.addToWatchlistEditText.getText().toString().trim();
+            this.owner.presenter.loadWatchlist(this.owner.watchlistName, this.owner);
+            Apptentive.engage(this.owner.getActivity(), "add_to_watchlist_from_quote_page");
         } else {
-            WatchlistDialogs.showMaxWatchlistsDialog(paramView.getContext());
+            WatchlistDialogs.showMaxWatchlistsDialog(v.getContext());
         }
 
-        ((InputMethodManager)this.this$0.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.this$0.addToWatchlistEditText.getWindowToken(), 0);
-        this.this$0.getDialog().dismiss();
+        ((InputMethodManager)this.owner.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.owner.addToWatchlistEditText.getWindowToken(), 0);
+        this.owner.getDialog().dismiss();
     }
 }

@@ -6,24 +6,24 @@ import android.text.TextWatcher;
 class AddToWatchlistDialogFragment$5
   implements TextWatcher
 {
-  final AddToWatchlistDialogFragment this$0;
+  final AddToWatchlistDialogFragment owner;
 
-  AddToWatchlistDialogFragment$5(AddToWatchlistDialogFragment paramAddToWatchlistDialogFragment) {
-    this.this$0 = paramAddToWatchlistDialogFragment;
+  AddToWatchlistDialogFragment$5(AddToWatchlistDialogFragment owner) {
+    this.owner = owner;
   }
   
   @Override
-  public void afterTextChanged(Editable paramEditable) {}
+  public void afterTextChanged(Editable s) {}
   
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
   /**
    * Only this callback acts. Validation runs on every edit, deletions included.
    */
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
-    this.this$0.validateInput();
+    this.owner.validateInput();
   }
 }

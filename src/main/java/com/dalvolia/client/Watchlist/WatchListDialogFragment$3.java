@@ -11,12 +11,12 @@ class WatchListDialogFragment$3
         implements View.OnClickListener {
     final WatchListDialogFragment owner;
 
-    WatchListDialogFragment$3(WatchListDialogFragment paramWatchListDialogFragment) {
-        this.owner = paramWatchListDialogFragment;
+    WatchListDialogFragment$3(WatchListDialogFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Renaming replaces oldName and is not checked against the watchlist limit.
         if (owner.isRenaming) {
             owner.watchlistName = owner.watchListEditText.getText().toString().trim();
@@ -30,7 +30,7 @@ class WatchListDialogFragment$3
             // A missing presenter or edit text also shows the max-lists dialog, the same as
             // reaching the limit (default 40). The dialog is dismissed in every branch.
             if (owner.presenter == null || owner.watchListEditText == null || owner.presenter.getWatchlistCount() >= maxWatchlistSize) {
-                WatchlistDialogs.showMaxWatchlistsDialog(paramView.getContext());
+                WatchlistDialogs.showMaxWatchlistsDialog(v.getContext());
             } else {
                 owner.presenter.loadWatchlist(owner.watchListEditText.getText().toString().trim(), owner);
             }
