@@ -17,9 +17,9 @@ class AddToWatchlistDialogFragment$2
   {
     // 8 is View.GONE and 0 is View.VISIBLE. This collapses the name entry, brings back the
     // add-watchlist row and then hides the keyboard.
-    this.owner.buttonLayout.setVisibility(8);
-    this.owner.addToWatchlistEditText.setVisibility(8);
-    this.owner.addWatchlistLayout.setVisibility(0);
+    this.owner.buttonLayout.setVisibility(View.GONE);
+    this.owner.addToWatchlistEditText.setVisibility(View.GONE);
+    this.owner.addWatchlistLayout.setVisibility(View.VISIBLE);
     ((InputMethodManager)this.owner.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.owner.addToWatchlistEditText.getWindowToken(), 0);
   }
 }

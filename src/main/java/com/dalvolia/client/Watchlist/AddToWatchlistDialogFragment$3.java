@@ -16,12 +16,12 @@ class AddToWatchlistDialogFragment$3
   {
     // This is the reverse of the collapse handler. It shows the button row and edit text (0 is
     // View.VISIBLE) and hides the add-watchlist row (8 is View.GONE).
-    this.owner.buttonLayout.setVisibility(0);
-    this.owner.addToWatchlistEditText.setVisibility(0);
+    this.owner.buttonLayout.setVisibility(View.VISIBLE);
+    this.owner.addToWatchlistEditText.setVisibility(View.VISIBLE);
     this.owner.addToWatchlistEditText.setFocusable(true);
     this.owner.addToWatchlistEditText.requestFocus();
     // Show the keyboard once the edit text has taken focus
     this.owner.addToWatchlistEditText.postDelayed(new AddToWatchlistDialogFragment$3$1(this), 100L);
-    this.owner.addWatchlistLayout.setVisibility(8);
+    this.owner.addWatchlistLayout.setVisibility(View.GONE);
   }
 }
