@@ -9,13 +9,13 @@ import java.util.ArrayList;
  */
 public abstract interface WatchlistChangeListener
 {
-  public abstract void addWatchlist(Watchlist paramWatchlist);
+  public abstract void addWatchlist(Watchlist watchlist);
   
-  public abstract void addWatchlists(ArrayList<Watchlist> paramArrayList);
+  public abstract void addWatchlists(ArrayList<Watchlist> watchlists);
   
-  public abstract void removeWatchlist(Watchlist paramWatchlist);
+  public abstract void removeWatchlist(Watchlist watchlist);
   
-  public abstract void removeWatchlists(ArrayList<Watchlist> paramArrayList);
+  public abstract void removeWatchlists(ArrayList<Watchlist> watchlists);
   
-  public abstract void updateWatchlist(Watchlist paramWatchlist);
+  public abstract void updateWatchlist(Watchlist watchlist);
 }
