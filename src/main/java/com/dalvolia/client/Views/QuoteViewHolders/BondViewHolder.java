@@ -25,9 +25,9 @@ public class BondViewHolder extends BaseQuoteViewHolder {
     private BondPriceChangeColumn bondPriceChangeColumn;
     private StringStore stringStore;
 
-    public BondViewHolder(View itemView, StringStore subscriptionProvider) {
+    public BondViewHolder(View itemView, StringStore stringStore) {
         super(itemView);
-        stringStore = subscriptionProvider;
+        this.stringStore = stringStore;
         symbolColumn = new SymbolColumn(itemView);
         latestPriceColumn = new LatestPriceColumn(itemView);
         changeColumn = new ChangeColumn(itemView);

@@ -24,14 +24,14 @@ public class CommodityViewHolder extends BaseQuoteViewHolder {
     private RangeColumn rangeColumn;
     private ReturnColumn returnColumn;
     private StringStore stringStore;
-    public CommodityViewHolder(View view, StringStore subscriptionProvider) {
+    public CommodityViewHolder(View view, StringStore stringStore) {
         super(view);
-        stringStore = subscriptionProvider;
+        this.stringStore = stringStore;
         symbolColumn = new SymbolColumn(itemView);
         latestPriceColumn = new LatestPriceColumn(itemView);
         changeColumn = new ChangeColumn(itemView);
-        rangeColumn = new RangeColumn(itemView,subscriptionProvider);
-        returnColumn = new ReturnColumn(itemView, subscriptionProvider);
+        rangeColumn = new RangeColumn(itemView,stringStore);
+        returnColumn = new ReturnColumn(itemView, stringStore);
     }
 
     @Override

@@ -25,14 +25,14 @@ public class CurrencyPairViewHolder extends BaseQuoteViewHolder {
     private ReturnColumn returnColumn;
     private StringStore stringStore;
 
-    public CurrencyPairViewHolder(View itemView, StringStore subscriptionProvider) {
+    public CurrencyPairViewHolder(View itemView, StringStore stringStore) {
         super(itemView);
-        stringStore = subscriptionProvider;
+        this.stringStore = stringStore;
         symbolColumn = new SymbolColumn(itemView);
         latestPriceColumn = new LatestPriceColumn(itemView);
         changeColumn = new ChangeColumn(itemView);
-        rangeColumn = new RangeColumn(itemView,subscriptionProvider);
-        returnColumn = new ReturnColumn(itemView, subscriptionProvider);
+        rangeColumn = new RangeColumn(itemView,stringStore);
+        returnColumn = new ReturnColumn(itemView, stringStore);
     }
 
     @Override

@@ -30,15 +30,15 @@ public class EtfViewHolder extends BaseQuoteViewHolder {
     private ReturnColumn returnColumn;
     private StringStore stringStore;
 
-    public EtfViewHolder(View itemView, StringStore subscriptionProvider) {
+    public EtfViewHolder(View itemView, StringStore stringStore) {
         super(itemView);
-        stringStore = subscriptionProvider;
+        this.stringStore = stringStore;
         symbolColumn = new SymbolColumn(itemView);
         latestPriceColumn = new LatestPriceColumn(itemView);
         changeColumn = new ChangeColumn(itemView);
         volumeColumn = new VolumeColumn(itemView);
-        rangeColumn = new RangeColumn(itemView, subscriptionProvider);
-        returnColumn = new ReturnColumn(itemView, subscriptionProvider);
+        rangeColumn = new RangeColumn(itemView, stringStore);
+        returnColumn = new ReturnColumn(itemView, stringStore);
     }
 
     @Override

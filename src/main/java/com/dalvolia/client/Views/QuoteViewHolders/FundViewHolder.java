@@ -24,17 +24,17 @@ public class FundViewHolder extends BaseQuoteViewHolder {
     private RangeColumn rangeColumn;
     private ReturnColumn returnColumn;
     private StringStore stringStore;
-    public FundViewHolder(View view, StringStore subscriptionProvider) {
+    public FundViewHolder(View view, StringStore stringStore) {
         super(view);
-        stringStore = subscriptionProvider;
+        this.stringStore = stringStore;
         symbolColumn = new SymbolColumn(itemView);
         latestPriceColumn = new LatestPriceColumn(itemView);
         changeColumn = new ChangeColumn(itemView);
-        rangeColumn = new RangeColumn(itemView,subscriptionProvider);
+        rangeColumn = new RangeColumn(itemView,stringStore);
         // Called once per holder, right after the range column is built, so every later bind uses
         // the funds menu.
         rangeColumn.switchToFundsMenu();
-        returnColumn = new ReturnColumn(itemView, subscriptionProvider);
+        returnColumn = new ReturnColumn(itemView, stringStore);
     }
 
     @Override

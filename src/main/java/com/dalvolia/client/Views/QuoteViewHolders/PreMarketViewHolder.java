@@ -35,9 +35,9 @@ public class PreMarketViewHolder extends BaseQuoteViewHolder {
     private ImpliedOpenColumn impliedOpenColumn;
     private StringStore stringStore;
 
-    public PreMarketViewHolder(View itemView, StringStore subscriptionProvider) {
+    public PreMarketViewHolder(View itemView, StringStore stringStore) {
         super(itemView);
-        stringStore = subscriptionProvider;
+        this.stringStore = stringStore;
         symbolColumn = new SymbolColumn(itemView);
         latestPriceColumn = new LatestPriceColumn(itemView);
         changeColumn = new ChangeColumn(itemView);

@@ -32,9 +32,9 @@ public class SecurityViewHolder extends BaseQuoteViewHolder {
     private int labelResId;
     private StringStore stringStore;
 
-    public SecurityViewHolder(final View itemView, StringStore subscriptionProvider) {
+    public SecurityViewHolder(final View itemView, StringStore stringStore) {
         super(itemView);
-        this.stringStore = subscriptionProvider;
+        this.stringStore = stringStore;
         // Must run after stringStore is set, because the range and return columns are built with
         // it.
         initColumns();
