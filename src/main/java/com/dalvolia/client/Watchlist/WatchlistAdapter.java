@@ -35,7 +35,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListe
 
     WatchlistPresenter presenter;
 
-    StringStore holderListener;
+    StringStore stringStore;
 
     /**
      * Keyed by adapter row, header offset included. Only true entries are stored, because toggling
@@ -49,9 +49,9 @@ public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListe
 
     private WatchlistOperationCallback itemCallback;
 
-    public WatchlistAdapter(WatchlistPresenter presenter, Watchlist watchlist, StringStore holderListener, boolean readOnly, ItemTouchStateListener selectionHelper, WatchlistOperationCallback itemCallback) {
+    public WatchlistAdapter(WatchlistPresenter presenter, Watchlist watchlist, StringStore stringStore, boolean readOnly, ItemTouchStateListener selectionHelper, WatchlistOperationCallback itemCallback) {
         this.presenter = presenter;
-        this.holderListener = holderListener;
+        this.stringStore = stringStore;
 
         this.watchlist = watchlist;
 
@@ -70,10 +70,10 @@ public class WatchlistAdapter extends RecyclerView.Adapter implements RangeListe
         switch (viewType) {
             case 0:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_security_header, parent, false);
-                return new WatchlistSecurityHeaderViewHolder(v, holderListener);
+                return new WatchlistSecurityHeaderViewHolder(v, stringStore);
             case 1:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_security, parent, false);
-                return new SecurityViewHolder(v, holderListener);
+                return new SecurityViewHolder(v, stringStore);
             default:
 
                 return null;

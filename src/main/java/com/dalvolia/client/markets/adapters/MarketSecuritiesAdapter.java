@@ -30,7 +30,7 @@ public class MarketSecuritiesAdapter extends RecyclerView.Adapter {
     private static String TAG = "MarketSecuritiesAdapter";
 
     private ArrayList<BaseQuoteViewHolder> rowHolders;
-    private StringStore sectionListener;
+    private StringStore stringStore;
     private String section;
     MarketsSectionAdapter quoteListener;
     private int securitiesSize = 0;
@@ -53,7 +53,7 @@ public class MarketSecuritiesAdapter extends RecyclerView.Adapter {
         super();
 
         this.rowHolders = new ArrayList<>();
-        this.sectionListener = listener;
+        this.stringStore = listener;
         this.quoteListener = listener;
         this.sorting = sorting;
         this.section = section;
@@ -84,29 +84,29 @@ public class MarketSecuritiesAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 1:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_index, parent, false);
-                return new IndexViewHolder(view, this.sectionListener);
+                return new IndexViewHolder(view, this.stringStore);
             case 2:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_security, parent, false);
-                return new SecurityViewHolder(view, this.sectionListener);
+                return new SecurityViewHolder(view, this.stringStore);
             case 3:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_commodity, parent, false);
-                return new CommodityViewHolder(view, this.sectionListener);
+                return new CommodityViewHolder(view, this.stringStore);
             // Currency pairs reuse the commodity layout with their own holder.
             case 4:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_commodity, parent, false);
-                return new CurrencyPairViewHolder(view, this.sectionListener);
+                return new CurrencyPairViewHolder(view, this.stringStore);
             case 5:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_bond, parent, false);
-                return new BondViewHolder(view, this.sectionListener);
+                return new BondViewHolder(view, this.stringStore);
             case 6:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_fund, parent, false);
-                return new FundViewHolder(view, this.sectionListener);
+                return new FundViewHolder(view, this.stringStore);
             case 7:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_etf, parent, false);
-                return new EtfViewHolder(view, this.sectionListener);
+                return new EtfViewHolder(view, this.stringStore);
             case 8:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_pre_market, parent, false);
-                return new PreMarketViewHolder(view, this.sectionListener);
+                return new PreMarketViewHolder(view, this.stringStore);
             // Unknown codes get a row whose bind methods do nothing.
             default:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.security_row_layout, parent, false);

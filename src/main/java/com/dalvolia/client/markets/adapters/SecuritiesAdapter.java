@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class SecuritiesAdapter extends RecyclerView.Adapter {
     private ArrayList<MarketQuote> items;
-    private StringStore listener;
+    private StringStore stringStore;
     private boolean showHeader;
     private MarketsSecurity marketsSecurity;
 
@@ -61,29 +61,29 @@ public class SecuritiesAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 1:
                 final View indexView = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_index, parent, false);
-                return new IndexViewHolder(indexView, listener);
+                return new IndexViewHolder(indexView, stringStore);
             case 2:
                 final View baseView = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_security, parent, false);
-                return new SecurityViewHolder(baseView, listener);
+                return new SecurityViewHolder(baseView, stringStore);
             case 3:
                 final View commodityView = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_commodity, parent, false);
-                return new CommodityViewHolder(commodityView, listener);
+                return new CommodityViewHolder(commodityView, stringStore);
             case 4:
                 // Currency pairs reuse the commodity row layout with their own holder.
                 final View currencyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_commodity, parent, false);
-                return new CurrencyPairViewHolder(currencyView, listener);
+                return new CurrencyPairViewHolder(currencyView, stringStore);
             case 5:
                 final View bondView = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_bond, parent, false);
-                return new BondViewHolder(bondView, listener);
+                return new BondViewHolder(bondView, stringStore);
             case 6:
                 final View fundView = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_fund, parent, false);
-                return new FundViewHolder(fundView, listener);
+                return new FundViewHolder(fundView, stringStore);
             case 7:
                 final View etfView = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_etf, parent, false);
-                return new EtfViewHolder(etfView, listener);
+                return new EtfViewHolder(etfView, stringStore);
             case 8:
                 final View preMktView = LayoutInflater.from(parent.getContext()).inflate(R.layout.quote_row_pre_market, parent, false);
-                return new PreMarketViewHolder(preMktView, listener);
+                return new PreMarketViewHolder(preMktView, stringStore);
             default:
                 //security
                 final View baseView2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.security_row_layout, parent, false);
