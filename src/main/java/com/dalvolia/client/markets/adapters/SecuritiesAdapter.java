@@ -86,10 +86,10 @@ public class SecuritiesAdapter extends RecyclerView.Adapter {
                 return new PreMarketViewHolder(preMktView, stringStore);
             default:
                 //security
-                final View baseView2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.security_row_layout, parent, false);
+                final View placeholderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.security_row_layout, parent, false);
                 // Placeholder holder whose bind methods do nothing. It serves the empty-list row
                 // and any unknown type code.
-                return new BaseQuoteViewHolder(baseView2) {
+                return new BaseQuoteViewHolder(placeholderView) {
                     @Override
                     public void bindQuote(MarketQuote quote) {
 
