@@ -98,9 +98,7 @@ public class MarketsSectionAdapter extends RecyclerView.Adapter implements Strin
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseSectionViewHolder sectionHolder = null;
-        sectionHolder = createSectionViewHolder(parent, viewType);
-        return sectionHolder;
+        return createSectionViewHolder(parent, viewType);
     }
 
     @Override

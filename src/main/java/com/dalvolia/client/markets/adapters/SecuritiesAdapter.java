@@ -40,9 +40,7 @@ public class SecuritiesAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseQuoteViewHolder quoteHolder = null;
-        quoteHolder = createQuoteViewHolder(parent, viewType);
-        return quoteHolder;
+        return createQuoteViewHolder(parent, viewType);
     }
 
     @Override
