@@ -201,18 +201,18 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
      */
     public void trackEvent(String type, String section, String pageName) {
         UserSession userSession= UserSession.getInstance(MainApplication.appContext);
-        String mOmnitureUserId = userSession.getUserId();
+        String omnitureUserId = userSession.getUserId();
         boolean isUserLoggedIn = true;
-        String mOmnitureUserRegion = userSession.getUserRegion();
-        String mOmnitureUserTier = userSession.getUserTier();
-        if(mOmnitureUserId == null || mOmnitureUserId.equalsIgnoreCase("INVALID")) {
+        String omnitureUserRegion = userSession.getUserRegion();
+        String omnitureUserTier = userSession.getUserTier();
+        if(omnitureUserId == null || omnitureUserId.equalsIgnoreCase("INVALID")) {
             isUserLoggedIn = false;
         }
 
         if (isUserLoggedIn)
             OmnitureHelper.trackSectionOrSymbolPageWithBedrock(getResources(),
                     (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE),
-                    type, "quote", section, pageName,mOmnitureUserRegion, mOmnitureUserTier);
+                    type, "quote", section, pageName,omnitureUserRegion, omnitureUserTier);
         else OmnitureHelper.trackSectionOrSymbolPage(getResources(),
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE),
                 type, "quote", section, pageName);
