@@ -607,8 +607,8 @@ public void selectTimeframeButton(int id) {
 					.baseUrl(ChartDataRequest.getAPIUrl(getApplicationContext()))
 					.build();
 
-			AuthApi mAuthApi = retrofitAdapter.create(AuthApi.class);
-			Call<ResponseBody> call = mAuthApi.postSeries(body);
+			AuthApi authApi = retrofitAdapter.create(AuthApi.class);
+			Call<ResponseBody> call = authApi.postSeries(body);
 			call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
