@@ -131,8 +131,8 @@ public class EditWatchlistActivity extends BackActivity implements EditWatchlist
                 // Acts only on an OK result that has data and "fromWatchlistResult" set; a
                 // cancelled search leaves the screen unchanged.
                 if (resultCode == RESULT_OK && data != null) {
-                    final boolean bool = data.getBooleanExtra("fromWatchlistResult", false);
-                    if (bool) {
+                    final boolean fromWatchlistResult = data.getBooleanExtra("fromWatchlistResult", false);
+                    if (fromWatchlistResult) {
                         final QuoteLookUp quoteLookUp = data.getParcelableExtra("searchResult");
                         Log.d(TAG, "ACTION_ onActivity Result");
                         // quoteLookUp is final, so the runnable posted 1000 ms later shows this
