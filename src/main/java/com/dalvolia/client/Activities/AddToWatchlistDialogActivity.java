@@ -116,8 +116,7 @@ public class AddToWatchlistDialogActivity extends AppCompatActivity
         if (getIntent() == null || !getIntent().hasExtra("quoteLookUpTag")) {
             ;
         } else {
-            QuoteLookUp quote = getIntent().getParcelableExtra("quoteLookUpTag");
-            quoteLookUp = quote;
+            quoteLookUp = getIntent().getParcelableExtra("quoteLookUpTag");
 
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
