@@ -303,16 +303,16 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
      */
     @Override
     public Watchlist findWatchlist(String name) {
-        Watchlist pList = null;
+        Watchlist match = null;
 
         for (Watchlist watchlist : watchlists) {
             if (watchlist.getListName().equalsIgnoreCase(name)) {
-                pList = watchlist;
+                match = watchlist;
                 break;
             }
         }
 
-        return pList;
+        return match;
     }
 
     @Override
