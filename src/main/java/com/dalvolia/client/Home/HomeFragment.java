@@ -239,8 +239,7 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
     public static HomeFragment newInstance(MvpdListener mvpdListener) {
         final HomeFragment f = new HomeFragment();
         panelListener = mvpdListener;
-        Bundle b = new Bundle();
-        f.setArguments(b);
+        f.setArguments(new Bundle());
         return f;
     }
 
