@@ -55,13 +55,13 @@ public class IndicatorMenuPopup {
      */
     private void createPopup(final View anchor,final ArrayList<IMenu> list){
         View popupLayout=createMenuView(anchor,list);
-        Context c=MainApplication.getAppContext();
+        Context context=MainApplication.getAppContext();
 
-        int menuItemHeight=(int)c.getResources().getDimension(R.dimen.options_menu_item_layout_height);
-        int menuPadding= (int)c.getResources().getDimension(R.dimen.options_menu_height_padding);
-        int menuWidth = (int)c.getResources().getDimension(R.dimen.options_menu_width);
-        xOffset = (int)c.getResources().getDimension(R.dimen.options_menu_x_offset);;
-        yOffset = (int)c.getResources().getDimension(R.dimen.options_menu_y_offset);;
+        int menuItemHeight=(int)context.getResources().getDimension(R.dimen.options_menu_item_layout_height);
+        int menuPadding= (int)context.getResources().getDimension(R.dimen.options_menu_height_padding);
+        int menuWidth = (int)context.getResources().getDimension(R.dimen.options_menu_width);
+        xOffset = (int)context.getResources().getDimension(R.dimen.options_menu_x_offset);;
+        yOffset = (int)context.getResources().getDimension(R.dimen.options_menu_y_offset);;
 
         // Height grows with the list: list.size() × item height + padding.
         int listHeight=(list.size())*menuItemHeight+menuPadding;

@@ -43,13 +43,13 @@ public class MenuPopup {
      */
     private void createPopup(View anchor,IMenu menu,int position){
         View popupLayout=createMenuView(anchor,menu);
-        Context c=MainApplication.getAppContext();
+        Context context=MainApplication.getAppContext();
 
-        int menuItemHeight=(int)c.getResources().getDimension(R.dimen.options_submenu_item_layout_height);
-        int menuPadding= (int)c.getResources().getDimension(R.dimen.options_submenu_height_padding);
+        int menuItemHeight=(int)context.getResources().getDimension(R.dimen.options_submenu_item_layout_height);
+        int menuPadding= (int)context.getResources().getDimension(R.dimen.options_submenu_height_padding);
         int popupWidth;
         float popupHeight;
-        int x=(int)c.getResources().getDimension(R.dimen.options_submenu_x_offset)+xOffset;
+        int x=(int)context.getResources().getDimension(R.dimen.options_submenu_x_offset)+xOffset;
         int y;
 
         int listHeight=(menu.getIChoices().size())*menuItemHeight+menuPadding;
@@ -59,29 +59,29 @@ public class MenuPopup {
         switch (position)
         {
             case 0:
-                popupWidth  = (int)c.getResources().getDimension(R.dimen.options_submenu0_width);
-                popupHeight = c.getResources().getDimension(R.dimen.options_submenu0_y_offset);
+                popupWidth  = (int)context.getResources().getDimension(R.dimen.options_submenu0_width);
+                popupHeight = context.getResources().getDimension(R.dimen.options_submenu0_y_offset);
                 y=(int)popupHeight;
                 break;
             case 1:
-                popupWidth  = (int)c.getResources().getDimension(R.dimen.options_submenu1_width);
-                popupHeight = c.getResources().getDimension(R.dimen.options_submenu1_y_offset);
+                popupWidth  = (int)context.getResources().getDimension(R.dimen.options_submenu1_width);
+                popupHeight = context.getResources().getDimension(R.dimen.options_submenu1_y_offset);
                 y=(int)popupHeight;
                 break;
             case 2:
-                popupWidth  = (int)c.getResources().getDimension(R.dimen.options_submenu2_width);
-                popupHeight = c.getResources().getDimension(R.dimen.options_submenu2_y_offset);
+                popupWidth  = (int)context.getResources().getDimension(R.dimen.options_submenu2_width);
+                popupHeight = context.getResources().getDimension(R.dimen.options_submenu2_y_offset);
                 y=(int)popupHeight;
                 break;
             case 3:
-                popupWidth  = (int)c.getResources().getDimension(R.dimen.options_submenu3_width);
-                popupHeight = c.getResources().getDimension(R.dimen.options_submenu3_y_offset);
+                popupWidth  = (int)context.getResources().getDimension(R.dimen.options_submenu3_width);
+                popupHeight = context.getResources().getDimension(R.dimen.options_submenu3_y_offset);
                 y=(int)popupHeight;
                 break;
             default:
                 Log.e("ChoicePopup","createPopup default position");
-                popupWidth  = (int)c.getResources().getDimension(R.dimen.options_submenu3_width);
-                popupHeight = c.getResources().getDimension(R.dimen.options_submenu3_y_offset);
+                popupWidth  = (int)context.getResources().getDimension(R.dimen.options_submenu3_width);
+                popupHeight = context.getResources().getDimension(R.dimen.options_submenu3_y_offset);
                 y=(int)popupHeight;
                 break;
         }
