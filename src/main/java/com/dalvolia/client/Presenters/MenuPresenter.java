@@ -133,11 +133,11 @@ public class MenuPresenter {
 
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void onDrawerSlide(View view, float v) {
+            public void onDrawerSlide(View view, float slideOffset) {
                 // Above 0.8 the status bar turns translucent and transparent. Below 0.2 it is
                 // restored. Between the two nothing changes, so small movements do not make it
                 // flicker.
-                if (v > 0.8) {
+                if (slideOffset > 0.8) {
                     try {
                         // setStatusBarColor exists only from Lollipop onward.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -154,7 +154,7 @@ public class MenuPresenter {
                 }
 
                 try {
-                    if (v < 0.2) {
+                    if (slideOffset < 0.2) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Window window = activity.getWindow();
                             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
