@@ -648,15 +648,15 @@ public class NewsDetailFragment extends Fragment
    * "\"Markets%20rally\"" gives "Markets rally". URLDecoder also turns '+' into a space. A
    * one-character input makes substring throw, and the caller catches that.
    */
-  private String unquoteTitle(String s) throws UnsupportedEncodingException {
-    String unquoted = URLDecoder.decode(s, "UTF-8");
+  private String unquoteTitle(String title) throws UnsupportedEncodingException {
+    String unquoted = URLDecoder.decode(title, "UTF-8");
     return unquoted.substring(1, unquoted.length() - 1);
   }
 
-  private void setActivityTitle(String s) {
+  private void setActivityTitle(String title) {
     NewsDetailActivity newsDetailActivity = (NewsDetailActivity) getActivity();
     if (newsDetailActivity != null) {
-      newsDetailActivity.setToolbarTitle(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(s));
+      newsDetailActivity.setToolbarTitle(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(title));
     }
   }
 
