@@ -482,7 +482,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
     }
 
     @Override
-    public void setSelectedReturn(String s) { sortField = s; refreshAdapter(); }
+    public void setSelectedReturn(String value) { sortField = value; refreshAdapter(); }
 
     @Override
     public String getSelectedRange() {
@@ -490,7 +490,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
     }
 
     @Override
-    public void setSelectedRange(String s) { rangeField = s; refreshAdapter(); }
+    public void setSelectedRange(String value) { rangeField = value; refreshAdapter(); }
 
     @Override
     public void onDestroyView () {
