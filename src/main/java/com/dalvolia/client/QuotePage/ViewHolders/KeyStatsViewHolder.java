@@ -253,8 +253,8 @@ public class KeyStatsViewHolder extends QuoteViewHolder {
             }
 
             @Override
-            public void onNext(CompanyProfile p) {
-                handleCompanyProfile(p);
+            public void onNext(CompanyProfile companyProfile) {
+                handleCompanyProfile(companyProfile);
             }
         });
     }
