@@ -19,13 +19,13 @@ public class LivePagerAdapter extends ParcelableStatePagerAdapter {
     private Context context;
     private MvpdListener listener;
 
-    public LivePagerAdapter(FragmentManager fm, Context c, MvpdListener listener) {
+    public LivePagerAdapter(FragmentManager fm, Context context, MvpdListener listener) {
         super(fm);
-        this.context = c;
+        this.context = context;
         this.listener = listener;
-        titles = new String[]{c.getResources().getString(R.string.live_tv_tab),
-                c.getResources().getString(R.string.live_audio_tab),
-                c.getResources().getString(R.string.live_pro_tv_tab)};
+        titles = new String[]{context.getResources().getString(R.string.live_tv_tab),
+                context.getResources().getString(R.string.live_audio_tab),
+                context.getResources().getString(R.string.live_pro_tv_tab)};
     }
 
     @Override
