@@ -567,9 +567,9 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
     public boolean onPrepareActionMode (ActionMode mode, Menu menu) {
 
         MenuItem delete = menu.findItem(R.id.menu_delete);
-        Drawable d = delete.getIcon();
+        Drawable deleteIcon = delete.getIcon();
         // An alpha of 138 out of 255 is about 0.54, the same as the overflow icon's 0.54.
-        d.setAlpha(138);
+        deleteIcon.setAlpha(138);
 
         if (adapter.getSelectedCount() > 0) {  // items selected: show delete icon
             if (delete != null)
