@@ -295,8 +295,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
      */
     public void refreshWatchlist() {
         Log.d("WatchlistFragment", "updateWatchlist");
-        List<Watchlist> w = repository.getWatchlists();
-        for (Watchlist watch : w)  {
+        for (Watchlist watch : repository.getWatchlists())  {
             if (watch.getId().equals(watchlist.getId())) {
                 watchlist = watch;
                 break;
