@@ -417,13 +417,13 @@ public class VideoControllerView extends FrameLayout {
      * Returns the first direct child of the given group that is a controller, or null for a null
      * group or none found.
      */
-    public VideoControllerView findControllerView(ViewGroup v) {
+    public VideoControllerView findControllerView(ViewGroup parent) {
 
-        if (v != null) {
-            int childCount = v.getChildCount();
+        if (parent != null) {
+            int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                if (v.getChildAt(i) instanceof VideoControllerView) {
-                    return (VideoControllerView) v.getChildAt(i);
+                if (parent.getChildAt(i) instanceof VideoControllerView) {
+                    return (VideoControllerView) parent.getChildAt(i);
                 }
             }
         }
