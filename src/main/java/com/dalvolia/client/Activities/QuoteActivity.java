@@ -427,7 +427,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
                     // On API 21+ the dialog is an activity with a shared-element transition from
                     // the button, and its result comes back as request 1347. Older versions use a
                     // fragment dialog.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Intent intent = new Intent(QuoteActivity.this, AddToWatchlistDialogActivity.class);
                         intent.putExtra("quoteLookUpTag", quoteLookUp);
                         ActivityOptions options =

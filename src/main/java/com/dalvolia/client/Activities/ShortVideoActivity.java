@@ -483,7 +483,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
                             try {
                                 // The header-map overload exists only from API 14, so older releases use
                                 // the plain path overload.
-                                if (Build.VERSION.SDK_INT >= 14)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                                     mediaMetadataRetriever.setDataSource(path, new HashMap<String, String>());
                                 else
                                     mediaMetadataRetriever.setDataSource(path);

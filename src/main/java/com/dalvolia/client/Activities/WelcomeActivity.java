@@ -179,7 +179,7 @@ public class WelcomeActivity extends AppCompatActivity {
     public void setDotDrawable(ImageView view, int id, Resources.Theme theme) {
         // The themed getDrawable overload exists only from API 21; older devices use the unthemed
         // one.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.setImageDrawable(getResources().getDrawable(id, theme));
         } else {
             view.setImageDrawable(getResources().getDrawable(id));

@@ -231,7 +231,7 @@ public class ProWebFragment extends Fragment implements Animation.AnimationListe
 		webView.setWebChromeClient(chromeClient);
 		webView.setWebViewClient(webViewClient);
 
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		} else {
 		}
 	}

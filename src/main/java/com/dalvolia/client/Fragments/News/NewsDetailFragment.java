@@ -183,7 +183,7 @@ public class NewsDetailFragment extends Fragment
         // From API 22 the chooser reports the picked target through the IntentSender, so the share
         // is tracked by BroadcastGenericIntent only once a target is chosen. Before 22 there is no
         // callback, so tracking happens as the chooser opens.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
           Intent broadcastIntent = new Intent(getActivity(), BroadcastGenericIntent.class);
           broadcastIntent.putExtra("contentType", contentType);
           if (franchise.getTitle() != null) {
@@ -363,7 +363,7 @@ public class NewsDetailFragment extends Fragment
 
         // removeAllCookies is asynchronous from API 21. The older synchronous call is kept for
         // earlier versions.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
           cookieManager.removeAllCookies(new ValueCallback() {
             @Override
             public void onReceiveValue(Object value) {
