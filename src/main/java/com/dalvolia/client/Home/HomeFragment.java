@@ -529,7 +529,7 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
             int position = params.getViewAdapterPosition();
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 outRect.set(0, 0, 0, 0);
                 return;
             }
