@@ -330,13 +330,13 @@ public class MarketsPanelFragment extends Fragment {
 					@Override
 					public Observable<IQuote> call(Object o) {
 
-						QuotesClient binder = new QuotesClient();
-						String symbols = binder.formatIssueIds(true, new ArrayList<>(streamingCards.keySet()))
+						QuotesClient client = new QuotesClient();
+						String symbols = client.formatIssueIds(true, new ArrayList<>(streamingCards.keySet()))
 								.toString();
 
 						// fetchQuotes runs during the tick itself; just() only wraps its result.
 						return Observable.just(
-								binder.fetchQuotes(streamingCards.size() > 1, symbols));
+								client.fetchQuotes(streamingCards.size() > 1, symbols));
 
 					}
 				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<IQuote>() {
@@ -389,12 +389,12 @@ public class MarketsPanelFragment extends Fragment {
 					@Override
 					public Observable<IQuote> call(Object o) {
 
-						QuotesClient binder = new QuotesClient();
-						String symbols = binder.formatIssueIds(true, new ArrayList<>(delayedCards.keySet()))
+						QuotesClient client = new QuotesClient();
+						String symbols = client.formatIssueIds(true, new ArrayList<>(delayedCards.keySet()))
 								.toString();
 
 						return Observable.just(
-								binder.fetchQuotes(delayedCards.size() > 1, symbols));
+								client.fetchQuotes(delayedCards.size() > 1, symbols));
 					}
 				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<IQuote>() {
 					@Override
