@@ -68,14 +68,14 @@ public class RangeColumn implements View.OnClickListener, PopupMenu.OnMenuItemCl
     // Keeps a flag to decide whether to set the Ranges Menu or Funds Menu
     private boolean standardMenu = true;
 
-    StringStore listener;
+    StringStore stringStore;
 
     /**
-     * The listener is assigned before the click handlers are attached, since the header label and
+     * stringStore is assigned before the click handlers are attached, since the header label and
      * menu clicks read from it and write to it.
      */
-    public RangeColumn(View parent, StringStore callback) {
-        listener = callback;
+    public RangeColumn(View parent, StringStore stringStore) {
+        this.stringStore = stringStore;
 
         ButterKnife.bind(this, parent);
 
@@ -111,7 +111,7 @@ public class RangeColumn implements View.OnClickListener, PopupMenu.OnMenuItemCl
      * does. An unknown key falls back to one year.
      */
     private int getRangeLabel() {
-        switch (listener.getSelectedRange()) {
+        switch (stringStore.getSelectedRange()) {
             case "OneYearRange":
                 return R.string.range_one_year;
             case "FiveYearRange":
@@ -292,18 +292,18 @@ public class RangeColumn implements View.OnClickListener, PopupMenu.OnMenuItemCl
 
             case R.id.oneYearRange:
 
-                listener.setSelectedRange("OneYearRange");
+                stringStore.setSelectedRange("OneYearRange");
                 break;
             case R.id.fiveYearRange:
 
-                listener.setSelectedRange("FiveYearRange");
+                stringStore.setSelectedRange("FiveYearRange");
                 break;
             case R.id.tenYearRange:
 
-                listener.setSelectedRange("TenYearRange");
+                stringStore.setSelectedRange("TenYearRange");
                 break;
             case R.id.dayRange:
-                listener.setSelectedRange("DayRange");
+                stringStore.setSelectedRange("DayRange");
                 break;
 
         }

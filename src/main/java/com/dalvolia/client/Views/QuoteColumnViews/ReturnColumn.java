@@ -43,15 +43,15 @@ public class ReturnColumn implements View.OnClickListener, PopupMenu.OnMenuItemC
     @BindView(R.id.txtReturns)
     public TextView txtReturns;
 
-    StringStore listener;
+    StringStore stringStore;
 
     /**
-     * The listener must be set before clicks can reach onMenuItemClick and before the header label
+     * stringStore must be set before clicks can reach onMenuItemClick and before the header label
      * is read.
      */
-    public ReturnColumn(View parent, StringStore callback) {
+    public ReturnColumn(View parent, StringStore stringStore) {
 
-        this.listener = callback;
+        this.stringStore = stringStore;
         ButterKnife.bind(this, parent);
 
         if (txtReturnsHeader != null) {
@@ -93,7 +93,7 @@ public class ReturnColumn implements View.OnClickListener, PopupMenu.OnMenuItemC
      * back to five day.
      */
     private int getReturnLabel() {
-        switch (listener.getSelectedReturn()) {
+        switch (stringStore.getSelectedReturn()) {
             case "FiveDayReturn":
                 return R.string.returns_five_day;
             case "OneMonthReturn":
@@ -142,7 +142,7 @@ public class ReturnColumn implements View.OnClickListener, PopupMenu.OnMenuItemC
 
 
         for (ReturnData returnValue : rangeReturnData.getReturnValues()) {
-            if (returnValue.getName().equals(listener.getSelectedReturn())) {
+            if (returnValue.getName().equals(stringStore.getSelectedReturn())) {
                 formattedReturnString = returnValue.getValue();
             }
         }
@@ -215,23 +215,23 @@ public class ReturnColumn implements View.OnClickListener, PopupMenu.OnMenuItemC
         switch (item.getItemId()) {
 
             case R.id.fiveDayReturn:
-                listener.setSelectedReturn("FiveDayReturn");
+                stringStore.setSelectedReturn("FiveDayReturn");
                 break;
 
             case R.id.oneMonthReturn:
-                listener.setSelectedReturn("OneMonthReturn");
+                stringStore.setSelectedReturn("OneMonthReturn");
                 break;
 
             case R.id.threeMonthReturn:
-                listener.setSelectedReturn("ThreeMonthReturn");
+                stringStore.setSelectedReturn("ThreeMonthReturn");
                 break;
 
             case R.id.ytdReturn:
-                listener.setSelectedReturn("YTDReturn");
+                stringStore.setSelectedReturn("YTDReturn");
                 break;
 
             case R.id.oneYearReturn:
-                listener.setSelectedReturn("OneYearReturn");
+                stringStore.setSelectedReturn("OneYearReturn");
                 break;
         }
         return true;
