@@ -33,10 +33,10 @@ public abstract class BaseQuoteViewHolder extends RecyclerView.ViewHolder implem
 
   public abstract void bindPosition (int position);
 
-  private MarketQuote listener;
+  private MarketQuote quote;
 
-  public void setQuote(MarketQuote listener) {
-    this.listener = listener;
+  public void setQuote(MarketQuote quote) {
+    this.quote = quote;
   }
 
   /**
