@@ -788,23 +788,23 @@ public class MarketFragment extends Fragment implements LoadListener, MarketsSor
                                 for (FeedXml.Item i : items) {
                                     String issueID = i.getId();
                                     if (quoteResults.containsKey(issueID)) {
-                                        MarketQuote ivtMQ = quoteResults.get(issueID);
-                                        quotes.add(ivtMQ);
+                                        MarketQuote marketQuote = quoteResults.get(issueID);
+                                        quotes.add(marketQuote);
                                         // Reclassifies each issue by its streamable flag. "0"
                                         // moves it to the non-streaming list polled by
                                         // slowRefreshTask, and "1" moves it back to the streaming
                                         // list polled by quoteRefreshTask. The contains checks
                                         // stop an id from being listed twice.
-                                        if (("0".equals(ivtMQ.getStreamable())) && (streamingIssueIds.contains(ivtMQ.getIssueID()))) {
-                                            streamingIssueIds.remove(ivtMQ.getIssueID());
-                                            nonStreamingIssueIds.add(ivtMQ.getIssueID());
-                                        } else if (("1".equals(ivtMQ.getStreamable())) && (nonStreamingIssueIds.contains(ivtMQ.getIssueID()))) {
-                                            nonStreamingIssueIds.remove(ivtMQ.getIssueID());
-                                            streamingIssueIds.add(ivtMQ.getIssueID());
+                                        if (("0".equals(marketQuote.getStreamable())) && (streamingIssueIds.contains(marketQuote.getIssueID()))) {
+                                            streamingIssueIds.remove(marketQuote.getIssueID());
+                                            nonStreamingIssueIds.add(marketQuote.getIssueID());
+                                        } else if (("1".equals(marketQuote.getStreamable())) && (nonStreamingIssueIds.contains(marketQuote.getIssueID()))) {
+                                            nonStreamingIssueIds.remove(marketQuote.getIssueID());
+                                            streamingIssueIds.add(marketQuote.getIssueID());
                                         }
                                         if (DeviceUtils.isTablet(getContext()))
-                                            if (rangeDataCache.containsKey(ivtMQ.getIssueID()))
-                                                ivtMQ.setRangeReturnData(rangeDataCache.get(ivtMQ.getIssueID()));
+                                            if (rangeDataCache.containsKey(marketQuote.getIssueID()))
+                                                marketQuote.setRangeReturnData(rangeDataCache.get(marketQuote.getIssueID()));
                                     }
                                 }
                                 MarketsSecurity security = new MarketsSecurity();
