@@ -83,8 +83,8 @@ public class MvpdPickerActivity extends AppCompatActivity implements MvpdSelecti
         // The try only guards starting the request. Failures after subscribing go to onError,
         // which also shows the error dialog.
         try {
-            ServiceRunner rx = ServiceRunner.getInstance();
-            mvpdSubscription = rx.executeAsync(new MvpdRequest<>()).subscribe(new Observer() {
+            ServiceRunner runner = ServiceRunner.getInstance();
+            mvpdSubscription = runner.executeAsync(new MvpdRequest<>()).subscribe(new Observer() {
                 @Override
                 public void onCompleted() {
 

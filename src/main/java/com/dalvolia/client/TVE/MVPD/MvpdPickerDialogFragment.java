@@ -77,10 +77,10 @@ public class MvpdPickerDialogFragment extends DialogFragment {
 
         LongFormActivity.requestStoragePermission(getActivity());
 
-        ServiceRunner rx = ServiceRunner.getInstance();
+        ServiceRunner runner = ServiceRunner.getInstance();
         // The list arrives after the dialog has been built and returned. Errors are only logged,
         // which leaves the list empty.
-        rx.executeAsync(new MvpdRequest<>()).subscribe(new Observer() {
+        runner.executeAsync(new MvpdRequest<>()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
 
