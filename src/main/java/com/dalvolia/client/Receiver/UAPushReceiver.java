@@ -289,11 +289,11 @@ public class UAPushReceiver extends AirshipReceiver {
                         push.setDescription(descriptionParam);
                         push.setSeoLink(seoUrlParam);
                         push.setEntitlement(AppConstants.DEFAULT_ENTITLEMENT);
-                        Intent in = new Intent(context, NewsDetailActivity.class);
-                        in.putExtra("newsLookUpTag", push);
+                        Intent newsDetailIntent = new Intent(context, NewsDetailActivity.class);
+                        newsDetailIntent.putExtra("newsLookUpTag", push);
                         // CLEAR_TASK replaces any existing task, so the article opens alone.
-                        in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        context.startActivity(in);
+                        newsDetailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        context.startActivity(newsDetailIntent);
                         clearNotification(context);
                     }
                 } else if (intent.getAction().equals("NOTIFICATION_DELETED_ACTION")) {
