@@ -474,7 +474,7 @@ public abstract class MenuActivity extends AppCompatActivity implements Refresha
 		// never cleared here.
 		hideLoading();
 		if (success) {
-			SharedPreferenceHelper.getInstance().putBoolean2("dbtransfercomplete", true);
+			SharedPreferenceHelper.getInstance().commitBoolean("dbtransfercomplete", true);
 		}
 	}
 

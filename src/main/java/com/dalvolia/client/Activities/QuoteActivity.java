@@ -304,7 +304,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
         final Intent intent = new Intent(context, QuoteActivity.class);
         intent.putExtra("quoteTag", props);
         navigatingUp = false;
-        SharedPreferenceHelper.getInstance().putInt2("selectedQuoteTimeSelector", 0);
+        SharedPreferenceHelper.getInstance().commitInt("selectedQuoteTimeSelector", 0);
         return intent;
     }
 
@@ -313,7 +313,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
         final Intent intent = new Intent(context, QuoteActivity.class);
         intent.putExtra("quoteLookUpTag", props);
         navigatingUp = false;
-        SharedPreferenceHelper.getInstance().putInt2("selectedQuoteTimeSelector", 0);
+        SharedPreferenceHelper.getInstance().commitInt("selectedQuoteTimeSelector", 0);
         return intent;
     }
 

@@ -80,7 +80,7 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
                 // Users without pro access get proUser false and leave without resuming
                 // pendingContent or pendingUrl.
                 if (!this.owner.owner.hasProAccess(arrayNode)) {
-                    SharedPreferenceHelper.getInstance().putBoolean2("proUser", false);
+                    SharedPreferenceHelper.getInstance().commitBoolean("proUser", false);
                     Log.d(AccountLoginFragment.TAG, "information non pro user");
                     this.owner.owner.accountCallback.onLoginResult(true);
                     Toast.makeText(this.owner.owner.getActivity(), "You logged in as non-Pro user and Login is Successful !!", Toast.LENGTH_LONG).show();
@@ -91,7 +91,7 @@ class AccountLoginFragment$1$1 implements Callback<ResponseBody> {
                     return;
                 }
                 Log.d(AccountLoginFragment.TAG, "information pro user");
-                SharedPreferenceHelper.getInstance().putBoolean2("proUser", true);
+                SharedPreferenceHelper.getInstance().commitBoolean("proUser", true);
                 this.owner.owner.saveAccountInfo(strAuthkey, userId2, provider, strProidStr2);
                 // pendingContent takes priority over pendingUrl. With neither set, continueWithUrl
                 // gets an empty string.

@@ -426,7 +426,7 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
     private void loadContent() {
         firstRunHome = SharedPreferenceHelper.getInstance().getBoolean("cnbcIsFirstRunHome", true);
         if (firstRunHome) {
-            SharedPreferenceHelper.getInstance().putBoolean2("cnbcIsFirstRunHome", false);
+            SharedPreferenceHelper.getInstance().commitBoolean("cnbcIsFirstRunHome", false);
         }
     }
 
@@ -437,7 +437,7 @@ public class HomeActivity extends MenuActivity implements HomeFragment.OnHeadlin
     private void checkFirstRunSpinner() {
         firstRunSpinner = SharedPreferenceHelper.getInstance().getBoolean("cnbcIsFirstRunHomeSpinner", true);
         if (firstRunSpinner) {
-            SharedPreferenceHelper.getInstance().putBoolean2("cnbcIsFirstRunHomeSpinner", false);
+            SharedPreferenceHelper.getInstance().commitBoolean("cnbcIsFirstRunHomeSpinner", false);
         }
     }
 

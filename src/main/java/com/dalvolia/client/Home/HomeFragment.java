@@ -320,7 +320,7 @@ public class HomeFragment extends Fragment implements FranchiseSelectListener,
                 // Every occurrence is removed, so "a/home" becomes "a".
                 String adUnitID = adUnit.getRiverAdUnit().replace("/home", "");
                 Log.d(TAG, "riverAdUnit  " + adUnitID);
-                SharedPreferenceHelper.getInstance().putString2("adUnitId", adUnitID);
+                SharedPreferenceHelper.getInstance().commitString("adUnitId", adUnitID);
             }
         });
         // With nothing stored the default is "U.S."; any other stored value means outside the US

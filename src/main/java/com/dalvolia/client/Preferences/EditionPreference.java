@@ -104,7 +104,7 @@ public class EditionPreference extends Preference {
 
             // Stores under the same key onCreateView reads, so a rebuilt view shows this choice.
             SharedPreferenceHelper.getInstance()
-                    .putString2("usInternationalSelectionKey", "U.S.");
+                    .commitString("usInternationalSelectionKey", "U.S.");
         }
     };
 
@@ -115,7 +115,7 @@ public class EditionPreference extends Preference {
             internationalRadio.setChecked(true);
 
             SharedPreferenceHelper.getInstance()
-                    .putString2("usInternationalSelectionKey", "International");
+                    .commitString("usInternationalSelectionKey", "International");
         }
     };
 

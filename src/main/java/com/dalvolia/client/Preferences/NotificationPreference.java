@@ -89,11 +89,11 @@ public class NotificationPreference extends Preference {
                 if (isChecked) {
                     showOn();
                     SharedPreferenceHelper.getInstance()
-                            .putString2("pushNotifications", "ON");
+                            .commitString("pushNotifications", "ON");
                 } else {
                     showOff();
                     SharedPreferenceHelper.getInstance()
-                            .putString2("pushNotifications", "OFF");
+                            .commitString("pushNotifications", "OFF");
                 }
 
                 // Runs on every toggle with the new state, after the preference has already been

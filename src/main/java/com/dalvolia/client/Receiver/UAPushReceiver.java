@@ -208,12 +208,12 @@ public class UAPushReceiver extends AirshipReceiver {
 
         // NotificationDismiss.onReceive reads title, description, id, url, seoUrl and the
         // notification type back through SharedPreferenceHelper.
-        SharedPreferenceHelper.getInstance().putString2("notificationType", String.valueOf(notificationType));
-        SharedPreferenceHelper.getInstance().putString2("title", title);
-        SharedPreferenceHelper.getInstance().putString2("description", description);
-        SharedPreferenceHelper.getInstance().putString2("id", notificationId);
-        SharedPreferenceHelper.getInstance().putString2("url", url);
-        SharedPreferenceHelper.getInstance().putString2("seoUrl", seoUrl);
+        SharedPreferenceHelper.getInstance().commitString("notificationType", String.valueOf(notificationType));
+        SharedPreferenceHelper.getInstance().commitString("title", title);
+        SharedPreferenceHelper.getInstance().commitString("description", description);
+        SharedPreferenceHelper.getInstance().commitString("id", notificationId);
+        SharedPreferenceHelper.getInstance().commitString("url", url);
+        SharedPreferenceHelper.getInstance().commitString("seoUrl", seoUrl);
 
         // Create an intent to track click
         final Intent trackOpenIntent = new Intent(context, UAPushReceiver.NotificationDismiss.class);

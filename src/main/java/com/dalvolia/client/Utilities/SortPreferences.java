@@ -21,7 +21,7 @@ public class SortPreferences {
     }
 
     public void setSortOption(String title) {
-        SharedPreferenceHelper.getInstance().putString2(getMarketKey(), title);
+        SharedPreferenceHelper.getInstance().commitString(getMarketKey(), title);
     }
 
     /**
@@ -35,7 +35,7 @@ public class SortPreferences {
         return SharedPreferenceHelper.getInstance().getString(getWatchlistKey(key), getSortType());
     }
     public void setWatchlistSortOption(String title, String key){
-        SharedPreferenceHelper.getInstance().putString2(getWatchlistKey(key), title);
+        SharedPreferenceHelper.getInstance().commitString(getWatchlistKey(key), title);
     }
     private String getWatchlistKey(String key){return "sortPersisterSortWatchlist" + key;}
 

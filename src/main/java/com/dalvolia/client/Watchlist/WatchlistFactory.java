@@ -42,12 +42,12 @@ public class WatchlistFactory{
         // exists and WL360_USER is true. The choice is saved under WL360_USER_PRESENTER.
         if (!session_id.equals("INVALID") && isWatchList360User) {
             this.presenter = new WatchlistPresenterImpl(context, model);
-            SharedPreferenceHelper.getInstance().putBoolean2("WL360_USER_PRESENTER",true);
+            SharedPreferenceHelper.getInstance().commitBoolean("WL360_USER_PRESENTER",true);
             Log.d(TAG, "WatchlistFactory --> Watchlist360Presenter");
         } else {
             this.presenter = new WatchlistPresenter2(context, model);
 
-            SharedPreferenceHelper.getInstance().putBoolean2("WL360_USER_PRESENTER",false);
+            SharedPreferenceHelper.getInstance().commitBoolean("WL360_USER_PRESENTER",false);
             Log.d(TAG, "WatchlistFactory --> WatchlistPresenter");
         }
     }

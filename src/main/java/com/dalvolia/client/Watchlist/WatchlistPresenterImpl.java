@@ -1531,7 +1531,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
                                 long time = System.currentTimeMillis();
 
                                 Log.d(TAG, "syncInfoRetrofitCall saving syncTime :: " + time);
-                                SharedPreferenceHelper.getInstance().putLong2("wl360SyncTimeStamp", time);
+                                SharedPreferenceHelper.getInstance().commitLong("wl360SyncTimeStamp", time);
 
                             }
                         } else {
@@ -2031,11 +2031,11 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
 
                             if (wlNode != null && wlNode.size() == 0) {
                                 Log.d(TAG, "syncInfoRetrofitCall watchlists synced " + wlNode.size());
-                                SharedPreferenceHelper.getInstance().putBoolean2("wl360Synced", true);
+                                SharedPreferenceHelper.getInstance().commitBoolean("wl360Synced", true);
                             }
 
                             else {
-                                SharedPreferenceHelper.getInstance().putBoolean2("wl360Synced", false);
+                                SharedPreferenceHelper.getInstance().commitBoolean("wl360Synced", false);
                                 Log.d(TAG, "syncInfoRetrofitCall watchlists not synced else case " + (wlNode != null ? wlNode.size() : 0));
                                 setSelectAll(false, view);
                             }

@@ -145,8 +145,8 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
         public void saveSettings(AppSettingsConfiguration appSettings) {
             // A null configuration leaves the stored limits untouched.
             if(appSettings != null) {
-                SharedPreferenceHelper.getInstance().putInt2("MAX_WATCHLIST_SIZE", appSettings.getMaxWatchlistSize());
-                SharedPreferenceHelper.getInstance().putInt2("MAX_SECURITIES_SIZE", appSettings.getMaxSecuritiesSize());
+                SharedPreferenceHelper.getInstance().commitInt("MAX_WATCHLIST_SIZE", appSettings.getMaxWatchlistSize());
+                SharedPreferenceHelper.getInstance().commitInt("MAX_SECURITIES_SIZE", appSettings.getMaxSecuritiesSize());
             }
         }
     };
@@ -192,8 +192,8 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
                         wl360OptIn = true;
                     }
                     // Set the WL360 user to True.
-                    SharedPreferenceHelper.getInstance().putBoolean2("WL360_USER", true);
-                    SharedPreferenceHelper.getInstance().putBoolean2("wl360OptedIn", true);
+                    SharedPreferenceHelper.getInstance().commitBoolean("WL360_USER", true);
+                    SharedPreferenceHelper.getInstance().commitBoolean("wl360OptedIn", true);
 
                     // Clear the Current Presenter Instance ..
                     WatchlistFactory.clearInstance();
@@ -480,8 +480,8 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
 
                 if (status) {
                     // If login was successful , then the user is WL360 as well .
-                    SharedPreferenceHelper.getInstance().putBoolean2("WL360_USER", true);
-                    SharedPreferenceHelper.getInstance().putBoolean2("wl360OptedIn", true);
+                    SharedPreferenceHelper.getInstance().commitBoolean("WL360_USER", true);
+                    SharedPreferenceHelper.getInstance().commitBoolean("wl360OptedIn", true);
                 }
             } else if (data == null){
                 Log.d(TAG, "data null");
@@ -496,8 +496,8 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
                         wl360OptIn = true;
                     }
                     Log.d(TAG, "data null wl360OptedIn before " + before);
-                    SharedPreferenceHelper.getInstance().putBoolean2("WL360_USER", true);
-                    SharedPreferenceHelper.getInstance().putBoolean2("wl360OptedIn", true);
+                    SharedPreferenceHelper.getInstance().commitBoolean("WL360_USER", true);
+                    SharedPreferenceHelper.getInstance().commitBoolean("wl360OptedIn", true);
                 }
             }
             /** Re-Create Presenter with new Model for WL360 , if needed .
@@ -574,7 +574,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
             // Code for WL Status Change.
             if (SharedPreferenceHelper.getInstance().getBoolean("wl360Refresh", false)) {
                 Log.d(TAG, "getCurrentFragment status mode");
-                SharedPreferenceHelper.getInstance().putBoolean2("wl360Refresh", false);
+                SharedPreferenceHelper.getInstance().commitBoolean("wl360Refresh", false);
                 Log.d(TAG, "loadConfig refresh case 3 ");
                 setupPages();
                 updateNoWatchlistView(true);
@@ -949,8 +949,8 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
                     }
                     Toast.makeText(WatchlistsActivity.this, "You are already logged in !! Syncing Now", Toast.LENGTH_SHORT).show();
                     // Set the WL360 user to True.
-                    SharedPreferenceHelper.getInstance().putBoolean2("WL360_USER", true);
-                    SharedPreferenceHelper.getInstance().putBoolean2("wl360OptedIn", true);
+                    SharedPreferenceHelper.getInstance().commitBoolean("WL360_USER", true);
+                    SharedPreferenceHelper.getInstance().commitBoolean("wl360OptedIn", true);
                     if (SharedPreferenceHelper.getInstance().getBoolean("wl360OptedIn", false) ){
                         // Re-create a new Watchlist Factory and use new Presenter based on WL360OptedIn
                         WatchlistFactory.clearInstance();
@@ -1336,7 +1336,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
             }
 
             // Mark the sync as done.
-            SharedPreferenceHelper.getInstance().putBoolean2("wl360Synced", true);
+            SharedPreferenceHelper.getInstance().commitBoolean("wl360Synced", true);
 
             // Below Android O the activity is recreated. From O on, the pages are rebuilt in
             // place.
@@ -1351,7 +1351,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
         } else if(taskId == 12) {
             Log.d(TAG, "ACTION_MIGRATION_WATCHLISTS RECREATING ...");
             Toast.makeText(WatchlistsActivity.this, "Watchlist 360 Sync Complete !!", Toast.LENGTH_SHORT).show();
-            SharedPreferenceHelper.getInstance().putBoolean2("wl360Synced", true);
+            SharedPreferenceHelper.getInstance().commitBoolean("wl360Synced", true);
             recreate();
         } else if (taskId == 8) {
             Log.d(TAG, "ACTION_UPDATE_WATCHLIST_ELEMENT");
@@ -1380,8 +1380,8 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
 
         if (status) {
             // If login was successful , then the user is WL360 as well .
-            SharedPreferenceHelper.getInstance().putBoolean2("WL360_USER", true);
-            SharedPreferenceHelper.getInstance().putBoolean2("wl360OptedIn", true);
+            SharedPreferenceHelper.getInstance().commitBoolean("WL360_USER", true);
+            SharedPreferenceHelper.getInstance().commitBoolean("wl360OptedIn", true);
         }
 
         /** Re-Create Presenter with new Model for WL360 , if needed .

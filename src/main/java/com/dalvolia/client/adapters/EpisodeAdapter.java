@@ -223,7 +223,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                            public void onAuthenticationRequested(ArrayList<MVPD> arrayList) {
                                // Saves the episode so bindEpisode can open it after the user picks
                                // a provider.
-                               SharedPreferenceHelper.getInstance().putString2("selectedEpisode", episode.getId());
+                               SharedPreferenceHelper.getInstance().commitString("selectedEpisode", episode.getId());
                                authListener.onMvpdsLoaded(arrayList);
                            }
                        });

@@ -68,21 +68,21 @@ public class SharedPreferenceHelper {
     }
 
     /**
-     * The ...2 forms write with commit(): the value is on disk when they return.
+     * These write with commit(): the value is on disk when they return.
      */
-    public boolean putString2(String key, String value){
+    public boolean commitString(String key, String value){
         return preferences.edit().putString(key, value).commit();
     }
 
-    public boolean putBoolean2(String key, boolean value){
+    public boolean commitBoolean(String key, boolean value){
         return preferences.edit().putBoolean(key, value).commit();
     }
 
-    public boolean putInt2(String key, int value){
+    public boolean commitInt(String key, int value){
         return preferences.edit().putInt(key, value).commit();
     }
 
-    public boolean putLong2(String key, long value){
+    public boolean commitLong(String key, long value){
         return preferences.edit().putLong(key, value).commit();
     }
 

@@ -56,7 +56,7 @@ public class WatchlistEditScreensTest {
     @Before
     public void openWatchlists() throws Exception {
         WatchlistFactory.clearInstance();
-        SharedPreferenceHelper.getInstance().putBoolean2("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
+        SharedPreferenceHelper.getInstance().commitBoolean("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
         screen = Robolectric.buildActivity(WatchlistsActivity.class).setup();
         presenter = WatchlistFactory.getInstance().getPresenter();
     }

@@ -80,7 +80,7 @@ public class WatchlistJobsTest {
         SharedPreferenceHelper.init(RuntimeEnvironment.getApplication());
         ServiceRunner.init(new RequestThrottle(50, 1000)); // the quote page's many loads
         WatchlistFactory.clearInstance();
-        SharedPreferenceHelper.getInstance().putBoolean2("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
+        SharedPreferenceHelper.getInstance().commitBoolean("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
         host = Robolectric.buildActivity(Host.class).setup().get();
     }
 

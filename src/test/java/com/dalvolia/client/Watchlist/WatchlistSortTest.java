@@ -80,7 +80,7 @@ public class WatchlistSortTest {
     @Test
     public void aColumnSortReordersTheRowsAndIsKept() throws Exception {
         WatchlistFactory.clearInstance();
-        SharedPreferenceHelper.getInstance().putBoolean2("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
+        SharedPreferenceHelper.getInstance().commitBoolean("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
         ActivityController<WatchlistsActivity> controller = Robolectric.buildActivity(WatchlistsActivity.class).setup();
         WatchlistsActivity screen = controller.get();
         WatchlistEditScreensTest.createFromMenu(screen, "Tech");
@@ -119,7 +119,7 @@ public class WatchlistSortTest {
     @Test
     public void choosingAReturnsPeriodRedrawsTheRows() throws Exception {
         WatchlistFactory.clearInstance();
-        SharedPreferenceHelper.getInstance().putBoolean2("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
+        SharedPreferenceHelper.getInstance().commitBoolean("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
         WatchlistsActivity screen = Robolectric.buildActivity(WatchlistsActivity.class).setup().get();
         WatchlistEditScreensTest.createFromMenu(screen, "Tech");
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);

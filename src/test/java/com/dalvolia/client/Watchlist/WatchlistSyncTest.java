@@ -41,7 +41,7 @@ public class WatchlistSyncTest {
     @Before
     public void setUp() {
         WatchlistFactory.clearInstance();
-        SharedPreferenceHelper.getInstance().putBoolean2("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
+        SharedPreferenceHelper.getInstance().commitBoolean("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
     }
 
     /** The account's lists as the stand-in server holds them. */

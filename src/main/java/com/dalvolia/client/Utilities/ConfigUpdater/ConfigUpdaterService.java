@@ -75,7 +75,7 @@ public class ConfigUpdaterService extends JobIntentService {
     }
 
     public static void setConfigUpdateInterval(int value){
-        SharedPreferenceHelper.getInstance().putInt2("configUpdateInterval", value);
+        SharedPreferenceHelper.getInstance().commitInt("configUpdateInterval", value);
     }
 
     @Override

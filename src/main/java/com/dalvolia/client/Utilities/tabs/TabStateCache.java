@@ -31,7 +31,7 @@ public class TabStateCache {
     public void saveTabState(TabStateEntry entry) {
         tabStates.put(entry.getKey(), entry.getValue());
 
-        SharedPreferenceHelper.getInstance().putString2(buildKey(entry.getKey()), entry.getValue());
+        SharedPreferenceHelper.getInstance().commitString(buildKey(entry.getKey()), entry.getValue());
     }
 
     public String getTabState(String key) {
