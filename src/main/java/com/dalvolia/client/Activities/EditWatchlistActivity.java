@@ -163,7 +163,7 @@ public class EditWatchlistActivity extends BackActivity implements EditWatchlist
     }
 
     @Override
-    public void finish2() {
+    public void onSnackBarActionClick() {
         Log.d(TAG, "onSnackBarActionClick");
         if (watchlistFragment != null) {
             watchlistFragment.handleSnackBarAction();

@@ -1234,7 +1234,7 @@ public class QuoteActivity extends AppCompatActivity implements FranchiseListene
     }
 
     @Override
-    public void finish2() {
+    public void onSnackBarActionClick() {
 
     }
 

@@ -633,7 +633,7 @@ public class QuoteSearchActivity extends AppCompatActivity implements OnClickLis
     }
 
     @Override
-    public void finish2() {
+    public void onSnackBarActionClick() {
 
     }
 

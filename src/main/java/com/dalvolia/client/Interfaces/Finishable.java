@@ -1,8 +1,8 @@
 package com.dalvolia.client.Interfaces;
 
 /**
- * Single callback; implementers define what finish2 does.
+ * Single callback; implementers define what onSnackBarActionClick does.
  */
 public interface Finishable {
-    public void finish2();
+    public void onSnackBarActionClick();
 }

@@ -682,7 +682,7 @@ public class WatchlistFragment extends Fragment implements ActionMode.Callback, 
     }
 
     @Override
-    public void finish2() {
+    public void onSnackBarActionClick() {
         refreshWatchlist();
     }
 

@@ -978,7 +978,7 @@ public class WatchlistsActivity extends MenuActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void finish2() {
+    public void onSnackBarActionClick() {
         if (getCurrentFragment() != null) {
             getCurrentFragment().refreshWatchlist();
         }

@@ -67,7 +67,7 @@ public class WatchlistSnackbar {
     }
 
     /**
-     * UNDO hands the list id and the added issue id to the presenter, then calls finish without
+     * UNDO hands the list id and the added issue id to the presenter, then calls onSnackBarActionClick without
      * waiting for that call to return.
      */
     private Snackbar buildAddedSnackbar(View rootView, final QuoteLookUp item) {
@@ -77,7 +77,7 @@ public class WatchlistSnackbar {
             @Override
             public void onClick(View v) {
                 WatchlistFactory.getInstance().getPresenter().moveElementToWatchlist(watchlist.getId(), item.getIssueID(), watchlistCallback);
-                callback.finish2();
+                callback.onSnackBarActionClick();
             }
         });
         return snackbar;
@@ -132,7 +132,7 @@ public class WatchlistSnackbar {
                     }
 
                     public void restoreMatches(List<QuoteLookUp> quotes) {
-                        // An empty result adds nothing and skips finish, which leaves the rebuild
+                        // An empty result adds nothing and skips onSnackBarActionClick, which leaves the rebuild
                         // to onCompleted.
                         if (quotes.size() > 0) {
                             WatchlistPresenter presenter = WatchlistFactory.getInstance().getPresenter();
@@ -144,7 +144,7 @@ public class WatchlistSnackbar {
                             }
                             // Runs after any non-empty lookup, even when no entry matched the
                             // symbol.
-                            callback.finish2();
+                            callback.onSnackBarActionClick();
                         }
                     }
                 });
@@ -256,9 +256,9 @@ public class WatchlistSnackbar {
                                     }
                                 }
                             }
-                            // Runs after every non-empty lookup, so with several symbols finish
+                            // Runs after every non-empty lookup, so with several symbols onSnackBarActionClick
                             // can be called more than once.
-                            callback.finish2();
+                            callback.onSnackBarActionClick();
                         }
                     }
 
