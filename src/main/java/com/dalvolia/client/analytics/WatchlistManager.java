@@ -93,11 +93,11 @@ public class WatchlistManager {
        return removed;
     }
 
-    public static boolean containsSymbol(Context c, String listId, String symbol){
+    public static boolean containsSymbol(Context c, String symbol, String listId){
 
         WatchlistStore store = new WatchlistStore(c);
         store.open();
-        int i = store.countBySymbol(listId, symbol);
+        int i = store.countBySymbol(symbol, listId);
         store.close();
         return i >0;
 
