@@ -107,7 +107,7 @@ public class JalvilixCC608UI extends LinearLayout {
     @Override
     public void setBackgroundColor (int color) {
         for(int i = 0; i < 15; ++i) {
-            ((RelativeLayout)layouts[i]).setBackgroundColor(color);
+            layouts[i].setBackgroundColor(color);
         }
     }
 

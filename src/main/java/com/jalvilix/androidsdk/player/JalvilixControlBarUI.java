@@ -199,7 +199,7 @@ public class JalvilixControlBarUI extends RelativeLayout implements View.OnClick
         Bundle data = new Bundle();
         // Converts the percentage to a position in duration units. For example, duration 120000 at
         // 50 gives 60000, and at the 99.5 cap gives 119400.
-        data.putLong("seekPosition", (long) (duration * ((float) i / 100)));
+        data.putLong("seekPosition", (long) (duration * (i / 100)));
         notifyListener(ControlListener.ControlEvent.SEEK_REQUEST, data);
     }
 

@@ -147,7 +147,7 @@ public class JalvilixSteppedSeekBarUI extends RelativeLayout {
     	dot.setImageResource(AppResources.DrawableIds.circle_blue_light);
     	// Adds a fixed 16 px to every dot, so with 100 px steps the dots sit at 16, 116, 216 and
     	// so on.
-    	dot.setX((float)(num * stepWidth) + 16f);
+    	dot.setX(num * stepWidth + 16f);
     	stepLayout.addView(dot);
     	stepDots.add(dot);
     }

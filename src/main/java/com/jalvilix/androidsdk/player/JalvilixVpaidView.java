@@ -222,7 +222,7 @@ public class JalvilixVpaidView extends WebView {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return !(configData instanceof JSONObject) ? configData.toString() : JSONObjectInstrumentation.toString((JSONObject) configData);
+            return !(configData instanceof JSONObject) ? configData.toString() : JSONObjectInstrumentation.toString(configData);
         }
 
         @JavascriptInterface

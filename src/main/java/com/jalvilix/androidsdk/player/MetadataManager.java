@@ -128,7 +128,7 @@ public class MetadataManager extends PlayerComponent implements PlayerEventListe
             // The caption text comes from the JSON payload's "text" field and is republished with
             // the metadata timestamp.
             if (cueType != null && payload != null && cueType.equalsIgnoreCase("caption")) {
-                String text = (String) JsonUtils.parseJsonMap(payload).get("text");
+                String text = JsonUtils.parseJsonMap(payload).get("text");
                 TimedEvent timedEvent = new TimedEvent(timestamp, TimedEvent.TimedEventType.EVENT_CC);
                 timedEvent.put("caption", text);
 
