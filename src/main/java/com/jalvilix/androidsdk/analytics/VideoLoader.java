@@ -196,7 +196,7 @@ public class VideoLoader {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Bundle b = new Bundle();
-                b.putString("videojson", vid instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)vid) : vid.toString() );
+                b.putString("videojson", vid instanceof JSONObject ? JSONObjectInstrumentation.toString(vid) : vid.toString() );
                 reportError(JalvilixEvents.ErrorCode.DEVELOPER.getCode(),"Unable to find play URL");
             }
             return null;
@@ -211,7 +211,7 @@ public class VideoLoader {
         JSONArray publishedUrls = vid.optJSONArray("published_urls");
         if(publishedUrls == null || publishedUrls.length() < 1) {
             Bundle b = new Bundle();
-            b.putString("videojson", vid instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)vid) : vid.toString() );
+            b.putString("videojson", vid instanceof JSONObject ? JSONObjectInstrumentation.toString(vid) : vid.toString() );
             reportError(JalvilixEvents.ErrorCode.DEVELOPER.getCode(),"Unable to find play URL");
             return null;
         }
@@ -313,7 +313,7 @@ public class VideoLoader {
         sessionInfo.putString("mcpid", mcpid);
         sessionInfo.putString("ownerId", vid.optString("owner_id"));
         sessionInfo.putLong("seekTo", videoInfo.videoInfo.startFromInSec*1000L);
-        sessionInfo.putString("videoJson", vid instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)vid) : vid.toString() );
+        sessionInfo.putString("videoJson", vid instanceof JSONObject ? JSONObjectInstrumentation.toString(vid) : vid.toString() );
 
         JalvilixSdk.publish(SdkEvent.VIDEO_LOAD_SUCCESS, "MCP play back start", sessionInfo);
 

@@ -40,7 +40,7 @@ public class SigningCredential implements PrivateKeyProvider {
             // Stops at the first alias that holds a key; if none does, alias is left at the last
             // alias seen. A non-key entry then fails the cast, which is caught and yields null.
             while (aliases.hasMoreElements()) {
-                alias = (String) aliases.nextElement();
+                alias = aliases.nextElement();
                 if (ks.isKeyEntry(alias))
                     break;
             }

@@ -75,7 +75,7 @@ public class PayloadBuilder {
 
         String postString = !(postObj instanceof JSONObject)
                 ? postObj.toString()
-                : JSONObjectInstrumentation.toString((JSONObject) postObj);
+                : JSONObjectInstrumentation.toString(postObj);
         byte[] zip;
         try {
             zip = postString.getBytes("UTF-8");
@@ -127,7 +127,7 @@ public class PayloadBuilder {
         }
         return !(detailObj instanceof JSONObject)
                 ? detailObj.toString()
-                : JSONObjectInstrumentation.toString((JSONObject) detailObj);
+                : JSONObjectInstrumentation.toString(detailObj);
     }
 
     /**

@@ -151,7 +151,7 @@ public class JalvilixApiV2 implements PlayerEventListener, DataEventListener {
             }
         }
         // << Done w/ Adobe Pass MVPD / short-token
-        return sendPost(postUrl, (overwrite instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) overwrite) : overwrite.toString());
+        return sendPost(postUrl, (overwrite instanceof JSONObject) ? JSONObjectInstrumentation.toString(overwrite) : overwrite.toString());
     }
 
     /**
@@ -239,7 +239,7 @@ public class JalvilixApiV2 implements PlayerEventListener, DataEventListener {
                 api.remove("anvstk");
             }
 
-            return sendPost(postUrl, (planRequest instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) planRequest) : planRequest.toString());
+            return sendPost(postUrl, (planRequest instanceof JSONObject) ? JSONObjectInstrumentation.toString(planRequest) : planRequest.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.error(LOG_TAG, "Internal error while creating post data.");
