@@ -96,7 +96,7 @@ public class CPMoatController {
 
             // Semicolon-separated moat parameters of the ad break
             if(_adBreakInstance.getPars() != null && _adBreakInstance.getPars().get("moat") != null){
-                String moatPars = (String) _adBreakInstance.getPars().get("moat");
+                String moatPars = _adBreakInstance.getPars().get("moat");
                 // The -1 limit keeps trailing empty fields, so every position stays fixed. Index 8
                 // is read, so fewer than nine fields throws ArrayIndexOutOfBoundsException. Fields
                 // 0 and 6 are not sent.

@@ -317,7 +317,7 @@ public class AdBreakCollection extends ArrayList<AdBreak> {
                         // The grace counter advances at most once per distinct whole second of
                         // progress.
                         if (graceperiod!=null&&graceperiod.isInGracePeriod()&&graceperiod.getlastCountUpForGracePeriod() != callback.getCurrentVideoProgress() / 1000) {
-                            graceperiod.incrementCounter((long) callback.getCurrentVideoProgress() / 1000);
+                            graceperiod.incrementCounter(callback.getCurrentVideoProgress() / 1000);
                         }
                     }
                     resetMonitoring();
