@@ -63,7 +63,7 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
         }
 
         if (EnumSet.of(PlaybackState.Ready, PlaybackState.Playing,
-                PlaybackState.Paused).contains(state2)) {
+                PlaybackState.Paused).contains(playbackState)) {
 
             return videoView.getDuration();
         }
@@ -80,7 +80,7 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
             return 0;
         }
 
-        if (state2 == PlaybackState.Idle) {
+        if (playbackState == PlaybackState.Idle) {
 
             return 0;
         }
@@ -118,13 +118,13 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
             return false;
         }
 
-        if (state2 == PlaybackState.Playing) {
+        if (playbackState == PlaybackState.Playing) {
 
             videoView.pauseVideo();
 
         } else {
 
-            Logger.warn(TAG, "Pause video has failed for the current state: " + state2);
+            Logger.warn(TAG, "Pause video has failed for the current state: " + playbackState);
             return false;
         }
 
@@ -162,8 +162,8 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
 
             // Taken together these conditions only count ticks in Playing whose position has not
             // changed since the previous tick.
-            if (state2 != PlaybackState.Paused && lastPosition == newPosition &&
-                    !endOfStream && (state2 == PlaybackState.Playing || state2 == PlaybackState.Paused)) {
+            if (playbackState != PlaybackState.Paused && lastPosition == newPosition &&
+                    !endOfStream && (playbackState == PlaybackState.Playing || playbackState == PlaybackState.Paused)) {
 
                 // Track this case in five consecutive ticks
                 retryCount++;
@@ -190,7 +190,7 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
             }
 
             // Check playhead gets stuck
-            if ((state2 == PlaybackState.Playing || state2 == PlaybackState.Paused) && lastPosition == newPosition) {
+            if ((playbackState == PlaybackState.Playing || playbackState == PlaybackState.Paused) && lastPosition == newPosition) {
 
                 // Fire an error after more than 200 consecutive stuck ticks
                 eventCount++;
@@ -216,7 +216,7 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
 
         // Ready moves to Playing only once the playhead reaches 40, and only while pendingSeek is
         // negative; otherwise the next tick checks again.
-        if (state2 == PlaybackState.Ready && newPosition >= 40) { // Give time for buffering
+        if (playbackState == PlaybackState.Ready && newPosition >= 40) { // Give time for buffering
 
             if (pendingSeek >= 0) { // wait for seek to be completed
 
@@ -226,7 +226,7 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
             setState(PlaybackState.Playing, "start()");
             JalvilixSdk.publish(AdEvents.AdEvent.UPDATE_PLAY_PAUSE_ICON, null);
 
-        } else if (state2 == PlaybackState.Playing && !endOfStream) {
+        } else if (playbackState == PlaybackState.Playing && !endOfStream) {
 
             Bundle playheadBundle = new Bundle();
             playheadBundle.putLong("ts", newPosition);
@@ -313,13 +313,13 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
             return false;
         }
 
-        if (state2 == PlaybackState.Paused) {
+        if (playbackState == PlaybackState.Paused) {
 
             videoView.playVideo();
 
         } else {
 
-            Logger.warn(TAG, "Resume video has failed for the current state: " + state2);
+            Logger.warn(TAG, "Resume video has failed for the current state: " + playbackState);
             return false;
         }
 
@@ -346,7 +346,7 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
         try {
 
             if (EnumSet.of(PlaybackState.Ready, PlaybackState.Playing,
-                    PlaybackState.Paused).contains(state2)) {
+                    PlaybackState.Paused).contains(playbackState)) {
 
                 videoView.seekTo(position);
                 // Cleared only after the view accepted the seek.
@@ -354,7 +354,7 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
 
             } else {
 
-                Logger.warn(TAG, "Seek video has failed. state: " + state2);
+                Logger.warn(TAG, "Seek video has failed. state: " + playbackState);
                 return false;
             }
 
@@ -392,7 +392,7 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
             return false;
         }
 
-        if (state2 == PlaybackState.Ready) {
+        if (playbackState == PlaybackState.Ready) {
 
             videoView.playVideo();
 
@@ -406,7 +406,7 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
 
         } else {
 
-            Logger.warn(TAG, "Start video has failed for the current state: " + state2);
+            Logger.warn(TAG, "Start video has failed for the current state: " + playbackState);
             return false;
         }
 
@@ -423,12 +423,12 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
         }
 
         // Outside Ready, Playing and Paused nothing is paused or published and false is returned.
-        if (EnumSet.of(PlaybackState.Ready, PlaybackState.Playing, PlaybackState.Paused).contains(state2)) {
+        if (EnumSet.of(PlaybackState.Ready, PlaybackState.Playing, PlaybackState.Paused).contains(playbackState)) {
 
             videoView.pauseVideo();
         } else {
 
-            Logger.debug(TAG, "Stop is ignored. Current state: " + state2);
+            Logger.debug(TAG, "Stop is ignored. Current state: " + playbackState);
             return false;
         }
 

@@ -27,7 +27,7 @@ public abstract class MediaPlayerComponent extends PlayerComponent {
     /**
      * Playback state, kept apart from the inherited open/closed state.
      */
-    protected volatile PlaybackState state2 = PlaybackState.Idle;
+    protected volatile PlaybackState playbackState = PlaybackState.Idle;
 
     protected Thread playerThread;          // periodic event handler thread
     protected boolean stopRequested;
@@ -38,8 +38,8 @@ public abstract class MediaPlayerComponent extends PlayerComponent {
     protected List<String> pendingEvents = new ArrayList<>();
 
     protected void setState(PlaybackState state, String source) {
-        Logger.debug(logTag, "Set state: " + this.state2 + " -> " + state + "\t " + source);
-        this.state2 = state;
+        Logger.debug(logTag, "Set state: " + this.playbackState + " -> " + state + "\t " + source);
+        this.playbackState = state;
     }
 
     /**
@@ -67,11 +67,11 @@ public abstract class MediaPlayerComponent extends PlayerComponent {
                     }
 
                     // never call tick() while idle
-                    if (state2 == PlaybackState.Idle) {
+                    if (playbackState == PlaybackState.Idle) {
                         // Log the idle wait only every 100 polls, about once per 20 s at 200 ms
                         // each.
                         if (stateIndex % 100 == 0) {
-                            Logger.debug(logTag, "Waiting in state: " + state2);
+                            Logger.debug(logTag, "Waiting in state: " + playbackState);
                         }
                         ++stateIndex;
 
@@ -89,7 +89,7 @@ public abstract class MediaPlayerComponent extends PlayerComponent {
     }
 
     public PlaybackState getState() {
-        return state2;
+        return playbackState;
     }
 
     @Override

@@ -183,8 +183,8 @@ public class NativePlayerManager extends MediaPlayerComponent
     @Override
     public synchronized boolean isBuffering() {
         if (isClosed() || player == null) return false;
-        if (state2 != PlaybackState.Ready) {
-            Logger.warn(TAG, "Start video has failed for the current state: " + state2);
+        if (playbackState != PlaybackState.Ready) {
+            Logger.warn(TAG, "Start video has failed for the current state: " + playbackState);
             return false;
         }
         player.start();
@@ -198,8 +198,8 @@ public class NativePlayerManager extends MediaPlayerComponent
     @Override
     public synchronized boolean isPaused() {
         if (isClosed() || player == null) return false;
-        if (state2 != PlaybackState.Playing) {
-            Logger.warn(TAG, "Pause video has failed for the current state: " + state2);
+        if (playbackState != PlaybackState.Playing) {
+            Logger.warn(TAG, "Pause video has failed for the current state: " + playbackState);
             return false;
         }
         player.pause();
@@ -213,8 +213,8 @@ public class NativePlayerManager extends MediaPlayerComponent
     @Override
     public synchronized boolean isReady() {
         if (isClosed() || player == null) return false;
-        if (state2 != PlaybackState.Paused) {
-            Logger.warn(TAG, "Resume video has failed for the current state: " + state2);
+        if (playbackState != PlaybackState.Paused) {
+            Logger.warn(TAG, "Resume video has failed for the current state: " + playbackState);
             return false;
         }
         player.start();
@@ -228,8 +228,8 @@ public class NativePlayerManager extends MediaPlayerComponent
     @Override
     public synchronized boolean isEnded() {
         if (isClosed() || player == null) return false;
-        if (!EnumSet.of(PlaybackState.Ready, PlaybackState.Playing, PlaybackState.Paused).contains(state2)) {
-            Logger.debug(TAG, "Stop is ignored. Current state: " + state2);
+        if (!EnumSet.of(PlaybackState.Ready, PlaybackState.Playing, PlaybackState.Paused).contains(playbackState)) {
+            Logger.debug(TAG, "Stop is ignored. Current state: " + playbackState);
             return false;
         }
         player.pause();
@@ -276,7 +276,7 @@ public class NativePlayerManager extends MediaPlayerComponent
     @Override
     public synchronized boolean seekTo(long ms) {
         if (isClosed()) return false;
-        if (player != null && EnumSet.of(PlaybackState.Ready, PlaybackState.Playing, PlaybackState.Paused).contains(state2)) {
+        if (player != null && EnumSet.of(PlaybackState.Ready, PlaybackState.Playing, PlaybackState.Paused).contains(playbackState)) {
             try {
                 player.seekTo((int) ms);
                 return true;
@@ -291,14 +291,14 @@ public class NativePlayerManager extends MediaPlayerComponent
     /** The playhead in ms. */
     @Override
     public synchronized long getDuration() {
-        if (isClosed() || player == null || state2 == PlaybackState.Idle) return 0;
+        if (isClosed() || player == null || playbackState == PlaybackState.Idle) return 0;
         return player.getCurrentPosition();
     }
 
     /** The media's length in ms. */
     @Override
     public synchronized long getPosition() {
-        if (isClosed() || player == null || state2 == PlaybackState.Idle) return 0;
+        if (isClosed() || player == null || playbackState == PlaybackState.Idle) return 0;
         return player.getDuration();
     }
 
@@ -317,7 +317,7 @@ public class NativePlayerManager extends MediaPlayerComponent
     /** Reports the playhead while playing. */
     @Override
     public synchronized void tick() {
-        if (isClosed() || player == null || state2 != PlaybackState.Playing) return;
+        if (isClosed() || player == null || playbackState != PlaybackState.Playing) return;
         long position = player.getCurrentPosition();
         Bundle b = new Bundle();
         b.putLong("ts", position);
