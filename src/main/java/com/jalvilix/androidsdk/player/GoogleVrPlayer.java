@@ -199,7 +199,7 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
                 // fires the error; any moving tick resets it.
                 if (eventCount > 200) {
 
-                    fireError2("Stalled too long", -4);
+                    fireError("Stalled too long", -4);
                     // Returning here skips the lastPosition update and the state handling below.
                     return;
                 }
@@ -461,7 +461,7 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
     /**
      * Fires an error and pauses the video
      */
-    private void fireError2(String msg, int err) {
+    private void fireError(String msg, int err) {
 
         // stopRequested makes sure only the first error is published; later calls just log.
         if (stopRequested) {
