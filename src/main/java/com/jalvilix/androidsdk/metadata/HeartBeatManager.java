@@ -153,7 +153,7 @@ public class HeartBeatManager extends AnalyticsBase {
         fireEvent(HeartbeatEvent.CHAPTER_START);
     }
 
-    private void fireVideoLoad2() {
+    private void fireVideoLoad() {
         // Guards against a second VIDEO_LOAD and SESSION_START within one session.
         if (videoLoaded) {
             Logger.warn(LOG_TAG, "fireVideoLoad() called event though video is already loaded!");
@@ -245,7 +245,7 @@ public class HeartBeatManager extends AnalyticsBase {
 
                 if (playback.isVod) {
                     // Only VOD starts its session on load success.
-                    fireVideoLoad2();
+                    fireVideoLoad();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -473,7 +473,7 @@ public class HeartBeatManager extends AnalyticsBase {
                     return;
                 }
 
-                fireVideoLoad2();
+                fireVideoLoad();
                 fireChapterStart();
             }
         } catch (JSONException e) {
@@ -538,7 +538,7 @@ public class HeartBeatManager extends AnalyticsBase {
 
     private synchronized void fireEvent(HeartbeatEvent event) {
         // Every event except VIDEO_LOAD and VIDEO_ERROR is dropped while no video is loaded. This
-        // is why fireVideoLoad2 sets videoLoaded before firing, so SESSION_START gets through.
+        // is why fireVideoLoad sets videoLoaded before firing, so SESSION_START gets through.
         if (event != HeartbeatEvent.VIDEO_LOAD && event != HeartbeatEvent.VIDEO_ERROR && !videoLoaded) {
             Logger.debug(LOG_TAG, "Heartbeat event: ignored " + event + " video is not loaded yet.");
             return;
