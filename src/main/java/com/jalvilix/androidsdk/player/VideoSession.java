@@ -205,7 +205,7 @@ public final class VideoSession extends PlayerComponent
         if(JalvilixConfig.getInstance().plugins.isEnabled(JalvilixConfig.PluginType.dfp)
                 && JalvilixConfig.getInstance().adSettings.adsEnabled
                 && dfpAdManager !=null) paused= dfpAdManager.requestAds();
-        return playNextItemInPlaylist2();
+        return playNextItemInPlaylist();
     }
     public synchronized  void printDebug(String str){
         if(uiManager==null){
@@ -352,7 +352,7 @@ public final class VideoSession extends PlayerComponent
     // Private methods and operations:
     //-----------------------------------------------------------------
     // This method is used to advance to next item in playlist.
-    private boolean playNextItemInPlaylist2() {
+    private boolean playNextItemInPlaylist() {
         Logger.debug(LOG_TAG,"playNextItemInPlaylist()");
         resetComponents();
         // playlistIndex is -1 after reset, so the first advance lands on index 0.
@@ -366,7 +366,7 @@ public final class VideoSession extends PlayerComponent
             // Null entries are skipped by recursing to the next index. Each consecutive null adds
             // one level of recursion.
             if (currentPlayable == null){
-                return playNextItemInPlaylist2();
+                return playNextItemInPlaylist();
             }else{
                 // With a single URL, the primary URL is reused as its own backup.
                 if(currentPlayable.getUrlCount()==1){
@@ -398,9 +398,9 @@ public final class VideoSession extends PlayerComponent
                         currentPlayable.getExtras().getLong("seekTo",0)>0){
                 uiManager.clearCCText();
                 if(!mediaPlayer.seekTo(currentPlayable.getExtras().getLong("seekTo",0)))
-                    playNextBlock2((Bundle) null);
+                    playNextBlock((Bundle) null);
             }else{
-                playNextBlock2((Bundle) null);
+                playNextBlock((Bundle) null);
             }
             return true;
         }
@@ -411,7 +411,7 @@ public final class VideoSession extends PlayerComponent
         Logger.error(LOG_TAG, msg);
         return false;
     }
-    private boolean playNextBlock2(Bundle extra){
+    private boolean playNextBlock(Bundle extra){
         Logger.debug(LOG_TAG,"playNextBlock()");
         // Player handler may get disconnected, closed or set to null while in this state
         if(currentPlayable ==null){
@@ -457,7 +457,7 @@ public final class VideoSession extends PlayerComponent
         // Stepping back one index makes the following advance replay the same item on the new
         // player.
         playlistIndex--;
-        if(playlist!=null) playNextItemInPlaylist2();
+        if(playlist!=null) playNextItemInPlaylist();
     }
     //---------------------------------------------------------------------
     // Event listeners
@@ -557,8 +557,8 @@ public final class VideoSession extends PlayerComponent
             Logger.debug(LOG_TAG,"Invoking failover scenario!!!");
             // If ad is involved and VOD then move to next playlist entry.
             if(currentPlayable.hasVastAd() && currentPlayable.isVod()){
-                ret = playNextItemInPlaylist2();
-            }else ret=playNextBlock2(extra);
+                ret = playNextItemInPlaylist();
+            }else ret=playNextBlock(extra);
         }else if(event == JalvilixEvents.VideoEvent.CHROMECAST_CONNECTED){
             chromecastManager.setCustomData(PayloadBuilder.createVerificationPayload(
                     JalvilixConfig.getInstance().apiKey, JalvilixConfig.getInstance().apiSecret));
@@ -588,7 +588,7 @@ public final class VideoSession extends PlayerComponent
             adInfo.adPodDuration = extra.getInt("podDur");
         }else if(event==JalvilixEvents.VideoEvent.VIDEO_ENDED){
             // A VIDEO_ENDED flagged isStopped does not advance the playlist.
-            if (!extra.getBoolean("isStopped", false)) ret = playNextItemInPlaylist2();
+            if (!extra.getBoolean("isStopped", false)) ret = playNextItemInPlaylist();
         }else if(event==JalvilixEvents.VideoEvent.VIDEOVIEW_TABBED) {
             if (currentPlayable != null) {
                 if(currentPlayable.hasVastAd() && vastHandler!=null){
@@ -719,7 +719,7 @@ public final class VideoSession extends PlayerComponent
             if (duration > 0 && ts >= 0) {
                     if (ts < duration) {
                         mediaPlayer.seekTo(ts);
-                    } else playNextItemInPlaylist2();
+                    } else playNextItemInPlaylist();
             }
         }
         return ret;
