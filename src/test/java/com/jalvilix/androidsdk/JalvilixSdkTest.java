@@ -100,7 +100,7 @@ public class JalvilixSdkTest {
     @Test
     public void loadsVideoAndControlsPlayback() throws Exception {
         startServer("{\"player\":{\"adsEnabled\":false}}");
-        assertTrue(sdk.controller.load2("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create()));
+        assertTrue(sdk.controller.load("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create()));
         await(() -> state().equals("Playing"));
         assertTrue(server.requests.contains("GET /api/v2/time"));
         assertTrue(server.requests.contains("POST /api/v2/video/vid1"));
@@ -131,7 +131,7 @@ public class JalvilixSdkTest {
             Thread.sleep(3000);
             return Reply.error(404, "not found");
         });
-        assertTrue(sdk.controller.load2("slow", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create()));
+        assertTrue(sdk.controller.load("slow", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create()));
         assertTrue(fetching.await(15, TimeUnit.SECONDS));
         long start = System.currentTimeMillis();
         assertTrue(sdk.controller.stop());
@@ -141,7 +141,7 @@ public class JalvilixSdkTest {
     @Test
     public void prerollVastIsParsedAndItsBeaconsPinged() throws Exception {
         startServer("{\"player\":{\"adsEnabled\":false},\"plugins\":{\"dfp\":{\"prerollAdTag\":\"BASE/vast.xml?correlator=1\"}}}");
-        sdk.controller.load2("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
+        sdk.controller.load("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
         await(() -> server.requests.contains("GET /track/impression") && server.requests.contains("GET /track/start"));
         assertTrue(server.requests.contains("GET /vast.xml"));
     }
@@ -150,7 +150,7 @@ public class JalvilixSdkTest {
     public void prerollWithoutClickThroughIsStillReported() throws Exception {
         withClickThrough = false;
         startServer("{\"player\":{\"adsEnabled\":false},\"plugins\":{\"dfp\":{\"prerollAdTag\":\"BASE/vast.xml?correlator=1\"}}}");
-        sdk.controller.load2("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
+        sdk.controller.load("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
         await(() -> server.requests.contains("GET /track/impression") && server.requests.contains("GET /track/start"));
     }
 
@@ -159,7 +159,7 @@ public class JalvilixSdkTest {
         // An InLine with no Creatives fails its check; the good Ad after it must still be read.
         adsBefore = "<Ad id=\"bad\"><InLine><AdSystem>T</AdSystem><AdTitle>Bad</AdTitle></InLine></Ad>";
         startServer("{\"player\":{\"adsEnabled\":false},\"plugins\":{\"dfp\":{\"prerollAdTag\":\"BASE/vast.xml?correlator=1\"}}}");
-        sdk.controller.load2("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
+        sdk.controller.load("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
         await(() -> server.requests.contains("GET /track/impression") && server.requests.contains("GET /track/start"));
     }
 
@@ -173,7 +173,7 @@ public class JalvilixSdkTest {
                 + "<VASTAdTagURI><![CDATA[" + base + "/vast.xml]]></VASTAdTagURI><Impression><![CDATA[" + base + "/track/wrapper]]></Impression>"
                 + "<Creatives><Creative><CompanionAds><Companion id=\"c1\" width=\"300\" height=\"250\"></Companion></CompanionAds></Creative>"
                 + "</Creatives></Wrapper></Ad></VAST>"));
-        sdk.controller.load2("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
+        sdk.controller.load("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create());
         await(() -> server.requests.contains("GET /track/wrapper") && server.requests.contains("GET /track/start"));
     }
 }

@@ -218,7 +218,7 @@ public abstract class JalvilixSdk {
 
         public abstract boolean attach(Context context, JalvilixPlayerUI playerUi);
 
-        public abstract boolean load2(String id, JalvilixEvents.VideoType videoType, CastPayload castPayload);
+        public abstract boolean load(String id, JalvilixEvents.VideoType videoType, CastPayload castPayload);
         protected abstract boolean loadWithFallback(String id, JalvilixEvents.VideoType videoType, CastPayload castPayload, boolean useMcpDirect, String channel);
 
         public abstract boolean play();

@@ -272,7 +272,7 @@ public class JalvilixSdkController extends JalvilixSdk {
                     if (live) {
                         // Flips on every live playback error. It is passed on as the failover hint
                         // only together with isRefreshMcp, so successive refresh reloads alternate
-                        // the hint. load2 resets it to false.
+                        // the hint. load resets it to false.
                         failoverActive = !failoverActive;
                         // True once more than mcpRefreshInterval ms have passed since the last
                         // load. For example, lastLoadTime 10000, interval 5000 and now 16000 gives
@@ -351,9 +351,9 @@ public class JalvilixSdkController extends JalvilixSdk {
 
                 CastPayload opts = p.getIntegration();
                 opts.videoInfo.startFromInSec = p.getExtras().getLong("seekTo", 0) / 1000;
-                // load2 resets failoverActive before reloading the live upload_id. The event still
+                // load resets failoverActive before reloading the live upload_id. The event still
                 // goes on to the listeners.
-                controller.load2(p.getExtras().getString("upload_id"), JalvilixEvents.VideoType.VIDEO_TYPE_MCP, opts);
+                controller.load(p.getExtras().getString("upload_id"), JalvilixEvents.VideoType.VIDEO_TYPE_MCP, opts);
             }
 
         for (AdEvents.PlayerEventListener listener : adobeEventListeners) {
@@ -560,7 +560,7 @@ public class JalvilixSdkController extends JalvilixSdk {
         }
 
         @Override
-        public boolean load2(String video, JalvilixEvents.VideoType videoType, CastPayload payload) {
+        public boolean load(String video, JalvilixEvents.VideoType videoType, CastPayload payload) {
             Logger.debug(TAG, "JalvilixSDK::load() " + video + " | " + videoType);
             failoverActive = false;
             return loadWithFallback(video, videoType, payload, false, null);

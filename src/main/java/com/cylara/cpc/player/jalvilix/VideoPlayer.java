@@ -1252,7 +1252,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 CastPayload castPayload = CastPayload.create();
                 castPayload.videoInfo.startFromInSec = 0;
                 castPayload.customData = config;
-                boolean isReady = mJalvilixSDK.controller.load2(getChannelId(), JalvilixEvents.VideoType.VIDEO_TYPE_MCP, castPayload);
+                boolean isReady = mJalvilixSDK.controller.load(getChannelId(), JalvilixEvents.VideoType.VIDEO_TYPE_MCP, castPayload);
                 if (!isReady) {
                     if (mPlayerUI != null) {
                         mPlayerUI.videoController.callVpaidMethod("Play Live has failed.", "OK", new Bundle());
@@ -1292,7 +1292,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
                 // For direct play, the JSON config string is passed where the other paths pass an
                 // ID.
-                boolean isReady = mJalvilixSDK.controller.load2(String.valueOf(advVODConfig), JalvilixEvents.VideoType.VIDEO_TYPE_MCP_DIRECT, castPayload);
+                boolean isReady = mJalvilixSDK.controller.load(String.valueOf(advVODConfig), JalvilixEvents.VideoType.VIDEO_TYPE_MCP_DIRECT, castPayload);
 
                 if (!isReady) {
 
@@ -1313,7 +1313,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 castPayload.videoInfo.startFromInSec = resumeFromSec;
 
                 castPayload.customData = config;
-                boolean isReady = mJalvilixSDK.controller.load2(eventID, JalvilixEvents.VideoType.VIDEO_TYPE_MCP, castPayload);
+                boolean isReady = mJalvilixSDK.controller.load(eventID, JalvilixEvents.VideoType.VIDEO_TYPE_MCP, castPayload);
 
                 if (!isReady) {
                     mPlayerUI.videoController.callVpaidMethod("Play advanced VOD has failed.", "Cont.", new Bundle());
