@@ -536,7 +536,7 @@ public class JalvilixSdkController extends JalvilixSdk {
                 Logger.error(TAG, "Player is not initialized");
                 return null;
             }
-            return player.getVideoStatus2();
+            return player.getVideoStatus();
         }
 
         @Override

@@ -68,7 +68,7 @@ public final class VideoSession extends PlayerComponent
     private WeakReference<Context> contextRef;
     private ImaAdsController dfpAdManager;
     /**
-     * AdInfo is filled from STREAMINFO_AD_STARTED and reported by getVideoStatus2. reset replaces
+     * AdInfo is filled from STREAMINFO_AD_STARTED and reported by getVideoStatus. reset replaces
      * it with zeros.
      */
     private class AdInfo {
@@ -306,7 +306,7 @@ public final class VideoSession extends PlayerComponent
      * Ad details are included only while the current item is an ad. Returns null if building the
      * JSON fails.
      */
-    public synchronized JSONObject getVideoStatus2(){
+    public synchronized JSONObject getVideoStatus(){
         try {
             JSONObject status=new JSONObject();
             String name= JalvilixSdk.getUserAgent();
