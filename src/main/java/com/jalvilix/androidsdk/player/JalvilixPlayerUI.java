@@ -108,7 +108,7 @@ public class JalvilixPlayerUI extends RelativeLayout {
          * @param extras Optional set of key-value pair
          */
         public void callVpaidMethod(String val0, String val1, Bundle extras) {
-            videoView.showMessageDialog2(val0, val1, extras);
+            videoView.showMessageDialog(val0, val1, extras);
         }
 
         public JalvilixSurfaceView getSurfaceView() {

@@ -147,7 +147,7 @@ public class JalvilixVideoUI extends RelativeLayout {
         overlayIcons[state.ordinal()] = icon;
     }
 
-    public void showMessageDialog2(final String message, String botext,
+    public void showMessageDialog(final String message, String botext,
                                    final Bundle bdata) {
         Context context = contextRef.get();
         if (context == null) {

@@ -204,7 +204,7 @@ public class PlayerUIManager extends PlayerUIBase implements
                     Bundle dialogBundle = bundle.getBundle("bundle");
 
                     if (videoUI != null)
-                        videoUI.showMessageDialog2(message, buttonText, dialogBundle);
+                        videoUI.showMessageDialog(message, buttonText, dialogBundle);
                 } else if (UiMessage.ShowYesNoDialog.matches(msgType)) {
                     String message = bundle.getString("message");
                     Bundle dialogBundle = bundle.getBundle("bundle");
