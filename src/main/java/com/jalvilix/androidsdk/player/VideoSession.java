@@ -566,7 +566,7 @@ public final class VideoSession extends PlayerComponent
             // When the cast session is established, the swap happens synchronously and the current
             // item restarts on the cast player.
             ChromecastPlayer cp=new ChromecastPlayer(contextRef.get());
-            cp.setCustomData2(chromecastManager.getCustomData());
+            cp.setCustomData(chromecastManager.getCustomData());
             cp.setEncryptionKey(extra.getString("token"));
             swapMediaPlayer(cp);
         }else if(event == JalvilixEvents.VideoEvent.CHROMECAST_DISCONNECTED){

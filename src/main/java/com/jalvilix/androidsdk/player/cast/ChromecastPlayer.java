@@ -48,8 +48,8 @@ public class ChromecastPlayer extends MediaPlayerComponent {
         this.encryptionKey = key;
     }
 
-    public void setCustomData2(JSONObject customData2) {
-        this.customData = customData2;
+    public void setCustomData(JSONObject customData) {
+        this.customData = customData;
     }
 
     @Override
