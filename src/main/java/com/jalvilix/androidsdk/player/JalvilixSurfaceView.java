@@ -120,23 +120,23 @@ public class JalvilixSurfaceView extends SurfaceView implements SurfaceHolder.Ca
             int availHeight = Math.min(View.MeasureSpec.getSize(heightMeasureSpec), metrics.heightPixels);
 
             // Attempt to fit within by height
-            int fitWidth1 = (int)(availHeight*((double)videoWidth/videoHeight));
-            int fillHeight1 = (int)(availWidth*((double)videoHeight/videoWidth));
+            int fitWidth = (int)(availHeight*((double)videoWidth/videoHeight));
+            int fillHeight = (int)(availWidth*((double)videoHeight/videoWidth));
             if (availWidth > availHeight) {
-                if(fitWidth1 > availWidth) { /* when fit width exceeds availWidth, fit by width */
+                if(fitWidth > availWidth) { /* when fit width exceeds availWidth, fit by width */
                     width = availWidth;
-                    height = fillHeight1;
+                    height = fillHeight;
                 } else {/* fit by height otherwise */
-                    width = fitWidth1;
+                    width = fitWidth;
                     height = availHeight;
                 }
             } else {
-                if ( fillHeight1 > availHeight) { /* when fill height exceeds availHeight, fit by height */
-                    width = fitWidth1;
+                if ( fillHeight > availHeight) { /* when fill height exceeds availHeight, fit by height */
+                    width = fitWidth;
                     height = availHeight;
                 } else {/* fit by width otherwise */
                     width = availWidth;
-                    height = fillHeight1;
+                    height = fillHeight;
                 }
             }
 
