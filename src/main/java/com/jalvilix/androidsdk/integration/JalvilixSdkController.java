@@ -307,11 +307,11 @@ public class JalvilixSdkController extends JalvilixSdk {
                         // A null or empty channel skips the reload and lets the video listeners
                         // see the error.
                         if (null != fallbackChannel && !fallbackChannel.isEmpty()) {
-                            CastPayload opts1 = p.getIntegration();
-                            opts1.videoInfo.startFromInSec = p.getExtras().getLong("seekTo", 0) / 1000;
+                            CastPayload fallbackOpts = p.getIntegration();
+                            fallbackOpts.videoInfo.startFromInSec = p.getExtras().getLong("seekTo", 0) / 1000;
                             // loadWithFallback resets lastLoadTime, so another error within the
                             // interval goes to the failover channel.
-                            controller.loadWithFallback(fallbackChannel, JalvilixEvents.VideoType.VIDEO_TYPE_MCP, opts1, isRefreshMcp && failoverActive, null);
+                            controller.loadWithFallback(fallbackChannel, JalvilixEvents.VideoType.VIDEO_TYPE_MCP, fallbackOpts, isRefreshMcp && failoverActive, null);
                             return true;
                         }
                     }
