@@ -2387,11 +2387,11 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
                     break;
                 case VIDEO_FAILOVER_FAILURE:
-                    HashMap details2 = CloudpathShared.getErrorDetails(CloudpathShared.CPErrorObserver.CloudPathVideoLoadError, "", "", null, null);
+                    HashMap failoverDetails = CloudpathShared.getErrorDetails(CloudpathShared.CPErrorObserver.CloudPathVideoLoadError, "", "", null, null);
 
-                    convivaErrorReporting(CloudpathShared.CPErrorObserver.CloudPathVideoLoadError, details2, true);
+                    convivaErrorReporting(CloudpathShared.CPErrorObserver.CloudPathVideoLoadError, failoverDetails, true);
 
-                    CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPErrorObserver, CloudpathShared.CPErrorObserver.CloudPathVideoLoadError, details2);
+                    CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPErrorObserver, CloudpathShared.CPErrorObserver.CloudPathVideoLoadError, failoverDetails);
                 break;
 
             }
