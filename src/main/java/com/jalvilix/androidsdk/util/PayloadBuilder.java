@@ -30,25 +30,25 @@ public class PayloadBuilder {
         String anvkey = accessKey;
         String anvrid = requestId;
         String signStr = anvkey + "|" + anvrid + "|" + anvts + "|" + secret;
-        byte[] z = signStr.getBytes();
-        MessageDigest x; // essential api to generate hash based on source content
+        byte[] signBytes = signStr.getBytes();
+        MessageDigest digest; // essential api to generate hash based on source content
         try {
-            x = MessageDigest.getInstance("MD5");
+            digest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             Logger.warn("nll", "Md5 digest init error");
             return null;
         }
-        x.update(z);
-        String generatedHash = new String(DeviceUtils.toHex(x.digest())).toLowerCase();
+        digest.update(signBytes);
+        String generatedHash = new String(DeviceUtils.toHex(digest.digest())).toLowerCase();
 
         JSONObject apiObj = new JSONObject();
         try {
             apiObj.put("anvstk", generatedHash);
             apiObj.put("anvts", anvts);
             apiObj.put("anvrid", anvrid);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             Logger.warn(tag, "API object creation error");
             return null;
         }
@@ -57,8 +57,8 @@ public class PayloadBuilder {
         try {
             userObj.put("secret", secret);
             userObj.put("anvkey", accessKey);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             Logger.warn(tag, "user object creation error");
             return null;
         }
@@ -67,8 +67,8 @@ public class PayloadBuilder {
         try {
             postObj.put("api", apiObj);
             postObj.put("user", userObj);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             Logger.warn(tag, "post object creation error");
             return null;
         }
@@ -120,8 +120,8 @@ public class PayloadBuilder {
         try {
             detailObj.put("type", "verification");
             detailObj.put("content", content);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             Logger.warn(tag, "Unable to construct Chromecast verification payload");
             return null;
         }
