@@ -149,7 +149,7 @@ public class JalvilixSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 	 * Surface size changes are not forwarded to the listener; only creation and destruction are.
 	 */
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
 	@Override
