@@ -207,12 +207,12 @@ public final class VideoSession extends PlayerComponent
                 && dfpAdManager !=null) paused= dfpAdManager.requestAds();
         return playNextItemInPlaylist();
     }
-    public synchronized  void printDebug(String str){
+    public synchronized  void printDebug(String message){
         if(uiManager==null){
             Logger.error(LOG_TAG,"JalvilixVideoSession::printDebug has failed. playerUIManager not created");
             return;
         }
-        uiManager.logIfClosed(str);
+        uiManager.logIfClosed(message);
     }
     public synchronized  boolean resume(){
         if(mediaPlayer ==null){
