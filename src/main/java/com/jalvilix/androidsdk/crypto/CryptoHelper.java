@@ -27,13 +27,13 @@ public class CryptoHelper {
      * Returns null for null input and also when the text is not valid Base64; the error is only
      * logged, never thrown.
      */
-    public static byte[] decodeBase64(String str) {
-        if (str == null)
+    public static byte[] decodeBase64(String encoded) {
+        if (encoded == null)
             return null;
 
         byte[] b = null;
         try {
-            b = Base64.decode(str.getBytes(), Base64.DEFAULT);
+            b = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
         } catch (Exception e) {
             Log.e("CryptoHelper", e.getMessage());
         }
