@@ -104,14 +104,14 @@ public class PlayerUIManager extends PlayerUIBase implements
                     animation.setAnimationListener(new Animation.AnimationListener() {
                         // Without a test flag the bar stays VISIBLE until the fade-out ends. A
                         // second hide request during the fade still sees it as visible.
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation anim) {
                             controlBar.setVisibility(View.INVISIBLE);
                         }
 
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation anim) {
                         }
 
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation anim) {
                         }
                     });
 
