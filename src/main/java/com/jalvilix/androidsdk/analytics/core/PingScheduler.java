@@ -27,8 +27,8 @@ public class PingScheduler extends AnalyticsBase {
     private int pingCount;
 
     @Override
-    public boolean onVideoEvent(JalvilixEvents.VideoEvent e_, Bundle b) {
-        if (e_ == JalvilixEvents.VideoEvent.VIDEO_PLAYHEAD &&
+    public boolean onVideoEvent(JalvilixEvents.VideoEvent event, Bundle b) {
+        if (event == JalvilixEvents.VideoEvent.VIDEO_PLAYHEAD &&
                 JalvilixConfig.getInstance().pingConfig.enabled &&
                 !b.getBoolean("curIsAd") && videoViewUrl != null) {
 
@@ -65,8 +65,8 @@ public class PingScheduler extends AnalyticsBase {
     }
 
     @Override
-    public boolean onEvent(AdEvents.AdEvent b_, Bundle b) {
-        if (b_ == AdEvents.AdEvent.EVENT_SMART_XML) {
+    public boolean onEvent(AdEvents.AdEvent event, Bundle b) {
+        if (event == AdEvents.AdEvent.EVENT_SMART_XML) {
             // The "" default keeps equalsIgnoreCase off null.
             String type = b.getString("type", "");
             if (type.equalsIgnoreCase("videoView")) {

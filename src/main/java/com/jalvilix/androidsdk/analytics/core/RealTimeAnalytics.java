@@ -134,21 +134,21 @@ public class RealTimeAnalytics extends AnalyticsBase {
 
 
     @Override
-    public boolean onEvent(AdEvents.AdEvent b_, Bundle b) {
-        if (b_ == AdEvents.AdEvent.EVENT_NEW_EVENT) {
+    public boolean onEvent(AdEvents.AdEvent event, Bundle b) {
+        if (event == AdEvents.AdEvent.EVENT_NEW_EVENT) {
             session.programType = b.getString("type");
             session.programId = b.getString("id");
             enqueue(ReportEvent.PROGRAM_CHANGED);
         }
-        return super.onEvent(b_, b);
+        return super.onEvent(event, b);
     }
 
     @Override
-    public boolean onVideoEvent(JalvilixEvents.VideoEvent e_, Bundle b) {
-        if (e_ == JalvilixEvents.VideoEvent.VIDEO_PREPARED) {
+    public boolean onVideoEvent(JalvilixEvents.VideoEvent event, Bundle b) {
+        if (event == JalvilixEvents.VideoEvent.VIDEO_PREPARED) {
             session.loadingDelayMs = b.getLong("loadingDelay");
             enqueue(ReportEvent.VIDEO_LOADED);
-        } else if (e_ == JalvilixEvents.VideoEvent.VIDEO_STARTED) {
+        } else if (event == JalvilixEvents.VideoEvent.VIDEO_STARTED) {
             // Start is counted once per load. VIDEO_LOAD_SUCCESS resets playing, so a repeated
             // VIDEO_STARTED does not subtract again.
             if (playing.get()) return false;
@@ -162,20 +162,20 @@ public class RealTimeAnalytics extends AnalyticsBase {
             session.startTimeMs = System.currentTimeMillis() - session.startTimeMs;
             enqueue(ReportEvent.START_OK);
             if (b.getBoolean("curIsAd")) enqueue(ReportEvent.AD);
-        } else if (e_ == JalvilixEvents.VideoEvent.VIDEO_BITRATE_CHANGED) {
+        } else if (event == JalvilixEvents.VideoEvent.VIDEO_BITRATE_CHANGED) {
             session.bitrate = String.valueOf(b.getInt("bitrate", 1024));
-        } else if (e_ == JalvilixEvents.VideoEvent.STREAMINFO_AD_STARTED) {
+        } else if (event == JalvilixEvents.VideoEvent.STREAMINFO_AD_STARTED) {
             session.adId = b.getString("adid");
             // While loading, AD is enqueued by the VIDEO_STARTED branch when curIsAd is set.
             if (!loading.get()) enqueue(ReportEvent.AD);
-        } else if (e_ == JalvilixEvents.VideoEvent.STREAMINFO_CONTENT_STARTED) {
+        } else if (event == JalvilixEvents.VideoEvent.STREAMINFO_CONTENT_STARTED) {
             session.adId = null;
-        } else if (e_ == JalvilixEvents.VideoEvent.VIDEO_ENDED) {
+        } else if (event == JalvilixEvents.VideoEvent.VIDEO_ENDED) {
             if (loading.get()) enqueue(ReportEvent.START_FAIL);
             else playing.set(false);
             // The final event is enqueued before stop(), since enqueue after stop() is dropped.
             stop();
-        } else if (e_ == JalvilixEvents.VideoEvent.VIDEO_PLAYBACK_ERROR) {
+        } else if (event == JalvilixEvents.VideoEvent.VIDEO_PLAYBACK_ERROR) {
             if (loading.get()) {
                 enqueue(ReportEvent.START_FAIL);
             } else {
@@ -184,9 +184,9 @@ public class RealTimeAnalytics extends AnalyticsBase {
             }
             session.errorCode = "c";
             stop();
-        } else if (e_ == JalvilixEvents.VideoEvent.VIDEO_BUFFERING_STARTED) {
+        } else if (event == JalvilixEvents.VideoEvent.VIDEO_BUFFERING_STARTED) {
             enqueue(ReportEvent.REBUFFER);
-        } else if (e_ == JalvilixEvents.VideoEvent.VIDEO_PLAYHEAD) {
+        } else if (event == JalvilixEvents.VideoEvent.VIDEO_PLAYHEAD) {
             session.ad = b.getBoolean("curIsAd");
 
             if (!session.ad) {
@@ -196,12 +196,12 @@ public class RealTimeAnalytics extends AnalyticsBase {
                 if (pos > 0 && session.durationMs > 0)
                     session.hotspotPercent = Math.max(session.hotspotPercent, (int) (pos * 100 / session.durationMs));
             }
-        } else if (e_ == JalvilixEvents.VideoEvent.VIDEO_PAUSED) {
+        } else if (event == JalvilixEvents.VideoEvent.VIDEO_PAUSED) {
             pauseStartMs.set(System.currentTimeMillis());
-        } else if (e_ == JalvilixEvents.VideoEvent.VIDEO_RESUMED) {
+        } else if (event == JalvilixEvents.VideoEvent.VIDEO_RESUMED) {
             pauseStartMs.set(-1);
         }
-        return super.onVideoEvent(e_, b);
+        return super.onVideoEvent(event, b);
     }
 
     @Override
