@@ -653,7 +653,7 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
             }
 
             @Override
-            public void onAdInstanceStarted(AdBreakInstance adBreakInstance, int i1, int i2, CPMoatController cpMoatController) {
+            public void onAdInstanceStarted(AdBreakInstance adBreakInstance, int currentIndex, int totalAdsInPod, CPMoatController cpMoatController) {
 
             }
 
