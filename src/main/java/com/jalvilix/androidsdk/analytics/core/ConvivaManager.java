@@ -76,7 +76,7 @@ public class ConvivaManager extends AnalyticsBase {
     }
 
     @Override
-    public boolean onDataEvent(JalvilixEvents.SdkEvent sdkEvent, String s, Bundle bundle) {
+    public boolean onDataEvent(JalvilixEvents.SdkEvent sdkEvent, String dataKey, Bundle bundle) {
         if (sdkEvent == JalvilixEvents.SdkEvent.VIDEO_LOAD_SUCCESS) {
             try {
                 // A missing "videoJson" stores null program metadata. createProgramSession then
