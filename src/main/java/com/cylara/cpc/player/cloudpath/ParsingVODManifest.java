@@ -164,8 +164,8 @@ class ParsingVODManifest {
                         pars = new JSONArray();
                     }
                     parsMap = new HashMap<>();
-                    for (int j1 = 0; j1 < pars.length(); j1++) {
-                        JSONObject parObj = (JSONObject) pars.get(j1);
+                    for (int k = 0; k < pars.length(); k++) {
+                        JSONObject parObj = (JSONObject) pars.get(k);
                         // Only these five names are kept and all other pars are dropped. If a name
                         // repeats, the later value replaces the earlier one.
                         String[] parNames = {"moat", "_fw_advertiser_name", "hulu_industry", "moat_callback", "moat_on_youtube"};
