@@ -507,8 +507,8 @@ public class ConvivaManager extends AnalyticsBase {
      * one session object.
      */
     private class LivePassWrapper{
-        public void toggleTraces(boolean b){
-            LivePass.toggleTraces(b);
+        public void toggleTraces(boolean enabled){
+            LivePass.toggleTraces(enabled);
         }
 
         public void initSession(String customerKey, Map<String, Object> tmpAttr, Context context){
