@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Freewheel {
     @SerializedName("default")
-    private FreewheelDefault zefault;
+    private FreewheelDefault defaultSettings;
 
-    public FreewheelDefault getZefault() {
-        return zefault;
+    public FreewheelDefault getDefaultSettings() {
+        return defaultSettings;
     }
 }

@@ -105,20 +105,20 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
         if (module.getSpecificConfig().getConfig().isEnableFreewheel()) {
             JalvilixConfig.init(context, appKey, secretKey, new JSONObject());
             JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.freewheel);
-            String networkId = module.getSpecificConfig().getFreewheel().getZefault().getNetwork_id();
+            String networkId = module.getSpecificConfig().getFreewheel().getDefaultSettings().getNetwork_id();
             JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.network_id, networkId);
             String siteSectionID;
 
             // Unlike the key fallback in init, only null falls back here. An empty Chromecast site
             // section is sent as is. The profile id below follows the same rule.
-            siteSectionID = module.getSpecificConfig().getFreewheel().getZefault().getSite_section_id_chromecast();
+            siteSectionID = module.getSpecificConfig().getFreewheel().getDefaultSettings().getSite_section_id_chromecast();
             if (siteSectionID == null) {
-                siteSectionID = module.getSpecificConfig().getFreewheel().getZefault().getSite_section_id();
+                siteSectionID = module.getSpecificConfig().getFreewheel().getDefaultSettings().getSite_section_id();
             }
 
             JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.site_section_id, siteSectionID);
 
-            String serverURL = module.getSpecificConfig().getFreewheel().getZefault().getServer_url();
+            String serverURL = module.getSpecificConfig().getFreewheel().getDefaultSettings().getServer_url();
             JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.server_url, serverURL);
             // An empty string, never null, is sent when no external advertise ID was given.
             String externalInstanceId = "";
@@ -128,10 +128,10 @@ public class ChromeCastPlayer implements com.cylara.cpc.core.module.Module, CPCP
             JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.video_asset_id, externalInstanceId);
 
             String profileId;
-            if (module.getSpecificConfig().getFreewheel().getZefault().getProfile_chromecast_id() != null) {
-                profileId = module.getSpecificConfig().getFreewheel().getZefault().getProfile_chromecast_id();
+            if (module.getSpecificConfig().getFreewheel().getDefaultSettings().getProfile_chromecast_id() != null) {
+                profileId = module.getSpecificConfig().getFreewheel().getDefaultSettings().getProfile_chromecast_id();
             } else {
-                profileId = module.getSpecificConfig().getFreewheel().getZefault().getProfile_id();
+                profileId = module.getSpecificConfig().getFreewheel().getDefaultSettings().getProfile_id();
             }
             JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.profile_id, profileId);
         } else {

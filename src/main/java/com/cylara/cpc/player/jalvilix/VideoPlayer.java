@@ -299,7 +299,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
         if (isFreewheelEnabled) {
             JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.freewheel);
-            String network_id           = module.getSpecificConfig().getFreewheel().getZefault().getNetwork_id();
+            String network_id           = module.getSpecificConfig().getFreewheel().getDefaultSettings().getNetwork_id();
             JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.network_id, network_id);
 
             /*Override SSID*/
@@ -314,10 +314,10 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
             }
             JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.site_section_id, site_section_id);
 
-            String server_url           = module.getSpecificConfig().getFreewheel().getZefault().getServer_url();
+            String server_url           = module.getSpecificConfig().getFreewheel().getDefaultSettings().getServer_url();
             JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.server_url, server_url);
 
-            String video_asset_id       = module.getSpecificConfig().getFreewheel().getZefault().getVideo_asset_id();
+            String video_asset_id       = module.getSpecificConfig().getFreewheel().getDefaultSettings().getVideo_asset_id();
 
             // For any non-live item, a non-empty external advertise ID replaces the configured
             // asset ID. ExternalVOD sets it again in play.
@@ -327,7 +327,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
             JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.video_asset_id, video_asset_id);
 
-             String profile_id          = module.getSpecificConfig().getFreewheel().getZefault().getProfile_id();
+             String profile_id          = module.getSpecificConfig().getFreewheel().getDefaultSettings().getProfile_id();
              JalvilixConfig.getInstance().freewheelParams.set(JalvilixConfig.FreewheelParam.profile_id, profile_id);
 
         } else {
@@ -757,9 +757,9 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         String site_section_id_tablet_override;
         String site_section_id_kindleFire_override;
 
-            site_section_id_override            = module.getSpecificConfig().getFreewheel().getZefault().getSite_section_id_override();
-            site_section_id_tablet_override     = module.getSpecificConfig().getFreewheel().getZefault().getSite_section_id_tablet_override();
-            site_section_id_kindleFire_override = module.getSpecificConfig().getFreewheel().getZefault().getSite_section_id_kindleFire_override();
+            site_section_id_override            = module.getSpecificConfig().getFreewheel().getDefaultSettings().getSite_section_id_override();
+            site_section_id_tablet_override     = module.getSpecificConfig().getFreewheel().getDefaultSettings().getSite_section_id_tablet_override();
+            site_section_id_kindleFire_override = module.getSpecificConfig().getFreewheel().getDefaultSettings().getSite_section_id_kindleFire_override();
 
         String site_section_id = null;
 
@@ -789,10 +789,10 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         String site_section_id_tablet;
         String site_section_id;
 
-            site_section_id_kindleFire      = module.getSpecificConfig().getFreewheel().getZefault().getSite_section_id_kindleFire();
-            site_section_id_firetv          = module.getSpecificConfig().getFreewheel().getZefault().getSite_section_id_firetv();
-            site_section_id_tablet          = module.getSpecificConfig().getFreewheel().getZefault().getSite_section_id_tablet();
-            site_section_id                 = module.getSpecificConfig().getFreewheel().getZefault().getSite_section_id();
+            site_section_id_kindleFire      = module.getSpecificConfig().getFreewheel().getDefaultSettings().getSite_section_id_kindleFire();
+            site_section_id_firetv          = module.getSpecificConfig().getFreewheel().getDefaultSettings().getSite_section_id_firetv();
+            site_section_id_tablet          = module.getSpecificConfig().getFreewheel().getDefaultSettings().getSite_section_id_tablet();
+            site_section_id                 = module.getSpecificConfig().getFreewheel().getDefaultSettings().getSite_section_id();
 
         // Fire TV is checked before the manufacturer test, so a Fire TV that also reports Amazon
         // as manufacturer gets its own ID rather than the Kindle Fire one.
