@@ -229,12 +229,12 @@ public class PayloadBuilder {
         return streamingRequestObject;
     }
 
-    private static String encryptPayload(JSONObject obj, String secret) {
+    private static String encryptPayload(JSONObject payload, String secret) {
         byte[] data = null;
         try {
-            String plaintext = !(obj instanceof JSONObject)
-                    ? obj.toString()
-                    : JSONObjectInstrumentation.toString(obj);
+            String plaintext = !(payload instanceof JSONObject)
+                    ? payload.toString()
+                    : JSONObjectInstrumentation.toString(payload);
             data = plaintext.getBytes("UTF-8");
             if (data.length % 16 != 0) {
                 byte[] paddedData = new byte[data.length + (16 - (data.length % 16))];
