@@ -262,10 +262,10 @@ public class ManifestParser {
          */
         public String getVastMetaUrl() {
             for (Disc disc:discs) {
-                JSONObject obj = disc.getMetadata();
-                if (obj != null) {
-                    if (!obj.optString("vast_meta_url").isEmpty()) {
-                        return obj.optString("vast_meta_url");
+                JSONObject metadata = disc.getMetadata();
+                if (metadata != null) {
+                    if (!metadata.optString("vast_meta_url").isEmpty()) {
+                        return metadata.optString("vast_meta_url");
                     }
                 }
             }
