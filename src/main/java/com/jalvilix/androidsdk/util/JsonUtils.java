@@ -19,11 +19,11 @@ public class JsonUtils {
         HashMap<String, String> map = new HashMap<>();
         if (json == null) return map;
         try {
-            JSONObject obj = new JSONObject(json);
-            Iterator<String> keys = obj.keys();
+            JSONObject jsonObject = new JSONObject(json);
+            Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                map.put(key, obj.optString(key));
+                map.put(key, jsonObject.optString(key));
             }
         } catch (JSONException e) {
             Logger.warn("JsonUtils", "Not a JSON object: " + e.getMessage());
