@@ -159,7 +159,6 @@ public class DeviceUtils {
     // Function to convert the byte value to the hex value
     public static String toHex(byte[] md5) {
         BigInteger bi = new BigInteger(1, md5);
-        String text = String.format("%0" + (md5.length << 1) + "X", bi);
-        return text;
+        return String.format("%0" + (md5.length << 1) + "X", bi);
     }
 }
