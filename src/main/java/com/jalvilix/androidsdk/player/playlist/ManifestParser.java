@@ -754,7 +754,6 @@ public class ManifestParser {
             return new String[0];
         }
         String substring = line.substring(marker.length()).trim();
-        String[] values = substring.split(",");
-        return values;
+        return substring.split(",");
     }
 }
