@@ -88,8 +88,7 @@ public class ImaAdsController extends PlayerComponent implements VideoEventListe
                 // ones. When the method is absent, OMID is skipped.
                 Method setEnableOmidExperimentally = imaSettingsClass.getDeclaredMethod("setEnableOmidExperimentally",Boolean.TYPE);
 				Logger.debug(logTag, "setEnableOmidExperimentally() found. Enabling...");
-				Object tempObj = imaSettings;
-				setEnableOmidExperimentally.invoke(tempObj, true);
+				setEnableOmidExperimentally.invoke(imaSettings, true);
 			} catch (NoSuchMethodException noMethod) {
 				Logger.error(logTag, "setEnableOmidExperimentally method not found. Not setting OMID. " + noMethod);
 			} catch (Exception  exc) {
@@ -171,8 +170,7 @@ public class ImaAdsController extends PlayerComponent implements VideoEventListe
          */
         @Override
         public VideoProgressUpdate getContentProgress() {
-            VideoProgressUpdate currentProgress = null;
-            return currentProgress;
+            return null;
         }
     }
 
