@@ -148,8 +148,7 @@ public class VideoLoader {
         playables.addAll(loadAds(videoInfo, null));
         playables.add(playable);
 
-        Pair<ArrayList<Playable>, Playable> ret = new Pair<>(playables, playable);
-        return ret;
+        return new Pair<>(playables, playable);
     }
 
 
@@ -321,8 +320,7 @@ public class VideoLoader {
         playables.addAll(loadAds(videoInfo, vid));
         playables.add(playable);
 
-        Pair<ArrayList<Playable>, Playable> ret = new Pair<>(playables, playable);
-        return ret;
+        return new Pair<>(playables, playable);
     }
 
     /**
