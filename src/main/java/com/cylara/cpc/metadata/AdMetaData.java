@@ -111,7 +111,6 @@ public class AdMetaData {
 
     // retrive MetaData for particular id
     public Map<String, String> getMetaDataforAdId(String adBreakInstanceadId) {
-        Map<String, String> metaDatafortheAd = metadataFromQueue.get(adBreakInstanceadId);
-        return metaDatafortheAd;
+        return metadataFromQueue.get(adBreakInstanceadId);
     }
 }
