@@ -261,29 +261,23 @@ public class CloudpathShared {
                 {
                     case "308":
                     case "10":
-                        String loadError = "User has home station but missing MVPD";
-                        errorMap = errorMap( errorCode, loadError, mvpId, maxRating, "");
+                        errorMap = errorMap( errorCode, "User has home station but missing MVPD", mvpId, maxRating, "");
                         break;
                     case "304":
                     case "300":
-                        String loadErro = "No service zip code specified";
-                        errorMap = errorMap( errorCode, loadErro, mvpId, maxRating, "F3");
+                        errorMap = errorMap( errorCode, "No service zip code specified", mvpId, maxRating, "F3");
                         break;
                     case "-205":
-                        String errString = "LOAD_FAIL_TYPE_JALVILIX_DEVICE_RESTRICTION";
-                        errorMap = errorMap( errorCode, errString, mvpId, maxRating, "F5");
+                        errorMap = errorMap( errorCode, "LOAD_FAIL_TYPE_JALVILIX_DEVICE_RESTRICTION", mvpId, maxRating, "F5");
                         break;
                     case "-204":
-                        String loadError_ ="LOAD_FAIL_JALVILIX_CHANNEL_RESTRICTION";
-                        errorMap = errorMap( errorCode, loadError_, mvpId, maxRating, "F7");
+                        errorMap = errorMap( errorCode, "LOAD_FAIL_JALVILIX_CHANNEL_RESTRICTION", mvpId, maxRating, "F7");
                         break;
                     case "-999":
-                        String netError = "LOAD_FAIL_TYPE_NETWORK_FAILURE";
-                        errorMap = errorMap( errorCode, netError, mvpId, maxRating, "F9");
+                        errorMap = errorMap( errorCode, "LOAD_FAIL_TYPE_NETWORK_FAILURE", mvpId, maxRating, "F9");
                         break;
                     case "-301":
-                        String devError = "LOAD_FAIL_TYPE_DEVELOPER";
-                        errorMap = errorMap( errorCode, devError, mvpId, maxRating, "F8");
+                        errorMap = errorMap( errorCode, "LOAD_FAIL_TYPE_DEVELOPER", mvpId, maxRating, "F8");
                         break;
                     default:
                         errorMap = errorMap( errorCode, description, mvpId, maxRating, "");
