@@ -3901,8 +3901,8 @@ public class CPCController {
      */
     private void createDummyPlayerforChromecast(boolean isResumed) {
         try {
-            String VP = this.currentCPCConfig.getGlobalConfig().getSettings().getChromecast().getDummyModule();
-            this.player = (CPCPlayer) this.moduleManager.getModuleByIdforChromeCast(VP);
+            String dummyModuleId = this.currentCPCConfig.getGlobalConfig().getSettings().getChromecast().getDummyModule();
+            this.player = (CPCPlayer) this.moduleManager.getModuleByIdforChromeCast(dummyModuleId);
             this.player.init(this.context, "", "", 0, new VideoPlayer.OnVideoPlayerInitialisedCallback() {
                 @Override
                 public void initialised() {
