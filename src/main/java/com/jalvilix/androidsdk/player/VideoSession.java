@@ -55,7 +55,7 @@ public final class VideoSession extends PlayerComponent
     private PlayerUIManager uiManager;
     private MediaPlayerComponent mediaPlayer;
     private ChromecastManager chromecastManager;
-    private VastTracker vastHandler;
+    private VastTracker vastTracker;
     private VpaidAdapter adControl;
 
     // Session control
@@ -97,8 +97,8 @@ public final class VideoSession extends PlayerComponent
 
         uiManager = new PlayerUIManager(context, ui);
         components.add(uiManager);
-        vastHandler=new VastTracker();
-        components.add(vastHandler);
+        vastTracker=new VastTracker();
+        components.add(vastTracker);
         adControl=new VpaidAdapter(ui.vpaidView);
         components.add(adControl);
         if(JalvilixConfig.getInstance().playerSettings.useGoogleVr) {
@@ -132,8 +132,8 @@ public final class VideoSession extends PlayerComponent
         uiEventListeners.add(captionHandler);
         uiEventListeners.add(metadataManager);
         uiEventListeners.add(pinger);
-        videoEventListeners.add(vastHandler);
-        uiEventListeners.add(vastHandler);
+        videoEventListeners.add(vastTracker);
+        uiEventListeners.add(vastTracker);
         if(dfpAdManager !=null) videoEventListeners.add(dfpAdManager);
         if(chromecastManager!=null) uiEventListeners.add(chromecastManager);
 
@@ -278,7 +278,7 @@ public final class VideoSession extends PlayerComponent
         reset();
         uiManager=null;
         mediaPlayer=null;
-        vastHandler=null;
+        vastTracker=null;
     }
     /**
      * This is used to clear out currentPlayback and playlist if set.
@@ -591,8 +591,8 @@ public final class VideoSession extends PlayerComponent
             if (!extra.getBoolean("isStopped", false)) ret = playNextItemInPlaylist();
         }else if(event==JalvilixEvents.VideoEvent.VIDEOVIEW_TABBED) {
             if (currentPlayable != null) {
-                if(currentPlayable.hasVastAd() && vastHandler!=null){
-                    String url=vastHandler.getClickThroughUrl();
+                if(currentPlayable.hasVastAd() && vastTracker!=null){
+                    String url=vastTracker.getClickThroughUrl();
                     if(url==null){
                         Logger.error(LOG_TAG,"Vast click through URL is null");
                         // The tap is consumed even though there is no click-through URL.
@@ -732,7 +732,7 @@ public final class VideoSession extends PlayerComponent
                 currentPlayable.isAdIdKnown()) {
             // Starting vast beacons for non skippable ads
             if(!currentPlayable.isSkippable()) {
-                vastHandler.setAd(currentPlayable.getVastAd());
+                vastTracker.setAd(currentPlayable.getVastAd());
             }
             // Issue STREAMINFO_AD_STARTED event to initiate ad reporting
             String adid=currentPlayable.getVastAd().getAdId();
