@@ -566,7 +566,7 @@ public class CPCController {
         // Comscore starts only when enabled in the config; the publisher id, secret and app name
         // come from its default block.
         if (currentCPCConfig.getGlobalConfig().getSettings().isEnableComscore()) {
-            comscoreDefault = currentCPCConfig.getGlobalConfig().getSettings().getComscore().getzDefault();
+            comscoreDefault = currentCPCConfig.getGlobalConfig().getSettings().getComscore().getDefaultSettings();
             PublisherConfiguration el = new PublisherConfiguration.Builder()
                     .publisherId(comscoreDefault.getC2())
                     .publisherSecret(comscoreDefault.getC12())

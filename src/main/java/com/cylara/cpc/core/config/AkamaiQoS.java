@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class AkamaiQoS {
     @SerializedName("default")
-    private AkamaiQoSDefault zDefault;
+    private AkamaiQoSDefault defaultSettings;
 
-    public AkamaiQoSDefault getzDefault() {
-        return zDefault;
+    public AkamaiQoSDefault getDefaultSettings() {
+        return defaultSettings;
     }
 }

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Comscore {
     @SerializedName("default")
-    private ComscoreDefault zDefault;
+    private ComscoreDefault defaultSettings;
 
-    public ComscoreDefault getzDefault() {
-        return zDefault;
+    public ComscoreDefault getDefaultSettings() {
+        return defaultSettings;
     }
 }

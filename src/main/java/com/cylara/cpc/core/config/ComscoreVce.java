@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ComscoreVce {
     @SerializedName("default")
-    private ComscoreVceDefault zDefault;
+    private ComscoreVceDefault defaultSettings;
 
-    public ComscoreVceDefault getzDefault() {
-        return zDefault;
+    public ComscoreVceDefault getDefaultSettings() {
+        return defaultSettings;
     }
 }

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Heartbeat {
     @SerializedName("default")
-    private HeartbeatDefault zDefault;
+    private HeartbeatDefault defaultSettings;
 
-    public HeartbeatDefault getzDefault() {
-        return zDefault;
+    public HeartbeatDefault getDefaultSettings() {
+        return defaultSettings;
     }
 }

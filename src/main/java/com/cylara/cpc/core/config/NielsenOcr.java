@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class NielsenOcr {
     @SerializedName("default")
-    private NielsenOcrDefault zDefault;
+    private NielsenOcrDefault defaultSettings;
 
-    public NielsenOcrDefault getzDefault() {
-        return zDefault;
+    public NielsenOcrDefault getDefaultSettings() {
+        return defaultSettings;
     }
 }

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class OpenPixel {
     @SerializedName("default")
-    private OpenPixelDefault zDefault;
+    private OpenPixelDefault defaultSettings;
 
-    public OpenPixelDefault getzDefault() {
-        return zDefault;
+    public OpenPixelDefault getDefaultSettings() {
+        return defaultSettings;
     }
 }

@@ -31,7 +31,7 @@ public class CreateAnalyticJSON {
             heartbeatJson.put("videoinitiate", videoInitiate);
             heartbeatJson.put("videoformat", videoFormat);
             heartbeatJson.put("videochannel", channelId);
-            HeartbeatDefault defaults = heartbeat != null ? heartbeat.getzDefault() : null;
+            HeartbeatDefault defaults = heartbeat != null ? heartbeat.getDefaultSettings() : null;
             if (defaults != null) {
                 heartbeatJson.put("videoapp", defaults.getVideoApp());
                 heartbeatJson.put("videonetwork", defaults.getVideoNetwork());

@@ -344,14 +344,14 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
             String nielsenocrDevicGrp;
             if (isTablet()) {
-                nielsenocrDevicGrp      = module.getSpecificConfig().getNielsen_ocr().getzDefault().getDevice_group_tab();
+                nielsenocrDevicGrp      = module.getSpecificConfig().getNielsen_ocr().getDefaultSettings().getDevice_group_tab();
             } else {
-                nielsenocrDevicGrp      = module.getSpecificConfig().getNielsen_ocr().getzDefault().getDevice_group();
+                nielsenocrDevicGrp      = module.getSpecificConfig().getNielsen_ocr().getDefaultSettings().getDevice_group();
             }
-            String nielsenocrPlatform   = module.getSpecificConfig().getNielsen_ocr().getzDefault().getPlatform();
-            String nielsenocrAppId      = module.getSpecificConfig().getNielsen_ocr().getzDefault().getApp_id();
+            String nielsenocrPlatform   = module.getSpecificConfig().getNielsen_ocr().getDefaultSettings().getPlatform();
+            String nielsenocrAppId      = module.getSpecificConfig().getNielsen_ocr().getDefaultSettings().getApp_id();
             String android_id_helper    = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
-            String c9optout             = module.getSpecificConfig().getNielsen_ocr().getzDefault().getC9optout();
+            String c9optout             = module.getSpecificConfig().getNielsen_ocr().getDefaultSettings().getC9optout();
 
             // With limited ad tracking, both device IDs become "optout". Otherwise exactly one of
             // the two IDs is sent and the other is "NA", with the advertising ID preferred.
@@ -388,13 +388,13 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         if (isOpenPixelEnabled) {
 
             JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.openpixel);
-            String dv_app   = module.getSpecificConfig().getOpen_pixel().getzDefault().getDv_app();
+            String dv_app   = module.getSpecificConfig().getOpen_pixel().getDefaultSettings().getDv_app();
             String ximpid   = "";
 
             if (isTablet()) {
-                ximpid = module.getSpecificConfig().getOpen_pixel().getzDefault().getXimpid_tab();
+                ximpid = module.getSpecificConfig().getOpen_pixel().getDefaultSettings().getXimpid_tab();
             } else {
-                ximpid = module.getSpecificConfig().getOpen_pixel().getzDefault().getXimpid();
+                ximpid = module.getSpecificConfig().getOpen_pixel().getDefaultSettings().getXimpid();
             }
 
             // Under limited ad tracking every Open Pixel field, including the SDK tag, is replaced
@@ -426,8 +426,8 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
         if (isComscoreVCEEnabled) {
 
             JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.comscorevce);
-            String impl_type    = module.getSpecificConfig().getComscore_vce().getzDefault().getImpl_type();
-            String platform     = module.getSpecificConfig().getComscore_vce().getzDefault().getPlatform();
+            String impl_type    = module.getSpecificConfig().getComscore_vce().getDefaultSettings().getImpl_type();
+            String platform     = module.getSpecificConfig().getComscore_vce().getDefaultSettings().getPlatform();
 
             // Same rule as Open Pixel: limited ad tracking sends "none" in every field. Otherwise
             // did_x falls back to ANDROID_ID when no advertising ID is known.
@@ -470,7 +470,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
              JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.heartbeat);
 
-             HeartbeatDefault hbDefault = module.getSpecificConfig().getHeartbeat().getzDefault();
+             HeartbeatDefault hbDefault = module.getSpecificConfig().getHeartbeat().getDefaultSettings();
              JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.channel, hbDefault.getChannel());
              JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.tracking_server, hbDefault.getTracking_server());
              JalvilixConfig.getInstance().heartbeat.set(JalvilixConfig.HeartbeatParam.job_id, hbDefault.getJob_id());
@@ -489,8 +489,8 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                  String videoapp;
                  String videonetwork;
 
-                    videoapp       = module.getSpecificConfig().getHeartbeat().getzDefault().getVideoApp();
-                    videonetwork   = module.getSpecificConfig().getHeartbeat().getzDefault().getVideoNetwork();
+                    videoapp       = module.getSpecificConfig().getHeartbeat().getDefaultSettings().getVideoApp();
+                    videonetwork   = module.getSpecificConfig().getHeartbeat().getDefaultSettings().getVideoNetwork();
 
                  if (mediaItem != null) {
 
@@ -552,7 +552,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
             JalvilixConfig.getInstance().enabledPlugins.enable(JalvilixConfig.PluginType.akamaiqos);
 
-            AkamaiQoSDefault akaQosDefault = module.getSpecificConfig().getAkamaiQoS().getzDefault();
+            AkamaiQoSDefault akaQosDefault = module.getSpecificConfig().getAkamaiQoS().getDefaultSettings();
 
             JalvilixConfig.getInstance().akamaiQos.set(JalvilixConfig.AkamaiParam.config_url, akaQosDefault.getConfig_url());
             JalvilixConfig.getInstance().akamaiQos.set(JalvilixConfig.AkamaiParam.viewer_id, akaQosDefault.getViewer_id());
@@ -1283,7 +1283,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 try {
                     advVODConfig.put("url", mediaItem.getExternalURL());
                     advVODConfig.put("isVOD", true);
-                    advVODConfig.put("video_type", module.getSpecificConfig().getHeartbeat().getzDefault().getVideoType());
+                    advVODConfig.put("video_type", module.getSpecificConfig().getHeartbeat().getDefaultSettings().getVideoType());
 
                     advVODConfig.put("video_format", mediaItem.getVideoFormat());
                 } catch (JSONException e) {
@@ -2531,23 +2531,23 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
                 if (mediaItem != null && mediaItem.isOverrideSettings() && isOverRIdeSetting) {
 
-                        comscoreJson.put("ns_ap_an", comscoreSettings.getzDefault().getNs_ap_an_override());
-                        comscoreJson.put("ns_st_pu", comscoreSettings.getzDefault().getNs_st_pu_override());
-                        comscoreJson.put("c2", comscoreSettings.getzDefault().getC2_override());
+                        comscoreJson.put("ns_ap_an", comscoreSettings.getDefaultSettings().getNs_ap_an_override());
+                        comscoreJson.put("ns_st_pu", comscoreSettings.getDefaultSettings().getNs_st_pu_override());
+                        comscoreJson.put("c2", comscoreSettings.getDefaultSettings().getC2_override());
 
                     // The override path picks live or VOD variants of c3, c4 and c6 and sets
                     // neither ns_st_en nor ns_st_ia.
                     if (eventID.equals("Live")) {
 
-                        comscoreJson.put("c3", comscoreSettings.getzDefault().getC3_override_live());
-                        comscoreJson.put("c4", comscoreSettings.getzDefault().getC4_override_live());
-                        comscoreJson.put("c6", comscoreSettings.getzDefault().getC6_override_live());
+                        comscoreJson.put("c3", comscoreSettings.getDefaultSettings().getC3_override_live());
+                        comscoreJson.put("c4", comscoreSettings.getDefaultSettings().getC4_override_live());
+                        comscoreJson.put("c6", comscoreSettings.getDefaultSettings().getC6_override_live());
 
                     } else {
 
-                        comscoreJson.put("c3", comscoreSettings.getzDefault().getC3_override_vod());
-                        comscoreJson.put("c4", comscoreSettings.getzDefault().getC4_override_vod());
-                        comscoreJson.put("c6", comscoreSettings.getzDefault().getC6_override_vod());
+                        comscoreJson.put("c3", comscoreSettings.getDefaultSettings().getC3_override_vod());
+                        comscoreJson.put("c4", comscoreSettings.getDefaultSettings().getC4_override_vod());
+                        comscoreJson.put("c6", comscoreSettings.getDefaultSettings().getC6_override_vod());
 
                     }
                 } else {
@@ -2561,17 +2561,17 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     }
 
                     // c6 is included only when configured.
-                    if (!TextUtils.isEmpty(comscoreSettings.getzDefault().getC6())) {
+                    if (!TextUtils.isEmpty(comscoreSettings.getDefaultSettings().getC6())) {
 
-                        comscoreJson.put("c6", comscoreSettings.getzDefault().getC6());
+                        comscoreJson.put("c6", comscoreSettings.getDefaultSettings().getC6());
 
                     }
 
-                    comscoreJson.put("ns_ap_an", comscoreSettings.getzDefault().getNs_ap_an());
-                    comscoreJson.put("ns_st_pu", comscoreSettings.getzDefault().getNs_st_pu());
-                    comscoreJson.put("c2", comscoreSettings.getzDefault().getC2());
-                    comscoreJson.put("c3", comscoreSettings.getzDefault().getC3());
-                    comscoreJson.put("c4", comscoreSettings.getzDefault().getC4());
+                    comscoreJson.put("ns_ap_an", comscoreSettings.getDefaultSettings().getNs_ap_an());
+                    comscoreJson.put("ns_st_pu", comscoreSettings.getDefaultSettings().getNs_st_pu());
+                    comscoreJson.put("c2", comscoreSettings.getDefaultSettings().getC2());
+                    comscoreJson.put("c3", comscoreSettings.getDefaultSettings().getC3());
+                    comscoreJson.put("c4", comscoreSettings.getDefaultSettings().getC4());
 
                     // "1" marks live and "0" everything else.
                     String streamType           =  "0";
@@ -2585,7 +2585,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                 }
 
                 // c1 is set on both paths.
-                comscoreJson.put("c1", comscoreSettings.getzDefault().getC1());
+                comscoreJson.put("c1", comscoreSettings.getDefaultSettings().getC1());
 
             } catch (JSONException e) {
              Log.e("CPC",String.valueOf(e));
