@@ -168,35 +168,35 @@ public class MetadataManager extends PlayerComponent implements PlayerEventListe
                     return;
 
                 } else if ("ret".equals(cueJsonMap.get("type"))) {
-                    Bundle bandani = new Bundle();
-                    bandani.putString("type", "ret");
-                    bandani.putLong("ts", timestampDuration);
-                    JalvilixSdk.publish(AdEvent.EVENT_NEW_BROADCAST_AD, bandani);
+                    Bundle adData = new Bundle();
+                    adData.putString("type", "ret");
+                    adData.putLong("ts", timestampDuration);
+                    JalvilixSdk.publish(AdEvent.EVENT_NEW_BROADCAST_AD, adData);
 
                 } else if ("lad".equals(cueJsonMap.get("type"))) {
                     // dur must be an integer string. A missing or non-numeric value throws, the
                     // outer handler catches it, and no event is published.
                     int duration = Integer.parseInt( cueJsonMap.get("dur") );
-                    Bundle bandani = new Bundle();
-                    bandani.putString("type", "lad");
+                    Bundle adData = new Bundle();
+                    adData.putString("type", "lad");
                     // A single ad, so the pod duration equals the ad duration.
-                    bandani.putInt("seq", 1);
-                    bandani.putInt("dur", duration);
-                    bandani.putInt("podDur", duration);
-                    bandani.putInt("numAds", 1);
-                    bandani.putLong("ts", timestampDuration);
-                    JalvilixSdk.publish(AdEvent.EVENT_NEW_BROADCAST_AD, bandani);
+                    adData.putInt("seq", 1);
+                    adData.putInt("dur", duration);
+                    adData.putInt("podDur", duration);
+                    adData.putInt("numAds", 1);
+                    adData.putLong("ts", timestampDuration);
+                    JalvilixSdk.publish(AdEvent.EVENT_NEW_BROADCAST_AD, adData);
 
                 } else if ("nad".equals(cueJsonMap.get("type"))) {
                     int duration = Integer.parseInt( cueJsonMap.get("dur") );
-                    Bundle bandani = new Bundle();
-                    bandani.putString("type", "nad");
-                    bandani.putInt("seq", 1);
-                    bandani.putInt("dur", duration);
-                    bandani.putInt("podDur", duration);
-                    bandani.putInt("numAds", 1);
-                    bandani.putLong("ts", timestampDuration);
-                    JalvilixSdk.publish(AdEvent.EVENT_NEW_BROADCAST_AD, bandani);
+                    Bundle adData = new Bundle();
+                    adData.putString("type", "nad");
+                    adData.putInt("seq", 1);
+                    adData.putInt("dur", duration);
+                    adData.putInt("podDur", duration);
+                    adData.putInt("numAds", 1);
+                    adData.putLong("ts", timestampDuration);
+                    JalvilixSdk.publish(AdEvent.EVENT_NEW_BROADCAST_AD, adData);
                 }
             } else if (cueType != null && payload != null && cueType.equalsIgnoreCase("scte")) {
             } else if (cueType != null && cueType.equalsIgnoreCase("cue_end")) {
