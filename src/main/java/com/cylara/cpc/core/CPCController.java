@@ -3874,10 +3874,10 @@ public class CPCController {
     }
 
     /**
-     * food is passed through unchanged as the menu item id for the cast button.
+     * menuItemId is passed through unchanged as the menu item id for the cast button.
      */
-    public MenuItem setUpChromecastMenuButton(Menu menu, int food) {
-        return CastButtonFactory.setUpMediaRouteButton(this.context, menu, food);
+    public MenuItem setUpChromecastMenuButton(Menu menu, int menuItemId) {
+        return CastButtonFactory.setUpMediaRouteButton(this.context, menu, menuItemId);
 
     }
 
