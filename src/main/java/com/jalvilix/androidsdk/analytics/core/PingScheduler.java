@@ -78,13 +78,13 @@ public class PingScheduler extends AnalyticsBase {
     }
 
     @Override
-    public boolean onDataEvent(JalvilixEvents.SdkEvent d_, String message, Bundle dataExtras) {
-        if (d_ == JalvilixEvents.SdkEvent.VIDEO_LOAD_SUCCESS) {
+    public boolean onDataEvent(JalvilixEvents.SdkEvent sdkEvent, String message, Bundle dataExtras) {
+        if (sdkEvent == JalvilixEvents.SdkEvent.VIDEO_LOAD_SUCCESS) {
             // reset clears videoViewUrl, so a videoView URL must arrive after VIDEO_LOAD_SUCCESS
             // or no pings are sent.
             reset();
         }
-        return super.onDataEvent(d_, message, dataExtras);
+        return super.onDataEvent(sdkEvent, message, dataExtras);
     }
 
     public void reset() {

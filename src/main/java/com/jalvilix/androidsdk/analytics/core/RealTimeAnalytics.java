@@ -72,8 +72,8 @@ public class RealTimeAnalytics extends AnalyticsBase {
 
 
     @Override
-    public boolean onDataEvent(JalvilixEvents.SdkEvent d_, String message, Bundle dataExtras) {
-        if (d_ == JalvilixEvents.SdkEvent.VIDEO_LOAD_STARTED) {
+    public boolean onDataEvent(JalvilixEvents.SdkEvent sdkEvent, String message, Bundle dataExtras) {
+        if (sdkEvent == JalvilixEvents.SdkEvent.VIDEO_LOAD_STARTED) {
             // Each load gets a fresh Session. Its constructor stamps startTimeMs, which
             // VIDEO_STARTED later turns into start latency.
             session = new Session();
@@ -82,7 +82,7 @@ public class RealTimeAnalytics extends AnalyticsBase {
             // false. start() also clears events left from a previous load.
             start();
             enqueue(ReportEvent.START_TRY);
-        } else if (d_ == JalvilixEvents.SdkEvent.VIDEO_LOAD_SUCCESS) {
+        } else if (sdkEvent == JalvilixEvents.SdkEvent.VIDEO_LOAD_SUCCESS) {
             if (dataExtras.getString("videoJson") == null) return false;
             this.playing.set(false);
             // Drops any unsent report from the previous video.
@@ -107,7 +107,7 @@ public class RealTimeAnalytics extends AnalyticsBase {
             }
             session.bitrate = "" + DeviceUtils.getInitialBitrate(contextRef.get());
             session.sessionId = DeviceUtils.getDeviceUuid(contextRef.get()).toString();
-        } else if (d_ == JalvilixEvents.SdkEvent.VIDEO_LOAD_FAILURE) {
+        } else if (sdkEvent == JalvilixEvents.SdkEvent.VIDEO_LOAD_FAILURE) {
             int errCode = dataExtras.getInt("errorCode");
             // Only these two codes set errorCode. Other codes leave it as it was.
             if (errCode == JalvilixEvents.ErrorCode.NETWORK_FAILURE.getCode())
@@ -117,7 +117,7 @@ public class RealTimeAnalytics extends AnalyticsBase {
 
             enqueue(ReportEvent.START_FAIL);
             stop();
-        } else if (d_ == JalvilixEvents.SdkEvent.AUTHZ_ERROR) {
+        } else if (sdkEvent == JalvilixEvents.SdkEvent.AUTHZ_ERROR) {
             if (dataExtras.getInt("authZErrorID") == JalvilixEvents.AuthzErrorType.ADB_AUTHN_ERROR.ordinal())
                 session.errorCode = "d";
             else
@@ -125,7 +125,7 @@ public class RealTimeAnalytics extends AnalyticsBase {
 
             enqueue(ReportEvent.START_FAIL);
             stop();
-        } else if (d_ == JalvilixEvents.SdkEvent.ADOBEPASS_ERROR) {
+        } else if (sdkEvent == JalvilixEvents.SdkEvent.ADOBEPASS_ERROR) {
             enqueue(ReportEvent.META_FAIL);
         }
 
