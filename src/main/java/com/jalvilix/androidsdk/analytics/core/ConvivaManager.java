@@ -200,9 +200,9 @@ public class ConvivaManager extends AnalyticsBase {
 
         JSONObject tmpJson = linearMetadata;
 
-        String streamURL_f = streamURL;
+        String streamURLOrEmpty = streamURL;
         if (streamURL == null) {
-            streamURL_f = "";
+            streamURLOrEmpty = "";
             Logger.error(TAG, "streamURL is null, use empty value");
         }
 
@@ -319,7 +319,7 @@ public class ConvivaManager extends AnalyticsBase {
         this.assetName = convivaChannel;
         this.metadataMap = tmpAttr;
         this.sessionId = -1;
-        startSession(streamURL_f, false, durationInMilliseconds);
+        startSession(streamURLOrEmpty, false, durationInMilliseconds);
         return true;
     }
 
@@ -353,9 +353,9 @@ public class ConvivaManager extends AnalyticsBase {
             cdnName = cdnNameString;
         }
 
-        String streamURL_f = streamURL;
+        String streamURLOrEmpty = streamURL;
         if (streamURL == null) {
-            streamURL_f = "";
+            streamURLOrEmpty = "";
             Logger.error(TAG, "streamURL is null, use empty value");
         }
 
@@ -443,7 +443,7 @@ public class ConvivaManager extends AnalyticsBase {
         this.assetName = convivaAssetName;
         this.metadataMap = tmpAttr;
         this.sessionId = -1;
-        startSession(streamURL_f, true, durationInMilliseconds);
+        startSession(streamURLOrEmpty, true, durationInMilliseconds);
         return true;
 
     }
