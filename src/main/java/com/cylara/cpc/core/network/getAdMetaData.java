@@ -63,13 +63,13 @@ public class getAdMetaData {
         }
 
         // create request
-        Request.Builder request_2 = new Request.Builder().url(urlMetaDataEndpoint + adId + "/"
+        Request.Builder requestBuilder = new Request.Builder().url(urlMetaDataEndpoint + adId + "/"
                 + adBreakPop.getCreativeRenditionId() + "/" + secrectKeyHeader)
                 .get().addHeader("user-agent",
                         "Mozilla/5.0 (Windows Phone 10.0; Android 4.2.1) Chrome/46.0.2486.0 Mobile");
 
         // build the request through the instrumentation
-        Request request = !(request_2 instanceof Request.Builder)? request_2.build():OkHttp3Instrumentation.build(request_2);
+        Request request = !(requestBuilder instanceof Request.Builder)? requestBuilder.build():OkHttp3Instrumentation.build(requestBuilder);
         try {
             // create call using element of queue
             Response response;
