@@ -1545,11 +1545,11 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
                 // For example, "TV-14" becomes "TV14", giving hd_large/LTV14H.png and
                 // hd_mid/MTV14H.png under the rating base URL.
-                String ressults          = getVodrating().replaceAll("-", "").toUpperCase();
+                String ratingCode          = getVodrating().replaceAll("-", "").toUpperCase();
 
                 String baseURL          = ratingSettings.getRating_url();
-                String hdURL_large      = baseURL + "hd_large/" + "L" + ressults + "H.png";
-                String hdURL_mid        = baseURL + "hd_mid/" + "M" + ressults + "H.png";
+                String hdURL_large      = baseURL + "hd_large/" + "L" + ratingCode + "H.png";
+                String hdURL_mid        = baseURL + "hd_mid/" + "M" + ratingCode + "H.png";
 
                 //Download rating images.
                 new RatingImages(context, hdURL_large,  hdURL_mid, new RatingImages.CompletionListener() {
