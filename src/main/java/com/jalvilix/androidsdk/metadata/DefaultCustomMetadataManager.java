@@ -74,13 +74,13 @@ public class DefaultCustomMetadataManager implements JalvilixEvents.DataEventLis
     private HashMap<String, String> expandMacros(HashMap<String, String> input) {
         // The returned map is always a new one, so callers cannot alter the stored maps through
         // it.
-        MacroManager cmm = MacroManager.getInstance();
+        MacroManager macroManager = MacroManager.getInstance();
         HashMap<String, String> map = new HashMap<String, String>();
         if (input != null) {
             for (String key : input.keySet()) {
                 String val = input.get(key);
-                if (cmm != null)
-                    map.put(key, cmm.replaceMacros(val));
+                if (macroManager != null)
+                    map.put(key, macroManager.replaceMacros(val));
                 else
                     map.put(key, val);
             }
