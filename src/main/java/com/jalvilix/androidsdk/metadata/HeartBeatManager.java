@@ -301,9 +301,9 @@ public class HeartBeatManager extends AnalyticsBase {
         }
 
         if (event == AdEvent.EVENT_NEW_METADATA) {
-            byte[] sc = bundle.getByteArray("metadata");
-            if (sc != null) {
-                timedMetadata = new String(sc);
+            byte[] metadataBytes = bundle.getByteArray("metadata");
+            if (metadataBytes != null) {
+                timedMetadata = new String(metadataBytes);
                 // Only ID3 payloads that begin with this prefix go on to the tracker.
                 if(timedMetadata.startsWith("www.torvetia.com")) {
                     Logger.debug(LOG_TAG, "HB Nielsen ID3 data is " + timedMetadata);
