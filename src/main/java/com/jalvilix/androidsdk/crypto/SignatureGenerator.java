@@ -13,8 +13,8 @@ public class SignatureGenerator {
 
     protected PrivateKeyProvider keyProvider = null;
 
-    public SignatureGenerator(SigningCredential sc) {
-        this.keyProvider = sc;
+    public SignatureGenerator(SigningCredential credential) {
+        this.keyProvider = credential;
     }
 
     /**
