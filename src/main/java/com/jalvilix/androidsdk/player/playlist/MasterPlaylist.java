@@ -30,11 +30,11 @@ public class MasterPlaylist {
          * Orders by distance from TARGET_BANDWIDTH, nearest first. Example: 1500000 (260000 off)
          * sorts before 800000 (440000 off).
          */
-        public int compareBandwidth(Variant lusv) {
+        public int compareBandwidth(Variant other) {
             int thisDiff = Math.abs(TARGET_BANDWIDTH - bandwidth);
-            int usvDiff = Math.abs(TARGET_BANDWIDTH - lusv.bandwidth);
+            int otherDiff = Math.abs(TARGET_BANDWIDTH - other.bandwidth);
 
-            return thisDiff - usvDiff;
+            return thisDiff - otherDiff;
         }
 
         public String getUrl() {
