@@ -567,13 +567,13 @@ public class CPCController {
         // come from its default block.
         if (currentCPCConfig.getGlobalConfig().getSettings().isEnableComscore()) {
             comscoreDefault = currentCPCConfig.getGlobalConfig().getSettings().getComscore().getDefaultSettings();
-            PublisherConfiguration el = new PublisherConfiguration.Builder()
+            PublisherConfiguration publisherConfiguration = new PublisherConfiguration.Builder()
                     .publisherId(comscoreDefault.getC2())
                     .publisherSecret(comscoreDefault.getC12())
                     .applicationName(comscoreDefault.getNs_ap_an())
                     .usagePropertiesAutoUpdateMode(20500)
                     .build();
-            Analytics.getConfiguration().addClient(el);
+            Analytics.getConfiguration().addClient(publisherConfiguration);
             Analytics.start(context);
         }
     }
@@ -2359,7 +2359,7 @@ public class CPCController {
                                 // On the deferred path, an exception from the callback is dropped
                                 // without logging.
                                 callback.onPlayerStopped();
-                            } catch (Exception un) {
+                            } catch (Exception e) {
                                 return;
                             }
                         }
