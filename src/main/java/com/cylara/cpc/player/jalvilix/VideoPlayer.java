@@ -1437,12 +1437,12 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
     @Override
     public void setClosedCaptioningEnabled(boolean closedCaptionsEnable) {
         if (isSDKReady() && mPlayerUI != null) {
-            // 0 shows and 8 hides captions, the same pair hideCCNow uses.
+            // VISIBLE shows and GONE hides captions, the same pair hideCCNow uses.
             if (closedCaptionsEnable) {
-                mPlayerUI.ccController.setClosedCaptionVisibility(0);
+                mPlayerUI.ccController.setClosedCaptionVisibility(View.VISIBLE);
                 isCCEnabled = true;
             } else {
-                mPlayerUI.ccController.setClosedCaptionVisibility(8);
+                mPlayerUI.ccController.setClosedCaptionVisibility(View.GONE);
                 isCCEnabled = false;
             }
         }
@@ -1700,9 +1700,9 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                     public void run() {
                         if (mPlayerUI != null) {
                             if (show) {
-                                mPlayerUI.ccController.setClosedCaptionVisibility(0);
+                                mPlayerUI.ccController.setClosedCaptionVisibility(View.VISIBLE);
                             } else {
-                                mPlayerUI.ccController.setClosedCaptionVisibility(8);
+                                mPlayerUI.ccController.setClosedCaptionVisibility(View.GONE);
                             }
                         }
                     }
