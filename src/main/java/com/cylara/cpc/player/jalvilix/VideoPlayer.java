@@ -1437,7 +1437,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
     @Override
     public void setClosedCaptioningEnabled(boolean closedCaptionsEnable) {
         if (isSDKReady() && mPlayerUI != null) {
-            // VISIBLE shows and GONE hides captions, the same pair hideCCNow uses.
+            // VISIBLE shows and GONE hides captions, the same pair showCCNow uses.
             if (closedCaptionsEnable) {
                 mPlayerUI.ccController.setClosedCaptionVisibility(View.VISIBLE);
                 isCCEnabled = true;
@@ -1691,9 +1691,8 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
     /*
       Shows or hides closed captions.
     */
-    public void hideCCNow(final boolean show) {
-         // The name notwithstanding, true shows and false hides. isCCEnabled is not changed, so
-         // the user's setting survives an ad break.
+    public void showCCNow(final boolean show) {
+         // isCCEnabled is not changed, so the user's setting survives an ad break.
          final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
                     @Override
@@ -2016,7 +2015,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
                     if (isCCEnabled) {
 
-                        hideCCNow(false);
+                        showCCNow(false);
 
                     }
                     CloudpathShared.sendBroadcastWithEvent(context , CloudpathShared.CPEventType.CPContentType, CloudpathShared.CPContentType.CPContentTypeAds, null);
@@ -2098,7 +2097,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
                         if (isCCEnabled) {
 
-                            hideCCNow(true);
+                            showCCNow(true);
 
                         }
                         setAdGracePeriod(); // Set Back Ad Grace Period.
@@ -2143,7 +2142,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
                         if (isCCEnabled) {
 
-                            hideCCNow(true);
+                            showCCNow(true);
 
                         }
                         setAdGracePeriod(); // Set Back Ad Grace Period.
