@@ -392,7 +392,7 @@ public class JalvilixCCUI extends RelativeLayout {
         public CaptionStyleApplier (Context context, RelativeLayout container, JalvilixCC608UI cc608View) {
             this.context = context;
             // CaptioningManager exists from API 19 on. Below that, captioningManager stays null.
-            if(Build.VERSION.SDK_INT >= 19)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 loadSystemStyle();
             this.container = container;
             textView = (EnhancedTextView) container.getChildAt(0);
@@ -555,7 +555,7 @@ public class JalvilixCCUI extends RelativeLayout {
         private boolean isCaptionsEnabled() {
             // The SDK check comes first, so a null captioningManager is never dereferenced below
             // API 19.
-            return Build.VERSION.SDK_INT >= 19
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                     && captioningManager.isEnabled();
         }
     }

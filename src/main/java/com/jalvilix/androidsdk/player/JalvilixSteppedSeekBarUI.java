@@ -63,7 +63,7 @@ public class JalvilixSteppedSeekBarUI extends RelativeLayout {
         stepLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-            	if (Build.VERSION.SDK_INT >= 16) {
+            	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             		stepLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             	} else {
             		stepLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
