@@ -114,26 +114,26 @@ public class AdBreakCollection extends ArrayList<AdBreak> {
     }
 
     public double[] getStartTimes() {
-        List<Double> al = new ArrayList<>();
+        List<Double> startTimes = new ArrayList<>();
         for (AdBreak ab : this) {
             // getProgressWithoutAds works in milliseconds. The *1000 and /1000 convert from
             // seconds, and the long division drops fractional seconds.
             Double adStart = Double.valueOf(getProgressWithoutAds(ab.getStartTime().longValue() * 1000) / 1000);
             if (!ab.isWatched()) {
-                al.add(adStart);
+                startTimes.add(adStart);
             }
         }
         // Start positions are percentages of content time, with ads excluded. Only unwatched
         // breaks are included here; getAllStartTimes includes all of them.
-        return adTimeToPercentage(al, getProgressWithoutAds(duration * 1000)/1000);
+        return adTimeToPercentage(startTimes, getProgressWithoutAds(duration * 1000)/1000);
     }
 
     public double[] getAllStartTimes() {
-        List<Double> al = new ArrayList<>();
+        List<Double> startTimes = new ArrayList<>();
         for (AdBreak ab : this) {
-            al.add(Double.valueOf(getProgressWithoutAds(ab.getStartTime().longValue() * 1000) / 1000));
+            startTimes.add(Double.valueOf(getProgressWithoutAds(ab.getStartTime().longValue() * 1000) / 1000));
         }
-        return adTimeToPercentage(al, getProgressWithoutAds(duration * 1000)/1000);
+        return adTimeToPercentage(startTimes, getProgressWithoutAds(duration * 1000)/1000);
     }
 
     public int[] getStartTimeInSeconds(double[] startTimePercentage, long durationInSeconds){
@@ -256,11 +256,11 @@ public class AdBreakCollection extends ArrayList<AdBreak> {
     /**
      * Double division, so a zero total yields infinite or NaN percentages instead of throwing.
      */
-    private double[] adTimeToPercentage(List<Double> al, long totalDuration) {
-        double[] percentages = new double[al.size()];
+    private double[] adTimeToPercentage(List<Double> startTimes, long totalDuration) {
+        double[] percentages = new double[startTimes.size()];
 
-        for (int i = 0; i < al.size(); i++) {
-            percentages[i] = ((al.get(i) / totalDuration) * 100);
+        for (int i = 0; i < startTimes.size(); i++) {
+            percentages[i] = ((startTimes.get(i) / totalDuration) * 100);
         }
         return percentages;
     }
