@@ -184,14 +184,14 @@ public class JalvilixControlBarUI extends RelativeLayout implements View.OnClick
 
     /**
      * Requests a seek to the given percentage of the duration.
-     * @param i The position percentage, capped at 99.5.
+     * @param percent The position percentage, capped at 99.5.
      */
     @Override
-    public void onSeekFinished(float i) {
+    public void onSeekFinished(float percent) {
         // The seek is capped at 99.5 percent, so a drag to the end never requests the exact last
         // position.
-        if (i>=99.5){ // keep the seek short of the very end
-            i = 99.5F;
+        if (percent>=99.5){ // keep the seek short of the very end
+            percent = 99.5F;
         }
 
         // Cleared before notifying, so the listener already sees the interaction as finished.
@@ -199,20 +199,20 @@ public class JalvilixControlBarUI extends RelativeLayout implements View.OnClick
         Bundle data = new Bundle();
         // Converts the percentage to a position in duration units. For example, duration 120000 at
         // 50 gives 60000, and at the 99.5 cap gives 119400.
-        data.putLong("seekPosition", (long) (duration * (i / 100)));
+        data.putLong("seekPosition", (long) (duration * (percent / 100)));
         notifyListener(ControlListener.ControlEvent.SEEK_REQUEST, data);
     }
 
     /**
      * Updates the time display for a seek bar drag.
-     * @param i The time position to seek as a percentage.
+     * @param percent The time position to seek as a percentage.
      */
     @Override
-    public void onSeekProgress(float i) {
+    public void onSeekProgress(float percent) {
         // The percentage is cast to int before the multiply, so the drag position is truncated to
-        // a whole percent. For example, i = 42.7 with duration 200000 shows 84000. Passing
+        // a whole percent. For example, percent = 42.7 with duration 200000 shows 84000. Passing
         // duration back in keeps the stored duration unchanged.
-        updateTime((int) i * duration / 100, duration);
+        updateTime((int) percent * duration / 100, duration);
         notifyListener(ControlListener.ControlEvent.UI_INTERRACT, null);
     }
 
