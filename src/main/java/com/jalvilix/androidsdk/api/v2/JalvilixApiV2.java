@@ -401,8 +401,8 @@ public class JalvilixApiV2 implements PlayerEventListener, DataEventListener {
      * state. Always returns false.
      */
     @Override
-    public boolean onEvent(AdEvent id, Bundle data) {
-        if (id == AdEvent.HANDLE_CONFIG_COMMAND) {
+    public boolean onEvent(AdEvent event, Bundle data) {
+        if (event == AdEvent.HANDLE_CONFIG_COMMAND) {
             String command = data.getString("command");
             if (command == null) {
                 return false;
@@ -423,10 +423,10 @@ public class JalvilixApiV2 implements PlayerEventListener, DataEventListener {
     }
 
     @Override
-    public boolean onDataEvent(SdkEvent id, String payload, Bundle data) {
-        if (id == SdkEvent.ADOBEPASS_USER_NOT_AUTHENTICATED) {
+    public boolean onDataEvent(SdkEvent event, String payload, Bundle data) {
+        if (event == SdkEvent.ADOBEPASS_USER_NOT_AUTHENTICATED) {
             setAdobeParam(JalvilixJson.AdobePassKey.MVPD, "");
-        } else if (id == SdkEvent.ADOBEPASS_AUTHN_MVPDID) {
+        } else if (event == SdkEvent.ADOBEPASS_AUTHN_MVPDID) {
             setAdobeParam(JalvilixJson.AdobePassKey.MVPD, data.getString("mvpdId"));
         }
         return false;
