@@ -1629,7 +1629,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
 
                         // Size the rating image based on the device density.
-                        Bitmap ratingImageTempObj;
+                        Bitmap ratingImage;
 
                         int width;
                         int height;
@@ -1638,7 +1638,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                         // mid one.
                         if (large_image) {
 
-                            ratingImageTempObj = ratingImageLarge;
+                            ratingImage = ratingImageLarge;
                             large_image = false;
 
                             height           =   (int) (ratingSettings.getImage_height_large()  * (metrics.densityDpi / 160.0f));
@@ -1648,7 +1648,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
 
                         } else {
 
-                            ratingImageTempObj = ratingImageMid;
+                            ratingImage = ratingImageMid;
 
                             height           =   (int) (ratingSettings.getImage_height_mid() * (metrics.densityDpi / 160.0f));
                             width            =   (int) (((ratingSettings.getImage_height_mid() * 3) / 2.0) * (metrics.densityDpi / 160.0f));
@@ -1659,7 +1659,7 @@ public final class VideoPlayer implements com.cylara.cpc.core.module.Module, CPC
                         parms.width          =   width;
                         rating.setLayoutParams(parms);
 
-                        rating.setImageBitmap(ratingImageTempObj);
+                        rating.setImageBitmap(ratingImage);
                         rating.setAlpha(ratingSettings.getOpacity());
                         rating.setVisibility(View.VISIBLE);
                         rating.bringToFront();
