@@ -1342,7 +1342,7 @@ public class ShortVideoActivity extends AppCompatActivity implements
     private int randomRequestId() {
         // Math.random is in [0, 1), so the result is always between 0 and 2147483646 and fits in a
         // non-negative int.
-        return (int)Math.floor(Math.random() * 2147483647);
+        return (int)Math.floor(Math.random() * Integer.MAX_VALUE);
     }
 
     public boolean isActivityAlive(final Activity activity) {
