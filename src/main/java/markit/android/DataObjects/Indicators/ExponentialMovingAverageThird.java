@@ -43,7 +43,7 @@ public class ExponentialMovingAverageThird extends ExponentialMovingAverage impl
         shortName   = chartworks.getConfiguration().mc_ExponentialMovingAverageThird_shortName;
         description = chartworks.getConfiguration().mc_ExponentialMovingAverageThird_description;
 
-        chartLocation = 0;
+        chartLocation = UPPER;
         indicatorID = ExponentialMovingAverageThird.id;
         lineColor   = Color.parseColor(chartworks.getConfiguration().mc_ExponentialMovingAverageThird_lineColor);
 
