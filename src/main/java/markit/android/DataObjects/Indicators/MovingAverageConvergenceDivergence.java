@@ -148,15 +148,15 @@ public class MovingAverageConvergenceDivergence extends Indicator<LowerIndicator
 	}
 
 	@Override
-	public void updateIndicatorSettings(ChartworksImpl ip_Chartworks) {
-		chartworks = ip_Chartworks;
+	public void updateIndicatorSettings(ChartworksImpl context) {
+		chartworks = context;
 
 		// latest label, shortLabel, description, settings
-		this.name = ip_Chartworks.getConfiguration()
+		this.name = context.getConfiguration()
 				.mc_MovingAverageConvergenceDivergence_name;
-		this.shortName = ip_Chartworks.getConfiguration()
+		this.shortName = context.getConfiguration()
 				.mc_MovingAverageConvergenceDivergence_shortName;
-		this.description = ip_Chartworks.getConfiguration()
+		this.description = context.getConfiguration()
 				.mc_MovingAverageConvergenceDivergence_description;
 		// Lower indicators in this package use 1. The upper MovingAverageEnvelope uses 0.
 		this.chartLocation = LOWER;
@@ -164,14 +164,14 @@ public class MovingAverageConvergenceDivergence extends Indicator<LowerIndicator
 		// Color.parseColor throws IllegalArgumentException for an unparseable string, so every
 		// configured color must be a valid color string.
 		this.lineColor = Color
-				.parseColor(ip_Chartworks.getConfiguration()
+				.parseColor(context.getConfiguration()
 						.mc_MovingAverageConvergenceDivergence_lineColor);
-		this.signalLineColor = Color.parseColor(ip_Chartworks.getConfiguration()
+		this.signalLineColor = Color.parseColor(context.getConfiguration()
 				.mc_MovingAverageConvergenceDivergence_signalLineColor);
 		
-		this.aboveHistogramColor = Color.parseColor(ip_Chartworks.getConfiguration()
+		this.aboveHistogramColor = Color.parseColor(context.getConfiguration()
 				.mc_MovingAverageConvergenceDivergence_aboveHistogramColor);
-		this.belowHistogramColor = Color.parseColor(ip_Chartworks.getConfiguration()
+		this.belowHistogramColor = Color.parseColor(context.getConfiguration()
 				.mc_MovingAverageConvergenceDivergence_belowHistogramColor);
 
 		// The series are transient and stay null until setSeries runs, and again after

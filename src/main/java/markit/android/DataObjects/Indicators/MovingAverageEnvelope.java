@@ -155,17 +155,17 @@ public class MovingAverageEnvelope extends Indicator<UpperIndicator> implements
 	}
 
 	@Override
-	public void updateIndicatorSettings(ChartworksImpl ip_Chartworks) {
-		chartworks = ip_Chartworks;
+	public void updateIndicatorSettings(ChartworksImpl context) {
+		chartworks = context;
 
-		this.name = ip_Chartworks.getConfiguration().mc_MovingAverageEnvelope_name;
-		this.shortName = ip_Chartworks.getConfiguration().mc_MovingAverageEnvelope_shortName;
-		this.description = ip_Chartworks.getConfiguration().mc_MovingAverageEnvelope_description;
+		this.name = context.getConfiguration().mc_MovingAverageEnvelope_name;
+		this.shortName = context.getConfiguration().mc_MovingAverageEnvelope_shortName;
+		this.description = context.getConfiguration().mc_MovingAverageEnvelope_description;
 		// 0 places this indicator with price, unlike the lower indicators here, which use 1.
 		this.chartLocation = UPPER;
 		this.indicatorID = id;
 		this.lineColor = Color
-				.parseColor(ip_Chartworks.getConfiguration().mc_MovingAverageEnvelope_lineColor);
+				.parseColor(context.getConfiguration().mc_MovingAverageEnvelope_lineColor);
 
 		if (lowSeries != null && highSeries != null) {
 			lowSeries.getStyle().setLineColor(this.lineColor);

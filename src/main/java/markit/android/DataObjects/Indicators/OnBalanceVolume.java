@@ -96,17 +96,17 @@ public class OnBalanceVolume extends Indicator<LowerIndicator> implements Serial
 	}
 
 	@Override
-	public void updateIndicatorSettings(ChartworksImpl ip_Chartworks) {
-		chartworks = ip_Chartworks;
+	public void updateIndicatorSettings(ChartworksImpl context) {
+		chartworks = context;
 
 		// latest label, shortLabel, description, settings
-		this.name = ip_Chartworks.getConfiguration().mc_OnBalanceVolume_name;
-		this.shortName = ip_Chartworks.getConfiguration().mc_OnBalanceVolume_shortName;
-		this.description = ip_Chartworks.getConfiguration().mc_OnBalanceVolume_description;
+		this.name = context.getConfiguration().mc_OnBalanceVolume_name;
+		this.shortName = context.getConfiguration().mc_OnBalanceVolume_shortName;
+		this.description = context.getConfiguration().mc_OnBalanceVolume_description;
 		// 1 places this indicator in a lower pane, like the MACD and PE indicators.
 		this.chartLocation = LOWER;
 		this.indicatorID = OnBalanceVolume.id;
-		this.lineColor = Color.parseColor(ip_Chartworks.getConfiguration().mc_OnBalanceVolume_lineColor);
+		this.lineColor = Color.parseColor(context.getConfiguration().mc_OnBalanceVolume_lineColor);
 
 		// The series is transient and stays null until setSeries runs. Before then, only lineColor
 		// is stored.

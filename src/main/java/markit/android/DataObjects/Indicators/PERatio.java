@@ -105,17 +105,17 @@ public class PERatio extends Indicator<LowerIndicator> implements Serializable {
 	}
 
 	@Override
-	public void updateIndicatorSettings(ChartworksImpl ip_Chartworks) {
-		chartworks = ip_Chartworks;
+	public void updateIndicatorSettings(ChartworksImpl context) {
+		chartworks = context;
 
 		// latest label, shortLabel, description, settings
-		this.name = ip_Chartworks.getConfiguration().mc_PERatio_name;
-		this.shortName = ip_Chartworks.getConfiguration().mc_PERatio_shortName;
-		this.description = ip_Chartworks.getConfiguration().mc_PERatio_description;
+		this.name = context.getConfiguration().mc_PERatio_name;
+		this.shortName = context.getConfiguration().mc_PERatio_shortName;
+		this.description = context.getConfiguration().mc_PERatio_description;
 		// 1 places this indicator in a lower pane.
 		this.chartLocation = LOWER;
 		this.indicatorID = PERatio.id;
-		this.lineColor = Color.parseColor(ip_Chartworks.getConfiguration().mc_PERatio_lineColor);
+		this.lineColor = Color.parseColor(context.getConfiguration().mc_PERatio_lineColor);
 
 		// The series is transient and stays null until setSeries runs. Before then, only lineColor
 		// is stored.
