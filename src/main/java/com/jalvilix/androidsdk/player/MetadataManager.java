@@ -208,8 +208,8 @@ public class MetadataManager extends PlayerComponent implements PlayerEventListe
                 // outer handler.
                 JSONObject json = JSONObjectInstrumentation.init(payload);
                 try {
-                    Bundle bandani = new Bundle();
-                    bandani.putString("json", payload);
+                    Bundle beaconData = new Bundle();
+                    beaconData.putString("json", payload);
 
                     if( json.has("event_id") ) {
 
@@ -217,33 +217,33 @@ public class MetadataManager extends PlayerComponent implements PlayerEventListe
                         if (!mcp.equals(lastMcpId)) {
                             if (!lastMcpId.equals("")) {
                                 //To prevent initial mcpid event.
-                                bandani.putBoolean("newEvent", true);
+                                beaconData.putBoolean("newEvent", true);
                                 Logger.debug(logTag, "EVENT HAS CHANGED!!!");
                             }
                         } else {
-                            bandani.putBoolean("newEvent", false);
+                            beaconData.putBoolean("newEvent", false);
                         }
 
                         // Runs for every beacon, including an unchanged id, so the upid timeout
                         // below can fire.
                         handleEventId(mcp, true);
 
-                        bandani.putString("event_id", mcp);
+                        beaconData.putString("event_id", mcp);
 
                     } else {
                         // Subscribers always get an event_id key, empty when the beacon has none.
-                        bandani.putString("event_id", "");
+                        beaconData.putString("event_id", "");
                     }
 
                     if( json.has("external_id") ) {
-                        bandani.putString("external_id", json.getString("external_id"));
+                        beaconData.putString("external_id", json.getString("external_id"));
                     }
 
                     if( json.has("title") ) {
-                        bandani.putString("title", json.getString("title"));
+                        beaconData.putString("title", json.getString("title"));
                     }
 
-                    JalvilixSdk.publish(AdEvent.EVENT_STREAM_BEACON, bandani);
+                    JalvilixSdk.publish(AdEvent.EVENT_STREAM_BEACON, beaconData);
 
                 } catch( Exception e ) {
                     e.printStackTrace();
@@ -315,15 +315,15 @@ public class MetadataManager extends PlayerComponent implements PlayerEventListe
 
 
         if (publishEvent) {
-            Bundle bandani = new Bundle();
-            bandani.putString("id", id);
+            Bundle eventData = new Bundle();
+            eventData.putString("id", id);
             if (isMcpId) {
-    			bandani.putString("type", "mcpid");
+    			eventData.putString("type", "mcpid");
             } else {
-    			bandani.putString("type", "upid");
+    			eventData.putString("type", "upid");
             }
-	        Logger.error(logTag, " <<<  <<< <<< NEW EVENT >>> >>> >>>  " + bandani.getString("type") + " " + id);
-            JalvilixSdk.publish(AdEvent.EVENT_NEW_EVENT, bandani);
+	        Logger.error(logTag, " <<<  <<< <<< NEW EVENT >>> >>> >>>  " + eventData.getString("type") + " " + id);
+            JalvilixSdk.publish(AdEvent.EVENT_NEW_EVENT, eventData);
         }
     }
 
