@@ -318,7 +318,7 @@ public class AddToWatchlistDialogActivity extends AppCompatActivity
 
     @Override
     public void onPosition(int actionType) {
-            // For action 2, the quote is added under the resolved name, the keyboard is hidden and
+            // For action 2, the quote is added to the list whose id the name resolves to, the keyboard is hidden and
             // the dialog finishes. Action 8 only logs, and every other value is ignored.
             if(actionType== 2){
 
