@@ -27,8 +27,21 @@ public final class ScreenWalk {
 
     /** Lets the main thread and its clock run for the time (frames, animations, background loads). */
     public static void settle(long millis) throws InterruptedException {
+        settle(null, millis);
+    }
+
+    /**
+     * Lets the main thread and its clock run for the time, and draws the window's views at each frame, as the
+     * screen does (what moves in draw passes, such as a drawer that slides in, moves only then).
+     */
+    public static void settle(View root, long millis) throws InterruptedException {
+        Bitmap frame = null;
         for (long waited = 0; waited < millis; waited += 25) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null) frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(frame));
+            }
             Thread.sleep(25);
         }
     }
@@ -90,6 +103,15 @@ public final class ScreenWalk {
      * the view that the touch reached (the innermost view that took it), or null where none took it.
      */
     public static View tap(View view) {
+        return touch(view, MotionEvent.ACTION_UP);
+    }
+
+    /** The view that a touch on the middle of the view reaches (the touch is then cancelled: nothing is clicked). */
+    public static View reached(View view) {
+        return touch(view, MotionEvent.ACTION_CANCEL);
+    }
+
+    private static View touch(View view, int end) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -104,11 +126,69 @@ public final class ScreenWalk {
             if (target == null) break;
             reached = ReflectionHelpers.getField(target, "child");
         }
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, end, x, y, 0);
         up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         root.dispatchTouchEvent(up);
         shadowOf(Looper.getMainLooper()).idle();
         return reached;
+    }
+
+    /**
+     * The screen's controls (shown views that take clicks) and texts that have no room (0 px) or lie off the window
+     * outside anything that scrolls, and its controls that a touch on their middle does not reach, one line each
+     * (those inside the view).
+     */
+    public static List<String> faults(View within) {
+        View root = within.getRootView();
+        List<String> faults = new ArrayList<>();
+        List<View> controls = new ArrayList<>();
+        controls(within, false, controls);
+        for (View control : controls) {
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            String name = name(control);
+            if (control.getWidth() == 0 || control.getHeight() == 0) {
+                faults.add(name + " is 0 px");
+            } else if (at[0] < 0 || at[1] < 0 || at[0] + control.getWidth() > root.getWidth()
+                    || at[1] + control.getHeight() > root.getHeight()) {
+                if (!scrolls(control)) faults.add(name + " is off the screen");
+            } else if (control.hasOnClickListeners()) {
+                View reached = reached(control);
+                View up = reached;
+                while (up != null && up != control) up = up.getParent() instanceof View ? (View) up.getParent() : null;
+                if (up == null) faults.add(name + " is covered by " + (reached == null ? "nothing that takes it" : name(reached)));
+            }
+        }
+        return faults;
+    }
+
+    private static void controls(View view, boolean inControl, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        boolean control = view.hasOnClickListeners() && view.isEnabled();
+        if (control && !inControl || view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) controls(group.getChildAt(i), inControl || control, out);
+        }
+    }
+
+    private static boolean scrolls(View view) {
+        for (View up = view; up.getParent() instanceof View; up = (View) up.getParent()) {
+            if (up.canScrollVertically(1) || up.canScrollVertically(-1) || up.canScrollHorizontally(1)
+                    || up.canScrollHorizontally(-1)) return true;
+        }
+        return false;
+    }
+
+    private static String name(View view) {
+        String name = view.getClass().getSimpleName();
+        if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0) {
+            name += "#" + view.getResources().getResourceEntryName(view.getId());
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            name += " \"" + ((TextView) view).getText() + "\"";
+        }
+        return name;
     }
 
     /** The shown text views whose text is the text (case aside). */
