@@ -1,6 +1,7 @@
 package com.belmenia.sdk;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -41,6 +42,7 @@ class InAppNotificationBuilder {
         }
         final LinearLayout banner = new LinearLayout(activity);
         banner.setOrientation(LinearLayout.HORIZONTAL);
+        banner.setBackgroundColor(Color.WHITE);
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageView image = new ImageView(activity);
             banner.addView(image, new LinearLayout.LayoutParams(96, 96));
@@ -50,8 +52,10 @@ class InAppNotificationBuilder {
         texts.setOrientation(LinearLayout.VERTICAL);
         TextView titleView = new TextView(activity);
         titleView.setText(title);
+        titleView.setTextColor(Color.BLACK);
         TextView textView = new TextView(activity);
         textView.setText(text);
+        textView.setTextColor(Color.DKGRAY);
         texts.addView(titleView);
         texts.addView(textView);
         banner.addView(texts);
