@@ -25,12 +25,14 @@ public class MessageActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(android.R.style.Theme_Material_Light_DarkActionBar);
         super.onCreate(savedInstanceState);
         Message message = getIntent().getParcelableExtra("com.belmenia.sdk.PARCELABLE_MESSAGE");
         if (message == null) {
             message = Carnival.getInstance().getMessage(getIntent().getStringExtra("com.belmenia.sdk.MESSAGE_ID"));
         }
         TextView view = new TextView(this);
+        view.setPadding(32, 32, 32, 32);
         if (message != null) {
             setTitle(message.getTitle());
             view.setText(message.getText());
