@@ -195,9 +195,9 @@ public class WatchlistEditScreensTest {
         }
         RecyclerView list = screen.get().findViewById(R.id.recyclerViewWatchlist);
         shadowOf(Looper.getMainLooper()).idle(); // laid out in the window
-        list.scrollBy(0, list.getChildAt(0).getBottom()); // the quote row at the top, under the header
-        touch(list, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(list, MotionEvent.ACTION_UP, 10, 10);
+        int row = list.getChildAt(1).getTop() + 10; // the quote row, under the header
+        touch(list, MotionEvent.ACTION_DOWN, 10, row);
+        touch(list, MotionEvent.ACTION_UP, 10, row);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals("1 selected", mode.getTitle().toString());
     }
