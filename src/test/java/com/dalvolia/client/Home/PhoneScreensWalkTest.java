@@ -94,13 +94,22 @@ public class PhoneScreensWalkTest {
         throw new AssertionError("no navigation button");
     }
 
-    /** Taps the texts one after the other, each on the screen the one before opened, checking each; then goes back. */
+    /**
+     * Taps the texts one after the other, each on the screen the one before opened, checking each (a dialog that a
+     * tap opens is checked and closed); then goes back.
+     */
     private void follow(ActivityController<? extends Activity> screen, String name, String... texts) throws Exception {
         if (texts.length == 0) return;
         tap(screen.get(), texts[0]);
         ScreenWalk.settle(screen.get().getWindow().getDecorView(), 1000);
         ActivityController<? extends Activity> opened = next(screen);
         String shown = name + "-" + texts[0];
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (opened == null && dialog != null && dialog.isShowing()) { // a dialog over the screen
+            check(dialog.getWindow().getDecorView(), shown);
+            dialog.dismiss();
+            return;
+        }
         check(opened != null ? opened.get() : screen.get(), shown);
         follow(opened != null ? opened : screen, shown, java.util.Arrays.copyOfRange(texts, 1, texts.length));
         if (opened != null) back(opened, screen);
@@ -117,11 +126,24 @@ public class PhoneScreensWalkTest {
         }
     }
 
+    private static View firstControl(View view) {
+        if (!view.isShown()) return null;
+        if (view.hasOnClickListeners()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstControl(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Taps the first row of the screen's first shown list, and checks what it opens (then goes back). */
     private void openFirstRow(ActivityController<? extends Activity> screen, String name) throws Exception {
         RecyclerView list = firstOf(screen.get().getWindow().getDecorView(), RecyclerView.class);
-        if (list == null || list.getChildCount() == 0) return;
-        View row = list.getChildAt(0);
+        View row = null;
+        for (int i = 0; list != null && row == null && i < list.getChildCount(); i++) {
+            row = firstControl(list.getChildAt(i));
+        }
+        if (row == null) return;
         ScreenWalk.tap(row);
         ScreenWalk.settle(screen.get().getWindow().getDecorView(), 1000);
         ActivityController<? extends Activity> opened = next(screen);
@@ -156,7 +178,8 @@ public class PhoneScreensWalkTest {
         tap(welcome.get(), "Skip");
         ActivityController<? extends Activity> onboarding = next(welcome);
         check(onboarding.get(), "onboarding");
-        tap(onboarding.get(), "Skip");
+        tap(onboarding.get(), "Skip"); // back to the home screen, which is already there
+        while (shadowOf(home).getNextStartedActivity() != null) ScreenWalk.settle(0);
         welcome.destroy();
         back(onboarding, start);
         ScreenWalk.settle(5000);
@@ -198,8 +221,9 @@ public class PhoneScreensWalkTest {
             check(shown.get(), section);
             if (section.equals("Settings")) follow(shown, section, "Log In to Account", "No account? Sign up");
             if (section.equals("Watch Live")) follow(shown, section, "Sign in to watch live TV");
-            tabs(shown, section);
+            if (section.equals("Watchlists")) follow(shown, section, "Create Watchlist");
             openFirstRow(shown, section);
+            tabs(shown, section);
             if (screen != null) back(screen, start);
         }
         System.out.println("FAULTS\n" + String.join("\n", faults));
