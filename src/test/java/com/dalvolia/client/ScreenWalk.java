@@ -58,15 +58,8 @@ public final class ScreenWalk {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         for (int i = 0; i < depth; i++) out.append("  ");
-        out.append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0) {
-            out.append('#').append(view.getResources().getResourceEntryName(view.getId()));
-        }
-        out.append(" [").append(at[0]).append(',').append(at[1]).append(' ')
+        out.append(name(view)).append(" [").append(at[0]).append(',').append(at[1]).append(' ')
                 .append(view.getWidth()).append('x').append(view.getHeight()).append(']');
-        if (view instanceof TextView) {
-            out.append(" \"").append(((TextView) view).getText().toString().replace('\n', ' ')).append('"');
-        }
         if (view.hasOnClickListeners()) out.append(" CLICK");
         if (view.getWidth() == 0 || view.getHeight() == 0) out.append(" ZERO");
         if (at[0] >= width || at[1] >= height || at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0) {
@@ -186,7 +179,7 @@ public final class ScreenWalk {
             name += "#" + view.getResources().getResourceEntryName(view.getId());
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            name += " \"" + ((TextView) view).getText() + "\"";
+            name += " \"" + ((TextView) view).getText().toString().replace('\n', ' ') + "\"";
         }
         return name;
     }

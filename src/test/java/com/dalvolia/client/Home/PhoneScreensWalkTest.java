@@ -80,10 +80,33 @@ public class PhoneScreensWalkTest {
         ScreenWalk.settle(1000);
     }
 
-    private static void tap(Activity screen, String text) {
+    private static View shownText(Activity screen, String text) {
         List<android.widget.TextView> found = ScreenWalk.withText(screen.getWindow().getDecorView(), text);
         if (found.isEmpty()) throw new AssertionError(screen.getClass().getSimpleName() + " shows no \"" + text + "\"");
-        ScreenWalk.tap(found.get(found.size() - 1));
+        return found.get(found.size() - 1);
+    }
+
+    private static void tap(Activity screen, String text) {
+        ScreenWalk.tap(shownText(screen, text));
+    }
+
+    /**
+     * Taps the view and checks what the tap shows: the screen it opens, which is returned, a dialog over the screen
+     * (checked and closed) or the screen itself.
+     */
+    private ActivityController<? extends Activity> open(ActivityController<? extends Activity> screen, View view,
+            String shown) throws Exception {
+        ScreenWalk.tap(view);
+        ScreenWalk.settle(screen.get().getWindow().getDecorView(), 1000);
+        ActivityController<? extends Activity> opened = next(screen);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (opened == null && dialog != null && dialog.isShowing()) {
+            check(dialog.getWindow().getDecorView(), shown);
+            dialog.dismiss();
+        } else {
+            check(opened != null ? opened.get() : screen.get(), shown);
+        }
+        return opened;
     }
 
     private static View navigationButton(Activity screen) {
@@ -94,23 +117,11 @@ public class PhoneScreensWalkTest {
         throw new AssertionError("no navigation button");
     }
 
-    /**
-     * Taps the texts one after the other, each on the screen the one before opened, checking each (a dialog that a
-     * tap opens is checked and closed); then goes back.
-     */
+    /** Taps the texts one after the other, each on the screen the one before opened, checking each; then goes back. */
     private void follow(ActivityController<? extends Activity> screen, String name, String... texts) throws Exception {
         if (texts.length == 0) return;
-        tap(screen.get(), texts[0]);
-        ScreenWalk.settle(screen.get().getWindow().getDecorView(), 1000);
-        ActivityController<? extends Activity> opened = next(screen);
         String shown = name + "-" + texts[0];
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (opened == null && dialog != null && dialog.isShowing()) { // a dialog over the screen
-            check(dialog.getWindow().getDecorView(), shown);
-            dialog.dismiss();
-            return;
-        }
-        check(opened != null ? opened.get() : screen.get(), shown);
+        ActivityController<? extends Activity> opened = open(screen, shownText(screen.get(), texts[0]), shown);
         follow(opened != null ? opened : screen, shown, java.util.Arrays.copyOfRange(texts, 1, texts.length));
         if (opened != null) back(opened, screen);
     }
@@ -144,15 +155,8 @@ public class PhoneScreensWalkTest {
             row = firstControl(list.getChildAt(i));
         }
         if (row == null) return;
-        ScreenWalk.tap(row);
-        ScreenWalk.settle(screen.get().getWindow().getDecorView(), 1000);
-        ActivityController<? extends Activity> opened = next(screen);
-        if (opened != null) {
-            check(opened.get(), name + "-row");
-            back(opened, screen);
-        } else {
-            check(screen.get(), name + "-row");
-        }
+        ActivityController<? extends Activity> opened = open(screen, row, name + "-row");
+        if (opened != null) back(opened, screen);
     }
 
     private static <T extends View> T firstOf(View view, Class<T> type) {
@@ -179,7 +183,7 @@ public class PhoneScreensWalkTest {
         ActivityController<? extends Activity> onboarding = next(welcome);
         check(onboarding.get(), "onboarding");
         tap(onboarding.get(), "Skip"); // back to the home screen, which is already there
-        while (shadowOf(home).getNextStartedActivity() != null) ScreenWalk.settle(0);
+        shadowOf(home).clearNextStartedActivities();
         welcome.destroy();
         back(onboarding, start);
         ScreenWalk.settle(5000);
@@ -226,7 +230,6 @@ public class PhoneScreensWalkTest {
             tabs(shown, section);
             if (screen != null) back(screen, start);
         }
-        System.out.println("FAULTS\n" + String.join("\n", faults));
         assertEquals("", String.join("\n", faults));
     }
 }
