@@ -129,11 +129,14 @@ public class SettingsFragment extends PreferenceFragment {
                 .setPositiveButton(R.string.app_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getMainApp().getCpcController().logout(new CPAuthManager.LogoutCallback() {
+                        final MainApplication app = getMainApp();
+                        app.getCpcController().logout(new CPAuthManager.LogoutCallback() {
                             @Override
                             public void onLogoutSuccess() {
                                 MainApplication.setLoggedIn(false);
-                                getMainApp().setCurrentMvpd(null);
+                                app.setCurrentMvpd(null);
+                                // Settings may be left before the reply: then it has no rows to refresh.
+                                if (!isAdded()) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.cylara.cpc.CpcTests;
+import com.cylara.cpc.core.model.MVPD;
 import com.cylara.cpc.core.network.HttpClient;
+import com.dalvolia.client.Activities.SettingsActivity;
 import com.dalvolia.client.Activities.WatchLiveActivity;
 import com.dalvolia.client.Activities.WatchLiveSelectionActivity;
+import com.dalvolia.client.Fragments.SettingsFragment;
 import com.dalvolia.client.MainApplication;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
@@ -96,5 +101,25 @@ public class LiveTvSignInTest {
         Robolectric.buildActivity(WatchLiveActivity.class, next(WatchLiveActivity.class)).setup();
         CpcTests.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.getString(R.string.CloudPathAuthorizationErrorText), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** Signing out of the provider in Settings and leaving Settings before the reply: the app still forgets the provider. */
+    @Test
+    public void providerSignOutEndsAfterSettingsIsLeft() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        app.initCPCConfig();
+        CpcTests.await(app::isConfigLoaded);
+        MainApplication.setLoggedIn(true);
+        app.setCurrentMvpd(new MVPD());
+        SettingsFragment prefs = (SettingsFragment) settings.get().getFragmentManager().findFragmentById(R.id.fragmentContainer);
+        Preference provider = prefs.findPreference("tv_provider");
+        provider.getOnPreferenceClickListener().onPreferenceClick(provider);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the dialog's click alone runs: the reply comes after Settings is left
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        settings.pause().stop().destroy();
+        CpcTests.await(() -> !MainApplication.isLoggedIn() && app.getCurrentMvpd() == null);
     }
 }
