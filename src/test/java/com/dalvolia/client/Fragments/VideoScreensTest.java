@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.SeekBar;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cylara.cpc.CpcTests;
+import com.cylara.cpc.cloudpathshared.CloudpathShared;
 import com.dalvolia.client.Activities.ShortFormActivity;
 import com.dalvolia.client.Activities.ShortVideoActivity;
 import com.dalvolia.client.MainApplication;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer.Reply;
 
@@ -135,9 +141,18 @@ public class VideoScreensTest {
         CpcTests.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MvpdPickerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+        // a pause counts once the device's player, prepared on its own thread, reports playing
+        AtomicBoolean started = new AtomicBoolean();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String status = CloudpathShared.CPEventType.CPPlaybackStatus.toString();
+                if (CloudpathShared.CPPlaybackStatus.CPPlaybackStatusPlaying.equals(intent.getExtras().get(status))) started.set(true);
+            }
+        }, new IntentFilter(CloudpathShared.CPEventType.CPPlaybackStatus.toString()));
         clickable(waitForText(showPage, "Market Hour, Monday")).performClick();
         ShortFormActivity player = Robolectric.buildActivity(LongFormActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        CpcTests.await(() -> player.isPlaying() && heartbeat(pings, "video_start") != null);
+        CpcTests.await(() -> started.get() && heartbeat(pings, "video_start") != null);
         // the player reads the master playlist on its own thread, which can still be running when play is reported
         CpcTests.await(() -> server.get().requests.containsAll(Arrays.asList("POST /api/v2/video/xurl", "GET /hls/e1/master.m3u8")));
         player.findViewById(R.id.pauseBtn).performClick();
