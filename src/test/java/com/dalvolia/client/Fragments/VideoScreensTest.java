@@ -143,13 +143,13 @@ public class VideoScreensTest {
 
         // a pause counts once the device's player, prepared on its own thread, reports playing
         AtomicBoolean started = new AtomicBoolean();
+        String status = CloudpathShared.CPEventType.CPPlaybackStatus.toString();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String status = CloudpathShared.CPEventType.CPPlaybackStatus.toString();
-                if (CloudpathShared.CPPlaybackStatus.CPPlaybackStatusPlaying.equals(intent.getExtras().get(status))) started.set(true);
+                if (CloudpathShared.CPPlaybackStatus.CPPlaybackStatusPlaying.equals(intent.getSerializableExtra(status))) started.set(true);
             }
-        }, new IntentFilter(CloudpathShared.CPEventType.CPPlaybackStatus.toString()));
+        }, new IntentFilter(status));
         clickable(waitForText(showPage, "Market Hour, Monday")).performClick();
         ShortFormActivity player = Robolectric.buildActivity(LongFormActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         CpcTests.await(() -> started.get() && heartbeat(pings, "video_start") != null);
