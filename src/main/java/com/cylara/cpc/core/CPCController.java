@@ -1339,12 +1339,12 @@ public class CPCController {
     }
 
     /**
-     * Matching is by substring, not equality: true as soon as message contains any entry. An empty
+     * Matching is by prefix, not equality: true as soon as message starts with any entry. An empty
      * list always yields false.
      */
     private boolean existInList(String[] list, String message) {
         for (String anyList : list) {
-            if (message.contains(anyList)) {
+            if (message.startsWith(anyList)) {
                 return true;
             }
         }

@@ -126,6 +126,18 @@ public class CPCControllerTest {
     }
 
     @Test
+    public void externalVodRefusesAUrlThatOnlyHoldsAWhitelistedEntryInside() throws Exception {
+        load(app.getString(R.string.cpc_config_id));
+        controller.setPlayerView(new FrameLayout(app));
+        HashMap<String, Object> options = new HashMap<>();
+        options.put("externalURL", "http://elsewhere.invalid/clip.m3u8?from=" + server.getUrl() + "/hls/");
+        options.put("videoFormat", "hls");
+        options.put("VODObject", new ExternalURLVideoObject());
+        controller.playVideo("live1", "ExternalVOD", options);
+        CpcTests.await(() -> events.contains("CPErrorObserver CloudpathPermissionDenied"));
+    }
+
+    @Test
     public void tempPassAndEpisodeTrialAnswerExpired() throws Exception {
         load(app.getString(R.string.cpc_config_id));
         controller.playVideoWithLiveTempPass("live1");
