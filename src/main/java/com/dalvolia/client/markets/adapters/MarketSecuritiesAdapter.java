@@ -57,6 +57,8 @@ public class MarketSecuritiesAdapter extends RecyclerView.Adapter {
         this.quoteListener = listener;
         this.sorting = sorting;
         this.section = section;
+        // The size is cached here too, so a sorting that already holds securities shows its rows.
+        this.securitiesSize = sorting == null ? 0 : sorting.getSecuritiesSize();
     }
 
     public void updateSorting(MarketsSecuritySorting sorting) {
