@@ -43,6 +43,10 @@ public class SecuritiesAdapter extends RecyclerView.Adapter {
         return createQuoteViewHolder(parent, viewType);
     }
 
+    public SecuritiesAdapter(StringStore stringStore) {
+        this.stringStore = stringStore;
+    }
+
     @Override
     public int getItemViewType(int position) {
         // With showHeader set, every row uses type 2, the plain security layout, whatever the
