@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.text.ParseException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Objects;
@@ -32,6 +33,12 @@ class CustomEvent implements Event2 {
 		// split drops trailing empty strings, so a line ending in an empty source and no vars has
 		// only 3 tokens and is rejected.
 		String[] data = csv.split(",");
+		// Only the name is free text (the source is a fixed name, the vars Base64), so the tokens
+		// beyond the five that toCsv writes are commas of the name and are joined back into it.
+		if (data.length > 5) {
+			data = new String[] { data[0], TextUtils.join(",", Arrays.copyOfRange(data, 1, data.length - 3)),
+					data[data.length - 3], data[data.length - 2], data[data.length - 1] };
+		}
 		/**
 		 * A stored event has either 4 tokens (without vars) or 5 tokens (with vars).
 		 */

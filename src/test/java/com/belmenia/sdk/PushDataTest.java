@@ -55,6 +55,14 @@ public class PushDataTest {
     }
 
     @Test
+    public void eventStoreGivesBackACustomEventWhoseNameHasAComma() {
+        CustomEvent viewed = new CustomEvent("Quote Viewed, AAPL");
+        PrefsEventStore store = new PrefsEventStore(context);
+        store.addEvent(viewed);
+        assertEquals(Arrays.asList(viewed), store.loadEvents());
+    }
+
+    @Test
     public void customEventLinesOfAnotherShapeOrSourceAreRefused() throws Exception {
         try {
             CustomEvent.parse("custom,Shared,5000");
