@@ -17,7 +17,7 @@ public class WrappableGridLayoutManager extends GridLayoutManager {
   private int[] childSize = new int[2];
 
   protected WrappableGridLayoutManager() {
-    super(null, 0);
+    super(null, 1);
   }
 
   // Sizes the grid to wrap its children unless the measure spec is exact.
