@@ -16,6 +16,7 @@ import com.jalvilix.androidsdk.integration.JalvilixConfig;
 import com.jalvilix.androidsdk.integration.JalvilixEvents;
 import com.jalvilix.androidsdk.integration.JalvilixSdk;
 import com.jalvilix.androidsdk.player.JalvilixPlayerUI;
+import com.jalvilix.androidsdk.player.vast.Playable;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -120,6 +121,16 @@ public class JalvilixSdkTest {
         assertEquals(0f, shadowOf(mp).getLeftVolume(), 0f);
         assertTrue(sdk.controller.unmute());
         assertEquals(1f, shadowOf(mp).getLeftVolume(), 0f);
+    }
+
+    @Test
+    public void playheadOfTheVideoIsKeptAsItsResumePosition() throws Exception {
+        startServer("{\"player\":{\"adsEnabled\":false}}");
+        assertTrue(sdk.controller.load("vid1", JalvilixEvents.VideoType.VIDEO_TYPE_MCP, CastPayload.create()));
+        await(() -> state().equals("Playing"));
+        assertTrue(sdk.controller.seek(20f));
+        Playable current = (Playable) field(field(sdk, "player"), "currentPlayable");
+        await(() -> current.getExtras().getLong("seekTo") >= 20000);
     }
 
     @Test

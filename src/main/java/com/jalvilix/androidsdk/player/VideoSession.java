@@ -518,13 +518,13 @@ public final class VideoSession extends PlayerComponent
         }else if(event == JalvilixEvents.VideoEvent.VIDEO_RESUMED) {
             Logger.debug(LOG_TAG,"Video resumed");
         }else if(event== JalvilixEvents.VideoEvent.VIDEO_PLAYHEAD) {
-            // A playhead from another playable is stored as the resume position
+            // A playhead of the current playable is stored as the resume position
             if(currentPlayable!=null && currentPlayable.isVod() &&
                      extra.getSerializable("uuid")!=null) {
-                // A playhead from a different playable, by UUID, is saved as this item's "seekTo".
+                // A playhead from this playable, by UUID, is saved as this item's "seekTo".
                 // The next time this item starts, it resumes from that position.
                 if(currentPlayable.getUuid().compareTo(
-                        (UUID) extra.getSerializable("uuid"))!=0)
+                        (UUID) extra.getSerializable("uuid"))==0)
                     currentPlayable.getExtras().putLong("seekTo", extra.getLong("ts"));
             }
         }else if(event== JalvilixEvents.VideoEvent.VIDEO_PLAYBACK_ERROR){
