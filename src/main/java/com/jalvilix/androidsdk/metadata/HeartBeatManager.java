@@ -119,7 +119,7 @@ public class HeartBeatManager extends AnalyticsBase {
         }
 
         com.adobe.analytics.aa.AdobeAnalyticsPlugin videoPlugin = this.videoPlugin;
-        videoPlugin.setAdMetadata(videoData.getVideoMetadata());
+        videoPlugin.setAdMetadata(videoData.getAdMetadata());
         // AD_START runs before PLAY so that adPlaying is already true and PLAY sets playDuringAd
         // instead of playing.
         fireEvent(HeartbeatEvent.AD_START);
@@ -149,7 +149,7 @@ public class HeartBeatManager extends AnalyticsBase {
         }
 
         com.adobe.analytics.aa.AdobeAnalyticsPlugin videoPlugin = this.videoPlugin;
-        videoPlugin.setChapterMetadata(videoData.getAdMetadata());
+        videoPlugin.setChapterMetadata(videoData.getVideoMetadata());
         fireEvent(HeartbeatEvent.CHAPTER_START);
     }
 

@@ -78,4 +78,40 @@ public class HeartBeatManagerTest {
             api.stop();
         }
     }
+
+    @Test
+    public void aChapterCarriesTheVideoCustomMetadataAndAnAdItsOwn() throws Exception {
+        final List<Uri> calls = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            calls.add(Uri.parse(ex.getRequestURI().toString()));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            Context ctx = RuntimeEnvironment.getApplication();
+            PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                    .putString("server_url", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+            JalvilixConfig.init(ctx, "anvack1", "secret1", new JSONObject("{\"plugins\":{\"heartbeat\":{\"tracking_server\":\"hb.test\","
+                    + "\"trackChapters\":true,\"adCustomMetadata\":{\"kind\":\"ad\"},\"videoCustomMetadata\":{\"kind\":\"content\"}}}}"));
+
+            HeartBeatManager heartbeat = new HeartBeatManager();
+            Bundle load = new Bundle();
+            load.putString("videoJson", "{\"duration\":120,\"derived_metadata\":{}}");
+            heartbeat.onDataEvent(SdkEvent.VIDEO_LOAD_SUCCESS, null, load);
+            heartbeat.onVideoEvent(VideoEvent.STREAMINFO_CONTENT_STARTED, new Bundle());
+            heartbeat.onVideoEvent(VideoEvent.STREAMINFO_AD_STARTED, new Bundle());
+
+            for (int i = 0; i < 100 && calls.size() < 6; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(Arrays.asList("hb.test", "chapter_start"), calls.get(3).getPathSegments());
+            assertEquals("content", calls.get(3).getQueryParameter("meta.kind"));
+            assertEquals(Arrays.asList("hb.test", "ad_start"), calls.get(5).getPathSegments());
+            assertEquals("ad", calls.get(5).getQueryParameter("meta.kind"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
