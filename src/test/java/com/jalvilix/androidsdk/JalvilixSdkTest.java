@@ -1,6 +1,7 @@
 package com.jalvilix.androidsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.jalvilix.androidsdk.api.v2.JalvilixApiV2;
 import com.jalvilix.androidsdk.integration.CastPayload;
 import com.jalvilix.androidsdk.integration.JalvilixConfig;
 import com.jalvilix.androidsdk.integration.JalvilixEvents;
@@ -21,6 +23,8 @@ import com.jalvilix.androidsdk.player.vast.Playable;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -131,6 +135,21 @@ public class JalvilixSdkTest {
         assertTrue(sdk.controller.seek(20f));
         Playable current = (Playable) field(field(sdk, "player"), "currentPlayable");
         await(() -> current.getExtras().getLong("seekTo") >= 20000);
+    }
+
+    @Test
+    public void eventLookUpSendsOnlyTheIdItAsksBy() throws Exception {
+        startServer("{\"player\":{\"adsEnabled\":false}}");
+        List<String> bodies = new CopyOnWriteArrayList<>();
+        server.route("POST", "/api/v2/event", r -> {
+            bodies.add(r.body);
+            return Reply.error(404, "not found");
+        });
+        JalvilixApiV2.fetchEvent(true, "e1", "c1");
+        JalvilixApiV2.fetchEvent(false, "u1", "c1");
+        JSONObject content = new JSONObject(bodies.get(1)).getJSONObject("content");
+        assertEquals("u1", content.getString("mcp_upid"));
+        assertFalse(content.has("mcp_event_id"));
     }
 
     @Test

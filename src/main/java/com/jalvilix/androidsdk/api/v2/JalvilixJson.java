@@ -326,7 +326,8 @@ public class JalvilixJson extends JSONObject {
         }
 
         /**
-         * Only adds or overwrites keys; it never removes a key that is already in this object.
+         * Puts the keys that are set and removes the others, so a key cleared by setValue after an
+         * earlier fill is not sent.
          */
         private boolean fill() {
             try {
@@ -340,6 +341,8 @@ public class JalvilixJson extends JSONObject {
                     String k = ContentKey.values()[i].toString();
                     if (values[i] != null && !values[i].isEmpty()) {
                         put(k, values[i]);
+                    } else {
+                        remove(k);
                     }
                 }
             } catch (JSONException e) {
