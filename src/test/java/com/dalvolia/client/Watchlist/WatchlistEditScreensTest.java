@@ -25,6 +25,8 @@ import com.dalvolia.client.Models.Watchlist;
 import com.dalvolia.client.Models.WatchlistElement;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
+import com.dalvolia.client.Services.DataService.ServiceRunner;
+import com.dalvolia.client.Services.DataService.throttle.RequestThrottle;
 import com.dalvolia.client.analytics.WatchlistManager;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 
@@ -55,6 +57,7 @@ public class WatchlistEditScreensTest {
 
     @Before
     public void openWatchlists() throws Exception {
+        ServiceRunner.init(new RequestThrottle(50, 1000)); // the screens' many loads, with no queue left by an earlier case
         WatchlistFactory.clearInstance();
         SharedPreferenceHelper.getInstance().commitBoolean("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
         screen = Robolectric.buildActivity(WatchlistsActivity.class).setup();
