@@ -54,6 +54,7 @@ import retrofit.Retrofit;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 /**
@@ -187,9 +188,10 @@ public class AccountLoginDialogFragment extends DialogFragment implements TraceF
                             return;
 
                         }
-                        // Form-style pairs are sent as a plain-text body. The account name goes to
-                        // the call separately.
-                        preData = "authkey=" + authToken + "&password=" + accountPass;
+                        // Form-style pairs are sent as a plain-text body, each value URL-encoded so
+                        // that "&" or "=" in a password stays in it. The account name goes to the
+                        // call separately.
+                        preData = "authkey=" + URLEncoder.encode(authToken, "UTF-8") + "&password=" + URLEncoder.encode(accountPass, "UTF-8");
                     }
                     RequestBody body = RequestBody.create(MediaType.parse("text/plain"), preData);
                     apiInterface.login(AppConstants.LOGIN_PARAM, accountName, body)

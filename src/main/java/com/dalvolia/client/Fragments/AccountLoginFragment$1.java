@@ -14,6 +14,8 @@ import com.squareup.okhttp.RequestBody;
 
 import retrofit.Retrofit;
 
+import java.net.URLEncoder;
+
 /**
  * Login button handler. It validates the input, builds the request body with a fresh auth key and
  * sends the sign-in call asynchronously.
@@ -50,7 +52,8 @@ class AccountLoginFragment$1 implements View.OnClickListener {
                     Toast.makeText(this.owner.getActivity(), "Incorrect login information. Please try again.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    enPwd = "authkey=" + key + "&password=" + password;
+                    // Each value is URL-encoded, so "&" or "=" in a password stays in it.
+                    enPwd = "authkey=" + URLEncoder.encode(key, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
                 }
             }
             RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), enPwd);

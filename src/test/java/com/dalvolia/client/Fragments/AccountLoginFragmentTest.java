@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dalvolia.client.Activities.AccountLoginActivity;
 import com.dalvolia.client.Activities.SettingsActivity;
@@ -30,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,30 @@ public class AccountLoginFragmentTest {
         SettingsFragment prefs = (SettingsFragment) settings.getFragmentManager().findFragmentById(R.id.fragmentContainer);
         assertEquals(context.getString(R.string.settings_signed_in_as, "u2"), prefs.findPreference("account").getSummary());
         assertEquals(context.getString(R.string.settings_pro_locked), prefs.findPreference("pro_access").getSummary());
+    }
+
+    /** An account whose password has "&" and "=" in it signs in, in the sign-in dialog and on the sign-in screen. */
+    @Test
+    public void aPasswordWithAmpersandAndEqualsSignsIn() throws Exception {
+        HttpURLConnection register = (HttpURLConnection) new URL(server.getUrl() + "/register?authkey=k").openConnection();
+        register.setRequestMethod("POST");
+        register.setDoOutput(true);
+        register.getOutputStream().write("{\"email\":\"amp@example.com\",\"password\":\"salt&pepper=1\"}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, register.getResponseCode());
+
+        AccountLoginFragment fragment = open();
+        AccountLoginDialogFragment dialog = AccountLoginDialogFragment.newInstance("Settings");
+        dialog.show(fragment.getActivity().getFragmentManager(), AccountLoginDialogFragment.TAG);
+        fragment.getActivity().getFragmentManager().executePendingTransactions();
+        ((EditText) dialog.getDialog().findViewById(R.id.account_login_edittext)).setText("amp@example.com");
+        ((EditText) dialog.getDialog().findViewById(R.id.account_pwd_edittext)).setText("salt&pepper=1");
+        dialog.getDialog().findViewById(R.id.btn_account_login).performClick();
+        waitFor(() -> UserSession.getInstance(context).isLoggedIn());
+
+        UserSession.getInstance(context).clearSession();
+        logIn(fragment, "amp@example.com", "salt&pepper=1");
+        waitFor(() -> fragment.getActivity().isFinishing());
+        assertTrue(UserSession.getInstance(context).isLoggedIn());
     }
 
     /** A wrong password shows the server's error message; an empty or short field shows its own. */
