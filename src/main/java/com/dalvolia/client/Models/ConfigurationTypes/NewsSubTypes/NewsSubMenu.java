@@ -10,17 +10,17 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * through the parcel.
  */
 public class NewsSubMenu implements Parcelable{
-    @JsonProperty("configuration_type")
+    @JsonProperty("childItemTitle")
     private String title;
-    @JsonProperty("configuration_type")
+    @JsonProperty("riverContentURL")
     private String riverContentUrl;
-    @JsonProperty("configuration_type")
+    @JsonProperty("childrenNavFileName")
     private String navFileName;
-    @JsonProperty("configuration_type")
+    @JsonProperty("childrenNavURL")
     private String navUrl;
-    @JsonProperty("configuration_type")
+    @JsonProperty("contentAdUnit")
     private String contentAdUnit;
-    @JsonProperty("configuration_type")
+    @JsonProperty("riverAdUnit")
     private String riverAdUnit;
 
     //Getter & Setters
