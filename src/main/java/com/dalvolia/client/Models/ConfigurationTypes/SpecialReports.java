@@ -14,10 +14,10 @@ import java.util.ArrayList;
  */
 public class SpecialReports extends Configuration {
 
-    @JsonProperty("configuration_type")
+    @JsonProperty("displayTitle")
     private String configurationTitle;
 
-    @JsonProperty("configuration_type")
+    @JsonProperty("children")
     private ArrayList<SpecialReportsSubMenu> specialReportsSubMenus = new ArrayList<>();
 
 
