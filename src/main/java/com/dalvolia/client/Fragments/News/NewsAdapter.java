@@ -358,8 +358,8 @@ public class NewsAdapter extends RecyclerView.Adapter implements AdCallback {
     }
 
     /**
-     * The ad row is counted only after loadAd has run and set adShown. A failed ad load clears it
-     * again, so the count falls back to the franchise count.
+     * The ad row is counted whenever the list reaches it (more franchises than adPosition), as
+     * bindHolder shifts the rows after it, so the count does not change while rows are bound.
      */
     @Override
     public int getItemCount() {
@@ -367,7 +367,7 @@ public class NewsAdapter extends RecyclerView.Adapter implements AdCallback {
     }
 
     private int adRowCount() {
-        return (adShown) ? 1 : 0;
+        return (franchises.size() > adPosition) ? 1 : 0;
     }
 
     /**

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dalvolia.client.Activities.NewsActivity;
 import com.dalvolia.client.Activities.NewsDetailActivity;
@@ -34,7 +35,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+
+import standin.StandInServer.Reply;
 
 /** News from the menu: the top section lists the example headlines, and a headline opens its article. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,31 @@ public class NewsScreensTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Acme Corp reported strong results."));
         }
+    }
+
+    /** A section of six stories, more than the rows above its ad: scrolled to its end, it shows the last story. */
+    @Test
+    public void aLongSectionScrollsToItsLastStory() throws Exception {
+        StringBuilder items = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            items.append("<item><title>Story ").append(i).append("</title><link>").append(server.getUrl()).append("/id/n1</link><guid>s").append(i)
+                    .append("</guid><pubDate>Mon, 1" + i + " Dec 2026 10:00:00 GMT</pubDate><metadata:id>s").append(i).append("</metadata:id><metadata:contentType>Story</metadata:contentType><image><metadata:url>")
+                    .append(server.getUrl()).append("/images/n1.png</metadata:url></image></item>");
+        }
+        server.get().route("GET", "/feeds", r -> Reply.xml("<rss version=\"2.0\" xmlns:metadata=\"http://standin/metadata\"><channel><title>news</title>" + items + "</channel></rss>"));
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().visible().get();
+        RecyclerView list = news.findViewById(R.id.news_recycler);
+        for (int i = 0; i < 400 && list.getChildCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> headlines = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            headlines.add(((TextView) list.getChildAt(i).findViewById(R.id.hero_headline)).getText().toString());
+        }
+        assertTrue(headlines.toString(), headlines.contains("Story 6"));
     }
 
     /** With stories shown, the network drops and comes back: the news page shows its offline bar, then hides it. */
