@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Shows quote-related franchise items as news cards, with one medium-rectangle ad slotted into the
- * list once an ad has started loading.
+ * list once it reaches the ad's row.
  */
 public class FranchiseQuoteAdapter extends RecyclerView.Adapter
         implements AdCallback {
@@ -272,7 +272,7 @@ public class FranchiseQuoteAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Marks the ad as shown before loading, so getItemCount includes the extra row.
+     * Marks the ad as shown before loading.
      */
     private void loadAd(NewsHeroCardViewHolder holder) {
         adShown = true;
@@ -412,10 +412,11 @@ public class FranchiseQuoteAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * @return 1 if the ad was shown, 0 if it was not.
+     * @return 1 if the list reaches the ad row (more franchises than its position, see
+     * getAdPosition), 0 if it does not.
      */
     private int getAdItemCount() {
-        return adShown ? 1 : 0;
+        return franchises.size() > (DeviceUtils.isTablet() ? 5 : 4) ? 1 : 0;
     }
 
     private String getAdSlotName() {

@@ -3,8 +3,10 @@ package com.dalvolia.client.Activities;
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -65,6 +67,38 @@ public class QuotePageJobTest {
         }
         assertEquals(1, Collections.frequency(headlines, "Acme beats estimates"));
         assertTrue(headlines.indexOf("Acme beats estimates") < headlines.indexOf("Acme opens a new plant"));
+    }
+
+    /** A symbol named by six stories, more than the rows above the tab's ad: scrolled to its end, the tab shows the oldest. */
+    @Test
+    public void theNewsTabScrollsToItsLastStory() throws Exception {
+        StringBuilder items = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            items.append("<item><title>Story ").append(i).append("</title><link>").append(server.getUrl()).append("/id/n1</link><guid>s").append(i)
+                    .append("</guid><pubDate>Mon, 2" + (7 - i) + " Dec 2026 10:00:00 GMT</pubDate><metadata:id>s").append(i)
+                    .append("</metadata:id><metadata:contentType>Story</metadata:contentType><entitlement>free</entitlement><metadata:tickersymbol>ACME</metadata:tickersymbol><image><metadata:url>")
+                    .append(server.getUrl()).append("/images/n1.png</metadata:url></image></item>");
+        }
+        server.get().route("GET", "/feeds", r -> Reply.xml("<rss version=\"2.0\" xmlns:metadata=\"http://standin/metadata\"><channel><title>ACME</title>"
+                + (r.path.endsWith("/videos") ? "" : items) + "</channel></rss>"));
+        QuoteLookUp lookUp = new QuoteLookUp();
+        lookUp.setSymbolName("ACME");
+        lookUp.setIssueID("1001");
+        QuoteActivity page = Robolectric.buildActivity(QuoteActivity.class,
+                QuoteActivity.createLookUpIntent(RuntimeEnvironment.getApplication(), lookUp)).setup().get();
+        ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView list = page.findViewById(R.id.news_recycler);
+        for (int i = 0; i < 400 && list.getChildCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> headlines = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            headlines.add(((TextView) list.getChildAt(i).findViewById(R.id.hero_headline)).getText().toString());
+        }
+        assertTrue(headlines.toString(), headlines.contains("Story 6"));
     }
 
     /** The overview's view is made again (as on a return from the back stack): it lists the quote's cards again. */
