@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.Picasso;
@@ -18,6 +19,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -119,5 +122,20 @@ public final class ScreenTestSupport {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return view;
+    }
+
+    /** Waits for a news list's first rows, scrolls it to its end and gives the headlines of the rows then shown. */
+    public static List<String> headlinesAtTheEnd(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 400 && list.getChildCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> headlines = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            headlines.add(((TextView) list.getChildAt(i).findViewById(R.id.hero_headline)).getText().toString());
+        }
+        return headlines;
     }
 }

@@ -3,10 +3,8 @@ package com.dalvolia.client.Activities;
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -88,16 +86,7 @@ public class QuotePageJobTest {
                 QuoteActivity.createLookUpIntent(RuntimeEnvironment.getApplication(), lookUp)).setup().get();
         ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(1).select();
         RecyclerView list = page.findViewById(R.id.news_recycler);
-        for (int i = 0; i < 400 && list.getChildCount() == 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        list.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> headlines = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            headlines.add(((TextView) list.getChildAt(i).findViewById(R.id.hero_headline)).getText().toString());
-        }
+        List<String> headlines = ScreenTestSupport.headlinesAtTheEnd(list);
         assertTrue(headlines.toString(), headlines.contains("Story 6"));
     }
 

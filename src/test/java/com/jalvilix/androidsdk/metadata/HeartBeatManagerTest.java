@@ -34,13 +34,7 @@ public class HeartBeatManagerTest {
     @Test
     public void playAndPauseOfTheVideoSdkReachTheTrackingServerInOneSession() throws Exception {
         final List<Uri> calls = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            calls.add(Uri.parse(ex.getRequestURI().toString()));
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = trackingServer(calls);
         StandInServer api = ScreenTestSupport.startServer();
         try {
             Context ctx = RuntimeEnvironment.getApplication();
@@ -82,13 +76,7 @@ public class HeartBeatManagerTest {
     @Test
     public void aChapterCarriesTheVideoCustomMetadataAndAnAdItsOwn() throws Exception {
         final List<Uri> calls = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            calls.add(Uri.parse(ex.getRequestURI().toString()));
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = trackingServer(calls);
         try {
             Context ctx = RuntimeEnvironment.getApplication();
             PreferenceManager.getDefaultSharedPreferences(ctx).edit()
@@ -113,5 +101,17 @@ public class HeartBeatManagerTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A tracking server that keeps each call it gets. */
+    private static HttpServer trackingServer(List<Uri> calls) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            calls.add(Uri.parse(ex.getRequestURI().toString()));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        return server;
     }
 }

@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dalvolia.client.Activities.NewsActivity;
 import com.dalvolia.client.Activities.NewsDetailActivity;
@@ -35,7 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -78,16 +76,7 @@ public class NewsScreensTest {
         server.get().route("GET", "/feeds", r -> Reply.xml("<rss version=\"2.0\" xmlns:metadata=\"http://standin/metadata\"><channel><title>news</title>" + items + "</channel></rss>"));
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().visible().get();
         RecyclerView list = news.findViewById(R.id.news_recycler);
-        for (int i = 0; i < 400 && list.getChildCount() == 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        list.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> headlines = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            headlines.add(((TextView) list.getChildAt(i).findViewById(R.id.hero_headline)).getText().toString());
-        }
+        List<String> headlines = ScreenTestSupport.headlinesAtTheEnd(list);
         assertTrue(headlines.toString(), headlines.contains("Story 6"));
     }
 
