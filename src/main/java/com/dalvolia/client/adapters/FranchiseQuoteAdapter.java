@@ -45,7 +45,6 @@ public class FranchiseQuoteAdapter extends RecyclerView.Adapter
 
 
     private List<Franchise> franchises = new ArrayList<>();
-    private boolean adShown;
     private String adSlot;
     private String adKeyword;
     private boolean isTablet;
@@ -271,11 +270,7 @@ public class FranchiseQuoteAdapter extends RecyclerView.Adapter
         return holder.isHighlighted() ? 5 : 4;
     }
 
-    /**
-     * Marks the ad as shown before loading.
-     */
     private void loadAd(NewsHeroCardViewHolder holder) {
-        adShown = true;
         View adService = holder.itemView;
         if (holder.newsCard != null) {
             holder.newsCard.setVisibility(View.GONE);
@@ -335,7 +330,6 @@ public class FranchiseQuoteAdapter extends RecyclerView.Adapter
             }
             adPresenter.loadAd(mPublisherAdView, getAdSlotName(), "quotes", adSlot, adKeyword, getQuotesUrl());
         } catch (Exception ex) {
-            adShown = false;
             Log.e("FranchiseQuoteAdapter", "loadAd exception: " + ex.getMessage());
             removeAd(holder);
         }

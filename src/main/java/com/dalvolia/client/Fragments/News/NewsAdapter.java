@@ -50,7 +50,6 @@ public class NewsAdapter extends RecyclerView.Adapter implements AdCallback {
     private NewsConfiguration config;
 
     private boolean heroMode;
-    private boolean adShown;
     private boolean usEdition;
     private String adContentUrl;
 
@@ -371,11 +370,9 @@ public class NewsAdapter extends RecyclerView.Adapter implements AdCallback {
     }
 
     /**
-     * Sets adShown before any work. The catch block clears it and removes the view if building or
-     * requesting the ad throws.
+     * The catch block removes the view if building or requesting the ad throws.
      */
     private void loadAd(final NewsHeroCardViewHolder holder, int position) {
-        adShown = true;
         final View itemView = holder.itemView;
         if (holder.newsCard != null) {
             holder.newsCard.setVisibility(View.GONE);
@@ -465,7 +462,6 @@ public class NewsAdapter extends RecyclerView.Adapter implements AdCallback {
 
         } catch(Exception e) {
             Log.e("NewsAdapter", "loadAd exception: " + e.getMessage());
-            adShown = false;
             hideAd(holder);
         }
     }
