@@ -409,7 +409,8 @@ public class CPCController {
 
                 }
 
-                // The listener is notified only after the auth module finishes initializing.
+                // The listener is notified only after the auth module finishes initializing (or is
+                // told of an error when the module cannot be loaded).
                 // Chromecast is initialized before each listener call, so casting is ready when
                 // the caller proceeds.
                 if (contentSecurityLevel != null && contentSecurityLevel.equals(CloudpathShared.CPContentSecurityLevel.CPContentSecurityLevelFull)) {
@@ -453,7 +454,7 @@ public class CPCController {
                                         public void onInitializationFailure(ConfigError error) {
                                             if (listener != null) {
                                                 initialiseChromeCast();
-                                                listener.onSuccess();
+                                                listener.onError(error);
                                             }
                                         }
 
@@ -462,9 +463,15 @@ public class CPCController {
 
                                         }
                                     });
+                                } else if (listener != null) {
+                                    initialiseChromeCast();
+                                    listener.onError(new ConfigError(ConfigError.INVALID_CONFIG, "Configuration's BackUpAuthModule cannot be loaded"));
                                 }
                             }
                         });
+                    } else if (listener != null) {
+                        initialiseChromeCast();
+                        listener.onError(new ConfigError(ConfigError.INVALID_CONFIG, "Configuration's BaseAuthModule cannot be loaded"));
                     }
 
                 } else {

@@ -1,6 +1,7 @@
 package com.cylara.cpc.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cylara.cpc.CpcTests;
 import com.dalvolia.client.ScreenTestSupport;
 import com.cylara.cpc.auth.CPAuthManager;
+import com.cylara.cpc.auth.clientless.Clientless;
 import com.cylara.cpc.auth.clientless.RegCodeObject;
 import com.cylara.cpc.cloudpathshared.CloudpathShared;
 import com.cylara.cpc.core.config.Environment;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import standin.StandInServer;
+import standin.StandInServer.Reply;
 
 @RunWith(RobolectricTestRunner.class)
 public class CPCControllerTest {
@@ -57,6 +60,26 @@ public class CPCControllerTest {
         server.stop();
     }
 
+    /** A sign-in module whose sign-in fails, and a back-up module that cannot start. */
+    public static class FailingSignIn extends Clientless {
+        @Override public void init(Context context, InitAuthManagerCallback callback) { callback.onAmazonSSOFailure(); }
+    }
+
+    public static class FailingBackUp extends Clientless {
+        @Override public void init(Context context, InitAuthManagerCallback callback) { callback.onInitializationFailure(new ConfigError("AUTH_DOWN", "down")); }
+    }
+
+    /** Serves the app's player config as that of appKey, each pair of texts swapped. */
+    private void serve(String appKey, String... swaps) {
+        server.route("GET", "/cpc/config/" + appKey, r -> {
+            String text = server.readData("cpc/" + app.getString(R.string.cpc_config_id) + ".json");
+            for (int i = 0; i < swaps.length; i += 2) {
+                text = text.replace(swaps[i], swaps[i + 1]);
+            }
+            return new Reply(200, "application/json; charset=utf-8", text);
+        });
+    }
+
     private void load(String appKey) throws Exception {
         controller = new CPCController(appKey, "secret", Environment.Prod);
         controller.loadConfiguration(app, new ConfigLoaderListener() {
@@ -74,6 +97,24 @@ public class CPCControllerTest {
         events.clear();
         load("unknown");
         assertTrue(events.toString(), events.contains("config error CONFIG_HTTP_ERROR"));
+    }
+
+    @Test
+    public void aSignInModuleThatCannotStartIsAConfigError() throws Exception {
+        String base = "\"com.cylara.cpc.auth.BaseAuth\"";
+        String failing = "\"" + FailingSignIn.class.getName() + "\"";
+        serve("noauth", "\"BaseAuthModule\"", "\"Other\"");
+        serve("nobackup", base, failing, "\"BackUpAuthModule\"", "\"Other\"");
+        serve("backupfails", base, failing, "\"com.cylara.cpc.auth.clientless.Clientless\"", "\"" + FailingBackUp.class.getName() + "\"");
+        load("noauth");
+        assertTrue(events.toString(), events.contains("config error CONFIG_INVALID"));
+        events.clear();
+        load("nobackup");
+        assertTrue(events.toString(), events.contains("config error CONFIG_INVALID"));
+        events.clear();
+        load("backupfails");
+        assertTrue(events.toString(), events.contains("config error AUTH_DOWN"));
+        assertFalse(events.toString(), events.contains("loaded"));
     }
 
     @Test
