@@ -2088,7 +2088,7 @@ public class CPCController {
     /**
      * Only enabled providers are read, and providers without a fix are skipped. A smaller accuracy
      * value means a tighter radius, so the smallest one wins. Returns null when no provider has a
-     * fix.
+     * fix or the location permission is not granted.
      */
     private Location getLastKnownLocation() {
         LocationManager mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -2097,7 +2097,8 @@ public class CPCController {
 
         for (String provider : providers) {
             if (androidx.core.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // the location is read whether or not the permission is granted
+                // without the permission the read throws SecurityException: there is no location
+                return null;
             }
             @SuppressLint("MissingPermission") Location l = mLocationManager.getLastKnownLocation(provider);
             if (l == null) {

@@ -3,12 +3,15 @@ package com.cylara.cpc.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.FrameLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cylara.cpc.CpcTests;
@@ -119,7 +122,24 @@ public class CPCControllerTest {
 
     @Test
     public void liveChannelStopsAtTheNotEntitledAnswer() throws Exception {
-        load(app.getString(R.string.cpc_config_id));
+        signInAndPlayLive(app.getString(R.string.cpc_config_id));
+        // the provider's authorization answers unpaid
+        CpcTests.await(() -> events.stream().anyMatch(e -> e.startsWith("failed ")));
+        assertTrue(events.toString(), events.contains("failed 403 : User not entitled to cablecoA package"));
+        assertTrue(events.toString(), events.contains("CPContentLoadStatus CPContentLoadStatusAuthZTokenFailure"));
+    }
+
+    @Test
+    public void deviceLocationIsNotReadWithoutThePermission() throws Exception {
+        // the user has not allowed location; the device has a fix
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        serve("device", "\"geolocationType\": \"IP\"", "\"geolocationType\": \"device\"");
+        signInAndPlayLive("device");
+        CpcTests.await(() -> events.contains("CPErrorObserver CPErrorObserverLocationNotAvailable"));
+    }
+
+    private void signInAndPlayLive(String appKey) throws Exception {
+        load(appKey);
         controller.setPlayerView(new FrameLayout(app));
         CPCController.PlayVideoCallback callback = new CPCController.PlayVideoCallback() {
             public void onAuthenticationRequested(ArrayList<MVPD> mvpds) {
@@ -142,12 +162,8 @@ public class CPCControllerTest {
             public void onPlayerInitializationFailed(Exception e) { events.add("failed " + e.getMessage()); }
             public void onPlayerInitializationSuccess() { events.add("playing"); }
         };
-        // not signed in: the provider sign-in runs, and the request is replayed once signed in;
-        // the provider's authorization then answers unpaid
+        // not signed in: the provider sign-in runs, and the request is replayed once signed in
         controller.playVideo("live1", "Live", new HashMap(), callback);
-        CpcTests.await(() -> events.stream().anyMatch(e -> e.startsWith("failed ")));
-        assertTrue(events.toString(), events.contains("failed 403 : User not entitled to cablecoA package"));
-        assertTrue(events.toString(), events.contains("CPContentLoadStatus CPContentLoadStatusAuthZTokenFailure"));
     }
 
     @Test
