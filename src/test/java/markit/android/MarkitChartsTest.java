@@ -3,6 +3,10 @@ package markit.android;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -14,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.shinobicontrols.charts.Annotation;
 import com.shinobicontrols.charts.DataPoint;
@@ -33,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import markit.android.Adapters.IndicatorPopupAdapter;
 import markit.android.Charts.Chart;
 import markit.android.DataObjects.ChartDataRequest;
+import markit.android.DataObjects.Configuration;
 import markit.android.DataObjects.Indicator;
 import markit.android.DataObjects.Frequency;
 import markit.android.DataObjects.IndicatorPopupElement;
@@ -53,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The chart screen's library, driven as the quote chart activity drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -420,5 +427,20 @@ public class MarkitChartsTest {
         handler.drawCharts("{\"Dates\":\"none\"}");
         settle(() -> !host.drawn.isEmpty());
         assertEquals(List.of(false), host.drawn);
+    }
+
+    /** A numeric setting whose text is no number is skipped; the theme's later settings still apply. */
+    @Test
+    public void aThemeSettingThatIsNoNumberIsSkipped() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        List<Configuration> loaded = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context c, Intent intent) { loaded.add(intent.getParcelableExtra(ConfigurationHandler.CONFIGURATION)); }
+        }, new IntentFilter(ConfigurationHandler.class.getName()));
+        String xml = "<resources><string name=\"dividendBorderSize\">2 px</string><int name=\"minOneDayDateCount\">7</int></resources>";
+        Robolectric.buildService(ConfigurationHandler.class, ConfigurationHandler.getIntent(app, null, false, xml)).create().startCommand(0, 1);
+        settle(() -> !loaded.isEmpty());
+        assertEquals(3, loaded.get(0).mc_Dividends_eventBorderSize);
+        assertEquals(7, loaded.get(0).minOneDayDateCount);
     }
 }

@@ -170,6 +170,7 @@ public class XMLHandler extends DefaultHandler {
         // Names are tested in order and the first matching branch wins. A name that matches
         // nothing changes nothing. If the XML repeats a name, the later element overwrites the
         // earlier one, because each one writes as it closes.
+        try {
         if(isAMatch("colorUpperChartBackground")){
             // Colour fields keep the text form. A colour written under a color tag as "#RRGGBBAA"
             // is stored already rotated to "#AARRGGBB", but the same text under any other tag is
@@ -411,8 +412,8 @@ public class XMLHandler extends DefaultHandler {
             configuration.mc_Dividends_eventStickColor=elementValue;
         }else if(isAMatch("dividendBorderSize")){
             // This parses again, independently of the tag check. If the element was not an int
-            // tag, nothing checked the text first, so a bad value throws NumberFormatException out
-            // of endElement and the parse stops there.
+            // tag, nothing checked the text first, so a bad value throws NumberFormatException,
+            // which skips the element (caught at the end of the name lookup).
             configuration.mc_Dividends_eventBorderSize=Integer.parseInt( elementValue);
         }else if(isAMatch("dividendStickWidth")){
             configuration.mc_Dividends_eventStickWidth=Integer.parseInt( elementValue);
@@ -1296,6 +1297,11 @@ public class XMLHandler extends DefaultHandler {
         }else if(isAMatch("timeZone")){
             // The text is stored as given. Nothing here checks that it names a time zone.
             configuration.timeZone= elementValue;
+        }
+        } catch (NumberFormatException e) {
+            // A numeric setting whose text is no number is skipped like a rejected int or float,
+            // and the parse goes on with the next element.
+            MdLog.e("MarkitCharts", "Not valid number "+fileName+" "+ variableName +": "+ elementValue);
         }
         variableName = null;
     }
