@@ -17,12 +17,19 @@ import com.jalvilix.androidsdk.integration.CastPayload;
 import com.jalvilix.androidsdk.integration.JalvilixConfig;
 import com.jalvilix.androidsdk.integration.JalvilixEvents;
 import com.jalvilix.androidsdk.integration.JalvilixSdk;
+import com.jalvilix.androidsdk.player.GoogleVrPlayer;
 import com.jalvilix.androidsdk.player.JalvilixPlayerUI;
+import com.jalvilix.androidsdk.player.MediaPlayerComponent;
+import com.jalvilix.androidsdk.player.MediaPlayerComponent.PlaybackState;
 import com.jalvilix.androidsdk.player.vast.Playable;
+import com.google.vr.sdk.widgets.video.VrVideoView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -135,6 +142,37 @@ public class JalvilixSdkTest {
         assertTrue(sdk.controller.seek(20f));
         Playable current = (Playable) field(field(sdk, "player"), "currentPlayable");
         await(() -> current.getExtras().getLong("seekTo") >= 20000);
+    }
+
+    /** The VR player, once loaded (Ready) and started, plays with or without a queued seek, and a long pause is no stall. */
+    @Test
+    public void vrPlayerPlaysOnceStartedAndALongPauseIsNoStall() throws Exception {
+        startServer("{\"player\":{\"adsEnabled\":false}}");
+        Method setState = MediaPlayerComponent.class.getDeclaredMethod("setState", PlaybackState.class, String.class);
+        Method close = MediaPlayerComponent.class.getDeclaredMethod("close");
+        setState.setAccessible(true);
+        close.setAccessible(true);
+        for (long seek : new long[] {-1, 20000}) {
+            List<Long> seeks = new ArrayList<>();
+            GoogleVrPlayer vr = new GoogleVrPlayer(new VrVideoView(ctx) {
+                @Override
+                public synchronized void seekTo(long position) {
+                    seeks.add(position);
+                    super.seekTo(position);
+                }
+            });
+            if (seek >= 0) assertFalse(vr.seekTo(seek)); // queued before the load, as a resume position is
+            setState.invoke(vr, PlaybackState.Ready, "loaded");
+            assertTrue(vr.isBuffering());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the view's clock moves on
+            await(() -> vr.getState() == PlaybackState.Playing);
+            assertEquals(seek >= 0 ? List.of(seek) : List.of(), seeks);
+            assertTrue(vr.getDuration() >= seek); // the playhead
+            assertTrue(vr.isPaused());
+            for (int i = 0; i < 250; i++) vr.tick();
+            assertEquals(PlaybackState.Paused, vr.getState());
+            close.invoke(vr);
+        }
     }
 
     @Test

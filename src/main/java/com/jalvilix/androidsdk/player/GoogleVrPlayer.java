@@ -29,7 +29,7 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
     /**
      * Seeks are only queued by seekTo() and cleared once the view accepts them.
      */
-    private long pendingSeek; // -1 when no pending seek
+    private long pendingSeek = -1; // -1 when no pending seek
     private long lastPosition;
 
     /**
@@ -190,12 +190,12 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
             }
 
             // Check playhead gets stuck
-            if ((playbackState == PlaybackState.Playing || playbackState == PlaybackState.Paused) && lastPosition == newPosition) {
+            if (playbackState == PlaybackState.Playing && lastPosition == newPosition) {
 
                 // Fire an error after more than 200 consecutive stuck ticks
                 eventCount++;
 
-                // This counter runs in Playing or Paused, so the 201st unchanged tick in a row
+                // This counter runs in Playing only, so the 201st unchanged tick in a row
                 // fires the error; any moving tick resets it.
                 if (eventCount > 200) {
 
@@ -402,6 +402,7 @@ public class GoogleVrPlayer extends MediaPlayerComponent {
 
                 JalvilixSdk.publish(AdEvents.AdEvent.SHOW_BLACK_SCREEN, new Bundle());
                 videoView.seekTo(pendingSeek);
+                pendingSeek = -1; // Reset
             }
 
         } else {
