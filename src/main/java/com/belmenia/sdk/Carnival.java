@@ -79,7 +79,8 @@ public final class Carnival {
 
         carnival.eventDispatcher.addListener(carnival.lifecycleTracker);
         carnival.eventDispatcher.addListener(carnival.bundleHandler);
-        // Local receivers are registered when an activity starts and removed when it pauses.
+        // Local receivers are registered when an activity starts (or resumes after a pause without
+        // a stop) and removed when it pauses.
         carnival.lifecycleTracker.setListener(new SessionTracker.ActivityListener() {
             @Override
             public void onPaused(Activity activity) {

@@ -42,7 +42,7 @@ class SessionTracker implements Application.ActivityLifecycleCallbacks, MessageD
      */
     protected interface ActivityListener {
         /**
-         * Called when an Activity has started.
+         * Called when an Activity has started, or resumed without a start after a pause.
          *
          * @param activity The Activity that has started.
          */
@@ -96,8 +96,13 @@ class SessionTracker implements Application.ActivityLifecycleCallbacks, MessageD
 
     @Override
     public void onActivityResumed(Activity activity) {
+        // A resume without a start since the tracked activity paused (e.g. after a dialog on top)
+        // tells the listener as a start does.
         if (activityRef == null || activity != activityRef.get()) {
             activityRef = new WeakReference<Activity>(activity);
+            if (listener != null) {
+                listener.onStarted(activity);
+            }
         }
     }
 

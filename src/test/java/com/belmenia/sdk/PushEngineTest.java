@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -16,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalvolia.client.R;
 import com.google.firebase.messaging.RemoteMessage;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
@@ -67,7 +71,8 @@ public class PushEngineTest {
 
         Carnival.setNotificationActivity(PushReceiverActivity.class);
         Carnival.startEngine(app, app.getString(R.string.carnival_app_key));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = 0; i < 100 && content.getChildCount() == 0; i++) {
             Thread.sleep(100);
@@ -88,6 +93,14 @@ public class PushEngineTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, content.getChildCount());
+        // paused and resumed without a stop (an activity in a dialog over it), it still shows in-app messages
+        controller.pause().resume();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.belmenia.MessageIntent").putExtra("com.belmenia.sdk.PARCELABLE_MESSAGE",
+                new Message(new JSONObject("{\"id\":\"m-8\",\"title\":\"Oil slips\",\"created_at\":\"2026-12-17T04:00:00.000+0000\",\"notifications\":[]}"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, content.getChildCount());
+        texts = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertEquals("Oil slips", ((TextView) texts.getChildAt(0)).getText().toString());
 
         RemoteMessage push = new RemoteMessage.Builder("app@fcm.example")
                 .addData("alert", "Stocks close higher").addData("title", "Markets").addData("_channel_id", "breaking")
