@@ -1,6 +1,15 @@
 package com.dalvolia.client.markets;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvolia.client.Interfaces.MarketQuote;
 import com.dalvolia.client.Models.ConfigurationTypes.Markets;
@@ -8,16 +17,21 @@ import com.dalvolia.client.Models.MarketsSecurity;
 import com.dalvolia.client.Models.Quote;
 import com.dalvolia.client.Models.QuoteTypes.Bond;
 import com.dalvolia.client.Models.QuoteTypes.Stock;
+import com.dalvolia.client.R;
 import com.dalvolia.client.Utilities.MarketsSecuritySorting;
 import com.dalvolia.client.Utilities.SortPreferences;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
+import com.dalvolia.client.markets.adapters.MarketsSectionAdapter;
+import com.dalvolia.client.markets.items.SubsectionViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -111,5 +125,43 @@ public class MarketsSortingTest {
         assertEquals("SMALL BIG", names(sorting));
         sorting.sortByYield(true);
         assertEquals("BIG SMALL", names(sorting));
+    }
+
+    @Test
+    public void aRegionRowShowsAsManyQuotesAsEachSortingItIsBoundTo() {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        MarketsSortingProvider none = new MarketsSortingProvider() {
+            public void setSortings(ArrayList<MarketsSecuritySorting> sortings) { }
+            public ArrayList<MarketsSecuritySorting> getSortings() { return new ArrayList<>(); }
+            public MarketsSecuritySorting getSelectedSorting() { return null; }
+            public String getSortType() { return "A-Z"; }
+        };
+        MarketsSectionAdapter page = new MarketsSectionAdapter(none, markets, new ArrayList<>(), false, false, () -> { });
+        View view = LayoutInflater.from(context).inflate(R.layout.market_subsections, new FrameLayout(context), false);
+        SubsectionViewHolder row = new SubsectionViewHolder(view, markets.getId(), page);
+        RecyclerView quotes = view.findViewById(R.id.recycleQuotes);
+        context.setContentView(view);
+
+        // A recycled region row goes from a region of three quotes to one of two, and back.
+        row.bind(section(stock("AAPL"), stock("IBM"), stock("MSFT")));
+        layOut(view);
+        assertEquals(3, quotes.getChildCount());
+        row.bind(section(stock("SAP"), stock("SIE")));
+        layOut(view);
+        assertEquals(2, quotes.getChildCount());
+        row.bind(section(stock("AAPL"), stock("IBM"), stock("MSFT")));
+        layOut(view);
+        assertEquals(3, quotes.getChildCount());
+    }
+
+    private static Stock stock(String name) {
+        return quote(new Stock(), name, "+1%", "+1");
+    }
+
+    /** Lays the row out and lets its item animations end. */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -62,12 +62,13 @@ public class MarketSecuritiesAdapter extends RecyclerView.Adapter {
     }
 
     public void updateSorting(MarketsSecuritySorting sorting) {
-        // The size is cached before the swap so getItemCount matches the new data; a size of 12
-        // rebinds rows 0 to 11.
+        // The size is cached before the swap so getItemCount matches the new data; every row is
+        // rebound, and rows are added or dropped when the new sorting holds more or fewer
+        // securities.
         this.securitiesSize = sorting.getSecuritiesSize();
 
         this.sorting = sorting;
-        notifyItemRangeChanged(0, this.securitiesSize);
+        notifyDataSetChanged();
     }
 
     @Override
