@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import com.dalvolia.client.Home.HomeActivity;
@@ -46,6 +47,10 @@ public class MarketsScreenTest {
         MarketsActivity markets = Robolectric.buildActivity(MarketsActivity.class, started).setup().get();
         waitForText(markets, "101.25");
         waitForText(markets, "45.10");
+        // The header row ("Security" over the first symbol) labels its price column.
+        View header = waitForText(markets, "Security");
+        while (header.getId() != R.id.watchlist_list_item) header = (View) header.getParent();
+        assertEquals("Last Price", ((TextView) header.findViewById(R.id.txtWatchlistLastPriceHeader)).getText().toString());
         assertTrue("a stock page starts A-Z", above(markets, "Acme", "Globex"));
 
         // The sort menu's "% Change: Low to High" puts the loser (Globex, -0.88%) first.

@@ -29,7 +29,7 @@ public class SecurityViewHolder extends BaseQuoteViewHolder {
     private VolumeColumn volumeColumn;
     private RangeColumn rangeColumn;
     private ReturnColumn returnColumn;
-    private int labelResId;
+    private int labelResId = R.string.last_price;
     private StringStore stringStore;
 
     public SecurityViewHolder(final View itemView, StringStore stringStore) {
