@@ -130,7 +130,7 @@ public class WatchLiveSelectionFragment extends Fragment {
                                 .CheckAuthenticationStatusCallback() {
                             @Override
                             public void onAuthenticated(MVPD mvpd) {
-                                openProviderApp();
+                                if (isAdded()) openProviderApp();
                             }
 
                             @Override
@@ -361,6 +361,8 @@ public class WatchLiveSelectionFragment extends Fragment {
                     .CheckAuthenticationStatusCallback() {
                 @Override
                 public void onAuthenticated(MVPD mvpd) {
+                    // The screen may be left before the reply: then there is nothing to open from.
+                    if (!isAdded()) return;
 
                     playVideo("TVE", "Live", "franchise", "Live CNBC TV", false, true, true);
 
@@ -424,7 +426,8 @@ public class WatchLiveSelectionFragment extends Fragment {
         final CPCController controller;
 
         if (watchLiveButton != null && getMainApp() != null && getMainApp().getCpcController() != null) {
-            CPCController cpcController = getMainApp().getCpcController();
+            final MainApplication app = getMainApp();
+            CPCController cpcController = app.getCpcController();
             controller = cpcController;
             cpcController.checkAuthenticationStatus(new CPAuthManager
                     .CheckAuthenticationStatusCallback() {
@@ -433,7 +436,9 @@ public class WatchLiveSelectionFragment extends Fragment {
                 public void onAuthenticated(MVPD mvpd) {
                     // Stores the MVPD first, so openWatchLive and the element lookup below see the
                     // current provider.
-                    getMainApp().setCurrentMvpd(mvpd);
+                    app.setCurrentMvpd(mvpd);
+                    // The screen may be left before the reply: then it has no views to update.
+                    if (!isAdded()) return;
 
                     Log.d(WatchLiveSelectionFragment.class.getName(), "updateMvpdSetting activeLogin " + activeLogin);
 
@@ -497,6 +502,7 @@ public class WatchLiveSelectionFragment extends Fragment {
                 public void onNotAuthenticated(String error) {
 
                     Log.d(WatchLiveSelectionFragment.class.getName(), "updateMvpdSetting onNotAuthenticated activeLogin " + activeLogin);
+                    if (!isAdded()) return;
 
                     if(providerImage!=null) {
                         providerImage.setVisibility(View.GONE);
@@ -511,7 +517,7 @@ public class WatchLiveSelectionFragment extends Fragment {
     }
 
     private MainApplication getMainApp() {
-        return (MainApplication) getActivity().getApplication();
+        return getActivity() != null ? (MainApplication) getActivity().getApplication() : null;
     }
 
     public void startLogin() {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.cylara.cpc.CpcTests;
+import com.cylara.cpc.auth.clientless.servercalls.ClientlessRequest;
 import com.cylara.cpc.core.model.MVPD;
 import com.cylara.cpc.core.network.HttpClient;
 import com.dalvolia.client.Activities.SettingsActivity;
@@ -37,10 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 /** Watch Live TV: not signed in, the button leads to the TV-provider picker and the provider's sign-in; then the provider does not entitle the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +124,39 @@ public class LiveTvSignInTest {
         shadowOf(Looper.getMainLooper()).runOneTask();
         settings.pause().stop().destroy();
         CpcTests.await(() -> !MainApplication.isLoggedIn() && app.getCurrentMvpd() == null);
+    }
+
+    /** Watch Live TV left before the provider check answers: the app still takes the signed-in provider. */
+    @Test
+    public void providerCheckEndsAfterWatchLiveIsLeft() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.initCPCConfig();
+        CpcTests.await(app::isConfigLoaded);
+        // the device signed in with a provider on its page before
+        HttpURLConnection form = (HttpURLConnection) new URL(server.getUrl() + "/clientless/api/v1/authenticate?mvpd=cablecoA&redirect_url=app%3A%2F%2Fdone&deviceId="
+                + ClientlessRequest.deviceId(app)).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setRequestMethod("POST");
+        assertEquals(302, form.getResponseCode());
+        // the screen's requests answer once it is left
+        CountDownLatch left = new CountDownLatch(1);
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            task.run();
+        }).start());
+        try {
+            ActivityController<WatchLiveSelectionActivity> live = Robolectric.buildActivity(WatchLiveSelectionActivity.class).setup();
+            waitForText(live.get(), "SIGN IN TO WATCH LIVE TV");
+            live.pause().stop().destroy();
+            left.countDown();
+            CpcTests.await(() -> app.getCurrentMvpd() != null);
+            assertEquals("cablecoA", app.getCurrentMvpd().getId());
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
     }
 }
