@@ -351,7 +351,8 @@ public class MarketsPanelFragment extends Fragment {
 
 					@Override
 					public void onNext(IQuote iQuote) {
-						handleQuotes(iQuote);
+						// A failed fetch gives null: the cards keep their values until a later tick.
+						if (iQuote != null) handleQuotes(iQuote);
 					}
 
 					public void handleQuotes(IQuote iQuote) {
@@ -408,7 +409,8 @@ public class MarketsPanelFragment extends Fragment {
 
 					@Override
 					public void onNext(IQuote iQuote) {
-						handleQuotes(iQuote);
+						// A failed fetch gives null: the cards keep their values until a later tick.
+						if (iQuote != null) handleQuotes(iQuote);
 					}
 
 					public void handleQuotes(IQuote iQuote) {

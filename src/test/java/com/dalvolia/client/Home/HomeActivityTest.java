@@ -56,7 +56,10 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.temporal.ChronoField;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import standin.StandInServer;
 
 /** The program's start: the launcher entry, the home feed from the server's data, the menu, a deep link. */
@@ -254,6 +257,27 @@ public class HomeActivityTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             assertEquals(page.getLeft() == pager.getScrollX(), shows(page, title));
+        }
+    }
+
+    /** A markets panel poll that fails (the quote server down for one tick) leaves the cards updated by the next poll. */
+    @Test
+    public void marketsPanelPollsAgainAfterAFailedFetch() throws Exception {
+        TestScheduler clock = new TestScheduler(); // the panel polls' clock
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        try {
+            View root = launch(launcher()).getWindow().getDecorView();
+            clock.triggerActions(); // the first poll
+            assertTrue(waitFor(root, "77.77"));
+            write(data, "quotes.json", "down");
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            write(data, "quotes.json", "[{\"type\":\"STOCK\",\"symbol\":\"ACME\",\"issue_id\":\"1001\",\"shortName\":\"Acme\","
+                    + "\"last\":\"78.88\",\"change\":\"1.61\",\"change_pct\":\"2.07%\",\"streamable\":\"1\"}]");
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            assertTrue(waitFor(root, "78.88"));
+        } finally {
+            RxJavaHooks.reset();
         }
     }
 
