@@ -716,10 +716,12 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
         // The first tick fires at once, then one fires every quote_refresh_timer seconds. Each
         // tick first requests missing range returns, then fetches quotes. A list with exactly one
         // element gets a single-quote request; any other list gets one batch request for all its
-        // symbols. While logged in, no quote request is made and a null list flows down.
+        // symbols. While logged in, no quote request is made and a null list flows down. The ticks
+        // read and sort the list on the main thread, where the screen reads and edits it.
         subscriptions.add(Observable.interval(0, context.getResources().getInteger(R.integer.quote_refresh_timer),
                 TimeUnit.SECONDS)
                 .timeInterval()
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<TimeInterval<Long>, Observable<TimeInterval<Long>>>() {
                     @Override
                     public Observable<TimeInterval<Long>> call(TimeInterval<Long> timerEvent) {
@@ -1018,6 +1020,7 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
         return Observable.interval(0, context.getResources().getInteger(R.integer.quote_refresh_timer),
                 TimeUnit.SECONDS)
                 .timeInterval()
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<TimeInterval<Long>, Observable<TimeInterval<Long>>>() {
                     @Override
                     public Observable<TimeInterval<Long>> call(TimeInterval<Long> timerEvent) {
@@ -1158,6 +1161,7 @@ public class WatchlistPresenter2 implements WatchlistChangeListener, WatchlistPr
         Log.d("WatchlistPresenter", "refreshOnce " + watchlistId);
         Observable.timer(0, TimeUnit.SECONDS)
                 .timeInterval()
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<TimeInterval<Long>, Observable<TimeInterval<Long>>>() {
                     @Override
                     public Observable<TimeInterval<Long>> call(TimeInterval<Long> timerEvent) {

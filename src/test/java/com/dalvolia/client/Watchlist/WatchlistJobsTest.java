@@ -41,12 +41,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
+import rx.Subscription;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +231,28 @@ public class WatchlistJobsTest {
         for (int i = 0; i < 100 && presenter.countElements(list.getId()) == 0; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
         assertEquals(1, presenter.countElements(list.getId()));
         assertEquals("1001", presenter.getWatchlistElement(list.getId(), 0).getIssueId());
+    }
+
+    /** The list's quote refresh sorts it on the main thread, where the screen reads, moves and removes its rows. */
+    @Test
+    public void theQuoteRefreshSortsTheListOnTheMainThread() throws Exception {
+        nameDialog(false, "", "Tech");
+        WatchlistPresenter presenter = WatchlistFactory.getInstance().getPresenter();
+        String id = presenter.findWatchlist("Tech").getId();
+        presenter.addQuoteCallback(lookUp("ACME", "1001"), id, null);
+        presenter.addQuoteCallback(lookUp("GLBX", "1002"), id, null);
+        waitForQuotes(presenter, id, 2);
+        Set<Thread> sortedOn = ConcurrentHashMap.newKeySet();
+        presenter.setEditMode(true); // the user reorders the rows meanwhile
+        presenter.sortWatchlists((a, b) -> {
+            sortedOn.add(Thread.currentThread());
+            return 0;
+        });
+        long asked = quotesAsked();
+        Subscription refresh = presenter.subscribeWatchlist(id);
+        for (int i = 0; i < 100 && quotesAsked() == asked; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        refresh.unsubscribe();
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), sortedOn);
     }
 
     /** The watchlists screen asks for its quotes again once the 15-second refresh period has passed. */
