@@ -1,11 +1,13 @@
 package com.dalvolia.client.Home;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.dalvolia.client.R;
 
@@ -44,10 +46,10 @@ public class MarketPanelViewHolder extends  RecyclerView.ViewHolder {
     /**
      * Instantiates a new Market panel view holder.
      */
-    protected MarketPanelViewHolder() {
+    protected MarketPanelViewHolder(View itemView) {
         // The fields are package-private and are assigned by MarketPanelViewHolder_ViewBinding in
-        // this package.
-        super(null);
-
+        // this package, which ButterKnife.bind runs.
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 }
