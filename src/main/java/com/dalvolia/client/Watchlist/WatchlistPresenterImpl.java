@@ -177,6 +177,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
         subscriptions.add(
                 Observable.interval(0, context.getResources().getInteger(R.integer.quote_refresh_timer), TimeUnit.SECONDS)
                         .timeInterval()
+                        .observeOn(AndroidSchedulers.mainThread())
                         .flatMap(new Func1<TimeInterval<Long>, Observable<? extends TimeInterval<Long>>>() {
                             @Override
                             public Observable<TimeInterval<Long>> call(final TimeInterval<Long> interval) {
@@ -2220,6 +2221,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
         // caller and not added to subscriptions, so only the caller can stop it.
         return Observable.interval(0, context.getResources().getInteger(R.integer.quote_refresh_timer), TimeUnit.SECONDS)
                 .timeInterval()
+                .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Func1<TimeInterval<Long>, Observable<? extends TimeInterval<Long>>>() {
                 @Override
                 public Observable<TimeInterval<Long>> call(final TimeInterval<Long> interval) {
@@ -2328,6 +2330,7 @@ public class WatchlistPresenterImpl implements WatchlistChangeListener, Watchlis
 
             Observable.timer(0, TimeUnit.SECONDS)
                     .timeInterval()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Func1<TimeInterval<Long>, Observable<? extends TimeInterval<Long>>>() {
                         @Override
                         public Observable<TimeInterval<Long>> call(final TimeInterval<Long> interval) {

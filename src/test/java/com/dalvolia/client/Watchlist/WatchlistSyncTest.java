@@ -16,6 +16,8 @@ import com.dalvolia.client.Activities.EditWatchlistActivity;
 import com.dalvolia.client.Activities.QuoteSearchActivity;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
+import com.dalvolia.client.Services.DataService.ServiceRunner;
+import com.dalvolia.client.Services.DataService.throttle.RequestThrottle;
 import com.dalvolia.client.Utilities.UserSession;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 
@@ -31,6 +33,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import rx.Subscription;
 
 /** Signed in from the watchlists screen's sync item, the lists are the account's on the stand-in server and follow it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +47,7 @@ public class WatchlistSyncTest {
 
     @Before
     public void setUp() {
+        ServiceRunner.init(new RequestThrottle(50, 1000)); // the screens' many loads, whose quotes the app's 5-per-5-s throttle would hold back
         WatchlistFactory.clearInstance();
         SharedPreferenceHelper.getInstance().commitBoolean("dbtransfercomplete", true); // as the launcher's first start leaves it (MenuActivity.setChecked)
     }
@@ -89,5 +97,16 @@ public class WatchlistSyncTest {
         WatchlistEditScreensTest.createFromMenu(wa, "Tech");
         waitForText(wa, "Tech");
         assertTrue(serverLists().contains("\"name\":\"Tech\""));
+
+        // the signed-in presenter's refresh sorts the list on the main thread, where the screen edits it
+        WatchlistPresenter presenter = WatchlistFactory.getInstance().getPresenter();
+        Set<Thread> sortedOn = ConcurrentHashMap.newKeySet();
+        presenter.setEditMode(true);
+        presenter.sortWatchlists((x, y) -> { sortedOn.add(Thread.currentThread()); return 0; });
+        Subscription refresh = presenter.subscribeWatchlist(presenter.findWatchlist("Markets").getId());
+        for (int i = 0; i < 100 && sortedOn.isEmpty(); i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        refresh.unsubscribe();
+        presenter.setEditMode(false);
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), sortedOn);
     }
 }
