@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,10 +13,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvolia.client.Fragments.quote.QuoteOverview;
+import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.Models.QuoteLookUp;
 import com.dalvolia.client.R;
 import com.dalvolia.client.Services.DataService.ServiceRunner;
 import com.dalvolia.client.Services.DataService.throttle.RequestThrottle;
+import com.dalvolia.client.Views.NewsHeroCardViewHolder;
+import com.dalvolia.client.adapters.FranchiseQuoteAdapter;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 import com.dalvolia.client.ScreenTestSupport;
 import com.google.android.material.tabs.TabLayout;
@@ -88,6 +92,17 @@ public class QuotePageJobTest {
         RecyclerView list = page.findViewById(R.id.news_recycler);
         List<String> headlines = ScreenTestSupport.headlinesAtTheEnd(list);
         assertTrue(headlines.toString(), headlines.contains("Story 6"));
+    }
+
+    /** On a phone the News tab's ad row holds its banner. */
+    @Test
+    public void theNewsTabsAdRowHoldsItsBanner() {
+        List<Franchise> franchises = new ArrayList<>();
+        for (int i = 0; i < 6; i++) franchises.add(new Franchise());
+        FranchiseQuoteAdapter adapter = new FranchiseQuoteAdapter(franchises, "ACME", null);
+        NewsHeroCardViewHolder holder = (NewsHeroCardViewHolder) adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 4);
+        assertEquals(1, holder.adFrame.getChildCount());
     }
 
     /** The overview's view is made again (as on a return from the back stack): it lists the quote's cards again. */
