@@ -115,6 +115,8 @@ public class FranchiseQuoteAdapter extends RecyclerView.Adapter
 
         int adPosition = getAdPosition(holder);
         if (position == adPosition) {
+            // A holder recycled from an earlier ad bind still holds that banner.
+            removeAd(holder);
             showAdFrame(holder);
             loadAd(holder);
         } else {

@@ -94,13 +94,15 @@ public class QuotePageJobTest {
         assertTrue(headlines.toString(), headlines.contains("Story 6"));
     }
 
-    /** On a phone the News tab's ad row holds its banner. */
+    /** On a phone the News tab's ad row holds its banner, and one only when bound again to its holder (as after a data change). */
     @Test
-    public void theNewsTabsAdRowHoldsItsBanner() {
+    public void theNewsTabsAdRowHoldsOneBanner() {
         List<Franchise> franchises = new ArrayList<>();
         for (int i = 0; i < 6; i++) franchises.add(new Franchise());
         FranchiseQuoteAdapter adapter = new FranchiseQuoteAdapter(franchises, "ACME", null);
         NewsHeroCardViewHolder holder = (NewsHeroCardViewHolder) adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 4);
+        assertEquals(1, holder.adFrame.getChildCount());
         adapter.onBindViewHolder(holder, 4);
         assertEquals(1, holder.adFrame.getChildCount());
     }

@@ -140,6 +140,8 @@ public class NewsAdapter extends RecyclerView.Adapter implements AdCallback {
      */
     public void bindHolder(final NewsHeroCardViewHolder holder, int position) {
         if (position == adPosition) {
+            // A holder recycled from an earlier ad bind still holds that ad view.
+            hideAd(holder);
             loadAd(holder, position);
         } else {
             // Runs on every non-ad row so a recycled holder that held the ad view drops it before

@@ -15,12 +15,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.dalvolia.client.Activities.NewsActivity;
 import com.dalvolia.client.Activities.NewsDetailActivity;
 import com.dalvolia.client.R;
 import com.dalvolia.client.ScreenTestSupport;
 import com.dalvolia.client.Home.HomeActivity;
+import com.dalvolia.client.Models.ConfigurationTypes.NewsConfiguration;
+import com.dalvolia.client.Models.Franchise;
+import com.dalvolia.client.Views.NewsHeroCardViewHolder;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
 
 import org.junit.Rule;
@@ -34,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -80,6 +85,19 @@ public class NewsScreensTest {
         assertTrue(headlines.toString(), headlines.contains("Story 6"));
     }
 
+    /** The ad row bound again to its holder (as after a data change): the row holds one banner, not two. */
+    @Test
+    public void theAdRowBoundAgainHoldsOneBanner() {
+        NewsConfiguration section = new NewsConfiguration();
+        section.setTitle("Top News");
+        section.setContentId("topnews");
+        NewsAdapter adapter = new NewsAdapter(stories(6), section, false, null, null);
+        NewsHeroCardViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 4);
+        adapter.onBindViewHolder(holder, 4);
+        assertEquals(1, holder.adFrame.getChildCount());
+    }
+
     /** With stories shown, the network drops and comes back: the news page shows its offline bar, then hides it. */
     @Test
     public void aLostNetworkShowsTheOfflineBarUntilItReturns() throws Exception {
@@ -104,6 +122,12 @@ public class NewsScreensTest {
         pullThenTap(home, waitForText(home, "Globex ETF slips"));
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         pullThenTap(news, waitForText(news, "Globex ETF slips"));
+    }
+
+    private static List<Franchise> stories(int count) {
+        List<Franchise> stories = new ArrayList<>();
+        for (int i = 0; i < count; i++) stories.add(new Franchise());
+        return stories;
     }
 
     /** Drags the row's list down from its top (an overscroll), then taps the row: the row's story opens. */
