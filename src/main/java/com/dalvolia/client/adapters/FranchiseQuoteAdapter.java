@@ -48,7 +48,6 @@ public class FranchiseQuoteAdapter extends RecyclerView.Adapter
     private String adSlot;
     private String adKeyword;
     private boolean isTablet;
-    private String thumbnailUrl;
     private boolean isUsRegion = true;
     private String quoteSymbol;
     private FranchiseSelectListener clickListener;
@@ -363,6 +362,7 @@ public class FranchiseQuoteAdapter extends RecyclerView.Adapter
 
     private void loadThumbnail(NewsHeroCardViewHolder holder, Franchise franchise) {
         int placeHolderResourceId = DeviceUtils.isTablet(holder.itemView.getContext()) ? R.drawable.ic_cnbc_placeholder_wide : R.drawable.ic_cnbc_placeholder_sqr;
+        String thumbnailUrl = null;
 
         if(franchise.getContentType().equals("Video")){
 

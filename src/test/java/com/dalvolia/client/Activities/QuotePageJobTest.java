@@ -2,10 +2,16 @@ package com.dalvolia.client.Activities;
 
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -94,6 +100,27 @@ public class QuotePageJobTest {
         assertTrue(headlines.toString(), headlines.contains("Story 6"));
     }
 
+    /** A story without a picture listed below one with a picture: its row keeps the placeholder, not the other story's picture. */
+    @Test
+    public void theNewsTabShowsNoPictureForAStoryWithoutOne() throws Exception {
+        String item = "<item><title>%s</title><link>" + server.getUrl() + "/id/n1</link><guid>%s</guid><pubDate>Mon, %s Dec 2026 10:00:00 GMT</pubDate><metadata:id>%s</metadata:id>"
+                + "<metadata:contentType>Story</metadata:contentType><entitlement>free</entitlement><metadata:tickersymbol>ACME</metadata:tickersymbol>%s</item>";
+        String items = String.format(item, "Pictured story", "p1", "27", "p1", "<image><metadata:imagepath>" + server.getUrl() + "/images/n1.png</metadata:imagepath></image>")
+                + String.format(item, "Plain story", "p2", "26", "p2", "");
+        server.get().route("GET", "/feeds", r -> Reply.xml("<rss version=\"2.0\" xmlns:metadata=\"http://standin/metadata\"><channel><title>ACME</title>"
+                + (r.path.endsWith("/videos") ? "" : items) + "</channel></rss>"));
+        QuoteActivity page = open("ACME", "1001", "101.25");
+        ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(1).select();
+        ImageView pictured = rowOf(waitForText(page, "Pictured story")).findViewById(R.id.hero_thumbnail);
+        ImageView plain = rowOf(waitForText(page, "Plain story")).findViewById(R.id.hero_thumbnail);
+        for (int i = 0; i < 400 && !(pictured.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pictured.getDrawable() instanceof BitmapDrawable);
+        assertFalse(plain.getDrawable() instanceof BitmapDrawable);
+    }
+
     /** On a phone the News tab's ad row holds its banner, and one only when bound again to its holder (as after a data change). */
     @Test
     public void theNewsTabsAdRowHoldsOneBanner() {
@@ -105,6 +132,14 @@ public class QuotePageJobTest {
         assertEquals(1, holder.adFrame.getChildCount());
         adapter.onBindViewHolder(holder, 4);
         assertEquals(1, holder.adFrame.getChildCount());
+    }
+
+    /** The list row that shows the view. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** The overview's view is made again (as on a return from the back stack): it lists the quote's cards again. */
