@@ -335,7 +335,7 @@ public class NewsAdapter extends RecyclerView.Adapter implements AdCallback {
             thumbWidth = 1910;
             thumbHeight = 1000;
         }
-        String imageUrl = franchise.getImage().getUrl(thumbWidth,thumbHeight);
+        String imageUrl = franchise.getImage() != null ? franchise.getImage().getUrl(thumbWidth,thumbHeight) : null;
         if (imageUrl != null) {
             Picasso.get()
                     .load(imageUrl)

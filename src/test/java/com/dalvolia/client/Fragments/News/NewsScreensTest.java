@@ -85,6 +85,15 @@ public class NewsScreensTest {
         assertTrue(headlines.toString(), headlines.contains("Story 6"));
     }
 
+    /** A story without a picture: the section lists it. */
+    @Test
+    public void aStoryWithoutAPictureIsListed() throws Exception {
+        server.get().route("GET", "/feeds", r -> Reply.xml("<rss version=\"2.0\" xmlns:metadata=\"http://standin/metadata\"><channel><title>news</title><item><title>Plain story</title><link>"
+                + server.getUrl() + "/id/n1</link><guid>p1</guid><pubDate>Mon, 14 Dec 2026 10:00:00 GMT</pubDate><metadata:id>p1</metadata:id><metadata:contentType>Story</metadata:contentType></item></channel></rss>"));
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        waitForText(news, "Plain story");
+    }
+
     /** The ad row bound again to its holder (as after a data change): the row holds one banner, not two. */
     @Test
     public void theAdRowBoundAgainHoldsOneBanner() {
