@@ -167,7 +167,7 @@ public class NewsAdapter extends RecyclerView.Adapter implements AdCallback {
      */
     private void computeAdPosition() {
 
-        if(this.config!=null && this.config.getTitle().equals("PRO News")){
+        if(this.config!=null && "PRO News".equals(this.config.getTitle())){
             adPosition = AppConstants.PRO_NEWS_AD_POSITION;
         }else{
             adPosition = (heroMode) ? 5 : 4;

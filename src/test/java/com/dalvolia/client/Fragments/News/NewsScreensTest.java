@@ -107,6 +107,14 @@ public class NewsScreensTest {
         assertEquals(1, holder.adFrame.getChildCount());
     }
 
+    /** A section whose configuration has no title: its list is made, with the ad in its row. */
+    @Test
+    public void aSectionWithoutATitleMakesItsList() {
+        NewsConfiguration section = new NewsConfiguration();
+        section.setContentId("topnews");
+        assertEquals(7, new NewsAdapter(stories(6), section, false, null, null).getItemCount());
+    }
+
     /** With stories shown, the network drops and comes back: the news page shows its offline bar, then hides it. */
     @Test
     public void aLostNetworkShowsTheOfflineBarUntilItReturns() throws Exception {
