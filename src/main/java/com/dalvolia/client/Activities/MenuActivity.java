@@ -395,7 +395,7 @@ public abstract class MenuActivity extends AppCompatActivity implements Refresha
 		List<? extends Configuration> configurations = getConfigurations();
 		if(configurations != null){
 			for (int i = 0; i < configurations.size(); i++) {
-				if (configurations.get(i).getTitle().equalsIgnoreCase(menuTag)) {
+				if (menuTag != null && menuTag.equalsIgnoreCase(configurations.get(i).getTitle())) {
 					return i;
 				}
 			}

@@ -115,6 +115,14 @@ public class NewsScreensTest {
         assertEquals(7, new NewsAdapter(stories(6), section, false, null, null).getItemCount());
     }
 
+    /** A stored news config whose one section has no title: the news screen opens on that section's stories. */
+    @Test
+    public void aStoredSectionWithoutATitleShowsItsStories() throws Exception {
+        SharedPreferenceHelper.getInstance().commitString("configProWatchlistNews", "[{\"contentId\":\"topnews\",\"riverContentURL\":\"feeds?ids=topnews\",\"riverAdUnit\":\"/mobile/android/us/news\"}]");
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        waitForText(news, "Globex ETF slips");
+    }
+
     /** With stories shown, the network drops and comes back: the news page shows its offline bar, then hides it. */
     @Test
     public void aLostNetworkShowsTheOfflineBarUntilItReturns() throws Exception {
