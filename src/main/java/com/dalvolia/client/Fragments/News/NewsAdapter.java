@@ -345,6 +345,7 @@ public class NewsAdapter extends RecyclerView.Adapter implements AdCallback {
                     .into((holder.heroThumbnail));
         } else {
             Log.e("NewsAdapter", "updateThumbnail: no image available for \"" + franchise.getTitle() + "\"");
+            Picasso.get().cancelRequest(holder.heroThumbnail);
             holder.heroThumbnail.setImageResource(placeHolderId);
         }
     }

@@ -3,11 +3,14 @@ package com.dalvolia.client.Fragments.News;
 import static com.dalvolia.client.ScreenTestSupport.clickable;
 import static com.dalvolia.client.ScreenTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -16,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.dalvolia.client.Activities.NewsActivity;
 import com.dalvolia.client.Activities.NewsDetailActivity;
@@ -25,7 +29,10 @@ import com.dalvolia.client.Home.HomeActivity;
 import com.dalvolia.client.Models.ConfigurationTypes.NewsConfiguration;
 import com.dalvolia.client.Models.Franchise;
 import com.dalvolia.client.Views.NewsHeroCardViewHolder;
+import com.dalvolia.client.Utilities.AppDataManager;
 import com.dalvolia.client.analytics.SharedPreferenceHelper;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,9 +45,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer.Reply;
 
@@ -105,6 +115,40 @@ public class NewsScreensTest {
         adapter.onBindViewHolder(holder, 4);
         adapter.onBindViewHolder(holder, 4);
         assertEquals(1, holder.adFrame.getChildCount());
+    }
+
+    /** A row bound to a story whose picture is still loading, then to one without a picture: the late picture does not land on it. */
+    @Test
+    public void aLatePictureDoesNotLandOnARowReboundToAStoryWithoutOne() throws Exception {
+        byte[] png;
+        try (InputStream in = new URL(server.getUrl() + "/images/n1.png").openStream()) {
+            png = in.readAllBytes();
+        }
+        CountDownLatch held = new CountDownLatch(1);
+        server.get().route("GET", "/held", r -> { held.await(); return new Reply(200, "image/png", png); });
+        String url = server.getUrl() + "/held/late.png", story = "{\"pubDate\":\"Mon, 14 Dec 2026 10:00:00 GMT\"%s}";
+        ObjectMapper json = AppDataManager.getInstance().getJsonMapper();
+        List<Franchise> stories = Arrays.asList(json.readValue(String.format(story, ",\"metadata:image\":{\"metadata:url\":\"" + url + "\"}"), Franchise.class),
+                json.readValue(String.format(story, ""), Franchise.class));
+        NewsConfiguration section = new NewsConfiguration();
+        section.setContentId("topnews");
+        NewsAdapter adapter = new NewsAdapter(stories, section, false, null, null);
+        NewsHeroCardViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        holder.heroThumbnail.layout(0, 0, 240, 240);
+        adapter.onBindViewHolder(holder, 0);
+        // a second view waits for the same picture, so its arrival shows when the picture is delivered
+        ImageView other = new ImageView(RuntimeEnvironment.getApplication());
+        other.layout(0, 0, 240, 240);
+        Picasso.get().load(url).fit().centerCrop().into(other);
+        adapter.onBindViewHolder(holder, 1);
+        Drawable placeholder = holder.heroThumbnail.getDrawable();
+        held.countDown();
+        for (int i = 0; i < 400 && !(other.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        assertTrue(other.getDrawable() instanceof BitmapDrawable);
+        assertSame(placeholder, holder.heroThumbnail.getDrawable());
     }
 
     /** A section whose configuration has no title: its list is made, with the ad in its row. */
