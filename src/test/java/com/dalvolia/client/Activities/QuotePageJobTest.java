@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -115,7 +116,8 @@ public class QuotePageJobTest {
         ImageView plain = rowOf(waitForText(page, "Plain story")).findViewById(R.id.hero_thumbnail);
         for (int i = 0; i < 400 && !(pictured.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the image loader hands its results on in batches, after a delay on the test's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         assertTrue(pictured.getDrawable() instanceof BitmapDrawable);
         assertFalse(plain.getDrawable() instanceof BitmapDrawable);
